@@ -1,0 +1,1752 @@
+package app.chatroom;
+
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+
+import com.google.protobuf.CodedInputStream;
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.account.LoginEvent;
+import com.ixsaza.candy.model.application.ApplicationEvent;
+import com.ixsaza.candy.model.chatroom.chatroom.CRRoom;
+import com.ixsaza.candy.model.chatroom.data.BarSignHolder;
+import com.ixsaza.candy.model.chatroom.data.CRChatItem;
+import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
+import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
+import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
+import com.ixsaza.candy.model.error.PMError;
+import com.ixsaza.candy.model.protobuf.Protocol;
+import com.ixsaza.candy.model.user.UserInfo;
+import com.ixsaza.candy.ui.common.widget.DrawBoardView;
+import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.Preconditions;
+
+import app.callback.RequestCallback;
+import app.callback.ResultCallback;
+import app.model.base.BaseModel;
+import app.di.CoreManager;
+import functions.BitmapCallback;
+import log.Logger;
+import app.navigation.NotificationHelper;
+import scheduler.MainThreadScheduler;
+import tuple.NoopSubscriber;
+import tuple.Tuples;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+
+/**
+ * Keeps at most one CRRoom as currentRoom and forwards every CRRoom.RoomListener callback as a
+ * RoomEvents event through postEvent. Room commands check isOwner() first. isOwner() is true
+ * exactly when currentRoom is non-null. Without a room, a command answers false (or a pair with
+ * false) and never touches the room.
+ */
+public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener, ChatroomService {
+    public static final String TAG = ChatRoomPresenter.class.getSimpleName();
+
+    /**
+     * Written only by setSpeakerOn and onRelease, and read back by isInRoom. It does not follow
+     * currentRoom, so it can be true with no room and false inside one.
+     */
+    private boolean joining = false;
+
+    /**
+     * Null means no active room. It is replaced on each join path and cleared on leave, kickout, a
+     * failed or false join, and release.
+     */
+    private CRRoom currentRoom;
+    /**
+     * Cache for BarApi.getMyRoom. While it is non-empty, getCurrentRoomItem answers from it with
+     * no remote call. onRelease clears it.
+     */
+    private CRRoomItem myRoomItem;
+    /**
+     * Assigned only in onInitFinished. postRoomItem, toggleMic, onLeaveRoom, onJoinRoom and the
+     * headset and phone handlers all dereference it, so they rely on init having finished.
+     */
+    private AudioRouter audioController;
+
+    public ChatRoomPresenter() {
+        Logger.debug(TAG, "construct");
+    }
+
+    @Override
+    protected void initInBackground() {
+        super.initInBackground();
+    }
+
+    @Override
+    protected void initOnMain() {
+        super.initOnMain();
+    }
+
+
+    /**
+     * The event bus is registered here, so onLogin and onApplicationEvent start receiving only
+     * after init finishes.
+     */
+    @Override
+    protected void onInitFinished() {
+        super.onInitFinished();
+        registerEventBus();
+
+        // onAccountReady ignores the Long it receives. It only checks the login state at the
+        // moment it runs.
+        Observable.b(1000L, TimeUnit.MILLISECONDS).g(aLong -> onAccountReady(aLong));
+        audioController = new AudioRouter();
+    }
+
+    /**
+     * Fills the myRoomItem cache when a user is already logged in. The outcome goes to a
+     * NoopSubscriber, so nothing here reacts to success or failure.
+     */
+    private void onAccountReady(Long aLong) {
+        if (get(AccountService.class).isLoggedIn()) {
+            getCurrentRoomItem().b(new NoopSubscriber<CRRoomItem>());
+        }
+    }
+
+    /**
+     * Drops all per-session state.
+     */
+    @Override
+    public void onRelease() {
+        myRoomItem = null;
+        joining = false;
+
+        // currentRoom is nulled right after leaveChannel(0) is requested, without waiting for its
+        // result. Room callbacks that arrive afterwards therefore see isOwner() false.
+        if (currentRoom != null) {
+            currentRoom.leaveChannel(0).b(new NoopSubscriber<Tuples.Pair<Boolean, Integer>>());
+            currentRoom = null;
+        }
+    }
+
+    /**
+     * Keeps the cached room item and the active room's snapshot current across logins. A logout
+     * tears everything down through onRelease.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(LoginEvent event) {
+        Logger.debug(TAG, "onLogin");
+        // Any other LoginEvent value is ignored.
+        if (event == LoginEvent.LINK_LOGIN_SUCCESS) {
+
+            getCurrentRoomItem().b(new NoopSubscriber<CRRoomItem>());
+            // The isOwner() guard prevents dereferencing a null currentRoom. The fetched snapshot
+            // is pushed into the room by queryChatroomInfo because the ids match.
+            if (isOwner())
+                getRoomSnapshot(getCurrentRoom().getRoomId()).b(new NoopSubscriber<CRSnapshot>());
+
+        } else if (event == LoginEvent.LOGOUTED) {
+            onRelease();
+        }
+    }
+
+    /**
+     * Used only when topic is empty and userInfo is given. In that case the title becomes the
+     * nickname plus the fixed suffix. Otherwise topic comes back unchanged, including null or
+     * empty.
+     */
+    public static String buildRoomTitle(boolean shortName, int nickMax, String topic, UserInfo userInfo) {
+        if (CollectionUtils.isEmpty(topic) && userInfo != null) {
+            String nick = userInfo.getNickName();
+            // Example: shortName true, nickMax 4 and nickname "abcdefg" give "abcd 的房间". A
+            // nickname of 4 characters or fewer is kept whole. The cut counts UTF-16 chars, not
+            // visible characters.
+            if (shortName && (nick.length() > nickMax)) {
+                topic = nick.substring(0, nickMax) + " 的房间";
+            } else {
+                topic = nick + " 的房间";
+            }
+        }
+        return topic;
+    }
+
+    //*******************************************************************************************
+//********************************   API   ********************************************
+//*******************************************************************************************
+    @Override
+    public boolean isInRoom() {
+        // Reports the flag last set by setSpeakerOn, not whether currentRoom is joined.
+        return joining;
+    }
+
+    @Override
+    public void setSpeakerOn(boolean is) {
+        this.joining = is;
+    }
+
+    /**
+     * Unlike most getters here, this returns null rather than an empty list when no room is
+     * active.
+     */
+    @Override
+    public List<CRChatItem> getChatItems() {
+        return !isOwner() ? null : currentRoom.getChatItems();
+    }
+
+    /**
+     * Does nothing without an active room.
+     */
+    @Override
+    public void clearChat() {
+        if (isOwner()) {
+            currentRoom.resetAgoraEngine();
+        }
+    }
+
+    @Override
+    public boolean isRecording() {
+        return !isOwner() ? false : currentRoom.isTcpConnected();
+    }
+
+    /**
+     * Sends an InfoReportRequest with type 2, the current user's uid and token, and the content,
+     * as request 108. It emits true only when the response errorcode is 200.
+     */
+    @Override
+    public Observable<Boolean> sendInfoReport(final String content) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                Protocol.InfoReportRequest request = Protocol.InfoReportRequest.newBuilder()
+                        .setUid(CoreManager.getService(AccountService.class).getUserId())
+                        .setToken(CoreManager.getService(AccountService.class).getToken())
+                        .setType(2)
+                        .setContent(content)
+                        .build();
+                // The RequestCallback receives the subscriber as well, alongside the override
+                // below.
+                sendRequest(108, request, new RequestCallback(subscriber) {
+                    @Override
+                    public void onResponse(int code, CodedInputStream stream) {
+                        // A response arriving after unsubscription is dropped before parsing.
+                        if (subscriber.isUnsubscribed()) return;
+
+                        // parseFrom failures are caught so they reach the subscriber as PMError
+                        // 8195 instead of escaping the callback.
+                        try {
+                            Protocol.InfoReportResponse response = Protocol.InfoReportResponse.parseFrom(stream);
+                            // Any errorcode other than 200 becomes PMError 8195, with the server
+                            // code kept only in the message text.
+                            if (response.getErrorcode() != 200) {
+                                subscriber.onError(new PMError(8195, "error:" + response.getErrorcode()));
+                            } else {
+                                subscriber.onNext(true);
+                                subscriber.onCompleted();
+                            }
+                        } catch (Exception e) {
+                            Logger.error(TAG, "error:" + e.getMessage());
+                            subscriber.onError(new PMError(8195, e.getMessage()));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Nothing is fetched until subscription. Each subscription repeats the cache check, so a
+     * cleared cache leads to a new remote call.
+     */
+    @Override
+    public Observable<CRRoomItem> getCurrentRoomItem() {
+        Logger.debug(TAG, "requestMyRoomInfo");
+        // The work runs on whatever thread subscribes; no scheduler is applied here.
+        return Observable.create(subscriber -> runInitInBackground(subscriber));
+    }
+
+    /**
+     * Serves myRoomItem when it is non-empty and otherwise asks BarApi.getMyRoom. Two
+     * subscriptions before the first answer each issue a request, and the later success overwrites
+     * the cache.
+     */
+    private void runInitInBackground(Subscriber<? super CRRoomItem> subscriber) {
+        Logger.debug(TAG, "requestMyRoomInfo#call");
+
+        // The check goes through CollectionUtils.isEmpty, so both null and whatever that helper
+        // counts as empty trigger a remote fetch.
+        if (!CollectionUtils.isEmpty(myRoomItem)) {
+            subscriber.onNext(myRoomItem);
+            subscriber.onCompleted();
+        } else {
+            Logger.debug(TAG, "requestMyRoomInfo#call#query from remote");
+            BarApi.getMyRoom(new ResultCallback<CRRoomItem>() {
+
+                @Override
+                public void onSuccess(CRRoomItem roomItem) {
+                    Logger.debug(TAG, "requestMyRoomInfo#success, roomItem:" + roomItem);
+                    // The item is cached before it is emitted, so code reacting to onNext that
+                    // calls getCurrentRoomItem again gets it without a second request.
+                    myRoomItem = roomItem;
+                    subscriber.onNext(myRoomItem);
+                    subscriber.onCompleted();
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                    // A failure leaves the cache empty, so the next subscription retries. The code
+                    // and message are not passed on.
+                    Logger.debug(TAG, "requestMyRoomInfo#onFaild");
+                    subscriber.onError(new PMError("faild"));
+                }
+            });
+        }
+    }
+
+    /**
+     * Emits the timeline list exactly as BarApi delivers it, and that list may be null. Failures
+     * lose their code and message and arrive as PMError("faild").
+     */
+    @Override
+    public Observable<List<CRRoomItem>> getRoomItemList() {
+        Logger.debug(TAG, "queryRoomList");
+        return Observable.create(new Observable.OnSubscribe<List<CRRoomItem>>() {
+            @Override
+            public void call(final Subscriber<? super List<CRRoomItem>> subscriber) {
+                BarApi.listTimeline(new ResultCallback<List<CRRoomItem>>() {
+                    @Override
+                    public void onSuccess(List<CRRoomItem> crRoomItems) {
+                        // A null list is logged as size 0 but still emitted as null.
+                        Logger.debug(TAG, "queryRoomList#sucess: size:" + (crRoomItems == null ? 0 : crRoomItems.size()));
+                        subscriber.onNext(crRoomItems);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(int i, String s) {
+                        Logger.debug(TAG, "queryRoomList#fail");
+                        subscriber.onError(new PMError("faild"));
+                    }
+                });
+            }
+        }).d(MainThreadScheduler.get()).a(MainThreadScheduler.get());
+    }
+
+    /**
+     * Same contract as getRoomItemList, but backed by BarApi.listPopular.
+     */
+    @Override
+    public Observable<List<CRRoomItem>> getRecommendedRooms() {
+        // Logs under the same queryRoomList tags as getRoomItemList, so the two calls look
+        // identical in the log.
+        Logger.debug(TAG, "queryRoomList");
+        return Observable.create(new Observable.OnSubscribe<List<CRRoomItem>>() {
+            @Override
+            public void call(final Subscriber<? super List<CRRoomItem>> subscriber) {
+                BarApi.listPopular(new ResultCallback<List<CRRoomItem>>() {
+                    @Override
+                    public void onSuccess(List<CRRoomItem> crRoomItems) {
+                        Logger.debug(TAG, "queryRoomList#sucess: size:" + (crRoomItems == null ? 0 : crRoomItems.size()));
+                        subscriber.onNext(crRoomItems);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(int i, String s) {
+                        Logger.debug(TAG, "queryRoomList#fail");
+                        subscriber.onError(new PMError("faild"));
+                    }
+                });
+            }
+        }).d(MainThreadScheduler.get()).a(MainThreadScheduler.get());
+    }
+
+
+    /**
+     * Deferred. Each subscription issues its own BarApi.loadSnapshot request.
+     */
+    @Override
+    public Observable<CRSnapshot> getRoomSnapshot(long chatroomId) {
+        return Observable.create(subscriber -> queryChatroomInfo(chatroomId, subscriber));
+    }
+
+    /**
+     * Every successful snapshot is emitted. It is also written into currentRoom, but only when its
+     * barid equals the active room's id, so a snapshot for another room never replaces the active
+     * one. Every failure becomes PMError 8195, and the code and desc are only logged.
+     */
+    private void queryChatroomInfo(final long chatroomId, final Subscriber<? super CRSnapshot> subscriber) {
+        BarApi.loadSnapshot(chatroomId, new ResultCallback<CRSnapshot>() {
+            @Override
+            public void onSuccess(CRSnapshot snapshot) {
+                Logger.debug(TAG, "queryChatroomInfo#success#snapshot:" + snapshot);
+                // isOwner() is checked first so currentRoom is not dereferenced when no room is
+                // active.
+                if (isOwner() && currentRoom.getRoomId() == snapshot.getBarid()) {
+                    currentRoom.updateSnapshot(snapshot);
+                }
+                subscriber.onNext(snapshot);
+                subscriber.onCompleted();
+            }
+
+            @Override
+            public void onFailure(int code, String desc) {
+                Logger.error(TAG, "queryChatroomInfo# roomId:" + chatroomId + ", but fail");
+                subscriber.onError(new PMError(8195));
+            }
+        });
+    }
+
+    @Override
+    public Observable<List<Long>> getRoomUserIds(long chatroomId) {
+        return Observable.create(subscriber -> queryRoomUsersCall(chatroomId, subscriber));
+    }
+
+    /**
+     * Unlike most callbacks in this class, both paths check isUnsubscribed, so a late answer after
+     * the caller has gone is dropped.
+     */
+    private void queryRoomUsersCall(final long chatroomId, final Subscriber<? super List<Long>> subscriber) {
+        BarApi.listUsers(chatroomId, new ResultCallback<List<Long>>() {
+            @Override
+            public void onSuccess(List<Long> userIds) {
+                Logger.debug(TAG, "queryRoomUsers#roomId:" + chatroomId + ", size:" + userIds.size());
+                // The log line above reads userIds.size() before this check, so it runs even for
+                // an unsubscribed caller.
+                if (!subscriber.isUnsubscribed()) {
+                    subscriber.onNext(userIds);
+                    subscriber.onCompleted();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String desc) {
+                Logger.error(TAG, "queryRoomUsers# roomId:" + chatroomId + ", errorCode:" + code + ", message:" + desc);
+                if (!subscriber.isUnsubscribed()) {
+                    // Keeps the server code and desc in the error, unlike the other BarApi
+                    // wrappers here.
+                    subscriber.onError(new PMError(code, desc));
+                }
+            }
+        });
+    }
+
+    /**
+     * May be null. Callers must check it or use isOwner() first.
+     */
+    @Override
+    public CRRoom getCurrentRoom() {
+        return currentRoom;
+    }
+
+    /**
+     * Null both when no room is active and when the room itself holds no snapshot.
+     */
+    @Override
+    public CRSnapshot getSnapshot() {
+        return currentRoom == null ? null : currentRoom.getSnapshot();
+    }
+
+    /**
+     * The single guard used across this class. Every currentRoom dereference below is gated by it,
+     * or by isUserOnSeat, which includes it.
+     */
+    @Override
+    public boolean isOwner() {
+        return currentRoom != null;
+    }
+
+    /**
+     * True only when a room is active and its id equals roomId. This is how postRoomItem,
+     * removeRoomAdmin and onUpdateAgora tell the active room from another one.
+     */
+    @Override
+    public boolean isUserOnSeat(long roomId) {
+        return isOwner() && currentRoom.getRoomId() == roomId;
+    }
+
+    /**
+     * Joins roomItem's room and emits the join result. If the same room is already joined, it
+     * emits true with no new work. If another room is active, it leaves that room with
+     * leaveChannel(0) and joins only if the leave reports success. With no room, it joins
+     * directly.
+     */
+    @Override
+    public Observable<Boolean> postRoomItem(final CRRoomItem roomItem, String password) {
+        // The password is masked in the log; only whether it is null is shown.
+        Logger.debug(TAG, "joinRoom#roomItem:" + roomItem + ", password:" + (password == null ? "null" : "***"));
+        // Runs when the Observable is built, not on subscription, so a null roomItem throws
+        // straight to the caller.
+        Preconditions.checkNotNull(roomItem);
+
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                // Audio focus comes first. A refusal fails the call before any room is left or
+                // created.
+                if (!audioController.requestFocus()) {
+                    subscriber.onError(new PMError("requestAudioFocus false"));
+                    return;
+                }
+
+                // isJoined() is required as well. A room object with the same id that is not
+                // joined goes to the leave-and-rejoin branch.
+                if (isUserOnSeat(roomItem.getBarid()) && currentRoom.isJoined()) {
+                    Logger.debug(TAG, "joinRoom# but running room same");
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
+                } else if (isOwner()) {
+                    Logger.debug(TAG, "joinRoom# but has running room, and not same, running roomId:" + currentRoom.getRoomId() + ", this roomId:" + roomItem.getBarid());
+                    // The new room is created only inside onNext, after the old channel reports
+                    // its leave result.
+                    currentRoom.leaveChannel(0).b(new Observer<Tuples.Pair<Boolean, Integer>>() {
+                        @Override
+                        public void onCompleted() {
+                            Logger.debug(TAG, "joinRoom#leaveRoom#onCompleted");
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            Logger.error(TAG, e, "joinRoom#leaveRoom#onError#error:" + e.getMessage());
+                        }
+
+                        @Override
+                        public void onNext(Tuples.Pair<Boolean, Integer> aBoolean) {
+                            Logger.debug(TAG, "joinRoom#leaveRoom#onNext#aBoolean:" + aBoolean.first);
+                            if (aBoolean.first) {
+                                // The listener is attached before join, so callbacks raised during
+                                // the join, such as onJoinRoom, reach this presenter.
+                                currentRoom = new CRRoom(getContext(), roomItem.getBarid(), roomItem.getOwner());
+                                currentRoom.setListener(ChatRoomPresenter.this);
+                                currentRoom.join(roomItem, password).b(new Observer<Boolean>() {
+                                    @Override
+                                    public void onCompleted() {
+                                        Logger.debug(TAG, "joinRoom#onCompleted");
+                                        subscriber.onCompleted();
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        Logger.error(TAG, e, "joinRoom#onError#error:" + e.getMessage());
+                                        subscriber.onError(e);
+                                        // currentRoom is cleared only after the error has been
+                                        // forwarded, so a subscriber reacting synchronously still
+                                        // sees the failed room as current.
+                                        currentRoom = null;
+                                    }
+
+                                    @Override
+                                    public void onNext(Boolean aBoolean) {
+                                        Logger.debug(TAG, "joinRoom#onNext#aBoolean:" + aBoolean);
+                                        // A false join result also discards the room, but it is
+                                        // emitted as a normal value instead of an error.
+                                        if (!aBoolean) {
+                                            currentRoom = null;
+                                        }
+                                        subscriber.onNext(aBoolean);
+                                        subscriber.onCompleted();
+                                    }
+                                });
+                            } else {
+                                // The leave reported false. The old room stays current and no join
+                                // is attempted.
+                                subscriber.onError(new PMError("joinRoom, but has running instance, leave room but fail, so join room fail"));
+                            }
+                        }
+                    });
+                } else {
+                    // Same join sequence as after a successful leave, with the same clean-up on
+                    // error or a false result.
+                    currentRoom = new CRRoom(getContext(), roomItem.getBarid(), roomItem.getOwner());
+                    currentRoom.setListener(ChatRoomPresenter.this);
+                    currentRoom.join(roomItem, password).b(new Observer<Boolean>() {
+                        @Override
+                        public void onCompleted() {
+                            Logger.debug(TAG, "joinRoom#onCompleted");
+                            subscriber.onCompleted();
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            Logger.error(TAG, e, "joinRoom#onError#error:" + e.getMessage());
+                            subscriber.onError(e);
+                            currentRoom = null;
+                        }
+
+                        @Override
+                        public void onNext(Boolean aBoolean) {
+                            Logger.debug(TAG, "joinRoom#onNext#aBoolean:" + aBoolean);
+                            if (!aBoolean) {
+                                currentRoom = null;
+                            }
+                            subscriber.onNext(aBoolean);
+                            subscriber.onCompleted();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Leaves the active room when chatroomId matches it. If a different room is active, it emits
+     * false and leaves nothing.
+     */
+    @Override
+    public Observable<Boolean> removeRoomAdmin(final long chatroomId) {
+        Logger.debug(TAG, "leaveRoom");
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                // A matching or absent room falls through to the leave below.
+                if (isOwner() && !isUserOnSeat(chatroomId)) {
+                    Logger.debug(TAG, "leaveRoom# but running instance not same, running roomID:" + currentRoom.getRoomId() + ", but wait to leave roomId:" + chatroomId);
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                // The leave result's first flag is what the subscriber receives, but currentRoom
+                // is cleared whatever that flag says.
+                currentRoom.leaveChannel(0).b(new Observer<Tuples.Pair<Boolean, Integer>>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "leaveRoom#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, e, "leaveRoom#onError#error:" + e.getMessage());
+                        // On error the room is also dropped. Notification 4609 is cancelled only
+                        // on the onNext path below.
+                        currentRoom = null;
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Tuples.Pair<Boolean, Integer> aBoolean) {
+                        Logger.debug(TAG, "leaveRoom#onNext#aBoolean:" + aBoolean.first);
+                        // Cleared before emitting, so subscribers reacting to the result already
+                        // see isOwner() false.
+                        currentRoom = null;
+                        // Cancels notification 4609.
+                        NotificationHelper.cancelNotification(CoreManager.getContext(), 4609);
+                        subscriber.onNext(aBoolean.first);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Passes the pair from currentRoom.modifyChatroomName through unchanged. With no room, the
+     * pair's first value is false.
+     */
+    @Override
+    public Observable<Tuples.Pair<Boolean, String>> fetchShareLink(final String name) {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
+            @Override
+            public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
+                // isUnsubscribed is checked once at subscription. Results that arrive later are
+                // forwarded without re-checking.
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(Tuples.of(false, ""));
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.modifyChatroomName(name).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "modifyChatroomName#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "modifyChatroomName#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * Calls currentRoom.lockChatroom(categoryName). When the result is true, it posts a
+     * PermissionEvent for the active room.
+     */
+    @Override
+    public Observable<Boolean> reportRoom(final String categoryName) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.lockChatroom(categoryName).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "lockChatroom#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "lockChatroom#onError#error:" + e.getMessage()});
+                        if (!CollectionUtils.isEmpty(categoryName)) {
+
+                        }
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "lockChatroom#onNext:aBoolean:" + aBoolean);
+                        // Derived from the argument, not from the server answer. "x" gives true,
+                        // and null or "" gives false.
+                        boolean locked = !CollectionUtils.isEmpty(categoryName);
+                        if (aBoolean) {
+                            // The last argument is true here. onMuteAll posts the same event type
+                            // with false.
+                            postEvent(new RoomEvents.PermissionEvent(currentRoom.getRoomId(), locked, true));
+                        }
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * Calls currentRoom.kickoutChatroom(userId). A true result also posts FlagEvent for the active
+     * room, and false posts nothing.
+     */
+    @Override
+    public Observable<Boolean> addRoomAdmin(final long userId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.kickoutChatroom(userId).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "kickoutChatroom#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "kickoutChatroom#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "kickoutChatroom#onNext:aBoolean:" + aBoolean);
+                        if (aBoolean) {
+                            postEvent(new RoomEvents.FlagEvent(currentRoom.getRoomId(), aBoolean));
+                        }
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * takeSeat follows the same shape as banUser, setUserMute, unbanUser and setSeatMute below.
+     * Each checks isUnsubscribed once at subscription, answers false with no room, then forwards
+     * the room's single result and completes.
+     */
+    @Override
+    public Observable<Boolean> setUserRole(final long userId, final int role) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.takeSeat(userId, role).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "takeSeat#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "takeSeat#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "takeSeat#onNext:aBoolean:" + aBoolean);
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> banUser(final long userId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.offSeat(userId).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "offSeat#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "offSeat#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "offSeat#onNext:aBoolean:" + aBoolean);
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> setUserMute(final long userId, final boolean mute) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.forbitMic2(userId, mute).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "forbitMic#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "forbitMic#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "forbitMic#onNext:aBoolean:" + aBoolean);
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> unbanUser(final long userId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.kickoutSeat(userId).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "kickoutSeat#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "kickoutSeat#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "kickoutSeat#onNext:aBoolean:" + aBoolean);
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * index and lock go to currentRoom.lockSeat unchanged. No range check is done here.
+     */
+    @Override
+    public Observable<Boolean> setSeatMute(final int index, final boolean lock) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.lockSeat(index, lock).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "lockSeat#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "lockSeat#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        Logger.debug(TAG, "lockSeat#onNext:aBoolean:" + aBoolean);
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * Calls currentRoom.createRtcEngine(topic) and passes the resulting pair through.
+     */
+    @Override
+    public Observable<Tuples.Pair<Boolean, String>> fetchRoomInfo(final String topic) {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
+            @Override
+            public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
+                if (subscriber.isUnsubscribed()) return;
+
+                if (!isOwner()) {
+                    subscriber.onNext(Tuples.of(false, ""));
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.createRtcEngine(topic).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    @Override
+                    public void onCompleted() {
+                        Logger.debug(TAG, "modifyChatroomTopic#onCompleted");
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, new Object[]{e, "modifyChatroomTopic#onError#error:" + e.getMessage()});
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                        Logger.debug(TAG, "modifyChatroomTopic#onNext:aBoolean:" + aBoolean);
+                        // Only a true first value posts TextNoticeEvent with the topic and true.
+                        // onTopicChange posts the same event type with false.
+                        if (aBoolean.first) {
+                            postEvent(new RoomEvents.TextNoticeEvent(currentRoom.getRoomId(), topic, true));
+                        }
+                        subscriber.onNext(aBoolean);
+                        subscriber.onCompleted();
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public boolean isMuted() {
+        return isOwner() && currentRoom.isForbitMicFlag();
+    }
+
+    /**
+     * Returns whatever currentRoom.setSpeakerphoneEnabled(mute) reports. With no room, nothing is
+     * touched and false is returned.
+     */
+    @Override
+    public boolean toggleMic(boolean mute) {
+        boolean success;
+        if (!isOwner()) {
+            success = false;
+        } else {
+            // This runs before the flag is read below, so the comparison uses the room's state
+            // after this call.
+            success = currentRoom.setSpeakerphoneEnabled(mute);
+            // The audio router is switched only when the room's forbit-mic flag differs from mute.
+            // A true mute calls enableSpeakerphone, and false calls disableSpeakerphone.
+            if (currentRoom.isForbitMicFlag() != mute) {
+                if (mute) {
+                    audioController.enableSpeakerphone();
+                } else {
+                    audioController.disableSpeakerphone();
+                }
+            }
+        }
+        return success;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return !isOwner() ? false : currentRoom.isMuteSelfInitiative2();
+    }
+
+    @Override
+    public boolean setCameraOn(boolean open) {
+        return !isOwner() ? false : currentRoom.setMuteSelf(open);
+    }
+
+    @Override
+    public boolean setVideoOn(boolean open) {
+        return !isOwner() ? false : currentRoom.setVideoEnabled(open);
+    }
+
+    /**
+     * True only when a room is active and its owner id equals userId. It is false for every user
+     * when no room is active.
+     */
+    @Override
+    public boolean isUserBanned(long userId) {
+        return isOwner() && currentRoom.getOwnerId() == userId;
+    }
+
+    /**
+     * Passes the logged-in user's id to isUserBanned.
+     */
+    @Override
+    public boolean isMyRoom() {
+        return isUserBanned(get(AccountService.class).getUserId());
+    }
+
+    /**
+     * searchRoom, fetchUserInfo, updateSeatState and sayMusic share this shape. isUnsubscribed is
+     * checked per emission rather than at subscription. The inner onCompleted is ignored because
+     * onNext already completes the subscriber.
+     */
+    @Override
+    public Observable<Boolean> searchRoom(final String type) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.drawboardClear(type).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // An error is forwarded only while the caller is still subscribed.
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(aBoolean);
+                            subscriber.onCompleted();
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> fetchUserInfo(final String jsonStr) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.drawboardJson(jsonStr).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(aBoolean);
+                            subscriber.onCompleted();
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> updateSeatState(final long uid, final int index, final int type, final int seconds) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.sayEmotion(uid, index, type, seconds).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(aBoolean);
+                            subscriber.onCompleted();
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> sayMusic(final long uid, final int index) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                currentRoom.sayMusic(uid, index).b(new Observer<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(aBoolean);
+                            subscriber.onCompleted();
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * Runs synchronously on the subscribing thread. The boolean from currentRoom.createRoom is
+     * emitted directly, with no error path.
+     */
+    @Override
+    public Observable<Boolean> createRoom(final String topic, final boolean slienced, final boolean locked, final int agoraCode) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                subscriber.onNext(currentRoom.createRoom(topic, slienced, locked, agoraCode));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * Same synchronous shape as createRoom, using currentRoom.refreshRoom.
+     */
+    @Override
+    public Observable<Boolean> refreshRoom() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+                subscriber.onNext(currentRoom.refreshRoom());
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * Does not require an active room. The result is the first flag of the BarApi pair.
+     */
+    @Override
+    public Observable<Boolean> leaveSeat(final long roomId, final int roomType) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                // roomType 1 goes to BarApi.stageDefault and roomType 2 to BarApi.stageDrawGuess.
+                if (roomType == 1) {
+                    BarApi.stageDefault(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            subscriber.onError(e);
+                        }
+
+                        @Override
+                        public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                            subscriber.onNext(aBoolean.first);
+                            subscriber.onCompleted();
+                        }
+                    });
+                } else if (roomType == 2) {
+                    BarApi.stageDrawGuess(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            subscriber.onError(e);
+                        }
+
+                        @Override
+                        public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                            subscriber.onNext(aBoolean.first);
+                            subscriber.onCompleted();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * sendTextToUser, startDrawGuess and giveUpDrawGuess call BarApi directly without checking
+     * isOwner(), so they do not need an active room. Each emits the first flag of the returned
+     * pair.
+     */
+    @Override
+    public Observable<Boolean> sendTextToUser(final long userId, final String text) {
+
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                BarApi.drawGuessCanvasDraw(userId, text).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                        subscriber.onNext(aBoolean.first);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> startDrawGuess(final long roomId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                BarApi.startDrawGuess(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                        subscriber.onNext(aBoolean.first);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> giveUpDrawGuess(final long roomId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                BarApi.giveUpDrawGuess(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        subscriber.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
+                        subscriber.onNext(aBoolean.first);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
+    }
+
+    //*******************************************************************************************
+//********************************   Callbacks   ********************************************
+//*******************************************************************************************
+    @Override
+    public void onUserSeatChange(long roomId, final int kind) {
+        // From here, CRRoom.RoomListener callbacks are turned into RoomEvents and posted. Only the
+        // callbacks that do more than that are commented below.
+        postEvent(new RoomEvents.UserSeatChangeEvent(roomId, kind));
+    }
+
+    @Override
+    public void onTopicChange(long roomId, String topic) {
+        // false here marks a change reported through the listener. fetchRoomInfo posts the same
+        // event with true.
+        postEvent(new RoomEvents.TextNoticeEvent(roomId, topic, false));
+    }
+
+    @Override
+    public void onRoomTextChange(long roomId, String text) {
+        postEvent(new RoomEvents.RoomTextEvent(roomId, text, false));
+    }
+
+    @Override
+    public void onMuteAll(long roomId, boolean isInMute) {
+        // false here, while reportRoom posts PermissionEvent with true.
+        postEvent(new RoomEvents.PermissionEvent(roomId, isInMute, false));
+    }
+
+    @Override
+    public void onRoomItemsChange(long roomId, List<CRRoom.Item> items) {
+        postEvent(new RoomEvents.ItemListEvent(roomId, items));
+    }
+
+    @Override
+    public void onRoomItemsUpdate(long roomId, List<CRRoom.Item> items) {
+        postEvent(new RoomEvents.ItemListUpdateEvent(roomId, items));
+    }
+
+    @Override
+    public void onSeatListChange(long roomId, final List<Seat> seats) {
+        Logger.debug(TAG, "onMicSeatChange#roomId:" + roomId + ", size:" + seats.size());
+        for (Seat seat : seats) {
+            Logger.debug(TAG, "seat:" + seat);
+        }
+        postEvent(new RoomEvents.SeatListEvent(roomId, seats));
+    }
+
+    /**
+     * A kickout drops the room at once, without calling leaveChannel. UserQuitEvent is posted
+     * first, and UserSeatEvent with the same ids follows through onUserSeatEvent.
+     */
+    @Override
+    public void onKickout(long roomId, final long localId, final long kickId) {
+
+        Logger.debug(TAG, "onKickout#roomId:" + roomId + ", activie:" + localId + ", passive:" + kickId);
+        // Cleared before any event is posted, so listeners handling UserQuitEvent already see
+        // isOwner() false.
+        currentRoom = null;
+        postEvent(new RoomEvents.UserQuitEvent(roomId, localId, kickId));
+        // onUserSeatEvent receives the same roomId, localId and kickId captured here.
+        Observable.b(400L, TimeUnit.MILLISECONDS).g(aLong -> onUserSeatEvent(roomId, localId, kickId, aLong));
+    }
+
+    /**
+     * The Long argument is unused; only the ids are posted.
+     */
+    private void onUserSeatEvent(long roomId, final long studenId, final long teacherId, final Long seatNo) {
+        postEvent(new RoomEvents.UserSeatEvent(roomId, studenId, teacherId));
+    }
+
+    @Override
+    public void onPlaySoundStateChange(long roomId, boolean state) {
+        Logger.debug(TAG, "onPlaySoundStateChange#roomId:" + roomId + ", canPlaySound:" + state);
+        postEvent(new RoomEvents.PlaySoundEvent(roomId, state));
+    }
+
+
+    /**
+     * Gives back the audio focus taken in postRoomItem before listeners hear about the leave.
+     */
+    @Override
+    public void onLeaveRoom(long roomId) {
+        Logger.debug(TAG, "onLeaveRoom#roomId");
+        audioController.abandonFocus();
+        postEvent(new RoomEvents.LeaveRoomEvent(roomId));
+    }
+
+    /**
+     * currentRoom must already be set. postRoomItem assigns it before calling join.
+     */
+    @Override
+    public void onJoinRoom(final long id) {
+        Logger.debug(TAG, "onJoinRoom#roomId");
+        // The speakerphone is turned off while external audio is on, and on otherwise.
+        if (audioController.isExternalAudioOn()) {
+            currentRoom.setSpeakerphoneEnabled(false);
+        } else {
+            currentRoom.setSpeakerphoneEnabled(true);
+        }
+        postEvent(new RoomEvents.JoinRoomEvent(id));
+    }
+
+    /**
+     * The event's room id is taken from the snapshot's barid.
+     */
+    @Override
+    public void onSnapshotChange(CRSnapshot snapshot) {
+        Logger.debug(TAG, "onSnapshotChange#snapshot:" + snapshot);
+        // The snapshot is dereferenced for its barid, so this callback expects a non-null
+        // snapshot.
+        postEvent(new RoomEvents.SnapshotEvent(snapshot.getBarid(), snapshot));
+    }
+
+    @Override
+    public void onMicSeatEvent(long roomId, long uid, long index, int event) {
+        postEvent(new RoomEvents.PlayEvent(roomId, uid, index, event));
+    }
+
+    @Override
+    public void onMuteStateChange(long roomId, boolean isMute) {
+        Logger.debug(TAG, "onMuteStateChange#isMute:" + isMute);
+        postEvent(new RoomEvents.MuteEvent(roomId, isMute));
+    }
+
+    @Override
+    public void onAudioVolumeIndication(long roomId, IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+        Logger.debug(TAG, "onAudioVolumeIndication#roomId");
+        postEvent(new RoomEvents.VolumeInfoEvent(roomId, speakers, totalVolume));
+    }
+
+
+    @Override
+    public void onSpeakphoneStateChange(long roomId, boolean isSpeakphone) {
+        Logger.debug(TAG, "onSpeakphoneStateChange#isSpeakphone:" + isSpeakphone);
+        postEvent(new RoomEvents.AdminEvent(roomId, isSpeakphone));
+    }
+
+    @Override
+    public void onKickoutSeat(long roomId, long userId) {
+        Logger.debug(TAG, "onKickoutSeat#userId:" + userId);
+        postEvent(new RoomEvents.ExpireEvent(roomId, userId));
+    }
+
+    @Override
+    public void onFullState(long roomId, int attendees, int roomType, long roomBelong, String roomNumber, long userId) {
+        postEvent(new RoomEvents.FullStateEvent(roomId, attendees, roomType, roomBelong, roomNumber, userId));
+    }
+
+    @Override
+    public void onNameChange(long studenId, long teacherId, String topic) {
+        postEvent(new RoomEvents.NameEvent(studenId, teacherId, topic));
+    }
+
+    @Override
+    public void onRoomUpdate(long roomId, long roomBelong, long kickouts, int flags, int mode, int roomType) {
+        postEvent(new RoomEvents.RoomUpdateEvent(roomId, roomBelong, kickouts, flags, mode, roomType));
+    }
+
+    @Override
+    public void onSeatChange(long roomId, long seatUserId, int seatType) {
+        postEvent(new RoomEvents.SeatEvent(roomId, seatUserId, seatType));
+    }
+
+    @Override
+    public void onDraw(long roomId, DrawBoardView.DrawData command) {
+        postEvent(new RoomEvents.DrawEvent(roomId, command));
+    }
+
+    @Override
+    public void onLockChange(long roomId, boolean isInLock) {
+        postEvent(new RoomEvents.LockEvent(roomId, isInLock));
+    }
+
+    /**
+     * Accepts the callback and posts nothing.
+     */
+    @Override
+    public void onNoop(long activeId) {
+
+    }
+
+    @Override
+    public void onChatItem(long activieId, int passiveId, long startId, String languaId, int seatImg) {
+        postEvent(new RoomEvents.ChatItemEvent(activieId, passiveId, startId, languaId, seatImg));
+    }
+
+    @Override
+    public void onVolumeChange(long seatId, int seatUserId) {
+        postEvent(new RoomEvents.VolumeEvent(seatId, seatUserId));
+    }
+
+    /**
+     * Acts only for the active room. It requests a new sign with BarApi.signIn.
+     */
+    @Override
+    public void onUpdateAgora(final long roomId) {
+        Logger.debug(TAG, "onUpdateAgora");
+        // A callback for any other room id is ignored.
+        if (getCurrentRoom() != null && getCurrentRoom().getRoomId() == roomId) {
+            BarApi.signIn(getCurrentRoom().getRoomId(), new ResultCallback<BarSignHolder.BarSign>() {
+                @Override
+                public void onSuccess(BarSignHolder.BarSign barSign) {
+                    // The active room may have changed while signIn was pending. The appId is
+                    // applied only if barSign.barId is still the active room.
+                    if (isUserOnSeat(barSign.barId)) {
+                        getCurrentRoom().updateAgora(barSign.appId);
+                    }
+                }
+
+                @Override
+                public void onFailure(int i, String s) {
+                    Logger.debug(TAG, "onUpdateAgora#requestRoomSign, but fail");
+                    // If signing in fails and roomId is still active, the room is left through
+                    // removeRoomAdmin. The leave result is ignored.
+                    if (isUserOnSeat(roomId)) {
+                        removeRoomAdmin(roomId).b(new NoopSubscriber<Boolean>());
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Refetches the snapshot so queryChatroomInfo can update currentRoom when the ids match. The
+     * observer below ignores every result.
+     */
+    @Override
+    public void onSpeakerCount(long roomId, int count) {
+        getRoomSnapshot(roomId).b(new Observer<CRSnapshot>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(CRSnapshot crSnapshot) {
+
+            }
+        });
+        // Posted whatever the snapshot request returns.
+        postEvent(new RoomEvents.SpeakerCountEvent(roomId, count));
+    }
+
+    @Override
+    public void onLeave(long uid) {
+        postEvent(new RoomEvents.LeaveEvent(uid));
+    }
+
+    @Override
+    public void onKick(long uid) {
+        postEvent(new RoomEvents.KickEvent(uid));
+    }
+
+    @Override
+    public void onGift(long roomId, long uid, String gift, int value) {
+        postEvent(new RoomEvents.GiftEvent2(roomId, uid, gift, value));
+    }
+
+    @Override
+    public void onSeatUpdate(long type, String roomId, int startScreenShot) {
+        postEvent(new RoomEvents.MessageEvent2(type, roomId, startScreenShot));
+    }
+
+    @Override
+    public void onExit(long uid) {
+        postEvent(new RoomEvents.ExitEvent(uid));
+    }
+
+    /**
+     * Handles headset and phone-call changes for the active room's audio.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onApplicationEvent(ApplicationEvent event) {
+        if (event.event == ApplicationEvent.Event.HEADSET_CHANGE) {
+            boolean isHeadSet = event.getArg(0, Boolean.class);
+            Logger.debug(TAG, "onHeadSetChange#isHeadSet:" + isHeadSet);
+            // With no active room, the audio mode is left alone.
+            if (!isOwner())
+                return;
+
+            // With a headset, the mode is MODE_IN_CALL and the speakerphone is off. Without one,
+            // the mode is MODE_NORMAL and the speakerphone is on.
+            if (isHeadSet) {
+                audioController.getAudioManager().setMode(AudioManager.MODE_IN_CALL);
+                currentRoom.setSpeakerphoneEnabled(false);
+            } else {
+                audioController.getAudioManager().setMode(AudioManager.MODE_NORMAL);
+                currentRoom.setSpeakerphoneEnabled(true);
+            }
+
+        } else if (event.event == ApplicationEvent.Event.PHONE_STATE_CHANGE) {
+            // Only CALL_STATE_IDLE and CALL_STATE_OFFHOOK are handled. Any other state, such as
+            // ringing, does nothing.
+            int state = event.getArg(0, Integer.class);
+            switch (state) {
+                case TelephonyManager.CALL_STATE_IDLE:
+                    // The callback ignores its Long and re-checks the room when it runs.
+                    Observable.b(1000L, TimeUnit.MILLISECONDS).g(new BitmapCallback<Long>() {
+
+                        @Override
+                        public void call(Long tickCount) {
+                            // Checked inside the callback rather than when the event arrives,
+                            // because the room may have been left in between.
+                            if (!isOwner())
+                                return;
+
+                            // A refused focus is only logged, and audio is reset anyway.
+                            if (!audioController.requestFocus()) {
+                                Logger.error(TAG, "无法获取音频焦点");
+                            }
+
+                            /*重置音频*/
+                            currentRoom.resetAudio();
+                        }
+                    });
+                    break;
+                // OFFHOOK pauses room audio at once. An IDLE event later requests focus again and
+                // resets audio.
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    if (!isOwner())
+                        return;
+
+                    /*暂停音频*/
+                    currentRoom.pauseAudio();
+                    break;
+            }
+        }
+    }
+
+}

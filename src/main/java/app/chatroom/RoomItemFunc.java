@@ -1,0 +1,25 @@
+package app.chatroom;
+
+import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
+
+import functions.Function;
+
+/**
+ * Stateless shared mapper that passes a CRRoomItem to BarPopularCallback.isOnline and returns the
+ * result as is.
+ */
+final /* synthetic */ class RoomItemFunc implements Function {
+    private static final RoomItemFunc INSTANCE = new RoomItemFunc();
+
+    private RoomItemFunc() {
+    }
+
+    public static Function getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object obj) {
+        return BarPopularCallback.isOnline((CRRoomItem) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package app.chatroom;
+
+import functions.BitmapCallback;
+
+/**
+ * Forwards an emitted value, cast to Long, to ChatRoomPresenter.onAccountReady with the bound
+ * presenter. A value of another type throws ClassCastException.
+ */
+final /* synthetic */ class RoomLongAction implements BitmapCallback {
+    private final ChatRoomPresenter room;
+
+    private RoomLongAction(ChatRoomPresenter chatRoomPresenter) {
+        this.room = chatRoomPresenter;
+    }
+
+    public static BitmapCallback of(ChatRoomPresenter chatRoomPresenter) {
+        return new RoomLongAction(chatRoomPresenter);
+    }
+
+    @Override
+    public void call(Object obj) {
+        ChatRoomPresenter.onAccountReady(this.room, (Long) obj);
+    }
+}

@@ -1,0 +1,20 @@
+package app.socket;
+
+/**
+ * Holds no state, so one shared instance serves all clients. It only logs.
+ */
+final class EndCallback implements ba.a_2 {
+
+    public static ba.a_2 getInstance() {
+        return INSTANCE;
+    }
+
+    private static final EndCallback INSTANCE = new EndCallback();
+
+    private EndCallback() {}
+
+    @Override
+    public void a(Exception argument) {
+        WebSocketClient.onEnded(argument);
+    }
+}

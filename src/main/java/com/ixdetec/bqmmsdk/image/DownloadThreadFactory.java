@@ -1,0 +1,24 @@
+package com.ixdetec.bqmmsdk.image;
+
+import android.os.Process;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Names threads ImageManager-download-0, -1 and so on. The counter is never reset.
+ */
+final class DownloadThreadFactory implements ThreadFactory {
+
+    int threadCount;
+
+    public DownloadThreadFactory() {
+        threadCount = 0;
+    }
+
+    @Override
+    public Thread newThread(Runnable r) {
+        Thread t = new Thread(r, "ImageManager-download-" + threadCount++);
+        t.setPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        return t;
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixdetec.sop.api.auth;
+
+import com.ixdetec.sop.api.models.ApiResponse;
+import com.ixdetec.sop.api.models.ResponseCode;
+import emoji.json.ResponseJsonParser;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+class PlatformSignedUrlResponseHandler implements HttpClient.ResponseCallback {
+
+	final PlatformSignedUrlRequest parent;
+	final Map params;
+
+	PlatformSignedUrlResponseHandler(PlatformSignedUrlRequest parent, Map params) {
+		this.parent = parent;
+		this.params = params;
+	}
+
+	@Override
+	public void onSuccess(String data) {
+		try {
+			ApiResponse apiResponse = ResponseJsonParser.parseResponse(data);
+			if (apiResponse == null || apiResponse.getCode() == null) {
+				parent.callback.onError(new Exception("response is empty"));
+			} else {
+				if (apiResponse.getCode().intValue() == ResponseCode.TOKEN_EXPIRED
+						.intValue()) {
+					parent.client.tokenCache.clearToken();
+					parent.client.sendFormRequest(parent.path, parent.url,
+							params, parent.callback);
+				} else {
+					parent.callback.onResponse(apiResponse);
+				}
+			}
+		} catch (JSONException e) {
+			parent.callback.onError(e);
+		}
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		parent.callback.onError(e);
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.ixsaza.candy.model.account;
+
+import app.model.base.ModelContract;
+
+import tuple.Tuples;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * Account and login operations. Methods returning Observable deliver their results asynchronously
+ * through RxJava rather than as return values.
+ */
+public interface AccountService extends ModelContract {
+
+    public String getSignature();
+
+    public String getNickname();
+
+    public long getUserId();
+
+    public int getOauthType();
+
+    public AccountInfo getAccountInfo();
+
+    public AccountInfo getCachedAccountInfo();
+
+    public void refreshAccount();
+
+    public boolean isAnonymous();
+
+    public boolean isBlockedUser(long userId);
+
+    public boolean isLoggedIn();
+
+    public LoginModel.LoginState getLoginState();
+
+    public boolean isInitialized2();
+
+    public boolean hasToken();
+
+    public void clearLoginState();
+
+    public String getToken();
+
+    public void resetSession();
+
+    public boolean isSyncing();
+
+    public Observable<Boolean> observeLogout();
+
+    /**
+     * Result arrives as a pair of a Boolean and a String.
+     */
+    public Observable<Tuples.Pair<Boolean, String>> checkOauth(int type, String code);
+
+    public void syncUserInfo();
+
+    public Observable<Boolean> observeUserReady();
+
+    public Observable<Tuples.Pair<Integer, Boolean>> observeBindResult();
+
+    public Observable<Tuples.Pair<Integer, Boolean>> observeUnbindResult();
+
+    public Observable<Boolean> observeSignature();
+
+    public Observable<Tuples.Pair<Boolean, List<String>>> observeOauthList();
+}

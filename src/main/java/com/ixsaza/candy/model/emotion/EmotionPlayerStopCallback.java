@@ -1,0 +1,20 @@
+package com.ixsaza.candy.model.emotion;
+
+import functions.BitmapCallback;
+
+final class EmotionPlayerStopCallback implements BitmapCallback {
+  private final EmotionMusicManager player;
+
+  private EmotionPlayerStopCallback(final EmotionMusicManager player) {
+    this.player = player;
+  }
+
+  public static BitmapCallback create(final EmotionMusicManager player) {
+    return new EmotionPlayerStopCallback(player);
+  }
+
+  @Override
+  public void call(Object key) {
+    EmotionMusicManager.refreshConfigs(player, (Long) key);
+  }
+}

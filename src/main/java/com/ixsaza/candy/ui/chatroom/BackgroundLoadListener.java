@@ -1,0 +1,33 @@
+package com.ixsaza.candy.ui.chatroom;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import image.ImageLoadCallback;
+import rx.Observable;
+import scheduler.MainThreadScheduler;
+
+/**
+ * Holds the fragment strongly until the image load and blur have finished.
+ */
+class BackgroundLoadListener extends ImageLoadCallback {
+
+    final CRModifyAttrsFragment fragment;
+
+    BackgroundLoadListener(CRModifyAttrsFragment fragment) {this.fragment = fragment;}
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        // A failed load gives no bitmap, and the background is left unchanged.
+        if (loadedImage != null) {
+            Observable<Bitmap> blurObservable = Observable.create(new BlurOnSubscribe(loadedImage));
+            // No subscribeOn is applied, so the blur runs on this callback's thread. Only delivery
+            // moves to the main thread.
+            blurObservable.observeOn(MainThreadScheduler.get()).subscribe(this::onBitmapReady);
+        }
+    }
+
+    final void onBitmapReady(Bitmap bitmap) {
+        fragment.mChatroomBg.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,411 @@
+package com.ixsaza.candy.ui.chatroom;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chanven.lib.cptr.PtrClassicFrameLayout;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.ixsaza.candy.R;
+import com.ixsaza.candy.model.account.event.TcpLoginedEvent;
+import com.ixsaza.candy.model.chatroom.RoomTitleFormatter;
+import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
+import com.ixsaza.candy.model.chatroom.event.RoomJoinEvent;
+import com.ixsaza.candy.model.chatroom.event.RoomLeaveEvent;
+import com.ixsaza.candy.model.chatroom.event.RoomLockChangedEvent;
+import com.ixsaza.candy.model.chatroom.event.RoomNameChangedEvent;
+import com.ixsaza.candy.model.user.UserIdsProvider;
+import com.ixsaza.candy.model.user.UserInfo;
+import com.ixsaza.candy.ui.BaseFragment;
+import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.common.BlueImageView;
+import com.ixsaza.candy.ui.common.widget.CircleImageView;
+import com.ixsaza.candy.ui.utils.Navigator;
+import com.ixsaza.framework.collection.NoDuplicatesArrayList;
+import com.ixsaza.framework.stackblur.NativeBlurProcess;
+import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
+import com.ixsaza.framework.utils.CollectionUtils2;
+import com.ixsaza.framework.utils.ObjectUtils;
+import com.ixsaza.framework.utils.RefreshLayoutUtils;
+import com.ixsaza.framework.utils.ViewUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Base for room list tabs. Subclasses must assign recyclerView and refreshLayout in createView,
+ * and supply the adapter and the loading logic. It stays registered on the event bus from onCreate
+ * to onDestroy, so events can arrive while no view exists.
+ */
+public abstract class BaseRoomListFragment extends BaseFragment implements BaseFragment.FragmentListener {
+
+    protected RecyclerView recyclerView;
+    protected PtrClassicFrameLayout refreshLayout;
+
+    protected BaseListAdapter dataAdapter;
+    protected ca.a_2 recyclerAdapter;
+
+    protected View.OnClickListener clickListener;
+
+    protected int cachedListHeight = 0;
+
+    protected View footerView;
+
+    protected abstract BaseListAdapter createAdapter();
+
+    protected abstract void loadData(final boolean isRefresh);
+
+    protected abstract View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy; handlers can therefore run while the view is
+        // gone, which is why most of them check isFragmentAlive.
+        registerEventBus(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterEventBus(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void refresh() {
+        loadData(true);
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTcpLogined(TcpLoginedEvent event) {
+        // Only an empty list is loaded again after login, so rooms already shown are kept.
+        if (dataAdapter.getItemCount() == 0) {
+            loadData(false);
+        }
+    }
+
+    @Override
+    public View.OnClickListener getClickListener() {
+        // Created once; later calls return the same listener instance.
+        if (clickListener == null) {
+            clickListener = this::postRefresh;
+        }
+        return clickListener;
+    }
+
+    private void postRefresh(View view) {
+        prepareRefresh();
+        // The refresh starts 1000 ms after the click, on the main handler.
+        getMainHandler().postDelayed(this::autoRefresh, 1000L);
+    }
+
+    final void autoRefresh() {
+        refreshLayout.a(true);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // createView must have assigned recyclerView and refreshLayout before they are attached
+        // below.
+        View view = createView(inflater, container, savedInstanceState);
+        RefreshLayoutUtils.attach(recyclerView, refreshLayout);
+        return view;
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
+            @Override
+            protected void onLayoutError(Exception e) {
+                MobclickAgent.b(BaseRoomListFragment.this.getContext().getApplicationContext(), "BaseRoomListFragment#" + e.getMessage());
+            }
+        });
+
+        // dataAdapter must exist before it is wrapped, and loadData runs only after the refresh
+        // handler is set.
+        dataAdapter = createAdapter();
+        recyclerAdapter = new ca.a_2(dataAdapter);
+        recyclerView.setAdapter(recyclerAdapter);
+
+        recyclerAdapter.a(this::onItemClick);
+        // Spacer as tall as the tab bar padding, painted in the content background colour.
+        footerView = new View(getContext());
+        footerView.setBackgroundColor(getResources().getColor(R.color.content_default_background));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.tabbar_content_padding)));
+        recyclerAdapter.c(footerView);
+
+        initRefresh();
+        loadData(false);
+    }
+
+    private void onItemClick(ca.a_2 adapter, RecyclerView.ViewHolder holder, int position) {
+        CRRoomItem crRoomItem = (CRRoomItem) dataAdapter.getItem(position);
+        // Null items are ignored, so a click on them does nothing.
+        if (!ObjectUtils.isNull(crRoomItem)) {
+            getRoomEntrance().enterRoom(crRoomItem, false);
+        }
+    }
+
+    private void initRefresh() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+            @Override
+            public void a(PtrFrameLayout frame) {
+                loadData(true);
+            }
+        });
+    }
+
+
+    // Screen height minus status bar, top bar and tab bar padding; computed once and cached
+    protected int getListHeight() {
+        // A cached value of 0 means not yet computed, so a result of 0 is worked out again on
+        // every call. Example: 1920 screen - 60 status bar - 144 top bar - 150 padding + 1 = 1567.
+        int listHeight;
+        if (this.cachedListHeight != 0) {
+            listHeight = this.cachedListHeight;
+        } else {
+            Context context = getContext();
+            Point point = ViewUtils.getScreenSize(context);
+            int statusBarHeight = ViewUtils.getStatusBarHeight(context);
+            this.cachedListHeight = point.y - statusBarHeight - getResources().getDimensionPixelSize(R.dimen.topbar_height) - getResources().getDimensionPixelSize(R.dimen.tabbar_content_padding) + 1;
+            listHeight = this.cachedListHeight;
+        }
+        return listHeight;
+    }
+
+    protected class NormalRoomListAdapter extends BaseListAdapter {
+        NormalRoomListAdapter(NoDuplicatesArrayList<? extends CRRoomItem> list) {
+            super(list, true, false);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_item, parent, false);
+            return new NormalRoomListItemViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+
+            // Binding after the fragment is gone would reach its resources and context, so the
+            // holder is left as it was.
+            if (!isFragmentAlive()) {
+                return;
+            }
+            CRRoomItem crRoomItem = (CRRoomItem) getItem(position);
+            UserInfo roomOwner = getUserInfo(crRoomItem.getOwner(), true);
+            ((NormalRoomListItemViewHolder) holder).bind(crRoomItem, roomOwner, getItemCount());
+        }
+
+        protected class NormalRoomListItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+            @BindView(R.id.avater)
+            CircleImageView avater;
+            @BindView(R.id.avater_mask)
+            CircleImageView avaterMask;
+            @BindView(R.id.name)
+            TextView name;
+            @BindView(R.id.online)
+            TextView online;
+            @BindView(R.id.blue_bg)
+            BlueImageView blueImageView;
+            @BindView(R.id.content_parent)
+            RelativeLayout contentParent;
+
+            CRRoomItem roomItem;
+
+            public NormalRoomListItemViewHolder(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+
+                avater.setOnClickListener(this);
+
+                avater.setBorderWidth(1.0F);
+            }
+
+            public void bind(CRRoomItem roomItem, UserInfo roomOwner, int type) {
+
+                // A single item fills the whole list, two items share it
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+                // Type is the item count. With list height 1567, one item is 1567 tall and two
+                // items are 783 each. Any other count uses the fixed item height.
+                if (type == 1) {
+                    layoutParams.height = getListHeight();
+                    ((RelativeLayout.LayoutParams) contentParent.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
+                } else if (type == 2) {
+                    layoutParams.height = getListHeight() / 2;
+                    ((RelativeLayout.LayoutParams) contentParent.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
+                } else {
+                    layoutParams.height = getResources().getDimensionPixelSize(R.dimen.hot_item_height);
+                    ((RelativeLayout.LayoutParams) contentParent.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                }
+
+
+                this.roomItem = roomItem;
+                name.setText(RoomTitleFormatter.format(false, 0, roomItem.getName(), roomOwner));
+                online.setText(online.getResources().getString(R.string.chatroom_online_number, roomItem.getOnline()));
+                if (roomItem.isLocked()) {
+                    ViewUtils.setVisibility(avaterMask, View.VISIBLE);
+                } else {
+                    ViewUtils.setVisibility(avaterMask, View.GONE);
+                }
+                if (roomOwner != null) {
+                    // The loaded avatar is shown at once; a copy blurred with radius 20 on the
+                    // computation scheduler then becomes the background.
+                    com.bumptech.glide.l_2.a(BaseRoomListFragment.this).a(roomOwner.getFitAvater(7)).j().h().b(new bv.j_2<Bitmap>() {
+                        @Override
+                        public void a(Bitmap resource, bu.c_2<? super Bitmap> glideAnimation) {
+                            avater.setImageBitmap(resource);
+                            rx.c_2.a(resource).r(this::blur).d(Schedulers.computation()).a(fr.a_2.a()).g(this::showBlueBackground);
+                        }
+
+                        private Bitmap blur(Bitmap bitmap) {
+                            return NativeBlurProcess.blur(bitmap, 20);
+                        }
+
+                        private void showBlueBackground(Bitmap resource) {
+                            blueImageView.setImageBitmap(resource);
+                        }
+                    });
+                }
+
+            }
+
+            @Override
+            public void onClick(View v) {
+                // Only the avatar is registered here, and it opens the room owner's profile.
+                if (v == avater) {
+                    Navigator.openUserProfile(BaseRoomListFragment.this.getContext(), roomItem.getOwner());
+                }
+            }
+        }
+    }
+
+
+    ///////////////////////////////////////////////////////////////////////////
+    // EventBus
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLeaveEvent(RoomLeaveEvent event) {
+        if (isFragmentAlive()) {
+            decreaseOnline(event.barId);
+        }
+    }
+
+    private void decreaseOnline(final long barId) {
+        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+            @Override
+            public boolean apply(UserIdsProvider cur) {
+                return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
+            }
+        });
+        // The count never goes below 0. A room that reaches 0 is removed from the list; otherwise
+        // its row is redrawn at its current index.
+        if (data != null && data instanceof CRRoomItem) {
+            CRRoomItem item = (CRRoomItem) data;
+            int online = item.getOnline() - 1;
+            online = online < 0 ? 0 : online;
+            item.setOnline(online);
+            if (online <= 0) {
+                dataAdapter.removeItem(item);
+            } else {
+                dataAdapter.notifyItemChanged(dataAdapter.getData().indexOf(item));
+            }
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJoinEvent(RoomJoinEvent event) {
+        if (isFragmentAlive()) {
+            increaseOnline(event.barId);
+        }
+    }
+
+    private void increaseOnline(final long barId) {
+        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+            @Override
+            public boolean apply(UserIdsProvider cur) {
+                return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
+            }
+        });
+        // Same clamp and removal rule as decreaseOnline, applied after adding one.
+        if (data != null && data instanceof CRRoomItem) {
+            CRRoomItem item = (CRRoomItem) data;
+            int online = item.getOnline() + 1;
+            online = online < 0 ? 0 : online;
+            item.setOnline(online);
+            if (online <= 0) {
+                dataAdapter.removeItem(item);
+            } else {
+                dataAdapter.notifyItemChanged(dataAdapter.getData().indexOf(item));
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNameChangedEvent(RoomNameChangedEvent event) {
+        if (isFragmentAlive()) {
+            updateName(event.barId, event.name);
+        }
+    }
+
+    private void updateName(final long barId, String name) {
+        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+            @Override
+            public boolean apply(UserIdsProvider cur) {
+                return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
+            }
+        });
+        if (data != null && data instanceof CRRoomItem) {
+            CRRoomItem item = (CRRoomItem) data;
+            item.setName(name);
+            dataAdapter.notifyItemChanged(dataAdapter.getData().indexOf(item));
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLockChangedEvent(RoomLockChangedEvent event) {
+        if (isFragmentAlive()) {
+            updateLocked(event.barId, event.locked);
+        }
+    }
+
+    private void updateLocked(final long barId, boolean locked) {
+        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+            @Override
+            public boolean apply(UserIdsProvider cur) {
+                return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
+            }
+        });
+        if (data != null && data instanceof CRRoomItem) {
+            CRRoomItem item = (CRRoomItem) data;
+            // The lock flag is stored as 1 or 0.
+            item.setLocked(locked ? 1 : 0);
+            dataAdapter.notifyItemChanged(dataAdapter.getData().indexOf(item));
+        }
+    }
+
+}

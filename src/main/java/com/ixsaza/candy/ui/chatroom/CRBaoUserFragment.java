@@ -1,0 +1,475 @@
+package com.ixsaza.candy.ui.chatroom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chanven.lib.cptr.PtrClassicFrameLayout;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.ixsaza.candy.R;
+import com.ixsaza.candy.model.account.AccountModel;
+import com.ixsaza.candy.model.chatroom.ICRModel;
+import com.ixsaza.candy.model.chatroom.data.CRUserItem;
+import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
+import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
+import com.ixsaza.candy.model.comfig.GlideConfigModule;
+import com.ixsaza.candy.model.user.UserInfo;
+import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.ui.BaseFragment;
+import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.common.BlueImageView;
+import com.ixsaza.candy.ui.common.topbar.DefaultChatRoomTopbar;
+import com.ixsaza.candy.ui.common.widget.CircleImageView;
+import com.ixsaza.candy.ui.utils.BlurTransformation;
+import com.ixsaza.framework.collection.NoDuplicatesArrayList;
+import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
+import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.CollectionUtils2;
+import com.ixsaza.framework.utils.DialogUtils;
+import com.ixsaza.framework.utils.ViewUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import divider.SimpleDividerDecoration;
+import adapter.WrapperAdapter;
+import service.ServiceLocator;
+import subscriber.RequestSubscriber;
+import logging.Logger;
+import scheduler.UiSchedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Full-screen picker listing the room's followers. The chosen user's UserInfo goes back to the
+ * host activity as a result under EXTRA_SELECTED_USERINFO. The arguments must carry EXTRA_ROOM_ID
+ * and EXTRA_OWNER.
+ */
+public class CRBaoUserFragment extends BaseFragment {
+
+    public static final String EXTRA_ROOM_ID = "roomid";
+
+    public static final String EXTRA_OWNER = "owner";
+
+    public static final String EXTRA_SELECTED_USERINFO = "extra_selected_userinfo";
+
+    private static final String TAG = CRBaoUserFragment.class.getSimpleName();
+
+    private long roomId;
+
+    private long owner;
+
+    @BindView(R.id.avater_bg)
+    BlueImageView mChatroomAvaterBg;
+
+    @BindView(R.id.topbar)
+    DefaultChatRoomTopbar mTopbar;
+
+    @BindView(R.id.chatroom_userlist_recyclerview)
+    RecyclerView mChatroomUserlistRecyclerview;
+
+    @BindView(R.id.ptr_frame)
+    PtrClassicFrameLayout mPtrFrame;
+
+    private UserListAdapter userAdapter;
+
+    private WrapperAdapter wrapperAdapter;
+
+    private View.OnClickListener clickListener;
+
+    @Override
+    public void onCreate(final @Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // getArguments() must not be null here. A missing key reads as 0, and an owner of 0 skips
+        // the background avatar load.
+        this.roomId = getArguments().getLong(EXTRA_ROOM_ID);
+        this.owner = getArguments().getLong(EXTRA_OWNER);
+        // Paired with unregister in onDestroy on the same instance.
+        register(this);
+    }
+
+    @Override
+    protected boolean isTranslucentStatusEnabled() {
+        // The translucent status flag only exists from KitKat on. initViews uses this result to
+        // decide whether to push the topbar below the status bar.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected boolean shouldShowTopbar() {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        View parent = inflater.inflate(R.layout.fragment_chatroom_baouser, container, false);
+        ButterKnife.bind(this, parent);
+        return parent;
+    }
+
+    @Override
+    protected void initViews() {
+        // No snapshot: the chatroom has already been destroyed.
+        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final CRSnapshot snapshot = crModel.getCurrentSnapshot();
+        if (snapshot == null) {
+            // Returns before any view setup, so no load is started for a room that no longer
+            // exists.
+            getActivity().finish();
+            return;
+        }
+
+        if (isTranslucentStatusEnabled()) {
+            WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
+            attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            // The content draws under a translucent status bar, so the topbar is shifted down by
+            // the status bar height.
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTopbar.getLayoutParams();
+            lp.topMargin = ViewUtils.getStatusBarHeight(getContext());
+        }
+
+        mTopbar.setTitle("要抱谁上麦?");
+        mTopbar.setOnBackClickListener(this::onBackClick);
+
+        mChatroomUserlistRecyclerview.setHasFixedSize(true);
+        // Layout exceptions reach onLayoutError, which reports them with a prefix naming this
+        // screen.
+        mChatroomUserlistRecyclerview.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
+            @Override
+            protected void onLayoutError(Exception e) {
+                MobclickAgent.b(CRBaoUserFragment.this.getContext().getApplicationContext(), "CRBaoUserFragment#" + e.getMessage());
+            }
+        });
+
+        mChatroomUserlistRecyclerview.addItemDecoration(new SimpleDividerDecoration(
+                getContext(),
+                0,
+                getResources().getDimensionPixelSize(R.dimen.default_divider_height),
+                getResources().getColor(R.color.chatroom_list_default_divider)));
+
+        // Starts with no data and load-more disabled, so each refresh replaces the whole list
+        // through setItems.
+        userAdapter = new UserListAdapter(null, true, false);
+        wrapperAdapter = new WrapperAdapter(userAdapter);
+        mChatroomUserlistRecyclerview.setAdapter(wrapperAdapter);
+
+        wrapperAdapter.setOnItemClickListener((adapter, holder, position) -> onUserItemClick(adapter, holder, position));
+
+        // Pull-to-refresh reloads the full list. loadMore is false on every path in this screen.
+        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+            @Override
+            public void a(final PtrFrameLayout frame) {
+                loadOnlineUsers(false);
+            }
+        });
+
+        final AccountModel account = ServiceLocator.getService(AccountModel.class);
+        // Without a login nothing is loaded and the list stays empty.
+        if (account.isLoggedIn()) {
+            loadOnlineUsers(false);
+            loadOwnerInfo();
+        }
+    }
+
+    final void onBackClick(View v) {
+        getActivity().finish();
+    }
+
+    private void onUserItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
+        // The position indexes userAdapter directly.
+        CRUserItem userItem = userAdapter.getItem(position);
+        final UserService userService = ServiceLocator.getService(UserService.class);
+        // The result is set and the activity finished only in onNext. Until user info arrives, the
+        // screen stays open with no result.
+        subscriptions.a(userService.queryUserInfo(userItem.getUid(), true, false)
+                .a(UiSchedulers.mainThread())
+                .b(new RequestSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        UserInfo userInfo = (UserInfo) o;
+                        Intent data = new Intent();
+                        // Cast to Parcelable so the caller can read it back from the result
+                        // Intent.
+                        data.putExtra(EXTRA_SELECTED_USERINFO, (Parcelable) userInfo);
+                        getActivity().setResult(Activity.RESULT_OK, data);
+                        getActivity().finish();
+                    }
+                }));
+    }
+
+    private void loadOwnerInfo() {
+        // 0 means there is no owner avatar to fetch, so the background stays as laid out.
+        if (owner != 0) {
+            //We just need avatar.
+            final UserService userService = ServiceLocator.getService(UserService.class);
+            subscriptions.a(userService.queryUserInfo(owner, false, false)
+                    .a(UiSchedulers.mainThread())
+                    .b(new RequestSubscriber() {
+                        @Override
+                        public void onNext(Object o) {
+                            UserInfo userInfo = (UserInfo) o;
+                            // The reply can arrive after the fragment is no longer active; the
+                            // avatar is skipped then.
+                            if (CRBaoUserFragment.this.isActive()) {
+                                loadAvatar(userInfo);
+                            }
+                        }
+                    }));
+        }
+    }
+
+    private void loadAvatar(final UserInfo currentUser) {
+        // The owner's avatar is blurred and used as the page background.
+        com.bumptech.glide.l_2.a(this).a(currentUser.getFitAvater(7))
+                .j()
+                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
+                .a(mChatroomAvaterBg);
+    }
+
+    /**
+     * loadMore only travels through to onQueryUsersReturn and its log line.
+     */
+    private void loadOnlineUsers(final boolean loadMore) {
+        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        subscriptions.a(crModel.getFollowerIds(roomId)
+                .a(UiSchedulers.mainThread())
+                .b(new rx.d_2<List<Long>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error(TAG, "queryOnlineUser#onError# error:" + e.getMessage());
+                        // A failure takes the same path as a success, with success=false and null
+                        // ids, so the handler's common steps still run.
+                        onIdsLoaded(false, null);
+                    }
+
+                    @Override
+                    public void onNext(List<Long> list) {
+                        onIdsLoaded(true, list);
+                    }
+
+                    private void onIdsLoaded(final boolean success, final List<Long> ids) {
+                        onQueryUsersReturn(loadMore, success, ids);
+                    }
+                }));
+    }
+
+    private void onQueryUsersReturn(boolean loadMore, boolean success, List<Long> ids) {
+        Logger.info(TAG, "onQueryUsersReturn#loadmore:" + loadMore + ", success:" + success + ", size:" + (ids == null ? 0 : ids.size()));
+        // Runs before the success check, so it happens on both outcomes.
+        mPtrFrame.d();
+        if (!success) {
+            return;
+        }
+
+        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        // Copied so that removing the current user does not change the list the model handed over.
+        // Failures returned above.
+        final List<Long> userIds = new ArrayList<>(ids);
+        final CRSnapshot snapshot = crModel.getCurrentSnapshot();
+        // If the snapshot has gone meanwhile, the list shown stays as it was.
+        if (snapshot != null) {
+            if (!CollectionUtils2.isEmpty(userIds)) {
+                // The current user is never offered as someone to bring on mic.
+                userIds.remove(getMyUid());
+            }
+
+            if (CollectionUtils.isEmpty(userIds)) {
+                showEmptyView(getEmptyContainer(), "暂无内容", true);
+            } else {
+                hideEmptyView();
+
+                final List<Long> takenIds = new ArrayList<>();
+                if (snapshot != null) {
+                    if (snapshot.getSeats() != null) {
+                        for (Seat seat : snapshot.getSeats()) {
+                            // Only taken seats with a nonzero uid count as on mic.
+                            long uid = seat.isTaked() ? seat.getTakedUser() : 0;
+                            if (uid != 0) {
+                                takenIds.add(uid);
+                            }
+                        }
+                    }
+
+                    // Each id is mapped through buildUserItem, and onNext receives all the items
+                    // as one List.
+                    subscriptions.a(rx.c_2.c(userIds)
+                            .r(userId -> buildUserItem(snapshot, takenIds, userId))
+                            .F()
+                            .b(new RequestSubscriber() {
+                                @Override
+                                public void onNext(final Object o) {
+                                    onUsersBuilt((List<CRUserItem>) o);
+                                }
+
+                                private void onUsersBuilt(final List<CRUserItem> users) {
+                                    DialogUtils.dismissProgress();
+                                    // Sorted before setItems, so display order comes from
+                                    // CRUserItemComparator, not from the order of the returned
+                                    // ids.
+                                    Collections.sort(users, new CRUserItem.CRUserItemComparator());
+                                    userAdapter.setItems(users);
+                                }
+                            }));
+                }
+            }
+        }
+    }
+
+    /**
+     * onmic holds Long uids. Example: seats taken by 5 and 9 give onmic [5, 9], so userId 9 is
+     * marked on mic and 7 is not.
+     */
+    private static CRUserItem buildUserItem(CRSnapshot snapshot, List onmic, Long userId) {
+        final CRUserItem user = new CRUserItem();
+        user.setUid(userId);
+        final boolean isowner = snapshot.getOwner() == userId;
+        user.setOwner(isowner);
+        final boolean _onmic = onmic.contains(userId);
+        user.setOnMic(_onmic);
+        final boolean isOfficer = snapshot.isOfficer(userId);
+        user.setOfficer(isOfficer);
+        return user;
+    }
+
+    @Override
+    public View.OnClickListener getTopbarClickListener() {
+        // Created once and reused, so every call returns the same listener.
+        if (clickListener == null) {
+            clickListener = this::onRefresh;
+        }
+        return clickListener;
+    }
+
+    private void onRefresh(View v) {
+        loadOnlineUsers(false);
+    }
+
+    class UserListItemViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.parent)
+        LinearLayout parent;
+
+        @BindView(R.id.chatroom_userlist_avater)
+        CircleImageView mChatroomUserlistAvater;
+
+        @BindView(R.id.chatroom_userlist_nickname)
+        TextView mChatroomUserlistNickname;
+
+        @BindView(R.id.chatroom_userlist_sign)
+        TextView mChatroomUserlistSign;
+
+        @BindView(R.id.chatroom_userlist_kickout)
+        ImageView mChatroomUserlistKickout;
+
+        @BindView(R.id.chatroom_userlist_onmicstate)
+        ImageView mOnMicState;
+
+        CRUserItem userItem;
+
+        UserInfo userInfo;
+
+        public UserListItemViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+
+        /**
+         * Rows are recycled, so both branches reset every view. info may be null, and then the row
+         * shows placeholders.
+         */
+        void bind(CRUserItem user, UserInfo info) {
+            this.userItem = user;
+            this.userInfo = info;
+            if (this.userInfo != null) {
+                com.bumptech.glide.l_2.a(CRBaoUserFragment.this).a(info.getFitAvater(6))
+                        .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
+                        .g()
+                        .j(R.drawable.icon_default)
+                        .a(this.mChatroomUserlistAvater);
+
+                this.mChatroomUserlistNickname.setText(info.getNickName());
+                final String sign = info.getSign();
+                if (CollectionUtils.isEmpty(sign)) {
+                    ViewUtils.setVisibility(this.mChatroomUserlistSign, View.GONE);
+                } else {
+                    ViewUtils.setVisibility(this.mChatroomUserlistSign, View.VISIBLE);
+                    this.mChatroomUserlistSign.setText(sign);
+                }
+
+                // Kick-out is never offered on this screen. INVISIBLE keeps its space so the rows
+                // line up.
+                ViewUtils.setVisibility(this.mChatroomUserlistKickout, View.INVISIBLE);
+
+                boolean showIcon;
+                // Owner wins over on-mic when both flags are set.
+                if (this.userItem.isOwner()) { // owner
+                    showIcon = true;
+                    mOnMicState.setImageResource(R.drawable.icon_chatroom_userlist_owner);
+                } else if (this.userItem.isOnMic()) {
+                    showIcon = true;
+                    mOnMicState.setImageResource(R.drawable.icon_chatroom_userlist_speaker);
+                } else {
+                    showIcon = false;
+                }
+
+                if (showIcon) {
+                    ViewUtils.setVisibility(mOnMicState, View.VISIBLE);
+                } else {
+                    ViewUtils.setVisibility(mOnMicState, View.GONE);
+                }
+            } else {
+                mChatroomUserlistAvater.setImageResource(R.drawable.icon_default);
+                mChatroomUserlistNickname.setText(null);
+                mChatroomUserlistSign.setText(null);
+                ViewUtils.setVisibility(mChatroomUserlistKickout, View.INVISIBLE);
+                ViewUtils.setVisibility(mOnMicState, View.GONE);
+            }
+        }
+    }
+
+    class UserListAdapter extends BaseListAdapter<CRUserItem> {
+
+        UserListAdapter(NoDuplicatesArrayList<CRUserItem> data, boolean showRetryOnLoadMore, boolean enableLoadMore) {
+            super(data, showRetryOnLoadMore, enableLoadMore);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+            View refer = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chatroom_user_list, parent, false);
+            return new UserListItemViewHolder(refer);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            final CRUserItem user = getItem(position);
+            final UserListItemViewHolder viewHolder = (CRBaoUserFragment.UserListItemViewHolder) holder;
+            viewHolder.bind(user, getUserInfo(user.getUid(), true));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixsaza.candy.ui.chatroom;
+
+import android.graphics.Bitmap;
+
+import callback.BitmapCallback;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class CRModifyAttrsBitmapCallback implements BitmapCallback {
+  private final CRModifyAttrsFragment.BlurCallback callback;
+
+  private CRModifyAttrsBitmapCallback(CRModifyAttrsFragment.BlurCallback callback) {
+    this.callback = callback;
+  }
+
+  public static BitmapCallback create(CRModifyAttrsFragment.BlurCallback callback) {
+    return new CRModifyAttrsBitmapCallback(callback);
+  }
+
+  private static BitmapCallback newInstance(CRModifyAttrsFragment.BlurCallback callback) {
+    return new CRModifyAttrsBitmapCallback(callback);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object obj) {
+    // The delivered object must be a Bitmap or null; anything else throws ClassCastException, and
+    // null reaches showBlurredBitmap as is.
+    this.callback.showBlurredBitmap((Bitmap) obj);
+  }
+}

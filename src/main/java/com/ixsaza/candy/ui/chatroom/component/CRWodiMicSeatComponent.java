@@ -1,0 +1,405 @@
+package com.ixsaza.candy.ui.chatroom.component;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ixsaza.candy.R;
+import com.ixsaza.candy.model.chatroom.ICRModel;
+import com.ixsaza.candy.model.chatroom.chatroom.CRRoom;
+import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
+import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
+import com.ixsaza.candy.model.chatroom.data.snapshot.User;
+import com.ixsaza.candy.model.chatroom.event.ChatRoomTopicEvent;
+import com.ixsaza.candy.model.chatroom.event.MicSeatChangedEvent;
+import com.ixsaza.candy.model.chatroom.event.SeatStateChangedEvent;
+import com.ixsaza.candy.model.chatroom.event.WodiPlayBeginEvent;
+import com.ixsaza.candy.model.chatroom.event.WodiReadyEvent;
+import com.ixsaza.candy.model.chatroom.event.WodiResultEvent;
+import com.ixsaza.candy.ui.chatroom.CRWodiResultDialogFragment;
+import com.ixsaza.candy.ui.chatroom.view.DiscStageSeatView;
+import com.ixsaza.candy.ui.chatroom.view.MicSeatView;
+import com.ixsaza.candy.ui.common.widget.RippleCircleImageView;
+import com.ixsaza.framework.utils.ActivityUtils;
+import com.ixsaza.framework.utils.CodecUtils;
+import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.ViewUtils;
+
+import service.ServiceLocator;
+import subscriber.RequestSubscriber;
+import log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Mic-seat component for the Wodi stage. It binds nine seat views to seat indexes 0..8, and shows
+ * an operate button only to the user sitting in seat 0 while no game is playing.
+ */
+public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnClickListener {
+
+    private static final String TAG = CRWodiMicSeatComponent.class.getSimpleName();
+
+    @BindView(R.id.chatroom_mic_component)
+    DiscStageSeatView micView;
+
+    public static final CRWodiMicSeatComponent newInstance() {
+        return new CRWodiMicSeatComponent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSubjectChangedEvent(ChatRoomTopicEvent event) {
+        Logger.e(TAG, "onNtyTopicChange#roomId:" + event.roomId + ", subject:" + event.subject);
+        // Silent topic changes and events arriving after the component is gone are dropped without
+        // a toast.
+        if (!isAlive() || event.silent) {
+            return;
+        }
+        showToast("房间话题已修改");
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSSChangedEvent(SeatStateChangedEvent event) {
+        Logger.d(TAG, "onSSChangedEvent#event.ss:" + event.seatState);
+        // The base class updates the seats first, so the operate button is computed from the new
+        // seat state.
+        super.onSSChangedEvent(event);
+        updateOperateButton();
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMSChangedEvent(MicSeatChangedEvent event) {
+        super.onMSChangedEvent(event);
+        updateOperateButton();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWodiReady(WodiReadyEvent event) {
+        Logger.d(TAG, "onWodiReady");
+        if (!isAlive()) {
+            return;
+        }
+        // With no snapshot, neither the seats nor the button are refreshed.
+        CRSnapshot snapshot = getSnapshot();
+        if (snapshot != null) {
+            updateSeats(snapshot.getSeats());
+            updateOperateButton();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWodiPlayBegin(WodiPlayBeginEvent event) {
+        Logger.d(TAG, "onWodiPlayBegin");
+        if (!isAlive()) {
+            return;
+        }
+        // The button is hidden before the snapshot is checked, so it disappears even when there is
+        // no snapshot.
+        ViewUtils.setVisibility(micView.getBtnOperate(), View.GONE);
+        CRSnapshot snapshot = getSnapshot();
+        if (snapshot != null) {
+            updateSeats(snapshot.getSeats());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWodiResult(WodiResultEvent event) {
+        Logger.d(TAG, "onWodiResult#event.seat.size:" + event.seats.size());
+        if (!isAlive()) {
+            return;
+        }
+        List<Seat> seats = event.seats;
+        List<CRWodiResultDialogFragment.ResultUser> pingminUsers = new ArrayList<>();
+        List<CRWodiResultDialogFragment.ResultUser> wodiUsers = new ArrayList<>();
+        boolean isWin = event.isWin;
+        String pingminTimu = null;
+        String wodiTimu = null;
+        // Empty seats and judges go into neither list, and any other user who is neither PingMin
+        // nor Wodi is only logged. Each matching seat overwrites its side's timu, so the last
+        // PingMin or Wodi seat in list order supplies it.
+        for (Seat seat : seats) {
+            if (!seat.isTaked()) {
+                continue;
+            }
+            User user = seat.getUser();
+            String timu = seat.getUser().getTimu();
+            // Only non-empty timu is decoded; null or empty values pass through unchanged.
+            if (!CollectionUtils.isEmpty(timu)) {
+                timu = CodecUtils.decode(timu);
+            }
+            int group = seat.getUser().getGroup();
+            long userid = seat.getUser().getUserid();
+            if (user.isJudge()) {
+                continue;
+            }
+
+            if (user.isPingMin()) {
+                pingminUsers.add(new CRWodiResultDialogFragment.ResultUser(userid, group));
+                // found pingmin timu
+                pingminTimu = timu;
+            } else if (user.isWodi()) {
+                wodiUsers.add(new CRWodiResultDialogFragment.ResultUser(userid, group));
+                // found wodi timu
+                wodiTimu = timu;
+            } else {
+                Logger.w(TAG, "onWodiResult#无效的group, seat:" + seat);
+            }
+        }
+        showResult(new CRWodiResultDialogFragment.Result(isWin, pingminUsers, wodiUsers, pingminTimu, wodiTimu));
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_wodi_mic_component, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    protected void initMicSeats(View view) {
+        // The SparseArray key and the avatar tag both equal the seat index. onClick reads the tag
+        // back to find both the view and the seat.
+        seatViews = new SparseArray<>();
+        MicSeatView zero = micView.getMicseatZero();
+        seatViews.put(0, zero);
+        RippleCircleImageView _zero = zero.getMicseatAvater();
+        _zero.setOnClickListener(this);
+        _zero.setTag(R.id.tag_mic_payload, 0);
+
+        MicSeatView one = micView.getMicseatOne();
+        seatViews.put(1, one);
+        RippleCircleImageView _one = one.getMicseatAvater();
+        _one.setOnClickListener(this);
+        _one.setTag(R.id.tag_mic_payload, 1);
+
+        MicSeatView two = micView.getMicseatTwo();
+        seatViews.put(2, two);
+        RippleCircleImageView _two = two.getMicseatAvater();
+        _two.setOnClickListener(this);
+        _two.setTag(R.id.tag_mic_payload, 2);
+
+        MicSeatView three = micView.getMicseatThree();
+        seatViews.put(3, three);
+        RippleCircleImageView _three = three.getMicseatAvater();
+        _three.setOnClickListener(this);
+        _three.setTag(R.id.tag_mic_payload, 3);
+
+        MicSeatView four = micView.getMicseatFour();
+        seatViews.put(4, four);
+        RippleCircleImageView _four = four.getMicseatAvater();
+        _four.setOnClickListener(this);
+        _four.setTag(R.id.tag_mic_payload, 4);
+
+        MicSeatView five = micView.getMicseatFive();
+        seatViews.put(5, five);
+        RippleCircleImageView _five = five.getMicseatAvater();
+        _five.setOnClickListener(this);
+        _five.setTag(R.id.tag_mic_payload, 5);
+
+        MicSeatView six = micView.getMicseatSix();
+        seatViews.put(6, six);
+        RippleCircleImageView _six = six.getMicseatAvater();
+        _six.setOnClickListener(this);
+        _six.setTag(R.id.tag_mic_payload, 6);
+
+        MicSeatView seven = micView.getMicseatSeven();
+        seatViews.put(7, seven);
+        RippleCircleImageView _seven = seven.getMicseatAvater();
+        _seven.setOnClickListener(this);
+        _seven.setTag(R.id.tag_mic_payload, 7);
+
+        MicSeatView eight = micView.getMicseatEight();
+        seatViews.put(8, eight);
+        RippleCircleImageView _eight = eight.getMicseatAvater();
+        _eight.setOnClickListener(this);
+        _eight.setTag(R.id.tag_mic_payload, 8);
+
+        micView.getBtnOperate().setOnClickListener(this::startGame);
+    }
+
+    private void startGame(View view) {
+        CRSnapshot snapshot = getSnapshot();
+        if (snapshot == null) {
+            return;
+        }
+        // At least 5 taken seats are required. With 4 or fewer, a toast is shown and no request is
+        // sent.
+        if (snapshot.getTakedSeatCount() < 5) {
+            showToast("少于4人不能开始游戏");
+            return;
+        }
+        // The subscription is kept in subscriptions with the component's others. True hides the
+        // button, and false or an error shows a failure toast.
+        subscriptions.add(ServiceLocator.get(ICRModel.class)
+                .cancelRequest(snapshot.getBarid())
+                .subscribe(new RequestSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((Boolean) o);
+                    }
+
+                    public void handleResult(Boolean result) {
+                        // The reply can arrive after the component is gone, so the UI is only
+                        // touched while it is alive.
+                        if (!CRWodiMicSeatComponent.this.isAlive()) {
+                            return;
+                        }
+                        if (!result) {
+                            CRWodiMicSeatComponent.this.showToast("开始游戏失败");
+                        } else {
+                            ViewUtils.setVisibility(CRWodiMicSeatComponent.this.micView.getBtnOperate(), View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!CRWodiMicSeatComponent.this.isAlive()) {
+                            return;
+                        }
+                        CRWodiMicSeatComponent.this.showToast("开始游戏失败");
+                    }
+                }));
+    }
+
+    @Override
+    protected void syncSeats() {
+        CRRoom room = ServiceLocator.get(ICRModel.class).getCurrentRoom();
+        if (room != null) {
+            CRSnapshot snapshot = room.getSnapshot();
+            // A null snapshot or null seat list counts as zero seats. The views are updated only
+            // on the Wodi stage and only when the seat count equals the nine views; otherwise they
+            // keep their current state.
+            int seatCount = snapshot != null && snapshot.getSeats() != null ? snapshot.getSeats().size() : 0;
+            if (snapshot != null
+                    && snapshot.isStageWodi()
+                    && seatCount == seatViews.size()) {
+                updateSeats(snapshot.getSeats());
+            }
+        }
+    }
+
+    private void updateOperateButton() {
+        CRSnapshot snapshot = getSnapshot();
+        if (snapshot == null) {
+            ViewUtils.setVisibility(micView.getBtnOperate(), View.GONE);
+            return;
+        }
+        // The button is visible only if seat 0 is taken by the current user and no Wodi game is
+        // playing; every other case hides it.
+        final Seat seat = snapshot.findSeatByIndex(0);
+        Logger.d(TAG, "updateOperateBtn#seat:" + seat);
+        if (seat != null
+                && seat.isTaked()
+                && seat.getTakedUser() == getMyUid()
+                && !snapshot.isPlayingWodi()) {
+            ViewUtils.setVisibility(micView.getBtnOperate(), View.VISIBLE);
+        } else {
+            ViewUtils.setVisibility(micView.getBtnOperate(), View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        CRSnapshot snapshot = obtainSnapshot();
+        if (snapshot == null) {
+            return;
+        }
+        // A click on a view without an Integer tag is ignored.
+        Integer seatIndex = ActivityUtils.safeCast(Integer.class, v.getTag(R.id.tag_mic_payload));
+        if (seatIndex == null) {
+            return;
+        }
+        MicSeatView micSeat = getMicSeatView((int) seatIndex);
+        if (micSeat == null) {
+            return;
+        }
+        Seat seat = null;
+        switch (seatIndex) {
+            case 0: {
+                seat = getSeat(0);
+                break;
+            }
+            case 1: {
+                seat = getSeat(1);
+                break;
+            }
+            case 2: {
+                seat = getSeat(2);
+                break;
+            }
+            case 3: {
+                seat = getSeat(3);
+                break;
+            }
+            case 4: {
+                seat = getSeat(4);
+                break;
+            }
+            case 5: {
+                seat = getSeat(5);
+                break;
+            }
+            case 6: {
+                seat = getSeat(6);
+                break;
+            }
+            case 7: {
+                seat = getSeat(7);
+                break;
+            }
+            case 8: {
+                seat = getSeat(8);
+                break;
+            }
+        }
+        // On the Wodi stage with status 2, clicking an empty seat only shows a toast. Taken seats
+        // still go to onMicSeatClick.
+        if (snapshot.isStageWodi()
+                && snapshot.getStatus() == 2
+                && !seat.isTaked()) {
+            showToast("游戏过程中不可操作");
+        } else {
+            onMicSeatClick(micSeat, seat);
+        }
+    }
+
+    private void showResult(CRWodiResultDialogFragment.Result result) {
+        // Only one result dialog lives under the "result" tag, so a visible one is removed before
+        // the new one is shown.
+        if (isResultDialogShowing()) {
+            removeResultDialog();
+        }
+        CRWodiResultDialogFragment.newInstance(result)
+                .show(getChildFragmentManager(), "result");
+    }
+
+    private void removeResultDialog() {
+        Fragment f = getChildFragmentManager().findFragmentByTag("result");
+        if (f != null) {
+            // commitAllowingStateLoss lets the removal go through even after the fragment state
+            // has been saved.
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .remove(f)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    private boolean isResultDialogShowing() {
+        Fragment f = getChildFragmentManager().findFragmentByTag("result");
+        // A dialog that is added but not visible does not count as showing, so showResult will not
+        // remove it first.
+        return f != null && f.isAdded() && f.isVisible();
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixsaza.candy.ui.message.im;
+
+import java.util.List;
+
+import functions.BitmapCallback;
+
+/**
+ * Casts the delivered value to a List and appends it to the fragment; any other value type throws
+ * ClassCastException.
+ */
+final class ChatMessagesCallback implements BitmapCallback {
+    private final BaseChatFragment fragment;
+
+    private ChatMessagesCallback(BaseChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static BitmapCallback create(BaseChatFragment fragment) {
+        return new ChatMessagesCallback(fragment);
+    }
+
+    @Override
+    public void call(Object value) {
+        fragment.appendMessages((List) value);
+    }
+}
