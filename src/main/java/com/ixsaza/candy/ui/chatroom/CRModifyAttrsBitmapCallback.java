@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import callback.BitmapCallback;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class CRModifyAttrsBitmapCallback implements BitmapCallback {
   private final CRModifyAttrsFragment.BlurCallback callback;
@@ -22,7 +21,6 @@ final class CRModifyAttrsBitmapCallback implements BitmapCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object obj) {
     // The delivered object must be a Bitmap or null; anything else throws ClassCastException, and
     // null reaches showBlurredBitmap as is.

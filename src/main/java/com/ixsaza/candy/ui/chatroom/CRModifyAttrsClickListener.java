@@ -2,7 +2,6 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards every click, with the clicked view, to CRModifyAttrsFragment.onParentInputMenuClick for
@@ -24,7 +23,6 @@ final class CRModifyAttrsClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     CRModifyAttrsFragment.onParentInputMenuClick(this.fragment, view);
   }

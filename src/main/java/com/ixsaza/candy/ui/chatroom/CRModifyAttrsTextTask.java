@@ -1,6 +1,5 @@
 package com.ixsaza.candy.ui.chatroom;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * The text is fixed at creation, so the value applied is the one captured then, not one read when
@@ -24,7 +23,6 @@ final class CRModifyAttrsTextTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     CRModifyAttrsFragment.applyModifiedText(this.fragment, this.text);
   }

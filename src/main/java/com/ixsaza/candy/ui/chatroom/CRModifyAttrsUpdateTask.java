@@ -1,6 +1,5 @@
 package com.ixsaza.candy.ui.chatroom;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls showKeyboard on the held fragment each time it runs; the fragment is fixed
@@ -22,7 +21,6 @@ final class CRModifyAttrsUpdateTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     this.fragment.showKeyboard();
   }

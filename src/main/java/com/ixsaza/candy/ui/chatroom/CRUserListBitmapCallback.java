@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import callback.BitmapCallback;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class CRUserListBitmapCallback implements BitmapCallback {
   private final CRUserListFragment.BlurCallback callback;
@@ -22,7 +21,6 @@ final class CRUserListBitmapCallback implements BitmapCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object obj) {
     // The result must be a Bitmap or null; any other object makes the cast throw
     // ClassCastException before showBlurredBitmap is called.

@@ -2,7 +2,6 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards each click, with its view, to CRUserListFragment.onSeatUserInfoClick for the fragment
@@ -24,7 +23,6 @@ final class CRUserListClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     CRUserListFragment.onSeatUserInfoClick(this.fragment, view);
   }

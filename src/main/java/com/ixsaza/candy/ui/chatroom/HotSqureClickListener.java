@@ -2,7 +2,6 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends every click to onMyRoomClicked on the held fragment, passing the clicked view through
@@ -24,7 +23,6 @@ final class HotSqureClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     this.fragment.onMyRoomClicked(view);
   }

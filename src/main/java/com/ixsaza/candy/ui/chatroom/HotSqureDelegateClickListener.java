@@ -2,7 +2,6 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Routes clicks to the static HotSqureFragment.onMissionItemClick, passing the held fragment first
@@ -24,7 +23,6 @@ final class HotSqureDelegateClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     HotSqureFragment.onMissionItemClick(this.fragment, view);
   }

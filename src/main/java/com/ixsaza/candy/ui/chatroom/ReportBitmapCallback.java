@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import callback.BitmapCallback;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class ReportBitmapCallback implements BitmapCallback {
   private final ReportFragment.BlurCallback callback;
@@ -22,7 +21,6 @@ final class ReportBitmapCallback implements BitmapCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object obj) {
     // Non-Bitmap results throw ClassCastException here; a null result is passed on to
     // setBlurredBitmap unchanged.

@@ -2,7 +2,6 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards every click to the static RoomHotFragment.onViewClick together with the held fragment
@@ -24,7 +23,6 @@ final class RoomHotClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     RoomHotFragment.onViewClick(this.fragment, view);
   }

@@ -3,7 +3,6 @@ package com.ixsaza.candy.ui.chatroom;
 import adapters.HeaderAdapter;
 import android.support.v7.widget.RecyclerView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Bind hook for HeaderAdapter: each onBind is forwarded unchanged, adapter, holder and position,
@@ -25,7 +24,6 @@ final class RoomHotItemListener implements HeaderAdapter.BindListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onBind(HeaderAdapter headerAdapter, RecyclerView.ViewHolder viewHolder, int i) {
     RoomHotFragment.onItemBind(this.fragment, headerAdapter, viewHolder, i);
   }

@@ -1,6 +1,5 @@
 package com.ixsaza.candy.ui.chatroom;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that triggers autoRefresh on the held fragment each time it runs; it keeps no other
@@ -22,7 +21,6 @@ final class RoomHotRunnable implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     this.fragment.autoRefresh();
   }

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import callback.BitmapCallback;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class RoomHotViewHolderBitmapCallback implements BitmapCallback {
   private final RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback;
@@ -22,7 +21,6 @@ final class RoomHotViewHolderBitmapCallback implements BitmapCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object obj) {
     // The callback object must be a Bitmap or null; anything else throws ClassCastException here
     // before it reaches the view holder's showBlurredBitmap.

@@ -2,7 +2,6 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes each click and its view to the static RoomLatestFragment.onViewClick along with the
@@ -24,7 +23,6 @@ final class RoomLatestClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     RoomLatestFragment.onViewClick(this.fragment, view);
   }

@@ -3,7 +3,6 @@ package com.ixsaza.candy.ui.chatroom;
 import adapters.HeaderAdapter;
 import android.support.v7.widget.RecyclerView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * HeaderAdapter bind hook that hands the adapter, view holder and position to
@@ -25,7 +24,6 @@ final class RoomLatestItemListener implements HeaderAdapter.BindListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onBind(HeaderAdapter headerAdapter, RecyclerView.ViewHolder viewHolder, int i) {
     RoomLatestFragment.onItemBind(this.fragment, headerAdapter, viewHolder, i);
   }
