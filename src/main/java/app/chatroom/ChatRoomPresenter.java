@@ -100,7 +100,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
         // onAccountReady ignores the Long it receives. It only checks the login state at the
         // moment it runs.
-        Observable.b(1000L, TimeUnit.MILLISECONDS).g(aLong -> onAccountReady(aLong));
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).g(aLong -> onAccountReady(aLong));
         audioController = new AudioRouter();
     }
 
@@ -499,7 +499,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     Logger.debug(TAG, "joinRoom# but has running room, and not same, running roomId:" + currentRoom.getRoomId() + ", this roomId:" + roomItem.getBarid());
                     // The new room is created only inside onNext, after the old channel reports
                     // its leave result.
-                    currentRoom.leaveChannel(0).b(new Observer<Tuples.Pair<Boolean, Integer>>() {
+                    currentRoom.leaveChannel(0).subscribe(new Observer<Tuples.Pair<Boolean, Integer>>() {
                         @Override
                         public void onCompleted() {
                             Logger.debug(TAG, "joinRoom#leaveRoom#onCompleted");
@@ -608,7 +608,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
                 // The leave result's first flag is what the subscriber receives, but currentRoom
                 // is cleared whatever that flag says.
-                currentRoom.leaveChannel(0).b(new Observer<Tuples.Pair<Boolean, Integer>>() {
+                currentRoom.leaveChannel(0).subscribe(new Observer<Tuples.Pair<Boolean, Integer>>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "leaveRoom#onCompleted");
@@ -659,7 +659,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.modifyChatroomName(name).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                currentRoom.modifyChatroomName(name).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "modifyChatroomName#onCompleted");
@@ -700,7 +700,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.lockChatroom(categoryName).b(new Observer<Boolean>() {
+                currentRoom.lockChatroom(categoryName).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "lockChatroom#onCompleted");
@@ -753,7 +753,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.kickoutChatroom(userId).b(new Observer<Boolean>() {
+                currentRoom.kickoutChatroom(userId).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "kickoutChatroom#onCompleted");
@@ -799,7 +799,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.takeSeat(userId, role).b(new Observer<Boolean>() {
+                currentRoom.takeSeat(userId, role).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "takeSeat#onCompleted");
@@ -837,7 +837,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.offSeat(userId).b(new Observer<Boolean>() {
+                currentRoom.offSeat(userId).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "offSeat#onCompleted");
@@ -875,7 +875,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.forbitMic2(userId, mute).b(new Observer<Boolean>() {
+                currentRoom.forbitMic2(userId, mute).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "forbitMic#onCompleted");
@@ -913,7 +913,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.kickoutSeat(userId).b(new Observer<Boolean>() {
+                currentRoom.kickoutSeat(userId).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "kickoutSeat#onCompleted");
@@ -954,7 +954,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.lockSeat(index, lock).b(new Observer<Boolean>() {
+                currentRoom.lockSeat(index, lock).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "lockSeat#onCompleted");
@@ -1104,7 +1104,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.drawboardClear(type).b(new Observer<Boolean>() {
+                currentRoom.drawboardClear(type).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1141,7 +1141,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.drawboardJson(jsonStr).b(new Observer<Boolean>() {
+                currentRoom.drawboardJson(jsonStr).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -1178,7 +1178,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.sayEmotion(uid, index, type, seconds).b(new Observer<Boolean>() {
+                currentRoom.sayEmotion(uid, index, type, seconds).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -1215,7 +1215,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.sayMusic(uid, index).b(new Observer<Boolean>() {
+                currentRoom.sayMusic(uid, index).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -1291,7 +1291,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // roomType 1 goes to BarApi.stageDefault and roomType 2 to BarApi.stageDrawGuess.
                 if (roomType == 1) {
-                    BarApi.stageDefault(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    BarApi.stageDefault(roomId).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
 
@@ -1309,7 +1309,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         }
                     });
                 } else if (roomType == 2) {
-                    BarApi.stageDrawGuess(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    BarApi.stageDrawGuess(roomId).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
 
@@ -1342,7 +1342,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                BarApi.drawGuessCanvasDraw(userId, text).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                BarApi.drawGuessCanvasDraw(userId, text).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1368,7 +1368,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                BarApi.startDrawGuess(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                BarApi.startDrawGuess(roomId).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1394,7 +1394,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                BarApi.giveUpDrawGuess(roomId).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                BarApi.giveUpDrawGuess(roomId).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1475,7 +1475,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         currentRoom = null;
         postEvent(new RoomEvents.UserQuitEvent(roomId, localId, kickId));
         // onUserSeatEvent receives the same roomId, localId and kickId captured here.
-        Observable.b(400L, TimeUnit.MILLISECONDS).g(aLong -> onUserSeatEvent(roomId, localId, kickId, aLong));
+        Observable.timer(400L, TimeUnit.MILLISECONDS).g(aLong -> onUserSeatEvent(roomId, localId, kickId, aLong));
     }
 
     /**
@@ -1643,7 +1643,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      */
     @Override
     public void onSpeakerCount(long roomId, int count) {
-        getRoomSnapshot(roomId).b(new Observer<CRSnapshot>() {
+        getRoomSnapshot(roomId).subscribe(new Observer<CRSnapshot>() {
             @Override
             public void onCompleted() {
 
@@ -1717,7 +1717,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     // The callback ignores its Long and re-checks the room when it runs.
-                    Observable.b(1000L, TimeUnit.MILLISECONDS).g(new BitmapCallback<Long>() {
+                    Observable.timer(1000L, TimeUnit.MILLISECONDS).g(new BitmapCallback<Long>() {
 
                         @Override
                         public void call(Long tickCount) {

@@ -80,7 +80,7 @@ public class CoreManager {
      * Register events listener
      */
     public static void registerEvents(Object listener) {
-        EventBus.getDefault().d(listener);
+        EventBus.getDefault().post(listener);
     }
 
 

@@ -30,8 +30,8 @@ public final class CacheKeys {
 	 */
 	public static String buildKey(String imageUri, ImageSize targetSize) {
 		// Example: "img" with 200x100 gives "img_200x100".
-		return new StringBuilder(imageUri).append(SIZE_SEPARATOR).append(targetSize.a())
-				.append(DIMENSION_SEPARATOR).append(targetSize.b()).toString();
+		return new StringBuilder(imageUri).append(SIZE_SEPARATOR).append(targetSize.getWidth())
+				.append(DIMENSION_SEPARATOR).append(targetSize.getHeight()).toString();
 	}
 
 	/**

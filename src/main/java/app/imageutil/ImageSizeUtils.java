@@ -44,11 +44,11 @@ public final class ImageSizeUtils {
 		// 300x800.
 		int width = imageAware.getWidth();
 		if (width <= 0)
-			width = defaultSize.a();
+			width = defaultSize.getWidth();
 
 		int height = imageAware.getHeight();
 		if (height <= 0)
-			height = defaultSize.b();
+			height = defaultSize.getHeight();
 
 		return new ImageSize(width, height);
 	}
@@ -72,10 +72,10 @@ public final class ImageSizeUtils {
 	public static int computeImageSampleSize(ImageSize imageSize, ImageSize targetSize, ViewScaleType viewScaleType,
 			boolean powerOf2Scale) {
 		// Target dimensions must be positive, since the non-power-of-2 branches divide by them.
-		final int srcWidth = imageSize.a();
-		final int srcHeight = imageSize.b();
-		final int targetWidth = targetSize.a();
-		final int targetHeight = targetSize.b();
+		final int srcWidth = imageSize.getWidth();
+		final int srcHeight = imageSize.getHeight();
+		final int targetWidth = targetSize.getWidth();
+		final int targetHeight = targetSize.getHeight();
 
 		int scale = 1;
 		switch (viewScaleType) {
@@ -120,8 +120,8 @@ public final class ImageSizeUtils {
 	}
 
 	private static int adjustSampleSize(int srcWidth, int srcHeight, int sampleSize, boolean powerOf2Scale) {
-		final int maxWidth = maxImageSize.a();
-		final int maxHeight = maxImageSize.b();
+		final int maxWidth = maxImageSize.getWidth();
+		final int maxHeight = maxImageSize.getHeight();
 
 		// Grows the sample size until the result fits the texture limit. Example: 8000 wide, size
 		// 2, limit 2048: 4000 is too wide, so size 4 gives 2000.
@@ -143,11 +143,11 @@ public final class ImageSizeUtils {
 	 * @return Maximal sample size
 	 */
 	public static int computeMaxSampleSize(ImageSize imageSize) {
-		int width = imageSize.a();
-		int height = imageSize.b();
+		int width = imageSize.getWidth();
+		int height = imageSize.getHeight();
 
-		final int maxWidth = maxImageSize.a();
-		final int maxHeight = maxImageSize.b();
+		final int maxWidth = maxImageSize.getWidth();
+		final int maxHeight = maxImageSize.getHeight();
 
 		// Example: 5000x3000 with limit 2048 gives ceil(2.44) = 3 and ceil(1.46) = 2, so 3.
 		final int widthScale = (int) Math.ceil((float) width / maxWidth);
@@ -171,10 +171,10 @@ public final class ImageSizeUtils {
 	 */
 	public static float computeScaleRatio(ImageSize imageSize, ImageSize targetSize, ViewScaleType viewScaleType,
 			boolean stretch) {
-		final int imageWidth = imageSize.a();
-		final int imageHeight = imageSize.b();
-		final int viewWidth = targetSize.a();
-		final int viewHeight = targetSize.b();
+		final int imageWidth = imageSize.getWidth();
+		final int imageHeight = imageSize.getHeight();
+		final int viewWidth = targetSize.getWidth();
+		final int viewHeight = targetSize.getHeight();
 
 		final float widthScale = (float) imageWidth / viewWidth;
 		final float heightScale = (float) imageHeight / viewHeight;

@@ -19,7 +19,7 @@ import app.event.NetworkStateEvent;
 import log.Logger;
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Observer;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,7 +173,7 @@ public class ChatSocketSession {
         }
         this.client = new WebSocketClient(connectIdCounter.incrementAndGet());
         Logger.debug(TAG, "open#connectId:" + client.getConnectionId());
-        client.open(url).subscribe(new d_2<WebSocketClient.ConnectResult>() {
+        client.open(url).subscribe(new Observer<WebSocketClient.ConnectResult>() {
 
             @Override
             public void onNext(WebSocketClient.ConnectResult result) {

@@ -1,13 +1,13 @@
 package app.socket;
 
-import com.koushikdutta.async.http.v_2;
+import com.koushikdutta.async.http.WebSocket;
 
 /**
  * Hands the connect outcome, either an exception or the socket, to the client's onConnected.
  */
-final class ConnectCallback implements com.koushikdutta.async.http.a_2.h_2 {
+final class ConnectCallback implements com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback {
 
-    public static com.koushikdutta.async.http.a_2.h_2 create(WebSocketClient client) {
+    public static com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback create(WebSocketClient client) {
         return newInstance(client);
     }
 
@@ -15,14 +15,14 @@ final class ConnectCallback implements com.koushikdutta.async.http.a_2.h_2 {
         this.client = client;
     }
 
-    private static com.koushikdutta.async.http.a_2.h_2 newInstance(WebSocketClient client) {
+    private static com.koushikdutta.async.http.AsyncHttpClient.WebSocketConnectCallback newInstance(WebSocketClient client) {
         return new ConnectCallback(client);
     }
 
     private final WebSocketClient client;
 
     @Override
-    public void a(Exception e, v_2 argument) {
+    public void a(Exception e, WebSocket argument) {
         client.onConnected(e, argument);
     }
 }

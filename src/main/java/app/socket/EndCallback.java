@@ -3,9 +3,9 @@ package app.socket;
 /**
  * Holds no state, so one shared instance serves all clients. It only logs.
  */
-final class EndCallback implements ba.a_2 {
+final class EndCallback implements com.koushikdutta.async.callback.CompletedCallback {
 
-    public static ba.a_2 getInstance() {
+    public static com.koushikdutta.async.callback.CompletedCallback getInstance() {
         return INSTANCE;
     }
 

@@ -3,9 +3,9 @@ package app.socket;
 /**
  * Forwards the given exception, which may be null, to the client's onClosed.
  */
-final class FailureCallback implements ba.a_2 {
+final class FailureCallback implements com.koushikdutta.async.callback.CompletedCallback {
 
-    public static ba.a_2 create(WebSocketClient client) {
+    public static com.koushikdutta.async.callback.CompletedCallback create(WebSocketClient client) {
         return newInstance(client);
     }
 
@@ -13,7 +13,7 @@ final class FailureCallback implements ba.a_2 {
         this.client = client;
     }
 
-    private static ba.a_2 newInstance(WebSocketClient client) {
+    private static com.koushikdutta.async.callback.CompletedCallback newInstance(WebSocketClient client) {
         return new FailureCallback(client);
     }
 

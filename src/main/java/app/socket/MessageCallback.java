@@ -1,13 +1,13 @@
 package app.socket;
 
-import com.koushikdutta.async.http.v_2;
+import com.koushikdutta.async.http.WebSocket;
 
 /**
  * Passes each received string to the client's onStringAvailable.
  */
-final class MessageCallback implements v_2.c_2 {
+final class MessageCallback implements WebSocket.StringCallback {
 
-    public static v_2.c_2 create(WebSocketClient client) {
+    public static WebSocket.StringCallback create(WebSocketClient client) {
         return newInstance(client);
     }
 
@@ -15,7 +15,7 @@ final class MessageCallback implements v_2.c_2 {
         this.client = client;
     }
 
-    private static v_2.c_2 newInstance(WebSocketClient client) {
+    private static WebSocket.StringCallback newInstance(WebSocketClient client) {
         return new MessageCallback(client);
     }
 

@@ -4,9 +4,9 @@ package app.socket;
  * Runs startOpen for one client and address. The argument must be an Integer, or the cast throws
  * ClassCastException.
  */
-final class StartOpenCallback implements fw.c_2 {
+final class StartOpenCallback implements rx.functions.Action1 {
 
-    public static fw.c_2 create(WebSocketClient client, String address) {
+    public static rx.functions.Action1 create(WebSocketClient client, String address) {
         return newInstance(client, address);
     }
 
@@ -15,7 +15,7 @@ final class StartOpenCallback implements fw.c_2 {
         this.address = address;
     }
 
-    private static fw.c_2 newInstance(WebSocketClient client, String address) {
+    private static rx.functions.Action1 newInstance(WebSocketClient client, String address) {
         return new StartOpenCallback(client, address);
     }
 

@@ -1,6 +1,6 @@
 package app.socket;
 
-import com.koushikdutta.async.http.v_2;
+import com.koushikdutta.async.http.WebSocket;
 import com.ixsaza.candy.daemon.TcpChannel;
 import com.ixsaza.framework.utils.Preconditions;
 
@@ -14,7 +14,7 @@ import java.net.URISyntaxException;
  */
 public class WebSocketClient {
 
-    private v_2 socket;
+    private WebSocket socket;
     private static String TAG = WebSocketClient.class.getSimpleName();
 
     /**
@@ -31,9 +31,9 @@ public class WebSocketClient {
     /**
      * Replaced on every open, so only the latest open request receives a ConnectResult.
      */
-    private rx.subjects.c_2<ConnectResult> resultSubject;
-    private rx.subjects.c_2<String> receivedSubject;
-    private rx.subjects.c_2<TcpChannel.State> stateSubject;
+    private rx.subjects.PublishSubject<ConnectResult> resultSubject;
+    private rx.subjects.PublishSubject<String> receivedSubject;
+    private rx.subjects.PublishSubject<TcpChannel.State> stateSubject;
 
     public static class ConnectResult {
 
@@ -65,8 +65,8 @@ public class WebSocketClient {
     public WebSocketClient(int connectionId) {
         state = TcpChannel.State.IDLE;
         this.connectionId = connectionId;
-        receivedSubject = rx.subjects.c_2.H();
-        stateSubject = rx.subjects.c_2.H();
+        receivedSubject = rx.subjects.PublishSubject.create();
+        stateSubject = rx.subjects.PublishSubject.create();
     }
 
     public int getConnectionId() {
@@ -83,14 +83,14 @@ public class WebSocketClient {
      * @param address 地址
      * @return 返回此次连接请求的操作结果反馈，可用于判断连接是否建立成功
      */
-    public rx.c_2<ConnectResult> open(String address) {
+    public rx.Observable<ConnectResult> open(String address) {
         Logger.debug(TAG, "open#address:" + address);
 
         // The subject is returned before connecting starts. The attempt itself is handed to
         // StartOpenCallback.
-        resultSubject = rx.subjects.c_2.H();
+        resultSubject = rx.subjects.PublishSubject.create();
 
-        rx.c_2.a(0).g(StartOpenCallback.create(this, address));
+        rx.Observable.just(0).g(StartOpenCallback.create(this, address));
 
         return resultSubject;
     }
@@ -104,7 +104,7 @@ public class WebSocketClient {
         Preconditions.checkState(state == TcpChannel.State.IDLE);
 
         if (this.state != TcpChannel.State.IDLE) {
-            if (resultSubject != null && !resultSubject.K()) {
+            if (resultSubject != null && !resultSubject.hasCompleted()) {
                 resultSubject.onNext(new ConnectResult(ConnectResult.CODE_BUSY, "非空闲状态"));
                 resultSubject.onCompleted();
                 resultSubject = null;
@@ -133,7 +133,7 @@ public class WebSocketClient {
             setState(TcpChannel.State.CLOSED);
 
             if (socket != null) {
-                socket.h();
+                socket.close();
                 socket = null;
             }
             return true;
@@ -150,7 +150,7 @@ public class WebSocketClient {
         if (opened && socket != null) {
             Logger.debug(TAG, "sendData#data" + data);
 
-            socket.a(data);
+            socket.send(data);
             return true;
         }
         Logger.debug(TAG, "sendData# but socket is null");
@@ -177,7 +177,7 @@ public class WebSocketClient {
      * @return 是否打开连接
      */
     public boolean isConnected() {
-        return state == TcpChannel.State.CONNECTED && socket != null && socket.n();
+        return state == TcpChannel.State.CONNECTED && socket != null && socket.isOpen();
     }
 
     /**
@@ -187,11 +187,11 @@ public class WebSocketClient {
      *
      * @return An observable for data received from client
      */
-    public rx.c_2<String> getReceivedData() {
+    public rx.Observable<String> getReceivedData() {
         return receivedSubject;
     }
 
-    public rx.c_2<TcpChannel.State> getStateObservable() {
+    public rx.Observable<TcpChannel.State> getStateObservable() {
         return stateSubject;
     }
 
@@ -229,28 +229,28 @@ public class WebSocketClient {
     private void connect(String address) {
         Logger.debug(TAG, "connect#address:" + address);
 
-        com.koushikdutta.async.http.c_2 request = new com.koushikdutta.async.http.c_2(
+        com.koushikdutta.async.http.AsyncHttpGet request = new com.koushikdutta.async.http.AsyncHttpGet(
                 address.replace("ws://", "http://").replace("wss://", "https://"));
 
         try {
-            URI uri = new URI(request.d().getScheme(), "//" + request.d().getHost(), null);
-            request.e().a("Origin", uri.toString());
+            URI uri = new URI(request.getUri().getScheme(), "//" + request.getUri().getHost(), null);
+            request.getHeaders().a("Origin", uri.toString());
         }
         catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
 
-        com.koushikdutta.async.http.a_2.a().a(request, null, ConnectCallback.create(this));
+        com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance().a(request, null, ConnectCallback.create(this));
     }
 
     /**
      * 连接socket时的回调
      */
-    void onConnected(Exception e, v_2 socket) {
+    void onConnected(Exception e, WebSocket socket) {
         // A failed connect emits CODE_FAILED and moves the state to FAIL.
         if (e != null) {
             Logger.error(TAG, e, "connect# exception hanppend, ex:" + e.getMessage());
-            if (resultSubject != null && !resultSubject.K()) {
+            if (resultSubject != null && !resultSubject.hasCompleted()) {
                 resultSubject.onNext(new ConnectResult(ConnectResult.CODE_FAILED, "连接失败"));
                 resultSubject.onCompleted();
             }
@@ -259,7 +259,7 @@ public class WebSocketClient {
             return;
         }
 
-        if (resultSubject != null && !resultSubject.K()) {
+        if (resultSubject != null && !resultSubject.hasCompleted()) {
             resultSubject.onNext(new ConnectResult(ConnectResult.CODE_CONNECTED, "已连接"));
             resultSubject.onCompleted();
         }
@@ -267,10 +267,10 @@ public class WebSocketClient {
         this.socket = socket;
 
         // Callbacks are attached before the state becomes CONNECTED.
-        this.socket.a(MessageCallback.create(this));
-        this.socket.a(FailureCallback.create(this));
-        this.socket.b(EndCallback.getInstance());
-        this.socket.a(WriteableCallback.getInstance());
+        this.socket.setStringCallback(MessageCallback.create(this));
+        this.socket.setClosedCallback(FailureCallback.create(this));
+        this.socket.setEndCallback(EndCallback.getInstance());
+        this.socket.setWriteableCallback(WriteableCallback.getInstance());
 
         setState(TcpChannel.State.CONNECTED);
     }

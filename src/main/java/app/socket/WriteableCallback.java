@@ -3,9 +3,9 @@ package app.socket;
 /**
  * Holds no state, so one shared instance serves all clients. It only logs.
  */
-final class WriteableCallback implements ba.h_2 {
+final class WriteableCallback implements com.koushikdutta.async.callback.WritableCallback {
 
-    public static ba.h_2 getInstance() {
+    public static com.koushikdutta.async.callback.WritableCallback getInstance() {
         return INSTANCE;
     }
 

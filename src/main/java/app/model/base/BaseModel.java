@@ -31,12 +31,12 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
     public BaseModel() {
         Logger.e(TAG, "BaseModel");
         // Main-thread init and background init run independently; only the background one reports completion.
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitOnMain(subscriber);
             }
         }).d(MainThreadScheduler.instance()).B();
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitInBackground(subscriber);
             }
@@ -98,8 +98,8 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
      * register event bus.
      */
     protected void registerEventBus() {
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().a(this);
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
      * unregister event bus.
      */
     protected void unregisterEventBus() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().b(this)) {
+            EventBus.getDefault().c(this);
         }
     }
 

@@ -97,12 +97,12 @@ public class CandyApplication extends MultiDexApplication {
             Logger.d(TAG, "###############  UI process just return  ############");
 
             if (AppConfig.DEBUG) {
-                MobclickAgent.e(true);
+                MobclickAgent.setDebugMode(true);
             }else {
-                MobclickAgent.e(false);
+                MobclickAgent.setDebugMode(false);
             }
 
-            MobclickAgent.a(true);
+            MobclickAgent.setCatchUncaughtExceptions(true);
 
             // Assigned before initDebugWindow so showDebugMessage can reach the window as soon as
             // it exists.
@@ -147,12 +147,12 @@ public class CandyApplication extends MultiDexApplication {
 
         // DatabaseInitAction runs initStorage. The chain is given a NoopSubscriber, so no result
         // or error comes back here.
-        Observable.a(DatabaseInitAction.create(context))
+        Observable.create(DatabaseInitAction.create(context))
                 .d(Schedulers.computation())
                 .b(new NoopSubscriber());
 
         // init the emoji sdk after a 3 second delay
-        Observable.b(3000L, TimeUnit.MILLISECONDS)
+        Observable.timer(3000L, TimeUnit.MILLISECONDS)
                 .a(MainThreadScheduler.mainThread())
                 .g(EmojiInitAction.create(context));
     }
@@ -288,7 +288,7 @@ public class CandyApplication extends MultiDexApplication {
 
             Logger.e(TAG, "onCallStateChanged#state:" + state + ", incomingNumber:" + incomingNumber);
             // The event carries the raw TelephonyManager call-state value unchanged.
-            EventBus.getDefault().d(new ApplicationEvent(ApplicationEvent.Event.PHONE_STATE_CHANGE, state));
+            EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.PHONE_STATE_CHANGE, state));
         }
     };
 
@@ -322,10 +322,10 @@ public class CandyApplication extends MultiDexApplication {
 
                 if (state == 0) {
                     Logger.d(TAG, "earpiece disconnected");
-                    EventBus.getDefault().d(new ApplicationEvent(ApplicationEvent.Event.HEADSET_CHANGE, false));
+                    EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.HEADSET_CHANGE, false));
                 } else if (state == 1) {
                     Log.d(TAG, "earpiece connected , turnoff speaker ");
-                    EventBus.getDefault().d(new ApplicationEvent(ApplicationEvent.Event.HEADSET_CHANGE, true));
+                    EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.HEADSET_CHANGE, true));
                 }
             }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
-import android.support.annotation.y_2;
+import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
 import com.ixsaza.candy.R;
@@ -177,7 +177,7 @@ public class DaemonService extends Service implements TcpChannel.Listener {
         updateNotification();
     }
 
-    @y_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         bindCount.incrementAndGet();
@@ -298,7 +298,7 @@ public class DaemonService extends Service implements TcpChannel.Listener {
     }
 
     private void connectInBackground() {
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object subscriber) {
                         tryCreateChannelAndConnect((Subscriber) subscriber);

@@ -69,8 +69,8 @@ public class TcpChannel {
     }
 
     private void initChannel() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().a(this);
         }
         // Each retry tick re-checks shouldReconnect, so a tick that arrives after the link
         // recovered or the network went away does nothing. The listener hears only when the timer
@@ -106,8 +106,8 @@ public class TcpChannel {
             nettyClient.release();
             nettyClient = null;
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().b(this)) {
+            EventBus.getDefault().c(this);
         }
         if (reconnectTimer != null) {
             reconnectTimer.stop();
@@ -342,7 +342,7 @@ public class TcpChannel {
             heartBeatSubscription = null;
         }
         unackedPingCount.set(0);
-        heartBeatSubscription = Observable.a(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).g(new ValueAction() {
+        heartBeatSubscription = Observable.interval(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).g(new ValueAction() {
             @Override
             public void call(Object o) {
                 onHeartBeatTick((Long) o);
@@ -530,7 +530,7 @@ public class TcpChannel {
         Logger.info(TAG, "onHeartBeatDeath");
         close();
         //500毫秒后，重新打开连接
-        Observable.b(500, TimeUnit.MILLISECONDS).g(new ValueAction() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).g(new ValueAction() {
             @Override
             public void call(Object o) {
                 onDeathTimeout((Long) o);
@@ -562,7 +562,7 @@ public class TcpChannel {
                 onRetriesExhausted();
                 return;
             }
-            retrySubscription = Observable.b(RETRY_INTERVAL_MS, RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS)
+            retrySubscription = Observable.timer(RETRY_INTERVAL_MS, RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS)
                     .g(tick -> onTick((Long) tick));
         }
 

@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Confirm forces an exit only when shouldForceUpdate holds for the installed
                     // version code. Otherwise confirm just closes the dialog.
                     if (updateInfo.shouldForceUpdate(ProcessUtils.getVersionCode(getContext()))) {
-                        EventBus.getDefault().d(new ApplicationEvent(ApplicationEvent.Event.FORCE_EXIT));
+                        EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.FORCE_EXIT));
                     }
                 }
 
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast(message, duration);
                 }
             }
-        }).e(delay, TimeUnit.MILLISECONDS).d(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
+        }).delay(delay, TimeUnit.MILLISECONDS).d(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
     }
 
     public void hideKeyboard() {

@@ -492,7 +492,7 @@ public abstract class BaseFragment extends Fragment {
         // The subscription is tracked so onDestroy cancels a pending finish. Must be called
         // between onCreate and onDestroy.
         subscriptions.add(
-                Observable.b(delayInMillis, TimeUnit.MILLISECONDS)
+                Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
                         .a(MainThreadScheduler.get())
                         .subscribe(this::finishActivity)
         );
@@ -530,7 +530,7 @@ public abstract class BaseFragment extends Fragment {
             subscriptions.add(
                     CoreManager.get(ChatroomService.class).getRoomSnapshot(roomId)
                             .a(MainThreadScheduler.get())
-                            .b(new rx.d_2<CRSnapshot>() {
+                            .b(new rx.Observer<CRSnapshot>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -662,7 +662,7 @@ public abstract class BaseFragment extends Fragment {
 
         Subscription subscription = CoreManager.get(ChatroomService.class).postRoomItem(item, password)
                 .a(MainThreadScheduler.get())
-                .b(new rx.d_2<Boolean>() {
+                .b(new rx.Observer<Boolean>() {
 
                     @Override
                     public void onCompleted() {

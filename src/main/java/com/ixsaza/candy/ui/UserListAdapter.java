@@ -35,7 +35,7 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
     // 是否启用本地缓存用户信息的功能
     private boolean enableCache = false;
 
-    private rx.subscriptions.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     boolean released;
 
@@ -48,7 +48,7 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
         this.enableLoad = enableLoad;
         this.enableCache = enableCache;
 
-        this.subscriptions = new rx.subscriptions.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
         setItems(items);
         loadUsers(items);
     }
@@ -82,7 +82,7 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
         // The null check makes a second destroy call harmless.
         if (subscriptions != null) {
             subscriptions.unsubscribe();
-            subscriptions.a();
+            subscriptions.clear();
             subscriptions = null;
         }
         // Makes later loadUsers calls return early; without it they would reach the null
@@ -181,15 +181,15 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
         // Null or empty input, or a destroyed adapter, starts no work.
         if (CollectionUtils.isEmpty(items) || released) return;
 
-        this.subscriptions.a(
-            rx.c_2.
-                c(items).
-                r(UserListAdapter::extractUserIds).
-                a(BUFFER_SIZE).
-                r(UserListAdapter::flattenUserIds).
-                k().
-                a(MainThreadScheduler.mainThread()).
-                g(this::fetchUserInfo)
+        this.subscriptions.add(
+            rx.Observable.
+                from(items).
+                map(UserListAdapter::extractUserIds).
+                buffer(BUFFER_SIZE).
+                map(UserListAdapter::flattenUserIds).
+                distinct().
+                observeOn(MainThreadScheduler.mainThread()).
+                subscribe(this::fetchUserInfo)
         );
     }
 

@@ -91,7 +91,7 @@ public class DBInterface {
     }
 
     private void postEvent(DBEvent dbEvent) {
-        EventBus.a().d(dbEvent);
+        EventBus.getDefault().d(dbEvent);
     }
 
     private DaoSession getReadableSession() {

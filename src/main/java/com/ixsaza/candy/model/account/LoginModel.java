@@ -557,7 +557,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                             String url = ServerUrls.getQqBindUrl(oauth.f, oauth.s, oauth.t, getUserId(), tuple3.f, tuple3.s,
                                                                     tuple3.t);
                                                             Logger.info(TAG, "bindQQ:URL:" + url);
-                                                            AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.e_2(url),
+                                                            AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.AsyncHttpPost(url),
                                                                     new AsyncHttpClient.JSONObjectCallback() {
                                                                         @Override
                                                                         public void onCompleted(Exception e, AsyncHttpResponse response, JSONObject result) {
@@ -724,7 +724,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 String url = ServerUrls.getQqAuthUrl(openId, accessToken, expireTime);
-                AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.e_2(url),
+                AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.AsyncHttpPost(url),
                         new AsyncHttpClient.JSONObjectCallback() {
                             @Override
                             public void onCompleted(Exception e, AsyncHttpResponse response, JSONObject result) {
@@ -964,7 +964,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             public void call(final Subscriber<? super Tuples.Pair<Boolean, List<String>>> subscriber) {
                 String url = ServerUrls.getRandomNicknameUrl();
                 Logger.info(TAG, "url:" + url);
-                AsyncHttpClient.getDefaultInstance().executeJSONArray(new com.koushikdutta.async.http.c_2(url),
+                AsyncHttpClient.getDefaultInstance().executeJSONArray(new com.koushikdutta.async.http.AsyncHttpGet(url),
                         new AsyncHttpClient.JSONArrayCallback() {
                             @Override
                             public void onCompleted(Exception e, AsyncHttpResponse response, JSONArray result) {
@@ -1374,7 +1374,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             public void call(final Subscriber<? super Boolean> subscriber) {
                 String url = ServerUrls.getQqBlankUrl(openId);
                 Logger.info(TAG, "url:" + url);
-                AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.c_2(ServerUrls.getQqBlankUrl(openId)),
+                AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.AsyncHttpGet(ServerUrls.getQqBlankUrl(openId)),
                         new AsyncHttpClient.JSONObjectCallback() {
                             @Override
                             public void onCompleted(Exception e, AsyncHttpResponse response, JSONObject result) {

@@ -2,8 +2,8 @@ package com.ixsaza.candy.model.comfig;
 
 import android.content.Context;
 
-import cache.disk.c_2;
-import cj.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,10 +23,10 @@ public class ImageLoaderConfig {
 
                 .a()
 
-                .a(new f_2(memoryCacheSize))
+                .a(new LruMemoryCache(memoryCacheSize))
                 .c(memoryCacheSize)
 
-                .b(new c_2(StorageDirs.getInstance().getImageCacheDir()))
+                .b(new UnlimitedDiskCache(StorageDirs.getInstance().getImageCacheDir()))
                 .f(maxDiskCacheSize)
                 .h(maxDiskCacheCount)
 

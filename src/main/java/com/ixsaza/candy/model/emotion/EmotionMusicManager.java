@@ -9,7 +9,7 @@ import android.view.View;
 import com.google.protobuf.CodedInputStream;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpResponse;
-import com.koushikdutta.async.http.c_2;
+import com.koushikdutta.async.http.AsyncHttpGet;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 import com.ixsaza.candy.model.comfig.ConfigPrefs;
@@ -92,7 +92,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
     @Override
     protected void onInitFinished() {
         super.onInitFinished();
-        Observable.b(4000, TimeUnit.MILLISECONDS).d(Schedulers.io()).
+        Observable.timer(4000, TimeUnit.MILLISECONDS).d(Schedulers.io()).
                 a(Schedulers.io()).
                 g(this::refreshConfigs);
     }
@@ -212,7 +212,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         // ignored without any notice.
         if (musicInfo != null && musicInfo.isSupport(ProcessUtils.getVersionCode(getContext()))) {
             playMusic2(musicEvent.roomId, musicInfo)
-                    .d(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .b(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
@@ -257,7 +257,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<Boolean> playEmotion(final long retRoomId, final int emotionId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 doSubscribe(subscriber);
@@ -308,7 +308,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<Boolean> loadEmotionConfig(final boolean force) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 doSubscribe(subscriber);
@@ -414,7 +414,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<List<EmotionInfo>> loadEmotionList(final boolean force) {
-        return Observable.a(new Observable.OnSubscribe<List<EmotionInfo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<EmotionInfo>>() {
             @Override
             public void call(Subscriber<? super List<EmotionInfo>> subscriber) {
                 doSubscribe(subscriber);
@@ -427,7 +427,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     subscriber.onNext(emotionConfig.getData());
                     subscriber.onCompleted();
                 } else {
-                    loadEmotionConfig(true).b(new Observer<Boolean>() {
+                    loadEmotionConfig(true).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -466,7 +466,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<EmotionInfo> loadEmotion(final int id) {
-        return Observable.a(new Observable.OnSubscribe<EmotionInfo>() {
+        return Observable.create(new Observable.OnSubscribe<EmotionInfo>() {
             @Override
             public void call(Subscriber<? super EmotionInfo> subscriber) {
                 doSubscribe(subscriber);
@@ -480,7 +480,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     subscriber.onNext(emotionInfo);
                     subscriber.onCompleted();
                 } else {
-                    loadEmotionConfig(true).b(new Observer<Boolean>() {
+                    loadEmotionConfig(true).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -583,7 +583,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<Boolean> loadMusicConfig(final boolean force) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 doSubscribe(subscriber);
@@ -629,7 +629,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                                             // folder is deleted only after every item has
                                             // succeeded.
                                             final File tempDir = new File(getMusicDir(), "temp");
-                                            downloadMusicItems(tempDir, needToUpdate).b(
+                                            downloadMusicItems(tempDir, needToUpdate).subscribe(
                                                     new Observer<Pair<MusicInfo, Boolean>>() {
                                                         @Override
                                                         public void onCompleted() {
@@ -720,7 +720,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
     }
 
     private Observable<Pair<MusicInfo, Boolean>> downloadMusicItems(final File tempDir, final List<MusicInfo> needToUpdate) {
-        return Observable.a(new Observable.OnSubscribe<Pair<MusicInfo, Boolean>>() {
+        return Observable.create(new Observable.OnSubscribe<Pair<MusicInfo, Boolean>>() {
             @Override
             public void call(Subscriber<? super Pair<MusicInfo, Boolean>> subscriber) {
                 doSubscribe(subscriber);
@@ -788,7 +788,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             }
         } else {
             String fileUrl = getMusicZipUrl(info);
-            c_2 backgroundRequest = new c_2(fileUrl);
+            AsyncHttpGet backgroundRequest = new AsyncHttpGet(fileUrl);
             AsyncHttpClient.getDefaultInstance()
                     .executeFile(backgroundRequest, target.getAbsolutePath(),
                             new AsyncHttpClient.FileCallback() {
@@ -817,7 +817,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<MusicInfo> loadMusic(final int id) {
-        return Observable.a(new Observable.OnSubscribe<MusicInfo>() {
+        return Observable.create(new Observable.OnSubscribe<MusicInfo>() {
             @Override
             public void call(Subscriber<? super MusicInfo> subscriber) {
                 doSubscribe(subscriber);
@@ -831,7 +831,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     subscriber.onNext(musicInfo);
                     subscriber.onCompleted();
                 } else {
-                    loadMusicConfig(true).b(new Observer<Boolean>() {
+                    loadMusicConfig(true).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -869,7 +869,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<List<MusicInfo>> loadMusicList(final boolean force) {
-        return Observable.a(new Observable.OnSubscribe<List<MusicInfo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<MusicInfo>>() {
             @Override
             public void call(Subscriber<? super List<MusicInfo>> subscriber) {
                 doSubscribe(subscriber);
@@ -882,7 +882,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     subscriber.onNext(musicConfig.getData());
                     subscriber.onCompleted();
                 } else {
-                    loadMusicConfig(true).b(new Observer<Boolean>() {
+                    loadMusicConfig(true).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -914,7 +914,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
     @Override
     public Observable<Boolean> playMusic(long retRoomId, final MusicInfo info) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 doSubscribe(subscriber);
@@ -929,7 +929,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     // sent in the emotion id field of playEmotion. Example: 2500 ms gives
                     // ceil(2.5) = 3, and 3000 ms also gives 3.
                     int duration = (int) Math.ceil(info.getDuration() / 1000.0);
-                    playEmotion(retRoomId, duration).b(new Observer<Boolean>() {
+                    playEmotion(retRoomId, duration).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -952,7 +952,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                                 // The music id is passed as the seat value. onMusicEvent looks up
                                 // SeatEvent.seatIndex as a music id.
                                 CoreManager.get(ChatroomService.class).changeSeat(get(AccountService.class).getUserId(), info.getId())
-                                        .b(new Observer<Boolean>() {
+                                        .subscribe(new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {
 
@@ -980,7 +980,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
     }
 
     private Observable<Boolean> playMusic2(long retRoomId, final MusicInfo info) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 doSubscribe(subscriber);
@@ -1001,7 +1001,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     // The end of playback is driven by getDuration() milliseconds, not by the
                     // player. onMusicPlayEnd clears playingMusic and posts END even if the player
                     // already finished or failed.
-                    Observable.b(info.getDuration(), TimeUnit.MILLISECONDS).
+                    Observable.timer(info.getDuration(), TimeUnit.MILLISECONDS).
                             a(MainThreadScheduler.get()).
                             g(left -> onMusicPlayEnd(info, left));
                     subscriber.onNext(true);
@@ -1079,7 +1079,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         final String emotionConfigFile = ServerUrls.getEmojiJsonUrl();
         Logger.e(LOG_TAG, "requestEmotionConfig#url:" + emotionConfigFile);
 
-        AsyncHttpClient.getDefaultInstance().execute(new c_2(emotionConfigFile),
+        AsyncHttpClient.getDefaultInstance().execute(new AsyncHttpGet(emotionConfigFile),
                 new CharsetStringParser(Charset.forName("utf-8")),
                 new AsyncHttpClient.StringCallback() {
                     @Override
@@ -1114,7 +1114,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         final String musicConfigFile = ServerUrls.getMusicJsonUrl();
         Logger.e(LOG_TAG, "requestMusicConfig#url:" + musicConfigFile);
 
-        AsyncHttpClient.getDefaultInstance().execute(new c_2(musicConfigFile),
+        AsyncHttpClient.getDefaultInstance().execute(new AsyncHttpGet(musicConfigFile),
                 new CharsetStringParser(Charset.forName("utf-8")),
                 new AsyncHttpClient.StringCallback() {
                     @Override
@@ -1150,7 +1150,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         // The zip always goes to emotion/emoj.zip, replacing any earlier download.
         final File localZipFile = new File(getEmotionDir(), "emoj.zip");
         final String remoteZipFile = ServerUrls.getEmojiZipUrl();
-        c_2 backgroundRequest = new c_2(remoteZipFile);
+        AsyncHttpGet backgroundRequest = new AsyncHttpGet(remoteZipFile);
         AsyncHttpClient.getDefaultInstance()
                 .executeFile(backgroundRequest, localZipFile.getAbsolutePath(),
                         new AsyncHttpClient.FileCallback() {

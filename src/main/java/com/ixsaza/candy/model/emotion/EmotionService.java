@@ -11,27 +11,27 @@ public interface EmotionService extends ModelContract {
 
   EmotionInfo getEmotionInfo(int emotionId);
 
-  rx.c_2<Boolean> playEmotion(long bar, int emotionId);
+  rx.Observable<Boolean> playEmotion(long bar, int emotionId);
 
-  rx.c_2<Boolean> playMusic(long bar, MusicInfo musicInfo);
+  rx.Observable<Boolean> playMusic(long bar, MusicInfo musicInfo);
 
-  rx.c_2<Boolean> loadEmotionConfig(boolean update);
+  rx.Observable<Boolean> loadEmotionConfig(boolean update);
 
   void showEmotion(EmotionInfo emotionInfo, int imageIndex, EmotionImageView imageView);
 
   void showEmotionIcon(EmotionInfo emotionInfo, EmotionImageView imageView);
 
-  rx.c_2<EmotionInfo> loadEmotion(int emotionId);
+  rx.Observable<EmotionInfo> loadEmotion(int emotionId);
 
-  rx.c_2<List<EmotionInfo>> loadEmotionList(boolean update);
+  rx.Observable<List<EmotionInfo>> loadEmotionList(boolean update);
 
   MusicInfo getMusicInfo(int musicId);
 
-  rx.c_2<Boolean> loadMusicConfig(boolean update);
+  rx.Observable<Boolean> loadMusicConfig(boolean update);
 
-  rx.c_2<MusicInfo> loadMusic(int musicId);
+  rx.Observable<MusicInfo> loadMusic(int musicId);
 
-  rx.c_2<List<MusicInfo>> loadMusicList(boolean update);
+  rx.Observable<List<MusicInfo>> loadMusicList(boolean update);
 
   boolean isEmotionLoaded();
 

@@ -76,7 +76,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
     protected void onInitFinished() {
         Logger.e(TAG3, "onInitFinished");
         // 增加3秒的延迟
-        Observable.b(3000, TimeUnit.MILLISECONDS)
+        Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .a(MainThreadScheduler.mainThread())
                 .g(this::refreshIfLoggedIn);
     }
@@ -105,7 +105,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
         if (event == LoginEvent.LINK_LOGIN_SUCCESS) {
             // 登录成功后查看是否需要获取礼物信息
             if (account == null || gifts.size() == 0) {
-                Observable.b(1000, TimeUnit.MILLISECONDS)
+                Observable.timer(1000, TimeUnit.MILLISECONDS)
                         .a(MainThreadScheduler.mainThread())
                         .g(this::refreshAccount);
             }
@@ -177,7 +177,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<Tuples.Pair<String, Long>> queryRechargeBalance(final String tag, final int type) {
-        return Observable.a(new Observable.OnSubscribe<Tuples.Pair<String, Long>>() {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<String, Long>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<String, Long>> subscriber) {
                 ProtocolPay.PayMyMingciRequest request = ProtocolPay.PayMyMingciRequest.newBuilder()
@@ -217,7 +217,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<Tuples.Pair<String, List<ProductItem>>> fetchProductList(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<Tuples.Pair<String, List<ProductItem>>>() {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<String, List<ProductItem>>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<String, List<ProductItem>>> subscriber) {
                 ProtocolPay.PayProductListRequest request = ProtocolPay.PayProductListRequest.newBuilder()
@@ -253,7 +253,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftItem>> fetchGiftList(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftItem>> subscriber) {
                 ProtocolPay.PayGiftListRequest request = ProtocolPay.PayGiftListRequest.newBuilder()
@@ -293,7 +293,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<GiftAccount> fetchGiftAccount(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<GiftAccount>() {
+        return Observable.create(new Observable.OnSubscribe<GiftAccount>() {
             @Override
             public void call(final Subscriber<? super GiftAccount> subscriber) {
                 ProtocolPay.PayMyAccountRequest request = ProtocolPay.PayMyAccountRequest.newBuilder()
@@ -336,7 +336,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftHistoryItem>> fetchReceivedHistory(final String tag, final int type) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftHistoryItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftHistoryItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftHistoryItem>> subscriber) {
                 ProtocolPay.PayMyShouRequest request = ProtocolPay.PayMyShouRequest.newBuilder()
@@ -370,7 +370,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftHistoryItem>> fetchSentHistory(final String tag, final int type) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftHistoryItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftHistoryItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftHistoryItem>> subscriber) {
                 ProtocolPay.PayMySongRequest request = ProtocolPay.PayMySongRequest.newBuilder()
@@ -404,7 +404,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftReceivedItem>> fetchReceivedGifts(final String tag, final long targetId) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftReceivedItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftReceivedItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftReceivedItem>> subscriber) {
                 ProtocolPay.PayWhoShouRequest request = ProtocolPay.PayWhoShouRequest.newBuilder()
@@ -438,7 +438,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<Tuples.Pair<String, String>> sendGift(final String tag, final int giftId, final int count, final int payType) {
-        return Observable.a(new Observable.OnSubscribe<Tuples.Pair<String, String>>() {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<String, String>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<String, String>> subscriber) {
                 ProtocolPay.PayCeateOrderRequest request = ProtocolPay.PayCeateOrderRequest.newBuilder()
@@ -481,7 +481,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
     @Override
     public Observable<Boolean> sendGiftToUser(final String tag, final String sessionId, final long receiverId,
                                               final int giftId, final int number, final long updateGold) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 ProtocolPay.PaySongRequest request = ProtocolPay.PaySongRequest.newBuilder()
@@ -532,7 +532,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<Boolean> exchangeGold(final String sessionId, final long receiverId, final long diamond) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // Uses the first gift in the cached list that is both stage 2 and open. If the
@@ -545,7 +545,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                 }
 
                 // 直接发送礼物给用户
-                sendGiftToUser(null, sessionId, receiverId, gift.getGiftId(), 1, diamond).b(new Observer<Boolean>() {
+                sendGiftToUser(null, sessionId, receiverId, gift.getGiftId(), 1, diamond).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
                         handleResult(result);
@@ -623,7 +623,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<Boolean> sendDiamond(final String sessionId, final long receiverId, final long diamond) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // Same flow as exchangeGold, but with the second open stage-2 gift, so the two
@@ -636,7 +636,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                 }
 
                 // 直接发送礼物给用户
-                sendGiftToUser(null, sessionId, receiverId, gift.getGiftId(), 1, diamond).b(new Observer<Boolean>() {
+                sendGiftToUser(null, sessionId, receiverId, gift.getGiftId(), 1, diamond).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {
                         handleResult(result);
@@ -668,7 +668,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftBandItem>> fetchSendRanking(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftBandItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftBandItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftBandItem>> subscriber) {
                 ProtocolPay.PayBangSongRequest request = ProtocolPay.PayBangSongRequest.newBuilder()
@@ -689,7 +689,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                             }
                             final List<GiftBandItem> detail = GiftBandItem.from(response.getBangitemList());
                             // 通过本地缓存计算配置信息：上升幅度/下降幅度
-                            Observable.a(new Observable.OnSubscribe<Void>() {
+                            Observable.create(new Observable.OnSubscribe<Void>() {
                                 @Override
                                 public void call(Subscriber<? super Void> innerSubscriber) {
                                     // Passing 1 selects the sent-ranking cache; any non-zero value
@@ -714,7 +714,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftBandItem>> fetchReceiveRanking(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftBandItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftBandItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftBandItem>> subscriber) {
                 ProtocolPay.PayBangShouRequest request = ProtocolPay.PayBangShouRequest.newBuilder()
@@ -736,7 +736,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                             final List<GiftBandItem> detail = GiftBandItem.from(response.getBangitemList());
 
                             // 通过本地缓存计算配置信息：上升幅度/下降幅度
-                            Observable.a(new Observable.OnSubscribe<Void>() {
+                            Observable.create(new Observable.OnSubscribe<Void>() {
                                 @Override
                                 public void call(Subscriber<? super Void> innerSubscriber) {
                                     // Passing 0 selects the received-ranking cache.
@@ -825,7 +825,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftBandItem>> fetchCharmRanking(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftBandItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftBandItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftBandItem>> subscriber) {
                 ProtocolPay.PayBangMySongRequest request = ProtocolPay.PayBangMySongRequest.newBuilder()
@@ -860,7 +860,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<GiftBandItem>> fetchWealthRanking(final String tag) {
-        return Observable.a(new Observable.OnSubscribe<List<GiftBandItem>>() {
+        return Observable.create(new Observable.OnSubscribe<List<GiftBandItem>>() {
             @Override
             public void call(final Subscriber<? super List<GiftBandItem>> subscriber) {
                 ProtocolPay.PayBangMyShouRequest request = ProtocolPay.PayBangMyShouRequest.newBuilder()
@@ -894,7 +894,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
 
     @Override
     public Observable<List<RechargeOrder>> fetchRechargeOrders(final String tag, final int type) {
-        return Observable.a(new Observable.OnSubscribe<List<RechargeOrder>>() {
+        return Observable.create(new Observable.OnSubscribe<List<RechargeOrder>>() {
             @Override
             public void call(final Subscriber<? super List<RechargeOrder>> subscriber) {
                 ProtocolPay.PayMyOrderRequest request = ProtocolPay.PayMyOrderRequest.newBuilder()

@@ -10,14 +10,14 @@ import com.ixsaza.candy.model.gift.data.RechargeOrder;
 
 import app.model.base.ModelContract;
 
-import rx.c_2;
+import rx.Observable;
 
 import tuple.Tuples.Pair;
 
 import java.util.List;
 
 /**
- * Gift, recharge and ranking calls. Most take a sessionId and return a c_2. getGiftItem and
+ * Gift, recharge and ranking calls. Most take a sessionId and return an Observable. getGiftItem and
  * getCachedGiftAccount return plain values instead.
  */
 public interface GiftService extends ModelContract{
@@ -28,57 +28,57 @@ public interface GiftService extends ModelContract{
      * 充值列表
      * @param appName 充值渠道
      */
-    public c_2<Pair<String, List<ProductItem>>> fetchProductList(final String appName);
+    public Observable<Pair<String, List<ProductItem>>> fetchProductList(final String appName);
 
     /**
      * 送礼物列表
      */
-    public c_2<List<GiftItem>> fetchGiftList(final String sessionId);
+    public Observable<List<GiftItem>> fetchGiftList(final String sessionId);
 
     /**
      * 个人金额
      */
-    public c_2<GiftAccount> fetchGiftAccount(final String sessionId);
+    public Observable<GiftAccount> fetchGiftAccount(final String sessionId);
 
     /**
      * 充值记录
      */
-    public c_2<List<RechargeOrder>> fetchRechargeOrders(final String sessionId, int page);
+    public Observable<List<RechargeOrder>> fetchRechargeOrders(final String sessionId, int page);
     /**
      * 收礼记录
      */
-    public c_2<List<GiftHistoryItem>> fetchReceivedHistory(String sessionId, int page);
+    public Observable<List<GiftHistoryItem>> fetchReceivedHistory(String sessionId, int page);
 
     /**
      * 送礼记录
      */
-    public c_2<List<GiftHistoryItem>> fetchSentHistory(String sessionId, int page);
+    public Observable<List<GiftHistoryItem>> fetchSentHistory(String sessionId, int page);
 
     /**
      * 送礼排行榜
      */
-    public c_2<List<GiftBandItem>> fetchSendRanking(String sessionId);
+    public Observable<List<GiftBandItem>> fetchSendRanking(String sessionId);
 
     /**
      * 收礼排行榜
      */
-    public c_2<List<GiftBandItem>> fetchReceiveRanking(String sessionId);
+    public Observable<List<GiftBandItem>> fetchReceiveRanking(String sessionId);
 
     /**
      * 金币兑现排行榜
      */
-    public c_2<List<GiftBandItem>> fetchWealthRanking(String sessionId);
+    public Observable<List<GiftBandItem>> fetchWealthRanking(String sessionId);
 
     /**
      * 魅力值排行
      */
-    public c_2<List<GiftBandItem>> fetchCharmRanking(String sessionId);
+    public Observable<List<GiftBandItem>> fetchCharmRanking(String sessionId);
 
     /**
      * 查询支付渠道及金额
      * @return (PayChannel ,PayBalance)
      */
-    public c_2<Pair<String, Long>> queryRechargeBalance(String sessionId, int type);
+    public Observable<Pair<String, Long>> queryRechargeBalance(String sessionId, int type);
 
     /**
      * 根据GiftId获取Gift
@@ -86,37 +86,37 @@ public interface GiftService extends ModelContract{
     public GiftItem getGiftItem(int giftId);
 
     /**
-     * Returns directly rather than through c_2, unlike fetchGiftAccount.
+     * Returns directly rather than through Observable, unlike fetchGiftAccount.
      */
     public GiftAccount getCachedGiftAccount();
 
     /**
      * Keyed by a String userId and a long userChatId rather than by a sessionId.
      */
-    public c_2<List<GiftReceivedItem>> fetchReceivedGifts(String userId,long userChatId);
+    public Observable<List<GiftReceivedItem>> fetchReceivedGifts(String userId,long userChatId);
 
 
     /**
      * diamond and gold are long here, while GiftItem prices are int.
      */
-    public c_2<Boolean> exchangeGold(String sessionId, long diamond, long gold);
+    public Observable<Boolean> exchangeGold(String sessionId, long diamond, long gold);
 
     /**
      * @param giftId 礼物ID
      * @param giftCount 数量
      */
-    public c_2<Pair<String,String>> sendGift(String sessionId, int giftId, int giftCount, int payChannel);
+    public Observable<Pair<String,String>> sendGift(String sessionId, int giftId, int giftCount, int payChannel);
 
     /**
      * giftId is long here but int in sendGift and GiftItem. Ids taken from GiftItem widen without
      * loss.
      */
-    public c_2<Boolean> sendGiftToUser(String sessionId, String toUserId, long giftId, int giftCount, int payChannel, long userChatId);
+    public Observable<Boolean> sendGiftToUser(String sessionId, String toUserId, long giftId, int giftCount, int payChannel, long userChatId);
 
     /**
      * @param diamond 用户赠送给平台钻石
      */
-    public c_2<Boolean> sendDiamond(String sessionId, long diamond, long gold);
+    public Observable<Boolean> sendDiamond(String sessionId, long diamond, long gold);
 
 
 }

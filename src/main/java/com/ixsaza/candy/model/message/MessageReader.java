@@ -40,8 +40,8 @@ public class MessageReader implements ResponseListener {
     public MessageReader(MessageServiceImpl channel) {
         Logger.e(TAG, "MessageReader");
         this.channel = channel;
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().a(this);
         }
         // 33, 37 and 20 are the requests this class sends; their timeouts and errors are handled
         // in onTimeoutInternal and onErrorInternal. The other ids are the responses and pushes
@@ -63,11 +63,11 @@ public class MessageReader implements ResponseListener {
         // as well.
         syncProcessor = new MessageSyncProcessor(dbHelper, this);
 
-        eventBus = EventBus.b()
+        eventBus = EventBus.builder()
             .a(Executors.newSingleThreadExecutor())
             .b();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
         if (!eventBus.b(syncProcessor)) {
             eventBus.a(syncProcessor);
@@ -172,19 +172,19 @@ public class MessageReader implements ResponseListener {
     @Override
     public void onSuccess(int commandId, int requestId, CodedInputStream stream) {
         InternalReadMessageEvent event = InternalReadMessageEvent.ofData(commandId, stream);
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     @Override
     public void onTimeout(int command, GeneratedMessageLite message) {
         InternalReadMessageEvent event = InternalReadMessageEvent.ofTimeout(command, message);
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     @Override
     public void onError2(int command, GeneratedMessageLite message, PMError error) {
         InternalReadMessageEvent event = InternalReadMessageEvent.ofError(command, message, error);
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     /**
@@ -274,11 +274,11 @@ public class MessageReader implements ResponseListener {
 
     private void notifyCacheRemoved() {
         // Pushes 176 and 177 carry no payload that is read here, so the event data is null.
-        EventBus.a().d(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_CACHE, null));
+        EventBus.getDefault().d(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_CACHE, null));
     }
 
     private void notifyAllRemoved() {
-        EventBus.a().d(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_ALL, null));
+        EventBus.getDefault().d(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_ALL, null));
     }
 
     /**

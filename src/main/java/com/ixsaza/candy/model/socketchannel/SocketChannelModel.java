@@ -129,9 +129,9 @@ public class SocketChannelModel {
 		if (!initialized) {
 			this.context = context;
 			sequence = new SequenceGenerator();
-			eventBus = EventBus.b().executorService(Executors.newSingleThreadExecutor()).b();
-			eventBus.a(this);
-			EventBus.a().a(this);
+			eventBus = EventBus.builder().executorService(Executors.newSingleThreadExecutor()).b();
+			eventBus.register(this);
+			EventBus.getDefault().a(this);
 			channel = new DaemonProxy(context);
 			channel.bindDaemonService();
 			initialized = true;
@@ -212,7 +212,7 @@ public class SocketChannelModel {
 			PacketEnvelope packetEnvelope = timeoutManager.scheduleTimeout(packet, callback, message, handler);
 
 			SendRequestEvent sendRequestEvent = new SendRequestEvent(packetEnvelope);
-			eventBus.d(sendRequestEvent);
+			eventBus.post(sendRequestEvent);
 		} catch (Exception e) {
 			if (handler != null)
 				handler.onFailure(8193, e.getMessage());
@@ -237,7 +237,7 @@ public class SocketChannelModel {
 						+ ProtobufHelper.describeCommand(packetEnvelope.getPacket().head.getCommand()));
 				timeoutManager.removeTimeout(packetEnvelope.getPacket().head.getKey());
 				InternalPostResponseEvent internalPostResponseEvent = new InternalPostResponseEvent(InternalPostResponseEvent.ResponeType.ERROR, packetEnvelope, new PMError(4097));
-				eventBus.d(internalPostResponseEvent);
+				eventBus.post(internalPostResponseEvent);
 			} else {
 				channel.sendPacket(packet);
 			}
@@ -301,7 +301,7 @@ public class SocketChannelModel {
 
 		PacketEnvelope packetEnvelope = timeoutManager.removeTimeout(key);
 		InternalPostResponseEvent internalPostResponseEvent = new InternalPostResponseEvent(InternalPostResponseEvent.ResponeType.SUCCESS, packetEnvelope, command, stream);
-		eventBus.d(internalPostResponseEvent);
+		eventBus.post(internalPostResponseEvent);
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class SocketChannelModel {
 						// 将接受超时事件上报上层
 						Logger.d(TAG, "protocol recv " + timeout + "ms timeout, context:" + packet.head.getKey() + ", protocol:" + message);
 						InternalPostResponseEvent internalPostResponseEvent = new InternalPostResponseEvent(InternalPostResponseEvent.ResponeType.TIMEOUT, packetEnvelope, null);
-						eventBus.d(internalPostResponseEvent);
+						eventBus.post(internalPostResponseEvent);
 						return;
 					}
 					// 再次重试，继续发送

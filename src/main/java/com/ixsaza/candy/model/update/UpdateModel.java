@@ -12,7 +12,7 @@ import app.model.base.BaseModel;
 
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpResponse;
-import com.koushikdutta.async.http.c_2;
+import com.koushikdutta.async.http.AsyncHttpGet;
 import com.ixsaza.candy.model.comfig.ConfigPrefs;
 import com.ixsaza.candy.model.comfig.ServerUrls;
 import com.ixsaza.candy.model.comfig.StorageDirs;
@@ -76,7 +76,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
         return Observable.create(new Observable.OnSubscribe<UpdateInfo>() {
             @Override
             public void call(final Subscriber<? super UpdateInfo> subscriber) {
-                final c_2 request = new c_2(ServerUrls.getVersionUrl());
+                final AsyncHttpGet request = new AsyncHttpGet(ServerUrls.getVersionUrl());
                 AsyncHttpClient.getDefaultInstance().executeString(request, new AsyncHttpClient.StringCallback() {
                     @Override
                     public void onCompleted(Exception e, AsyncHttpResponse headers, String result) {
@@ -292,7 +292,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
                 // The download is written to the same fixed path that installApk and isApkValid
                 // read.
                 CloseUtils.prepareFile(apkFile);
-                c_2 request = new c_2(info.getUrl());
+                AsyncHttpGet request = new AsyncHttpGet(info.getUrl());
                 AsyncHttpClient.getDefaultInstance().executeFile(request, apkFile.getAbsolutePath(), new AsyncHttpClient.FileCallback() {
                     @Override
                     public void onCompleted(Exception e, AsyncHttpResponse headers, File file) {

@@ -44,7 +44,7 @@ class FetchUsersOnSubscribe implements Observable.OnSubscribe<Pair<List<? extend
             subscriber.onCompleted();
         } else {
             // 每 20 组用户 ID 合并为一批，展开后再请求用户信息
-            repository.subscriptions.a(Observable.c(userIds)
+            repository.subscriptions.a(Observable.from(userIds)
                     .r(UserIdsExtractor.getInstance())
                     .a(20)
                     .r(UserIdsFlattener.getInstance())

@@ -36,7 +36,7 @@ public class UserInfoRepository {
         // 释放字段
         if (subscriptions != null) {
             subscriptions.unsubscribe();
-            subscriptions.a();
+            subscriptions.clear();
             subscriptions = null;
         }
         released = true;
@@ -92,7 +92,7 @@ public class UserInfoRepository {
                 List<UserIdsHolder> userIdsHolderList = new ArrayList<>();
                 userIdsHolderList.add(userIdsHolder);
                 subscriptions.a(
-                        fetchUsers(userIdsHolderList, fetchDetail, ignoreCache).b(new Observer<Pair<List<? extends UserIdsHolder>, List<UserInfo>>>() {
+                        fetchUsers(userIdsHolderList, fetchDetail, ignoreCache).subscribe(new Observer<Pair<List<? extends UserIdsHolder>, List<UserInfo>>>() {
 
                             void handleUsers(Pair<List<? extends UserIdsHolder>, List<UserInfo>> usersPair) {
                                 if (usersPair == null) {
@@ -130,6 +130,6 @@ public class UserInfoRepository {
             final boolean fetchDetail,
             final boolean ignoreCache) {
 
-        return Observable.a(new FetchUsersOnSubscribe(this, userIdsHolders, fetchDetail, ignoreCache));
+        return Observable.create(new FetchUsersOnSubscribe(this, userIdsHolders, fetchDetail, ignoreCache));
     }
 }

@@ -6,7 +6,7 @@ import app.callback.ResultCallback;
 import app.model.base.ModelContract;
 import app.paging.PagedLoader;
 
-import rx.c_2;
+import rx.Observable;
 
 import tuple.Tuples;
 
@@ -70,12 +70,12 @@ public interface XQService extends ModelContract {
     /**
      * 观察评论数更新事件
      */
-    c_2<Integer> observeCommentCount(long xqId);
+    Observable<Integer> observeCommentCount(long xqId);
 
     /**
      * 观察偏好设置的变动
      */
-    c_2<Tuples.Pair<String, String>> observeSettings();
+    Observable<Tuples.Pair<String, String>> observeSettings();
 
     /**
      * 是否该心情被赞过

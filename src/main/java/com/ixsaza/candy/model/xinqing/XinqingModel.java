@@ -4,7 +4,7 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpResponse;
-import com.koushikdutta.async.http.c_2;
+import com.koushikdutta.async.http.AsyncHttpGet;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.account.LoginEvent;
 import com.ixsaza.candy.model.comfig.ServerUrls;
@@ -470,7 +470,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                 // subscriptions within the same second write to the same path.
                 final File destination = new File(tmpFile, String.valueOf(TimeUtils.getCurrentUnixSeconds()) + ".jpg");
 
-                c_2 request = new c_2(ServerUrls.getBackgroundUrl());
+                AsyncHttpGet request = new AsyncHttpGet(ServerUrls.getBackgroundUrl());
                 AsyncHttpClient.getDefaultInstance().executeFile(request, destination.getAbsolutePath(), new AsyncHttpClient.FileCallback() {
                     @Override
                     public void onCompleted(final Exception e, AsyncHttpResponse response, File downloadedFile) {

@@ -166,7 +166,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     private void initRefresh() {
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 loadData(true);
@@ -272,11 +272,11 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                 if (roomOwner != null) {
                     // The loaded avatar is shown at once; a copy blurred with radius 20 on the
                     // computation scheduler then becomes the background.
-                    com.bumptech.glide.l_2.a(BaseRoomListFragment.this).a(roomOwner.getFitAvater(7)).j().h().b(new bv.j_2<Bitmap>() {
+                    com.bumptech.glide.Glide.with(BaseRoomListFragment.this).a(roomOwner.getFitAvater(7)).j().h().b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, bu.c_2<? super Bitmap> glideAnimation) {
+                        public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             avater.setImageBitmap(resource);
-                            rx.c_2.a(resource).r(this::blur).d(Schedulers.computation()).a(fr.a_2.a()).g(this::showBlueBackground);
+                            rx.Observable.just(resource).r(this::blur).d(Schedulers.computation()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(this::showBlueBackground);
                         }
 
                         private Bitmap blur(Bitmap bitmap) {

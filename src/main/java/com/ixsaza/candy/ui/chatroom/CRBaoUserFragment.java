@@ -178,7 +178,7 @@ public class CRBaoUserFragment extends BaseFragment {
         wrapperAdapter.setOnItemClickListener((adapter, holder, position) -> onUserItemClick(adapter, holder, position));
 
         // Pull-to-refresh reloads the full list. loadMore is false on every path in this screen.
-        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
             public void a(final PtrFrameLayout frame) {
                 loadOnlineUsers(false);
@@ -242,9 +242,9 @@ public class CRBaoUserFragment extends BaseFragment {
 
     private void loadAvatar(final UserInfo currentUser) {
         // The owner's avatar is blurred and used as the page background.
-        com.bumptech.glide.l_2.a(this).a(currentUser.getFitAvater(7))
+        com.bumptech.glide.Glide.with(this).a(currentUser.getFitAvater(7))
                 .j()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
+                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
                 .a(mChatroomAvaterBg);
     }
 
@@ -255,7 +255,7 @@ public class CRBaoUserFragment extends BaseFragment {
         final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
         subscriptions.a(crModel.getFollowerIds(roomId)
                 .a(UiSchedulers.mainThread())
-                .b(new rx.d_2<List<Long>>() {
+                .b(new rx.Observer<List<Long>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -318,7 +318,7 @@ public class CRBaoUserFragment extends BaseFragment {
 
                     // Each id is mapped through buildUserItem, and onNext receives all the items
                     // as one List.
-                    subscriptions.a(rx.c_2.c(userIds)
+                    subscriptions.a(rx.Observable.from(userIds)
                             .r(userId -> buildUserItem(snapshot, takenIds, userId))
                             .F()
                             .b(new RequestSubscriber() {
@@ -407,7 +407,7 @@ public class CRBaoUserFragment extends BaseFragment {
             this.userItem = user;
             this.userInfo = info;
             if (this.userInfo != null) {
-                com.bumptech.glide.l_2.a(CRBaoUserFragment.this).a(info.getFitAvater(6))
+                com.bumptech.glide.Glide.with(CRBaoUserFragment.this).a(info.getFitAvater(6))
                         .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
                         .g()
                         .j(R.drawable.icon_default)

@@ -140,7 +140,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         if (childCount > 0) {
             //获取可见区域的最后一个view
             View view = recyclerView.getChildAt(childCount - 1);
-            int position = recyclerView.f(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             if (position == adapter.getItemCount() - 1) {
                 return true;
             }
@@ -247,7 +247,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         if (CoreManager.get(ChatroomService.class).getSnapshot() == null) {
             return;
         }
-        subscriptions.a(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).b(new rx.d_2<Boolean>() {
+        subscriptions.a(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).subscribe(new rx.Observer<Boolean>() {
             @Override
             public void onCompleted() {
 

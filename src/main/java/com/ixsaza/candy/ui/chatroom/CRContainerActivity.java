@@ -144,7 +144,7 @@ public class CRContainerActivity extends BaseActivity {
                             }
                         }
                     });
-                    subscriptions.a(lockSubscription);
+                    subscriptions.add(lockSubscription);
 
                     break;
                 case KICKOUT_ROOM:
@@ -357,7 +357,7 @@ public class CRContainerActivity extends BaseActivity {
                             }
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
             showGiftAnimation(item, event.timestamp, event.sessionId, event.flag);
         }
@@ -549,7 +549,7 @@ public class CRContainerActivity extends BaseActivity {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -716,7 +716,7 @@ public class CRContainerActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     });
         }
@@ -790,7 +790,7 @@ public class CRContainerActivity extends BaseActivity {
             @Override
             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    Observable.a(new Observable.OnSubscribe<Bitmap>() {
+                    Observable.create(new Observable.OnSubscribe<Bitmap>() {
 
                         @Override
                         public void call(Subscriber<? super Bitmap> subscriber) {

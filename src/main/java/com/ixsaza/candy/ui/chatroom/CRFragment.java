@@ -355,7 +355,7 @@ public class CRFragment extends BaseFragment {
             Subscription s = CoreManager.get(ChatroomService.class)
                     .searchRoom(message)
                     .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2() {
+                    .b(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -438,7 +438,7 @@ public class CRFragment extends BaseFragment {
                 Subscription subscription = CoreManager.get(ChatroomService.class)
                         .setUserRole(userInfo.getUid(), waitingBaoSeat.getNum())
                         .a(MainThreadScheduler.getInstance())
-                        .b(new rx.d_2() {
+                        .b(new rx.Observer() {
                             @Override
                             public void onCompleted() {
                                 Logger.debug(TAG, "takeSeat#onCompleted");
@@ -485,7 +485,7 @@ public class CRFragment extends BaseFragment {
             Subscription subscription = CoreManager.get(ChatroomService.class)
                     .leaveSeat(snapshot.getBarid(), 2)
                     .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2() {
+                    .b(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -526,7 +526,7 @@ public class CRFragment extends BaseFragment {
             Subscription subscription = CoreManager.get(ChatroomService.class)
                     .leaveSeat(snapshot.getBarid(), 1)
                     .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2() {
+                    .b(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 

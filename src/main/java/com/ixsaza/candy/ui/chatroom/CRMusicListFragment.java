@@ -210,11 +210,11 @@ public class CRMusicListFragment extends BaseFragment {
      * The user's avatar, blurred, fills avaterBg behind the list.
      */
     private void loadAvatar(UserInfo userInfo) {
-        com.bumptech.glide.l_2.a(this)
+        com.bumptech.glide.Glide.with(this)
                 .a(userInfo.getFitAvater(7))
                 .j()
                 .h()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
+                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
                 .a(avaterBg);
     }
 
@@ -345,7 +345,7 @@ public class CRMusicListFragment extends BaseFragment {
 
             // Every bind starts a cover load. On error the row shows defaultCover, which is still
             // null if loadCover never ran.
-            subscriptions.a(rx.c_2.a(music)
+            subscriptions.a(rx.Observable.a(music)
                     .a(Schedulers.io())
                     .r(this::loadCover)
                     .a(UiSchedulers.mainThread())

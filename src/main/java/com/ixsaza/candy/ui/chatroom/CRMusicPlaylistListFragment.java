@@ -209,7 +209,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     }
 
     private void loadAvatar(UserInfo userInfo) {
-        com.bumptech.glide.l_2.a(this).a(userInfo.getFitAvater(7)).j().h().a(new BlurTransformation(getContext())).a(avaterBg);
+        com.bumptech.glide.Glide.with(this).a(userInfo.getFitAvater(7)).j().h().a(new BlurTransformation(getContext())).a(avaterBg);
     }
 
     private void refreshPlaylist() {
@@ -343,7 +343,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
             // The cover is produced on the io scheduler and applied on the main thread. On error
             // the shared default cover is shown.
-            subscriptions.add(rx.c_2.a(item).a(Schedulers.io()).r(this::decodeCover).a(UiSchedulers.mainThread()).b(new RequestSubscriber<Bitmap>() {
+            subscriptions.add(rx.Observable.a(item).a(Schedulers.io()).r(this::decodeCover).a(UiSchedulers.mainThread()).b(new RequestSubscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap bitmap) {
                     leftIcon.setImageBitmap(bitmap);

@@ -335,7 +335,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
         getDialogHelper().showProgressDialog(getContext(), "正在进入房间...", false, false);
 
-        subscriptions.a(ServiceLocator.get(ICRModel.class).getRandomRoom().b(new rx.d_2() {
+        subscriptions.a(ServiceLocator.get(ICRModel.class).getRandomRoom().b(new rx.Observer() {
             @Override
             public void onCompleted() {
 

@@ -475,7 +475,7 @@ public class CRUserManagerFragment extends BaseFragment {
                     ViewUtils.setVisibility(rightText, View.GONE);
                 }
 
-                Glide.with(CRUserManagerFragment.this).load(info.getFitAvater(6)).e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).g().j(R.drawable.icon_default).into(leftIcon);
+                Glide.with(CRUserManagerFragment.this).load(info.getFitAvater(6)).override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).g().j(R.drawable.icon_default).into(leftIcon);
             }
         }
 

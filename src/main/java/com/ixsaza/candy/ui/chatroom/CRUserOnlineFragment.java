@@ -218,7 +218,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     private void loadOnlineUsers(final boolean loadmore) {
         final Subscription subscription = ServiceLocator
                 .getService(ICRModel.class).getFollowerIds(roomId)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new rx.d_2<List<Long>>() {
+                .observeOn(UiSchedulers.mainThread()).subscribe(new rx.Observer<List<Long>>() {
 
                     @Override
                     public void onCompleted() {
@@ -387,7 +387,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                         final Subscription subscription = cr_model
                                 .muteUser(item.getUid())
                                 .observeOn(UiSchedulers.mainThread())
-                                .subscribe(new rx.d_2<Boolean>() {
+                                .subscribe(new rx.Observer<Boolean>() {
 
                                     @Override
                                     public void onNext(Boolean aBoolean) {

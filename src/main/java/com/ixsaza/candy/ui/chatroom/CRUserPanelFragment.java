@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.model.user.UserService;
@@ -179,10 +179,10 @@ public class CRUserPanelFragment extends BaseFragment {
      * Loads the user's avatar into the background view with BlurTransformation applied.
      */
     private void showAvatar(UserInfo userInfo) {
-        l_2.a(this).a(userInfo.getFitAvater(7))
+        Glide.with(this).a(userInfo.getFitAvater(7))
                 .j()
                 .h()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
+                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
                 .a(avaterBg);
 
     }

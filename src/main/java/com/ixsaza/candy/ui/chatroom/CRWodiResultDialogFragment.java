@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.model.user.UserService;
@@ -262,7 +262,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
             }, userInfos);
 
             if (target != null) {
-                l_2.a(CRWodiResultDialogFragment.this).a(target.getFitAvater(6))
+                Glide.with(CRWodiResultDialogFragment.this).a(target.getFitAvater(6))
                         .j(R.drawable.icon_default)
                         .g()
                         .a(view);

@@ -76,7 +76,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
         subscriptions.add(core.ServiceLocator.getService(ICRModel.class)
                 .loadRoomList(ICRModel.RoomListType.CIRCLE, showLoadingUi)
-                .b(new rx.d_2() {
+                .b(new rx.Observer() {
                     @Override
                     public void onNext(Object data) {
                         // Unchecked cast: the element type of the emitted list is not verified
@@ -240,19 +240,19 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                 // views are not reset here.
                 if (owner != null) {
                     Glide.with(RoomCircleFragment.this)
-                            .a(owner.getFitAvater(7))
+                            .load(owner.getFitAvater(7))
                             .j()
                             .h()
-                            .b(new bv.j_2<Bitmap>() {
+                            .b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, bu.c_2<? super Bitmap> glideAnimation) {
+                                public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     avater.setImageBitmap(bitmap);
 
                                     // Blur the avatar off the main thread and show it as the item background.
-                                    rx.c_2.a(bitmap)
+                                    rx.Observable.just(bitmap)
                                             .r(this::blurBitmap)
                                             .d(Schedulers.computation())
-                                            .a(fr.a_2.a())
+                                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                                             .g(this::setBlurredBackground);
                                 }
 
@@ -303,7 +303,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     UserInfo info = adapter.getUserInfo(f, true);
                     if (info != null) {
                         Glide.with(RoomCircleFragment.this)
-                                .a(info.getFitAvater(6))
+                                .load(info.getFitAvater(6))
                                 .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
                                 .g()
                                 .j(R.drawable.icon_default)

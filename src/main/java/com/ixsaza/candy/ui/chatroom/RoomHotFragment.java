@@ -183,7 +183,7 @@ public class RoomHotFragment extends BaseFragment {
         // When not logged in, nothing is requested; onLoginEvent loads later if the list is still
         // empty.
         if (isLoggedIn()) {
-            CoreManager.get(ChatroomService.class).getRecommendedRooms().b(new rx.d_2<List<CRRoomItem>>() {
+            CoreManager.get(ChatroomService.class).getRecommendedRooms().subscribe(new rx.Observer<List<CRRoomItem>>() {
                 @Override
                 public void onCompleted() {
                     Logger.e(TAG, "queryRoomItems#onCompleted");
@@ -334,13 +334,13 @@ public class RoomHotFragment extends BaseFragment {
                 // they showed before.
                 if (owner != null) {
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
-                            .b(new co.a_2() {
+                            .b(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
                                 // Blurs with radius 20 and sets the result on the main thread,
                                 // since it updates a view.
                                 @Override
                                 public Bitmap a(final Bitmap bitmap) {
                                     // Shows a blurred copy of the avatar as the background
-                                    rx.c_2.a(NativeBlurProcess.blur(bitmap, 20.0f))
+                                    rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f))
                                             .a(MainThreadScheduler.get())
                                             .g(blurred -> blueImageView.setImageBitmap(blurred));
                                     // The original bitmap is returned unchanged, so the avatar

@@ -164,7 +164,7 @@ public class RoomLatestFragment extends BaseFragment {
     private void setupRefresh() {
         headerAdapter.setOnItemClickListener(this::onItemClick);
 
-        ptrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        ptrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 // Resets the cursor to its starting value of -1 before reloading the first page.
@@ -218,7 +218,7 @@ public class RoomLatestFragment extends BaseFragment {
     public void loadRooms(final boolean isLoadMore) {
         // Does nothing while logged out. The list stays as it is until a later call.
         if (isLoggedIn()) {
-            CoreManager.get(ChatroomService.class).getRoomItemList().b(new rx.d_2() {
+            CoreManager.get(ChatroomService.class).getRoomItemList().subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -404,7 +404,7 @@ public class RoomLatestFragment extends BaseFragment {
                                     // The blur with radius 20 is shown in the background view on
                                     // the main thread. The avatar itself still gets the unblurred
                                     // bitmap returned below.
-                                    rx.c_2.a(NativeBlurProcess.blur(bitmap, 20.0f)).a(MainThreadScheduler.get()).g(new BitmapCallback() {
+                                    rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f)).a(MainThreadScheduler.get()).g(new BitmapCallback() {
                                         @Override
                                         public void call(Object data) {
                                             showBlurredBitmap((Bitmap) data);

@@ -103,7 +103,7 @@ public class CandySlideView extends ScrollView {
     private void initView(Context context, AttributeSet attrs) {
         // init drawer view
         drawerView = LayoutInflater.from(context).inflate(R.layout.item_drawer, this, true);
-        ButterKnife.a(drawerView, this);
+        ButterKnife.bind(drawerView, this);
     }
 
     public CandySlideView.OnItemClickListener getOnItemClickListener() {

@@ -124,7 +124,7 @@ public class SearchUserFragment extends BaseFragment {
         if (id != 0) {
             subscriptions.a(CoreManager.get(UserRepository.class).getFollowerCount(id)
                     .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2() {
+                    .b(new rx.Observer() {
                         @Override
                         public void onCompleted() {
                         }

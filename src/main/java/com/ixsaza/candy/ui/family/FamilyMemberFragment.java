@@ -755,7 +755,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 ViewUtils.setVisibility(secondText, !CollectionUtils.isEmpty(info.getSign()) ? View.VISIBLE : View.GONE);
                 com.bumptech.glide.Glide.with(FamilyMemberFragment.this)
                         .load(info.getFitAvater(6))
-                        .e(
+                        .override(
                                 GlideConfigModule.AvaterSize.MIDDLE.size(),
                                 GlideConfigModule.AvaterSize.MIDDLE.size())
                         .g()

@@ -152,10 +152,10 @@ public class GiftHistoryFragment extends BaseFragment {
         }
 
         if (type != TYPE_TO) {
-            rx.c_2<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchSentHistory(TAG, this.page + 1);
+            rx.Observable<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchSentHistory(TAG, this.page + 1);
             subscriptions.a(observable
                     .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2<List<GiftHistoryItem>>() {
+                    .b(new rx.Observer<List<GiftHistoryItem>>() {
                         @Override
                         public void onCompleted() {
 
@@ -174,10 +174,10 @@ public class GiftHistoryFragment extends BaseFragment {
                     })
             );
         } else {
-            rx.c_2<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchReceivedHistory(TAG, this.page + 1);
+            rx.Observable<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchReceivedHistory(TAG, this.page + 1);
             subscriptions.a(observable
                     .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2<List<GiftHistoryItem>>() {
+                    .b(new rx.Observer<List<GiftHistoryItem>>() {
                         @Override
                         public void onCompleted() {
 

@@ -93,10 +93,10 @@ public class GiftHistoryPannelFragment extends BaseFragment {
     }
 
     private void applyTranslucentStatus() {
-        rx.c_2<GiftAccount> observable = CoreManager.get(GiftService.class).fetchGiftAccount(TAG);
+        rx.Observable<GiftAccount> observable = CoreManager.get(GiftService.class).fetchGiftAccount(TAG);
         subscriptions.a(observable
                 .a(MainThreadScheduler.getInstance())
-                .b(new rx.d_2<GiftAccount>() {
+                .b(new rx.Observer<GiftAccount>() {
                     @Override
                     public void onCompleted() {
 

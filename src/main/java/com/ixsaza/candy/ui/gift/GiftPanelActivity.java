@@ -46,7 +46,7 @@ import recycler.ItemTouchCallback;
 import reward.RewardService;
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Observer;
 import scheduler.MainThreadScheduler;
 import tuple.Tuples;
 
@@ -178,11 +178,11 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // onItemMove and onItemDismiss are empty, so drag and swipe gestures never reorder or
         // remove gifts.
         ItemTouchHelper ith = new ItemTouchHelper(new ItemTouchCallback(giftAdapter).setListener(this));
-        ith.a(giftPanel);
+        ith.attachToRecyclerView(giftPanel);
         giftPanel.a(new ItemClickHelper(giftPanel) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                int pos = vh.e();
+                int pos = vh.getAdapterPosition();
                 GiftItem item = giftAdapter.getItem(pos);
                 onGiftItemClick(item, pos);
             }
@@ -231,7 +231,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         subscriptions.add(
                 CoreManager.get(RewardService.class).getDailyReward()
                         .a(MainThreadScheduler.getInstance())
-                        .b(new d_2<Tuples.Pair<Integer, Integer>>() {
+                        .b(new Observer<Tuples.Pair<Integer, Integer>>() {
                             @Override
                             public void onCompleted() {
 
@@ -294,7 +294,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
             // Fetch errors are ignored, so the previous balance stays on screen.
             subscriptions.add(
                     CoreManager.get(GiftService.class).fetchGiftAccount(TAG)
-                            .b(new d_2<GiftAccount>() {
+                            .subscribe(new Observer<GiftAccount>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -351,7 +351,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
             Observable<List<GiftItem>> obs = CoreManager.get(GiftService.class).fetchGiftList(TAG)
                     .a(MainThreadScheduler.getInstance());
             final Subscription subscription = obs
-                    .b(new d_2<List<GiftItem>>() {
+                    .subscribe(new Observer<List<GiftItem>>() {
                         @Override
                         public void onCompleted() {
 
@@ -380,7 +380,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
     private void refreshSeats(List<GiftItem> items) {
         // Only gifts that are open and whose stage is not 2 are shown. The filtered list replaces
         // the adapter contents.
-        Observable.c(items)
+        Observable.from(items)
                 .l(GiftPanelActivity::isGiftAvailable)
                 .F()
                 .a(MainThreadScheduler.getInstance())
@@ -419,7 +419,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
                     .sendGiftToUser(TAG, CoreManager.get(AccountService.class).
                             getCachedAccountInfo().getUserInfo().getNickName(),
                             userId, item.getGiftId(), result_count, roomId).a(MainThreadScheduler.getInstance());
-            Subscription subscription = obs.b(new d_2<Boolean>() {
+            Subscription subscription = obs.subscribe(new Observer<Boolean>() {
                 @Override
                 public void onCompleted() {
 

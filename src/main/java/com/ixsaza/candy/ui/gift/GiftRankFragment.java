@@ -16,15 +16,15 @@ import app.di.CoreManager;
 import divider.DividerItemDecoration;
 import log.Logger;
 import app.navigation.Navigator;
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Observer;
 import scheduler.MainThreadScheduler;
 import app.theme.ThemeManager;
 import tuple.Tuples.Pair;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
-import com.chanven.lib.cptr.b_2;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.gift.GiftService;
@@ -116,7 +116,7 @@ public class GiftRankFragment extends BaseFragment {
      */
     private void applyTranslucentStatus() {
         rankAdapter.setOnItemClickListener(this::onItemClick);
-        ptrFrame.setPtrHandler(new b_2() {
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 checkRecordAudioPermission();
@@ -175,8 +175,8 @@ public class GiftRankFragment extends BaseFragment {
     private void loadRankList() {
 
         if (type == TYPE_CHARM) {
-            c_2<List<GiftBandItem>> observable2 = CoreManager.get(GiftService.class).fetchReceiveRanking(TAG);
-            subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new d_2<List<GiftBandItem>>() {
+            Observable<List<GiftBandItem>> observable2 = CoreManager.get(GiftService.class).fetchReceiveRanking(TAG);
+            subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new Observer<List<GiftBandItem>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -197,8 +197,8 @@ public class GiftRankFragment extends BaseFragment {
                 }
             }));
         } else {
-            c_2<List<GiftBandItem>> observable2 = CoreManager.get(GiftService.class).fetchSendRanking(TAG);
-            subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new d_2<List<GiftBandItem>>() {
+            Observable<List<GiftBandItem>> observable2 = CoreManager.get(GiftService.class).fetchSendRanking(TAG);
+            subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new Observer<List<GiftBandItem>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -223,8 +223,8 @@ public class GiftRankFragment extends BaseFragment {
 
     private void loadMyRank() {
         // The service gets 1 for TYPE_CHARM and 2 for any other type.
-        c_2<Pair<String, Long>> observable2 = CoreManager.get(GiftService.class).queryRechargeBalance(TAG, type == TYPE_CHARM ? 1 : 2);
-        subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new d_2<Pair<String, Long>>() {
+        Observable<Pair<String, Long>> observable2 = CoreManager.get(GiftService.class).queryRechargeBalance(TAG, type == TYPE_CHARM ? 1 : 2);
+        subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new Observer<Pair<String, Long>>() {
             @Override
             public void onCompleted() {
             }

@@ -27,7 +27,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 import app.di.CoreManager;
 import rx.Subscription;
-import rx.d_2;
+import rx.Observer;
 import scheduler.MainThreadScheduler;
 
 import java.util.Collections;
@@ -104,7 +104,7 @@ public class GiftReceivedFragment extends BaseFragment {
 	}
 
 	private void applyStatusBar() {
-		Subscription subscription = CoreManager.get(GiftService.class).fetchReceivedGifts(TAG, userId).a(MainThreadScheduler.get()).subscribe(new d_2<List<GiftReceivedItem>>() {
+		Subscription subscription = CoreManager.get(GiftService.class).fetchReceivedGifts(TAG, userId).a(MainThreadScheduler.get()).subscribe(new Observer<List<GiftReceivedItem>>() {
 			@Override
 			public void onCompleted() {
 			}

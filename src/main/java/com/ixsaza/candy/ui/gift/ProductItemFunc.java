@@ -2,14 +2,14 @@ package com.ixsaza.candy.ui.gift;
 
 import com.ixsaza.candy.model.gift.data.ProductItem;
 
-final class ProductItemFunc implements fw.o_2 {
+final class ProductItemFunc implements rx.functions.Func1 {
     private static final ProductItemFunc INSTANCE = new ProductItemFunc();
 
     private ProductItemFunc() {
         
     }
 
-    public static fw.o_2 getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

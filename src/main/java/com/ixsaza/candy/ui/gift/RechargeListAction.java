@@ -2,18 +2,18 @@ package com.ixsaza.candy.ui.gift;
 
 import java.util.List;
 
-final class RechargeListAction implements fw.c_2 {
+final class RechargeListAction implements rx.functions.Action1 {
     private final RechargeFragment fragment;
 
     private RechargeListAction(final RechargeFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static fw.c_2 create(RechargeFragment fragment) {
+    public static rx.functions.Action1 create(RechargeFragment fragment) {
         return new RechargeListAction(fragment);
     }
 
-    private static fw.c_2 createPrivate(RechargeFragment fragment) {
+    private static rx.functions.Action1 createPrivate(RechargeFragment fragment) {
         return new RechargeListAction(fragment);
     }
 

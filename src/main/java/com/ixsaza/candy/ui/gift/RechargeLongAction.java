@@ -1,17 +1,17 @@
 package com.ixsaza.candy.ui.gift;
 
-final class RechargeLongAction implements fw.c_2 {
+final class RechargeLongAction implements rx.functions.Action1 {
     private final RechargeFragment fragment;
 
     private RechargeLongAction(final RechargeFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static fw.c_2 create(RechargeFragment fragment) {
+    public static rx.functions.Action1 create(RechargeFragment fragment) {
         return new RechargeLongAction(fragment);
     }
 
-    private static fw.c_2 createPrivate(RechargeFragment fragment) {
+    private static rx.functions.Action1 createPrivate(RechargeFragment fragment) {
         return new RechargeLongAction(fragment);
     }
 

@@ -46,7 +46,7 @@ import java.util.List;
 import log.Logger;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import rx.d_2;
+import rx.Observer;
 import scheduler.MainThreadScheduler;
 import tuple.Tuples;
 
@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFragment {
             subscriptions.a(CoreManager.get(AccountService.class)
                     .observeOauthList()
                     .a(MainThreadScheduler.mainThread())
-                    .b(new d_2<Tuples.Pair<Boolean, List<String>>>() {
+                    .b(new Observer<Tuples.Pair<Boolean, List<String>>>() {
                         @Override
                         public void onCompleted() {
 
@@ -291,7 +291,7 @@ public class LoginFragment extends BaseFragment {
             subscriptions.a(CoreManager.get(AccountService.class)
                     .observeUserReady()
                     .a(MainThreadScheduler.mainThread())
-                    .b(new d_2<Boolean>() {
+                    .b(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -336,7 +336,7 @@ public class LoginFragment extends BaseFragment {
 
             subscriptions.a(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
                     .a(MainThreadScheduler.mainThread())
-                    .b(new d_2<Tuples.Pair<Boolean, String>>() {
+                    .b(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
 
@@ -375,7 +375,7 @@ public class LoginFragment extends BaseFragment {
         subscriptions.a(CoreManager.get(AccountService.class)
                 .observeBindResult()
                 .a(MainThreadScheduler.mainThread())
-                .b(new d_2<Tuples.Pair<Integer, Boolean>>() {
+                .b(new Observer<Tuples.Pair<Integer, Boolean>>() {
                     @Override
                     public void onCompleted() {
 

@@ -214,7 +214,7 @@ public class BrowserUserInfoFragment extends BaseFragment {
         // Subscribes to userId's blocked state and switches the follow and gift buttons on each
         // emitted value. Completion and errors change nothing.
         if (isLoggedIn()) {
-            subscriptions.add(CoreManager.get(UserRepository.class).isBlocked(userId).subscribe(new rx.d_2<Boolean>() {
+            subscriptions.add(CoreManager.get(UserRepository.class).isBlocked(userId).subscribe(new rx.Observer<Boolean>() {
                 @Override
                 public void onNext(final Boolean blocked) {
                     handleFollowState(blocked);
@@ -364,7 +364,7 @@ public class BrowserUserInfoFragment extends BaseFragment {
             ChatroomService roomSrv = CoreManager.get(ChatroomService.class);
             // observeOn moves snapshot handling to the main thread, because it updates views.
             subscriptions.add(roomSrv.getRoomSnapshot(roomId).observeOn(MainThreadScheduler.get())
-                    .subscribe(new rx.d_2<CRSnapshot>() {
+                    .subscribe(new rx.Observer<CRSnapshot>() {
                         @Override
                         public void onNext(CRSnapshot snapshot) {
                             handleRoomSnapshot(snapshot);
@@ -432,7 +432,7 @@ public class BrowserUserInfoFragment extends BaseFragment {
         if (isLoggedIn()) {
             XQService srv = CoreManager.get(XQService.class);
             // Each emitted count updates the row. An error is treated as 0, which hides the row.
-            subscriptions.add(srv.observeCommentCount(userId).subscribe(new rx.d_2<Integer>() {
+            subscriptions.add(srv.observeCommentCount(userId).subscribe(new rx.Observer<Integer>() {
                 @Override
                 public void onNext(Integer count) {
                     handleXqCount(count);

@@ -465,7 +465,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         Subscription subscription = CoreManager.get(UserRepository.class).updateUserProfile(editInfo
                 .getNickName(), editInfo.getAvata(), editInfo.getSign(), editInfo.getBirthdayFormatString(),
                 editInfo.getInterest(), editInfo.buildAlbum())
-                .b(new rx.d_2<Tuples.Pair<Boolean, String>>() {
+                .subscribe(new rx.Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -522,10 +522,10 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         recyclerview.a(new ItemClickHelper(recyclerview) {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                int position = vh.e();
+                int position = vh.getAdapterPosition();
                 // the last item is the add button, which is not dragged
                 if (position != albumAdapter.getItemCount() - 1) {
-                    itemTouchHelper.a(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });
@@ -703,7 +703,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         Subscription subscription = CoreManager.get(ImageUploadApi.class).compressImage(path)
                 .d(Schedulers.io())
                 .a(MainThreadScheduler.get())
-                .b(new rx.d_2<String>() {
+                .b(new rx.Observer<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -725,7 +725,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                         // the outer one.
                         subscriptions.add(CoreManager.get(ImageUploadApi.class).uploadImage(compressedPath)
                                 .a(MainThreadScheduler.get())
-                                .b(new rx.d_2<Tuples.Pair<Boolean, String>>() {
+                                .b(new rx.Observer<Tuples.Pair<Boolean, String>>() {
 
                                     @Override
                                     public void onCompleted() {

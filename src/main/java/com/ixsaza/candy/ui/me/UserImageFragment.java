@@ -156,7 +156,7 @@ public class UserImageFragment extends BaseFragment {
 
     private void loadPages() {
         // split the photos into pages of MAX_PHOTOS items each
-        rx.c_2.c(photos)
+        rx.Observable.c(photos)
                 .k()
                 .a(MAX_PHOTOS)
                 .F()
@@ -259,7 +259,7 @@ public class UserImageFragment extends BaseFragment {
             // to fit it.
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS, GridLayoutManager.VERTICAL, false));
-            recyclerView.a(new GridDividerDecoration(getContext(), dividerSize, 0));
+            recyclerView.addItemDecoration(new GridDividerDecoration(getContext(), dividerSize, 0));
             // The adapter gets the index in photos of the page's first photo.
             recyclerView.setAdapter(new UserInfoImageAdapter(countItemsBefore(position), pages.get(position)));
             return recyclerView;
@@ -495,7 +495,7 @@ public class UserImageFragment extends BaseFragment {
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
 
-                spanCount = ((GridLayoutManager) layoutManager).c();
+                spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             }
 
             return spanCount;

@@ -169,7 +169,7 @@ public class SayHiSessionFragment extends BaseFragment {
         wrapperAdapter.setOnItemLongClickListener(this::onItemLongClick);
 
         // pull to refresh reloads the session list
-        ptrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        ptrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 applyTranslucentStatus();
@@ -214,7 +214,7 @@ public class SayHiSessionFragment extends BaseFragment {
      */
     private void applyTranslucentStatus() {
         subscriptions.a(CoreManager.get(MessageService.class).getAllSessions()
-                .a(MainThreadScheduler.mainThread()).b(new rx.d_2<List<DisplaySession>>() {
+                .a(MainThreadScheduler.mainThread()).b(new rx.Observer<List<DisplaySession>>() {
                     @Override
                     public void onCompleted() {
 
@@ -257,7 +257,7 @@ public class SayHiSessionFragment extends BaseFragment {
     private void checkRecordAudioPermission() {
         // Subscribes to MessageService.clearSessions(). This runs from initViews and from every
         // onPause.
-        subscriptions.a(CoreManager.get(MessageService.class).clearSessions().B());
+        subscriptions.a(CoreManager.get(MessageService.class).clearSessions().subscribe());
     }
 
     /**

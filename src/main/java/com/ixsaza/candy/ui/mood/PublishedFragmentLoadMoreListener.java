@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.mood;
 
-final class PublishedFragmentLoadMoreListener implements com.chanven.lib.cptr.loadmore.e_2 {
+final class PublishedFragmentLoadMoreListener implements com.chanven.lib.cptr.loadmore.OnLoadMoreListener {
   private final XQPublisedFragment target;
 
   private PublishedFragmentLoadMoreListener(XQPublisedFragment target) {
@@ -14,7 +14,7 @@ final class PublishedFragmentLoadMoreListener implements com.chanven.lib.cptr.lo
     target.loadMoreData();
   }
 
-  public static com.chanven.lib.cptr.loadmore.e_2 of(XQPublisedFragment target) {
+  public static com.chanven.lib.cptr.loadmore.OnLoadMoreListener of(XQPublisedFragment target) {
     return new PublishedFragmentLoadMoreListener(target);
   }
 }

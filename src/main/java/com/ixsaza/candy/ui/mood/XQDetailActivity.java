@@ -292,7 +292,7 @@ public class XQDetailActivity extends BaseActivity {
     }
 
     private void setupPtrFrame() {
-        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
             public boolean b(PtrFrameLayout frame, View content, View header) {
                 return false;

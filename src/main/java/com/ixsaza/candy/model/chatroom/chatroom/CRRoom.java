@@ -262,7 +262,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     public Observable<Boolean> joinChannel(final CRRoomItem roomItem, final String password) {
         Logger.debug(TAG2, "joinChannel#roomItem:" + roomItem.toString());
 
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
@@ -384,7 +384,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * 3,sdk leave channel.
      */
     public Observable<Pair<Boolean, Integer>> leaveChannel(final int reason) {
-        return Observable.a(new Observable.OnSubscribe<Pair<Boolean, Integer>>() {
+        return Observable.create(new Observable.OnSubscribe<Pair<Boolean, Integer>>() {
             @Override
             public void call(final Subscriber<? super Pair<Boolean, Integer>> subscriber) {
                 releaseAgoraEngine();
@@ -432,7 +432,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Pair<Boolean, String>> modifyChatroomTopic(final String topic) {
-        return Observable.a(new Observable.OnSubscribe<Pair<Boolean, String>>() {
+        return Observable.create(new Observable.OnSubscribe<Pair<Boolean, String>>() {
             @Override
             public void call(final Subscriber<? super Pair<Boolean, String>> subscriber) {
                 BarApi.setSubject(getRoomId(), topic, new ResultCallback<Pair<Boolean, String>>() {
@@ -471,7 +471,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
 
     public Observable<Pair<Boolean, String>> modifyChatroomName(final String name) {
 
-        return Observable.a(new Observable.OnSubscribe<Pair<Boolean, String>>() {
+        return Observable.create(new Observable.OnSubscribe<Pair<Boolean, String>>() {
             @Override
             public void call(final Subscriber<? super Pair<Boolean, String>> subscriber) {
                 BarApi.setName(getRoomId(), name, new ResultCallback<Pair<Boolean, String>>() {
@@ -506,7 +506,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> lockChatroom(final String password) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setLock(getRoomId(), password, new ResultCallback<Boolean>() {
@@ -544,7 +544,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * is. The listener gets only the one changed seat.
      */
     public Observable<Boolean> lockSeat(final int position, final boolean locked) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setSeatLock(getRoomId(), position, locked, new ResultCallback<Boolean>() {
@@ -591,7 +591,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * with false rather than an error.
      */
     public Observable<Boolean> renewChannelDynamicKey() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.signIn(getRoomId(), new ResultCallback<BarSign>() {
@@ -629,7 +629,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     public Observable<Boolean> takeSeat(final long userId, final int position) {
         Logger.debug(TAG2, "takeSeat#userId:" + userId + ", position:" + position);
 
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setSeatDown(getRoomId(), userId, position, new ResultCallback<Boolean>() {
@@ -697,7 +697,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * rather than from an old choice.
      */
     public Observable<Boolean> offSeat(final long userId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setSeatUp(getRoomId(), userId, new ResultCallback<Boolean>() {
@@ -732,7 +732,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> kickoutChatroom(final long userId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setKick(getRoomId(), userId, new ResultCallback<Boolean>() {
@@ -773,7 +773,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> kickoutSeat(final long userId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setSeatUpChecked(getRoomId(), userId, new ResultCallback<Boolean>() {
@@ -817,7 +817,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * room-wide flag when AccountService.isBlockedUser(userId) is true.
      */
     public Observable<Boolean> forbitMic2(final long userId, final boolean forbit) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 BarApi.setShut(getRoomId(), userId, forbit, new ResultCallback<Boolean>() {
@@ -857,7 +857,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> drawboardClear(final String payload) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // Sent with type 1, the same type as drawboardJson and as plain text in
@@ -883,7 +883,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> drawboardJson(final String json) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 Logger.debug(TAG2, "drawboard#json:" + json);
@@ -909,7 +909,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> sayEmotion(final long toUserId, final int id, final int type, final int result) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 SayEmotion sayEmotion = new SayEmotion();
@@ -944,7 +944,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     public Observable<Boolean> sayMusic(final long toUserId, final int id) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 SayMusic sayMusic = new SayMusic();
@@ -1134,7 +1134,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         Logger.debug(TAG2, "handleNtyKickoutRoom# leaveChannel");
         // Reason 1 is passed through leaveChannel and comes back in the pair. onKickout is sent
         // only when the leave reports success.
-        leaveChannel(1).b(new Observer<Pair<Boolean, Integer>>() {
+        leaveChannel(1).subscribe(new Observer<Pair<Boolean, Integer>>() {
             @Override
             public void onCompleted() {
                 Logger.debug(TAG2, "handleNtyKickoutRoom#onCompleted");
@@ -1257,7 +1257,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     private Observable<Boolean> requestTcpHeartbeat(long time) {
         Logger.debug(TAG2, "requestSendTcpHeartbeat#roomId:" + getRoomId() + ", time:" + time);
 
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 sendHeartbeat(subscriber);
@@ -1391,7 +1391,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         // this, and setJoinSubscription replaces the old timer instead of adding a second one.
         long interval = 15 * 1000;
         setJoinSubscription(
-                Observable.a(0L, interval, TimeUnit.MILLISECONDS)
+                Observable.interval(0L, interval, TimeUnit.MILLISECONDS)
                         .a(MainThreadScheduler.get())
                         .g(time -> sendTcpHeartbeat(time)));
     }

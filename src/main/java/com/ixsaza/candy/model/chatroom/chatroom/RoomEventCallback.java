@@ -1,9 +1,9 @@
 package com.ixsaza.candy.model.chatroom.chatroom;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
-final class RoomEventCallback implements c_2.f_2 {
+final class RoomEventCallback implements Observable.OnSubscribe {
 
 	private final CRRoom room;
 
@@ -11,20 +11,20 @@ final class RoomEventCallback implements c_2.f_2 {
 		this.room = room;
 	}
 
-	public static c_2.f_2 forRoom(CRRoom room) {
+	public static Observable.OnSubscribe forRoom(CRRoom room) {
 		return new RoomEventCallback(room);
 	}
 
-	private static c_2.f_2 createForRoom(CRRoom room) {
+	private static Observable.OnSubscribe createForRoom(CRRoom room) {
 		return new RoomEventCallback(room);
 	}
 
 	/**
-	 * Hands each value to the room as an i_2; a value of any other type throws ClassCastException
+	 * Hands each value to the room as a Subscriber; a value of any other type throws ClassCastException
 	 * here.
 	 */
 	@Override
 	public void call(Object arg1) {
-		CRRoom.access$11900(room, (i_2) arg1);
+		CRRoom.access$11900(room, (Subscriber) arg1);
 	}
 }

@@ -358,7 +358,7 @@ public class MusicPlayer {
         Logger.log(TAG, "scheduleEnd#first get duration:" + duration + ", curPos:" + curPos + ", delay:" + delay);
         // Listeners get onItemStart on every schedule, which includes each resume.
         notifyItemStart();
-        subscriptions.a(Observable.b(delay, TimeUnit.MILLISECONDS)
+        subscriptions.a(Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .a(SchedulerHolder.get())
                 .b(new RequestSubscriber() {
                     @Override
@@ -375,7 +375,7 @@ public class MusicPlayer {
 
     private void cancelEnd() {
         Logger.log(TAG, "cancelEnd");
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void notifyItemStart() {

@@ -50,7 +50,7 @@ public class SessionManager {
         Observable.just(messageEntity)
                 .map(SessionManager::sessionKeyOf)
                 .toList()
-                .k()
+                .distinct()
                 .d(Schedulers.computation())
                 .subscribe(this::refreshSessions);
     }
@@ -73,7 +73,7 @@ public class SessionManager {
         Observable.from(messageEntities)
                 .map(SessionManager::sessionKeyForEntity)
                 .toList()
-                .k()
+                .distinct()
                 .d(Schedulers.computation())
                 .subscribe(this::updateSessions);
     }
@@ -194,7 +194,7 @@ public class SessionManager {
                 .map(this::loadOrCreateSession)
                 .filter(SessionManager::isSessionPresent)
                 .toList()
-                .d(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(SessionManager::notifyIfUpdated);
     }
 

@@ -130,7 +130,7 @@ public class CREmotionComponent extends CRBaseComponent {
     private void loadEmotions() {
         CoreManager.get(EmotionService.class).loadEmotionList(true)
                 .a(MainThreadScheduler.mainThread())
-                .b(new rx.d_2<List<EmotionInfo>>() {
+                .b(new rx.Observer<List<EmotionInfo>>() {
                     @Override public void onCompleted() {}
 
                     @Override public void onError(Throwable e) {

@@ -149,7 +149,7 @@ public class CRMusicComponent extends CRBaseComponent {
     }
 
     private void loadMusicList() {
-        CoreManager.get(EmotionService.class).loadMusicList(true).a(MainThreadScheduler.get()).b(new rx.d_2<List<MusicInfo>>() {
+        CoreManager.get(EmotionService.class).loadMusicList(true).a(MainThreadScheduler.get()).b(new rx.Observer<List<MusicInfo>>() {
             public void onCompleted() {
             }
 
@@ -392,7 +392,7 @@ public class CRMusicComponent extends CRBaseComponent {
                 emotionName.setText(musicInfo.getCNName());
                 // The bitmap is applied through MainThreadScheduler. Because the holder may be
                 // rebound, the last result to arrive wins.
-                rx.Observable.a(musicInfo).r(info -> createIconBitmap(disabled, info)).a(MainThreadScheduler.get()).g(bitmap -> setIcon(bitmap));
+                rx.Observable.just(musicInfo).r(info -> createIconBitmap(disabled, info)).a(MainThreadScheduler.get()).g(bitmap -> setIcon(bitmap));
             }
 
             Bitmap createIconBitmap(boolean disabled, MusicInfo musicInfo) {

@@ -47,7 +47,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
   @BindView(R.id.recyclerview)
   RecyclerView recyclerview;
 
-  rx.f_2.a_2 subscription;
+  rx.Scheduler.Worker subscription;
   private UserAdapter adapter;
 
   public static CRUserNotifyComponent newInstance() {
@@ -159,7 +159,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
       // Inserting at 0 puts the newest user at the top of the list.
       items.add(0, item);
       d(0);
-      Observable.b(1000, TimeUnit.MILLISECONDS)
+      Observable.timer(1000, TimeUnit.MILLISECONDS)
           .a(MainThreadScheduler.get())
           .d(MainThreadScheduler.get())
           .g(new Action1<Long>() {
@@ -193,7 +193,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
      * row.
      */
     private void scheduleRemoval(List<CRRoom.RoomUserItem> items) {
-      Observable.c(items)
+      Observable.from(items)
           .e(1000, TimeUnit.MILLISECONDS)
           .d(MainThreadScheduler.get())
           .a(MainThreadScheduler.get())

@@ -4,12 +4,12 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.Interpolator;
 
-import jp.wasabeef.recyclerview.animators.d_2;
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
 
 /**
  * Fades removed items out.
  */
-public class FadeRemoveItemAnimator extends d_2 {
+public class FadeRemoveItemAnimator extends BaseItemAnimator {
     public FadeRemoveItemAnimator () {
         super();
     }

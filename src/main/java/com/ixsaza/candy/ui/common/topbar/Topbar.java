@@ -108,7 +108,7 @@ public class Topbar extends PercentLinearLayout {
         // attachToRoot is true, so this returns the Topbar itself and the base layout becomes its
         // child.
         View view = LayoutInflater.from(context).inflate(R.layout.item_topbar_base, this, true);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
 
@@ -236,8 +236,8 @@ public class Topbar extends PercentLinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Runs before super, as the counterpart of the setup done in onAttachedToWindow.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().b(this)) {
+            EventBus.getDefault().c(this);
         }
         super.onDetachedFromWindow();
     }
@@ -245,8 +245,8 @@ public class Topbar extends PercentLinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().a(this);
         }
         AccountService accountService = CoreManager.get(AccountService.class);
         // Refresh runs only if either login is missing. Otherwise the connection view is left as

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Observer;
 
 /**
  * 涂鸦状态
@@ -289,7 +289,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // because the round may have moved on while the dialog was open.
         if (snapshot.isPainter(userId) && snapshot.getStatus() == 2) {
             subscriptions.add(CoreManager.get(ChatroomService.class).discardJie(snapshot.getBarid())
-                    .a(MainThreadScheduler.get()).b(new d_2() {
+                    .a(MainThreadScheduler.get()).b(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -326,7 +326,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                 showToast("少于2人不能开始游戏");
             } else {
                 subscriptions.add(CoreManager.get(ChatroomService.class).startDrawGuess(snapshot.getBarid())
-                        .a(MainThreadScheduler.get()).b(new d_2() {
+                        .a(MainThreadScheduler.get()).b(new Observer() {
                             @Override
                             public void onCompleted() {
                             }
@@ -410,7 +410,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                             userInfo.getNickName(),
                             drawerId,
                             barId)
-                            .a(MainThreadScheduler.get()).b(new d_2() {
+                            .a(MainThreadScheduler.get()).b(new Observer() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -471,7 +471,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                             userInfo.getNickName(),
                             drawerId,
                             barId
-                    ).a(MainThreadScheduler.get()).b(new d_2() {
+                    ).a(MainThreadScheduler.get()).b(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -550,7 +550,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                         + ", data.len:" + content.length()
                         + ", data:" + content);
                 subscriptions.add(CoreManager.get(ChatroomService.class).sendTextToUser(getRoomId(), content)
-                        .b(new d_2() {
+                        .subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
                             }
@@ -829,7 +829,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                         Logger.debug(TAG, "开始计时");
                     }
                 })
-                .b(new d_2<Integer>() {
+                .b(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "计时结束");
@@ -889,7 +889,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         }
         // Fires once, 10 seconds after the painter's round starts, unless a board change or
         // onDGJieEnd cancels it first.
-        idleTimerSubscription = Observable.b(10L, TimeUnit.SECONDS)
+        idleTimerSubscription = Observable.timer(10L, TimeUnit.SECONDS)
                 .a(MainThreadScheduler.get()).g(this::finishActivity);
         subscriptions.add(idleTimerSubscription);
     }
