@@ -100,7 +100,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
         // onAccountReady ignores the Long it receives. It only checks the login state at the
         // moment it runs.
-        Observable.timer(1000L, TimeUnit.MILLISECONDS).g(aLong -> onAccountReady(aLong));
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(aLong -> onAccountReady(aLong));
         audioController = new AudioRouter();
     }
 
@@ -110,7 +110,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      */
     private void onAccountReady(Long aLong) {
         if (get(AccountService.class).isLoggedIn()) {
-            getCurrentRoomItem().b(new NoopSubscriber<CRRoomItem>());
+            getCurrentRoomItem().subscribe(new NoopSubscriber<CRRoomItem>());
         }
     }
 
@@ -125,7 +125,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         // currentRoom is nulled right after leaveChannel(0) is requested, without waiting for its
         // result. Room callbacks that arrive afterwards therefore see isOwner() false.
         if (currentRoom != null) {
-            currentRoom.leaveChannel(0).b(new NoopSubscriber<Tuples.Pair<Boolean, Integer>>());
+            currentRoom.leaveChannel(0).subscribe(new NoopSubscriber<Tuples.Pair<Boolean, Integer>>());
             currentRoom = null;
         }
     }
@@ -140,11 +140,11 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         // Any other LoginEvent value is ignored.
         if (event == LoginEvent.LINK_LOGIN_SUCCESS) {
 
-            getCurrentRoomItem().b(new NoopSubscriber<CRRoomItem>());
+            getCurrentRoomItem().subscribe(new NoopSubscriber<CRRoomItem>());
             // The isOwner() guard prevents dereferencing a null currentRoom. The fetched snapshot
             // is pushed into the room by queryChatroomInfo because the ids match.
             if (isOwner())
-                getRoomSnapshot(getCurrentRoom().getRoomId()).b(new NoopSubscriber<CRSnapshot>());
+                getRoomSnapshot(getCurrentRoom().getRoomId()).subscribe(new NoopSubscriber<CRSnapshot>());
 
         } else if (event == LoginEvent.LOGOUTED) {
             onRelease();
@@ -329,7 +329,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     }
                 });
             }
-        }).d(MainThreadScheduler.get()).a(MainThreadScheduler.get());
+        }).subscribeOn(MainThreadScheduler.get()).observeOn(MainThreadScheduler.get());
     }
 
     /**
@@ -358,7 +358,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     }
                 });
             }
-        }).d(MainThreadScheduler.get()).a(MainThreadScheduler.get());
+        }).subscribeOn(MainThreadScheduler.get()).observeOn(MainThreadScheduler.get());
     }
 
 
@@ -518,7 +518,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                                 // the join, such as onJoinRoom, reach this presenter.
                                 currentRoom = new CRRoom(getContext(), roomItem.getBarid(), roomItem.getOwner());
                                 currentRoom.setListener(ChatRoomPresenter.this);
-                                currentRoom.join(roomItem, password).b(new Observer<Boolean>() {
+                                currentRoom.join(roomItem, password).subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onCompleted() {
                                         Logger.debug(TAG, "joinRoom#onCompleted");
@@ -559,7 +559,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     // error or a false result.
                     currentRoom = new CRRoom(getContext(), roomItem.getBarid(), roomItem.getOwner());
                     currentRoom.setListener(ChatRoomPresenter.this);
-                    currentRoom.join(roomItem, password).b(new Observer<Boolean>() {
+                    currentRoom.join(roomItem, password).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
                             Logger.debug(TAG, "joinRoom#onCompleted");
@@ -995,7 +995,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.createRtcEngine(topic).b(new Observer<Tuples.Pair<Boolean, String>>() {
+                currentRoom.createRtcEngine(topic).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "modifyChatroomTopic#onCompleted");
@@ -1475,7 +1475,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         currentRoom = null;
         postEvent(new RoomEvents.UserQuitEvent(roomId, localId, kickId));
         // onUserSeatEvent receives the same roomId, localId and kickId captured here.
-        Observable.timer(400L, TimeUnit.MILLISECONDS).g(aLong -> onUserSeatEvent(roomId, localId, kickId, aLong));
+        Observable.timer(400L, TimeUnit.MILLISECONDS).subscribe(aLong -> onUserSeatEvent(roomId, localId, kickId, aLong));
     }
 
     /**
@@ -1630,7 +1630,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     // If signing in fails and roomId is still active, the room is left through
                     // removeRoomAdmin. The leave result is ignored.
                     if (isUserOnSeat(roomId)) {
-                        removeRoomAdmin(roomId).b(new NoopSubscriber<Boolean>());
+                        removeRoomAdmin(roomId).subscribe(new NoopSubscriber<Boolean>());
                     }
                 }
             });

@@ -90,7 +90,7 @@ public class WebSocketClient {
         // StartOpenCallback.
         resultSubject = rx.subjects.PublishSubject.create();
 
-        rx.Observable.just(0).g(StartOpenCallback.create(this, address));
+        rx.Observable.just(0).subscribe(StartOpenCallback.create(this, address));
 
         return resultSubject;
     }
@@ -234,13 +234,13 @@ public class WebSocketClient {
 
         try {
             URI uri = new URI(request.getUri().getScheme(), "//" + request.getUri().getHost(), null);
-            request.getHeaders().a("Origin", uri.toString());
+            request.getHeaders().set("Origin", uri.toString());
         }
         catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
 
-        com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance().a(request, null, ConnectCallback.create(this));
+        com.koushikdutta.async.http.AsyncHttpClient.getDefaultInstance().websocket(request, null, ConnectCallback.create(this));
     }
 
     /**

@@ -35,12 +35,12 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitOnMain(subscriber);
             }
-        }).d(MainThreadScheduler.instance()).B();
+        }).subscribeOn(MainThreadScheduler.instance()).subscribe();
         Observable.create(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitInBackground(subscriber);
             }
-        }).d(Schedulers.computation()).a(MainThreadScheduler.instance()).g(new BitmapCallback<Void>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.instance()).g(new BitmapCallback<Void>() {
             public void call(Void aVoid) {
 			BaseModel.this.onInitCompleted(aVoid);
             }
@@ -98,8 +98,8 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
      * register event bus.
      */
     protected void registerEventBus() {
-        if(!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
      * unregister event bus.
      */
     protected void unregisterEventBus() {
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

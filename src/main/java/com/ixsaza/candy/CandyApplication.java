@@ -148,12 +148,12 @@ public class CandyApplication extends MultiDexApplication {
         // DatabaseInitAction runs initStorage. The chain is given a NoopSubscriber, so no result
         // or error comes back here.
         Observable.create(DatabaseInitAction.create(context))
-                .d(Schedulers.computation())
-                .b(new NoopSubscriber());
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new NoopSubscriber());
 
         // init the emoji sdk after a 3 second delay
         Observable.timer(3000L, TimeUnit.MILLISECONDS)
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .g(EmojiInitAction.create(context));
     }
 

@@ -66,14 +66,14 @@ public class DaemonProxy {
 
         @Override
         public void onPacketReceived(Packet packet) throws RemoteException {
-            EventBus.getDefault().d(DaemonRemoteEvent.createPacketEvent(packet));
+            EventBus.getDefault().post(DaemonRemoteEvent.createPacketEvent(packet));
         }
 
         @Override
         public void onStatusChanged(int statusId) throws RemoteException {
             // statusId is a TcpChannel.State ordinal; an out-of-range value throws here.
             Logger.debug(TAG, "onChannelLinkStateChange#state:" + TcpChannel.State.values()[statusId]);
-            EventBus.getDefault().d(DaemonRemoteEvent.createLinkStateEvent(TcpChannel.State.values()[statusId]));
+            EventBus.getDefault().post(DaemonRemoteEvent.createLinkStateEvent(TcpChannel.State.values()[statusId]));
         }
     };
 
@@ -100,7 +100,7 @@ public class DaemonProxy {
         public void onServiceDisconnected(ComponentName name) {
             Logger.debug(TAG, "onServiceDisconnected");
             bound = false;
-            EventBus.getDefault().d(DaemonRemoteEvent.createServiceUnbindEvent());
+            EventBus.getDefault().post(DaemonRemoteEvent.createServiceUnbindEvent());
         }
 
         // daemon is assigned before bound is set, so isBound() never sees bound with a null
@@ -115,7 +115,7 @@ public class DaemonProxy {
                 e.printStackTrace();
             }
             bound = true;
-            EventBus.getDefault().d(DaemonRemoteEvent.createServiceBindEvent());
+            EventBus.getDefault().post(DaemonRemoteEvent.createServiceBindEvent());
         }
     };
 

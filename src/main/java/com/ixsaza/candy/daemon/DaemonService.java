@@ -304,8 +304,8 @@ public class DaemonService extends Service implements TcpChannel.Listener {
                         tryCreateChannelAndConnect((Subscriber) subscriber);
                     }
                 })
-                .d(Schedulers.io())
-                .B();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void tryCreateChannelAndConnect(Subscriber subscriber) {

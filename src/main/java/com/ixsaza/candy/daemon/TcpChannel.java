@@ -69,8 +69,8 @@ public class TcpChannel {
     }
 
     private void initChannel() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Each retry tick re-checks shouldReconnect, so a tick that arrives after the link
         // recovered or the network went away does nothing. The listener hears only when the timer
@@ -102,12 +102,12 @@ public class TcpChannel {
      */
     public void release() {
         if (nettyClient != null) {
-            nettyClient.close2().b(new NoopSubscriber());
+            nettyClient.close2().subscribe(new NoopSubscriber());
             nettyClient.release();
             nettyClient = null;
         }
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (reconnectTimer != null) {
             reconnectTimer.stop();
@@ -150,7 +150,7 @@ public class TcpChannel {
         }
         nettyClient = new NettyConnection(connectIdGenerator.incrementAndGet());
         Logger.verbose(TAG, "open#connectId:" + nettyClient.getConnectId());
-        nettyClient.connect(address, CONNECT_TIMEOUT_MS).b(new Observer<NettyConnection.Result>() {
+        nettyClient.connect(address, CONNECT_TIMEOUT_MS).subscribe(new Observer<NettyConnection.Result>() {
             @Override
             public void onCompleted() {
             }
@@ -203,7 +203,7 @@ public class TcpChannel {
     public void close() {
         Logger.verbose(TAG, "close#nettyClient:" + nettyClient);
         if (nettyClient != null) {
-            nettyClient.close2().b(new Observer<NettyConnection.Result>() {
+            nettyClient.close2().subscribe(new Observer<NettyConnection.Result>() {
 
                 @Override
                 public void onCompleted() {
@@ -563,7 +563,7 @@ public class TcpChannel {
                 return;
             }
             retrySubscription = Observable.timer(RETRY_INTERVAL_MS, RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                    .g(tick -> onTick((Long) tick));
+                    .subscribe(tick -> onTick((Long) tick));
         }
 
         /**

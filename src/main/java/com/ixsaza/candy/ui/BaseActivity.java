@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         visible = false;
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
 
     }
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         visible = true;
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
         if (isTcpConnected()) {
             connectLink();
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // logout must run before exitProcess, which ends the process and leaves no later chance to
         // run it.
         logout();
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         AppUtils.exitProcess();
     }
 
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast(message, duration);
                 }
             }
-        }).delay(delay, TimeUnit.MILLISECONDS).d(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
+        }).delay(delay, TimeUnit.MILLISECONDS).subscribeOn(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
     }
 
     public void hideKeyboard() {

@@ -493,7 +493,7 @@ public abstract class BaseFragment extends Fragment {
         // between onCreate and onDestroy.
         subscriptions.add(
                 Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
-                        .a(MainThreadScheduler.get())
+                        .observeOn(MainThreadScheduler.get())
                         .subscribe(this::finishActivity)
         );
     }
@@ -529,8 +529,8 @@ public abstract class BaseFragment extends Fragment {
 
             subscriptions.add(
                     CoreManager.get(ChatroomService.class).getRoomSnapshot(roomId)
-                            .a(MainThreadScheduler.get())
-                            .b(new rx.Observer<CRSnapshot>() {
+                            .observeOn(MainThreadScheduler.get())
+                            .subscribe(new rx.Observer<CRSnapshot>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -661,8 +661,8 @@ public abstract class BaseFragment extends Fragment {
         enteringRoom = item;
 
         Subscription subscription = CoreManager.get(ChatroomService.class).postRoomItem(item, password)
-                .a(MainThreadScheduler.get())
-                .b(new rx.Observer<Boolean>() {
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new rx.Observer<Boolean>() {
 
                     @Override
                     public void onCompleted() {

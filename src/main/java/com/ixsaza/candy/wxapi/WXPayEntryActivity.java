@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // errCode goes into the event unchanged. Only a type 5 response closes this screen;
             // other types leave it open.
             GiftEvent giftEvent = new GiftEvent(GiftEvent.Event.NTY_WX_PAYRESULT, Integer.valueOf(baseResp.errCode));
-            EventBus.getDefault().d(giftEvent);
+            EventBus.getDefault().post(giftEvent);
             finish();
         }
     }

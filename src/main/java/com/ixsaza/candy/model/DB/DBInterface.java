@@ -91,7 +91,7 @@ public class DBInterface {
     }
 
     private void postEvent(DBEvent dbEvent) {
-        EventBus.getDefault().d(dbEvent);
+        EventBus.getDefault().post(dbEvent);
     }
 
     private DaoSession getReadableSession() {

@@ -92,17 +92,17 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
     @Override
     protected void onInitFinished() {
         super.onInitFinished();
-        Observable.timer(4000, TimeUnit.MILLISECONDS).d(Schedulers.io()).
-                a(Schedulers.io()).
-                g(this::refreshConfigs);
+        Observable.timer(4000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).
+                observeOn(Schedulers.io()).
+                subscribe(this::refreshConfigs);
     }
 
     /**
      * 定时更新表情、气氛资源配置
      */
     private void refreshConfigs(Long time) {
-        loadEmotionConfig(false).b(new NoopSubscriber());
-        loadMusicConfig(false).b(new NoopSubscriber());
+        loadEmotionConfig(false).subscribe(new NoopSubscriber());
+        loadMusicConfig(false).subscribe(new NoopSubscriber());
     }
 
     private void createEmotionDir() {
@@ -213,7 +213,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         if (musicInfo != null && musicInfo.isSupport(ProcessUtils.getVersionCode(getContext()))) {
             playMusic2(musicEvent.roomId, musicInfo)
                     .subscribeOn(Schedulers.io())
-                    .b(new Observer<Boolean>() {
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -527,7 +527,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             emotionIcon.play(emotionInfo);
             postEvent(new EmotionEvent(EmotionEvent.Event.PLAY_EMOTION_START, playingEmotion));
             Observable.b(emotionInfo.getPlayTime(), TimeUnit.MILLISECONDS).
-                    a(MainThreadScheduler.get()).
+                    observeOn(MainThreadScheduler.get()).
                     g(this::endEmotionOnTimer);
         }
     }
@@ -551,7 +551,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             emotionIcon.playWithResult(streamEmotionInfo, strPlayTime);
             postEvent(new EmotionEvent(EmotionEvent.Event.PLAY_EMOTION_START, playingEmotion));
             Observable.b(streamEmotionInfo.getPlayTime(), TimeUnit.MILLISECONDS).
-                    a(MainThreadScheduler.get()).
+                    observeOn(MainThreadScheduler.get()).
                     g(this::endEmotionWithIndexOnTimer);
         }
     }
@@ -1002,7 +1002,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     // player. onMusicPlayEnd clears playingMusic and posts END even if the player
                     // already finished or failed.
                     Observable.timer(info.getDuration(), TimeUnit.MILLISECONDS).
-                            a(MainThreadScheduler.get()).
+                            observeOn(MainThreadScheduler.get()).
                             g(left -> onMusicPlayEnd(info, left));
                     subscriber.onNext(true);
                     subscriber.onCompleted();

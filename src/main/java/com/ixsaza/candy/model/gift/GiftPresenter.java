@@ -77,7 +77,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
         Logger.e(TAG3, "onInitFinished");
         // 增加3秒的延迟
         Observable.timer(3000, TimeUnit.MILLISECONDS)
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .g(this::refreshIfLoggedIn);
     }
 
@@ -88,8 +88,8 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
         if (get(AccountService.class).isLoggedIn()) {
             // The results go to NoopSubscriber; these calls are made only for their side effect of
             // filling account and gifts.
-            fetchGiftAccount(null).b(new NoopSubscriber<GiftAccount>());
-            fetchGiftList(null).b(new NoopSubscriber<List<GiftItem>>());
+            fetchGiftAccount(null).subscribe(new NoopSubscriber<GiftAccount>());
+            fetchGiftList(null).subscribe(new NoopSubscriber<List<GiftItem>>());
         }
     }
 
@@ -106,7 +106,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
             // 登录成功后查看是否需要获取礼物信息
             if (account == null || gifts.size() == 0) {
                 Observable.timer(1000, TimeUnit.MILLISECONDS)
-                        .a(MainThreadScheduler.mainThread())
+                        .observeOn(MainThreadScheduler.mainThread())
                         .g(this::refreshAccount);
             }
         }
@@ -118,8 +118,8 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
      * onLoginEvent.
      */
     private void refreshAccount(Long tick) {
-        fetchGiftAccount(null).b(new NoopSubscriber<GiftAccount>());
-        fetchGiftList(null).b(new NoopSubscriber<List<GiftItem>>());
+        fetchGiftAccount(null).subscribe(new NoopSubscriber<GiftAccount>());
+        fetchGiftList(null).subscribe(new NoopSubscriber<List<GiftItem>>());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
         } else {
             // An empty cache starts a fetch in the background and this call still returns null, so
             // callers have to look up again once the list has arrived.
-            fetchGiftList(null).b(new NoopSubscriber<List<GiftItem>>());
+            fetchGiftList(null).subscribe(new NoopSubscriber<List<GiftItem>>());
         }
         return null;
     }
@@ -699,7 +699,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                                     subscriber.onCompleted();
                                     innerSubscriber.onCompleted();
                                 }
-                            }).d(Schedulers.computation()).b(new NoopSubscriber<Void>());
+                            }).subscribeOn(Schedulers.computation()).subscribe(new NoopSubscriber<Void>());
 
                             subscriber.onNext(detail);
                             subscriber.onCompleted();
@@ -745,7 +745,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                                     subscriber.onCompleted();
                                     innerSubscriber.onCompleted();
                                 }
-                            }).d(Schedulers.computation()).b(new NoopSubscriber<Void>());
+                            }).subscribeOn(Schedulers.computation()).subscribe(new NoopSubscriber<Void>());
                         } catch (Exception e) {
                             subscriber.onError(new PMError(8195, e.getMessage()));
                         }

@@ -40,8 +40,8 @@ public class MessageReader implements ResponseListener {
     public MessageReader(MessageServiceImpl channel) {
         Logger.e(TAG, "MessageReader");
         this.channel = channel;
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // 33, 37 and 20 are the requests this class sends; their timeouts and errors are handled
         // in onTimeoutInternal and onErrorInternal. The other ids are the responses and pushes
@@ -64,8 +64,8 @@ public class MessageReader implements ResponseListener {
         syncProcessor = new MessageSyncProcessor(dbHelper, this);
 
         eventBus = EventBus.builder()
-            .a(Executors.newSingleThreadExecutor())
-            .b();
+            .executorService(Executors.newSingleThreadExecutor())
+            .build();
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
@@ -274,11 +274,11 @@ public class MessageReader implements ResponseListener {
 
     private void notifyCacheRemoved() {
         // Pushes 176 and 177 carry no payload that is read here, so the event data is null.
-        EventBus.getDefault().d(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_CACHE, null));
+        EventBus.getDefault().post(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_CACHE, null));
     }
 
     private void notifyAllRemoved() {
-        EventBus.getDefault().d(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_ALL, null));
+        EventBus.getDefault().post(new PushMessageEvent(PushMessageEvent.Event.NTY_REMOVE_ALL, null));
     }
 
     /**

@@ -129,9 +129,9 @@ public class SocketChannelModel {
 		if (!initialized) {
 			this.context = context;
 			sequence = new SequenceGenerator();
-			eventBus = EventBus.builder().executorService(Executors.newSingleThreadExecutor()).b();
+			eventBus = EventBus.builder().executorService(Executors.newSingleThreadExecutor()).build();
 			eventBus.register(this);
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 			channel = new DaemonProxy(context);
 			channel.bindDaemonService();
 			initialized = true;

@@ -155,7 +155,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
     @Override
     public void downloadAndInstall(final UpdateInfo info) {
         // Fire and forget: the outcome is reported only through UpdateEvent posts.
-        Observable.create(UpdateDownloadAction.create(this, info)).d(Schedulers.io()).b(new NoopSubscriber());
+        Observable.create(UpdateDownloadAction.create(this, info)).subscribeOn(Schedulers.io()).subscribe(new NoopSubscriber());
     }
 
     void installOrDownload(UpdateInfo info, Subscriber subscriber) {

@@ -48,7 +48,7 @@ class FetchUsersOnSubscribe implements Observable.OnSubscribe<Pair<List<? extend
                     .r(UserIdsExtractor.getInstance())
                     .a(20)
                     .r(UserIdsFlattener.getInstance())
-                    .a(MainThreadScheduler.get())
+                    .observeOn(MainThreadScheduler.get())
                     .g(FetchUsersAction.create(this, firstFlag, secondFlag, subscriber, userIds)));
         }
     }

@@ -91,7 +91,7 @@ public class UserInfoRepository {
             public void call(final Subscriber<? super Pair<UserIdsHolder, ArrayList<UserInfo>>> subscriber) {
                 List<UserIdsHolder> userIdsHolderList = new ArrayList<>();
                 userIdsHolderList.add(userIdsHolder);
-                subscriptions.a(
+                subscriptions.add(
                         fetchUsers(userIdsHolderList, fetchDetail, ignoreCache).subscribe(new Observer<Pair<List<? extends UserIdsHolder>, List<UserInfo>>>() {
 
                             void handleUsers(Pair<List<? extends UserIdsHolder>, List<UserInfo>> usersPair) {

@@ -134,7 +134,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(BaseRoomListFragment.this.getContext().getApplicationContext(), "BaseRoomListFragment#" + e.getMessage());
+                MobclickAgent.reportError(BaseRoomListFragment.this.getContext().getApplicationContext(), "BaseRoomListFragment#" + e.getMessage());
             }
         });
 
@@ -272,11 +272,11 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                 if (roomOwner != null) {
                     // The loaded avatar is shown at once; a copy blurred with radius 20 on the
                     // computation scheduler then becomes the background.
-                    com.bumptech.glide.Glide.with(BaseRoomListFragment.this).a(roomOwner.getFitAvater(7)).j().h().b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    com.bumptech.glide.Glide.with(BaseRoomListFragment.this).load(roomOwner.getFitAvater(7)).asBitmap().h().b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
                         public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             avater.setImageBitmap(resource);
-                            rx.Observable.just(resource).r(this::blur).d(Schedulers.computation()).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(this::showBlueBackground);
+                            rx.Observable.just(resource).map(this::blur).subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showBlueBackground);
                         }
 
                         private Bitmap blur(Bitmap bitmap) {

@@ -159,7 +159,7 @@ public class CRBaoUserFragment extends BaseFragment {
         mChatroomUserlistRecyclerview.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(CRBaoUserFragment.this.getContext().getApplicationContext(), "CRBaoUserFragment#" + e.getMessage());
+                MobclickAgent.reportError(CRBaoUserFragment.this.getContext().getApplicationContext(), "CRBaoUserFragment#" + e.getMessage());
             }
         });
 
@@ -204,8 +204,8 @@ public class CRBaoUserFragment extends BaseFragment {
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
         subscriptions.a(userService.queryUserInfo(userItem.getUid(), true, false)
-                .a(UiSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         UserInfo userInfo = (UserInfo) o;
@@ -225,8 +225,8 @@ public class CRBaoUserFragment extends BaseFragment {
             //We just need avatar.
             final UserService userService = ServiceLocator.getService(UserService.class);
             subscriptions.a(userService.queryUserInfo(owner, false, false)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber() {
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             UserInfo userInfo = (UserInfo) o;
@@ -242,10 +242,10 @@ public class CRBaoUserFragment extends BaseFragment {
 
     private void loadAvatar(final UserInfo currentUser) {
         // The owner's avatar is blurred and used as the page background.
-        com.bumptech.glide.Glide.with(this).a(currentUser.getFitAvater(7))
-                .j()
-                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
-                .a(mChatroomAvaterBg);
+        com.bumptech.glide.Glide.with(this).load(currentUser.getFitAvater(7))
+                .asBitmap()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
+                .into(mChatroomAvaterBg);
     }
 
     /**
@@ -254,8 +254,8 @@ public class CRBaoUserFragment extends BaseFragment {
     private void loadOnlineUsers(final boolean loadMore) {
         final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
         subscriptions.a(crModel.getFollowerIds(roomId)
-                .a(UiSchedulers.mainThread())
-                .b(new rx.Observer<List<Long>>() {
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<Long>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -319,9 +319,9 @@ public class CRBaoUserFragment extends BaseFragment {
                     // Each id is mapped through buildUserItem, and onNext receives all the items
                     // as one List.
                     subscriptions.a(rx.Observable.from(userIds)
-                            .r(userId -> buildUserItem(snapshot, takenIds, userId))
-                            .F()
-                            .b(new RequestSubscriber() {
+                            .map(userId -> buildUserItem(snapshot, takenIds, userId))
+                            .toList()
+                            .subscribe(new RequestSubscriber() {
                                 @Override
                                 public void onNext(final Object o) {
                                     onUsersBuilt((List<CRUserItem>) o);
@@ -407,8 +407,8 @@ public class CRBaoUserFragment extends BaseFragment {
             this.userItem = user;
             this.userInfo = info;
             if (this.userInfo != null) {
-                com.bumptech.glide.Glide.with(CRBaoUserFragment.this).a(info.getFitAvater(6))
-                        .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
+                com.bumptech.glide.Glide.with(CRBaoUserFragment.this).load(info.getFitAvater(6))
+                        .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
                         .g()
                         .j(R.drawable.icon_default)
                         .a(this.mChatroomUserlistAvater);

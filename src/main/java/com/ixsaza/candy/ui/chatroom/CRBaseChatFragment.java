@@ -247,7 +247,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         if (CoreManager.get(ChatroomService.class).getSnapshot() == null) {
             return;
         }
-        subscriptions.a(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).subscribe(new rx.Observer<Boolean>() {
+        subscriptions.add(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).subscribe(new rx.Observer<Boolean>() {
             @Override
             public void onCompleted() {
 

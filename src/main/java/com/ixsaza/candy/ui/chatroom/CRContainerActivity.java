@@ -116,7 +116,7 @@ public class CRContainerActivity extends BaseActivity {
                     break;
                 case UNLOCK_ROOM:
                     Observable<Boolean> unlock = CoreManager.get(ChatroomService.class).reportRoom("");
-                    Subscription lockSubscription = unlock.a(MainThreadScheduler.get()).subscribe(new Observer() {
+                    Subscription lockSubscription = unlock.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                         @Override
                         public void onNext(Object obj) {
                             onLockResult((Boolean) obj);
@@ -334,7 +334,7 @@ public class CRContainerActivity extends BaseActivity {
         // gift is still missing, or the fetch fails, no animation plays.
         if (item == null) {
             Subscription subscription = CoreManager.get(GiftService.class).fetchGiftList(null)
-                    .a(MainThreadScheduler.get())
+                    .observeOn(MainThreadScheduler.get())
                     .subscribe(new Observer() {
                         @Override
                         public void onNext(Object obj) {
@@ -525,7 +525,7 @@ public class CRContainerActivity extends BaseActivity {
         }
 
         Observable<CRSnapshot> observable = CoreManager.get(ChatroomService.class).getRoomSnapshot(roomId);
-        Subscription subscription = observable.a(MainThreadScheduler.get()).subscribe(new Observer() {
+        Subscription subscription = observable.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
             @Override
             public void onNext(Object obj) {
                 onSnapshotLoaded((CRSnapshot) obj);
@@ -686,7 +686,7 @@ public class CRContainerActivity extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             Observable<Boolean> kickout = CoreManager.get(ChatroomService.class).addRoomAdmin(userInfo.getUid());
-                            Subscription subscription = kickout.a(MainThreadScheduler.get()).subscribe(new Observer() {
+                            Subscription subscription = kickout.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
 
                                 @Override
                                 public void onNext(Object obj) {
@@ -802,7 +802,7 @@ public class CRContainerActivity extends BaseActivity {
                             subscriber.onNext(blurredAvatar);
                             subscriber.onCompleted();
                         }
-                    }).a(MainThreadScheduler.get()).g(this::applyBlurredAvatar);
+                    }).observeOn(MainThreadScheduler.get()).g(this::applyBlurredAvatar);
                 }
             }
 
@@ -839,7 +839,7 @@ public class CRContainerActivity extends BaseActivity {
         Logger.e(TAG5, "execLeaveRoom");
         // An error is only logged, and the activity stays open.
         Observable<Boolean> observable = CoreManager.get(ChatroomService.class).removeRoomAdmin(roomId);
-        subscriptions.a(observable.a(MainThreadScheduler.get()).subscribe(new Observer() {
+        subscriptions.a(observable.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
             @Override
             public void onNext(Object obj) {
                 handleLeaveResult((Boolean) obj);

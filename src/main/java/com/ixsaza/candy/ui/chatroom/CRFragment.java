@@ -354,8 +354,8 @@ public class CRFragment extends BaseFragment {
 
             Subscription s = CoreManager.get(ChatroomService.class)
                     .searchRoom(message)
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.Observer() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -437,8 +437,8 @@ public class CRFragment extends BaseFragment {
             } else {
                 Subscription subscription = CoreManager.get(ChatroomService.class)
                         .setUserRole(userInfo.getUid(), waitingBaoSeat.getNum())
-                        .a(MainThreadScheduler.getInstance())
-                        .b(new rx.Observer() {
+                        .observeOn(MainThreadScheduler.getInstance())
+                        .subscribe(new rx.Observer() {
                             @Override
                             public void onCompleted() {
                                 Logger.debug(TAG, "takeSeat#onCompleted");
@@ -484,8 +484,8 @@ public class CRFragment extends BaseFragment {
 
             Subscription subscription = CoreManager.get(ChatroomService.class)
                     .leaveSeat(snapshot.getBarid(), 2)
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.Observer() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -525,8 +525,8 @@ public class CRFragment extends BaseFragment {
 
             Subscription subscription = CoreManager.get(ChatroomService.class)
                     .leaveSeat(snapshot.getBarid(), 1)
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.Observer() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 

@@ -173,7 +173,7 @@ public class CRMusicListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(CRMusicListFragment.this.getContext().getApplicationContext(), "CRMusicListFragment#" + e.getMessage());
+                MobclickAgent.reportError(CRMusicListFragment.this.getContext().getApplicationContext(), "CRMusicListFragment#" + e.getMessage());
             }
         });
         recyclerView.addItemDecoration(new SimpleDividerDecoration(getContext(), 0,
@@ -190,8 +190,8 @@ public class CRMusicListFragment extends BaseFragment {
         if (isNetworkAvailable() && userId != 0) {
             subscriptions.a(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber() {
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onUserInfo((UserInfo) o);
@@ -211,8 +211,8 @@ public class CRMusicListFragment extends BaseFragment {
      */
     private void loadAvatar(UserInfo userInfo) {
         com.bumptech.glide.Glide.with(this)
-                .a(userInfo.getFitAvater(7))
-                .j()
+                .load(userInfo.getFitAvater(7))
+                .asBitmap()
                 .h()
                 .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
                 .a(avaterBg);
@@ -222,9 +222,9 @@ public class CRMusicListFragment extends BaseFragment {
         // Lists the music in AppConfig's music directory. A failure shows the error view and
         // leaves existing rows unchanged.
         subscriptions.a(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
-                .d(Schedulers.io())
-                .a(UiSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onMusicList((List) o);
@@ -346,10 +346,10 @@ public class CRMusicListFragment extends BaseFragment {
             // Every bind starts a cover load. On error the row shows defaultCover, which is still
             // null if loadCover never ran.
             subscriptions.a(rx.Observable.a(music)
-                    .a(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .r(this::loadCover)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber() {
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             showCover((Bitmap) o);

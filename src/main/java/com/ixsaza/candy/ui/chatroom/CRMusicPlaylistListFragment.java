@@ -171,7 +171,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
             // Layout exceptions go to MobclickAgent with this class name prefixed to the message.
             @Override
             protected void onLayoutException(Exception e) {
-                MobclickAgent.b(getContext().getApplicationContext(), "CRMusicPlaylistListFragment#" + e.getMessage());
+                MobclickAgent.reportError(getContext().getApplicationContext(), "CRMusicPlaylistListFragment#" + e.getMessage());
             }
         });
         musicList.addItemDecoration(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height)
@@ -196,7 +196,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
         if (isAttachedToActivity() && userId != 0) {
-            subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).a(UiSchedulers.mainThread()).b(new RequestSubscriber<UserInfo>() {
+            subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.
@@ -209,7 +209,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     }
 
     private void loadAvatar(UserInfo userInfo) {
-        com.bumptech.glide.Glide.with(this).a(userInfo.getFitAvater(7)).j().h().a(new BlurTransformation(getContext())).a(avaterBg);
+        com.bumptech.glide.Glide.with(this).load(userInfo.getFitAvater(7)).asBitmap().h().a(new BlurTransformation(getContext())).a(avaterBg);
     }
 
     private void refreshPlaylist() {
@@ -343,7 +343,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
             // The cover is produced on the io scheduler and applied on the main thread. On error
             // the shared default cover is shown.
-            subscriptions.add(rx.Observable.a(item).a(Schedulers.io()).r(this::decodeCover).a(UiSchedulers.mainThread()).b(new RequestSubscriber<Bitmap>() {
+            subscriptions.add(rx.Observable.a(item).observeOn(Schedulers.io()).r(this::decodeCover).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap bitmap) {
                     leftIcon.setImageBitmap(bitmap);

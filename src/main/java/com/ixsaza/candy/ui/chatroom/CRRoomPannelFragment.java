@@ -151,7 +151,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             // Disabled while the request runs, so the tab menu cannot be opened again until it
             // ends. It is re-enabled on both success and error while the fragment is alive.
             topbar.getCenterView().setEnabled(false);
-            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).b(new RequestSubscriber() {
+            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -183,7 +183,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
         } else if (tab == TAB_CIRCLE) {
             topbar.getCenterView().setEnabled(false);
-            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).b(new RequestSubscriber() {
+            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -335,7 +335,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
         getDialogHelper().showProgressDialog(getContext(), "正在进入房间...", false, false);
 
-        subscriptions.a(ServiceLocator.get(ICRModel.class).getRandomRoom().b(new rx.Observer() {
+        subscriptions.a(ServiceLocator.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

@@ -119,7 +119,7 @@ public class CRUserManagerFragment extends BaseFragment {
             protected void onLayoutError(Exception e) {
                 // Layout errors are reported with the fragment name as a prefix so they can be
                 // told apart from other screens.
-                MobclickAgent.b(CRUserManagerFragment.this.getContext().getApplicationContext(), "CRUserManagerFragment#" + e.getMessage());
+                MobclickAgent.reportError(CRUserManagerFragment.this.getContext().getApplicationContext(), "CRUserManagerFragment#" + e.getMessage());
             }
         });
         recyclerView.a(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
@@ -166,8 +166,8 @@ public class CRUserManagerFragment extends BaseFragment {
     private void loadUserList() {
         subscriptions.add(
                 ServiceLocator.getModel(ICRModel.class).getFollowerIds(roomId)
-                        .a(AppSchedulers.mainThread())
-                        .b(new RequestSubscriber<List<Long>>() {
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(new RequestSubscriber<List<Long>>() {
 
                             @Override
                             public void onNext(List<Long> userIds) {
@@ -233,8 +233,8 @@ public class CRUserManagerFragment extends BaseFragment {
                 subscriptions.add(
                         Observable.c(allUserIds)
                                 .r(id -> buildUserItem(innerOfficers, innerSeatsSpeaker, snapshot, id))
-                                .F()
-                                .b(new RequestSubscriber<List<CRUserItem>>() {
+                                .toList()
+                                .subscribe(new RequestSubscriber<List<CRUserItem>>() {
 
                                     @Override
                                     public void onNext(List<CRUserItem> items) {
@@ -274,7 +274,7 @@ public class CRUserManagerFragment extends BaseFragment {
         if (user != null) {
             subscriptions.add(
                     ServiceLocator.getModel(ICRModel.class).removeRoomMember(roomId, user.getUserId())
-                            .b(new RequestSubscriber<Boolean>() {
+                            .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
                                     // The response can arrive after the fragment is gone, so its
@@ -319,7 +319,7 @@ public class CRUserManagerFragment extends BaseFragment {
         if (user != null) {
             subscriptions.add(
                     ServiceLocator.getModel(ICRModel.class).removeFollower(roomId, user.getUserId())
-                            .b(new RequestSubscriber<Boolean>() {
+                            .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
                                     if (isAlive()) {

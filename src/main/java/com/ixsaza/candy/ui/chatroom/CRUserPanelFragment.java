@@ -156,8 +156,8 @@ public class CRUserPanelFragment extends BaseFragment {
         if (isViewAvailable() && userId != 0) {
             subscriptions.a(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber<UserInfo>() {
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber<UserInfo>() {
                         @Override
                         public void onNext(UserInfo userInfo) {
                             handleUserInfo(userInfo);
@@ -179,8 +179,8 @@ public class CRUserPanelFragment extends BaseFragment {
      * Loads the user's avatar into the background view with BlurTransformation applied.
      */
     private void showAvatar(UserInfo userInfo) {
-        Glide.with(this).a(userInfo.getFitAvater(7))
-                .j()
+        Glide.with(this).load(userInfo.getFitAvater(7))
+                .asBitmap()
                 .h()
                 .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
                 .a(avaterBg);

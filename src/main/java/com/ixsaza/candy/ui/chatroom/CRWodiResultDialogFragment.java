@@ -200,7 +200,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
     }
 
     private void fetchUserInfos(List<Long> uids) {
-        ServiceLocator.getService(UserService.class).getUserInfos(uids, true, false).b(new RequestSubscriber<List<UserInfo>>() {
+        ServiceLocator.getService(UserService.class).getUserInfos(uids, true, false).subscribe(new RequestSubscriber<List<UserInfo>>() {
             @Override
             public void onNext(List<UserInfo> userInfos) {
                 handleUserInfos(userInfos);
@@ -262,7 +262,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
             }, userInfos);
 
             if (target != null) {
-                Glide.with(CRWodiResultDialogFragment.this).a(target.getFitAvater(6))
+                Glide.with(CRWodiResultDialogFragment.this).load(target.getFitAvater(6))
                         .j(R.drawable.icon_default)
                         .g()
                         .a(view);

@@ -76,7 +76,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
         subscriptions.add(core.ServiceLocator.getService(ICRModel.class)
                 .loadRoomList(ICRModel.RoomListType.CIRCLE, showLoadingUi)
-                .b(new rx.Observer() {
+                .subscribe(new rx.Observer() {
                     @Override
                     public void onNext(Object data) {
                         // Unchecked cast: the element type of the emitted list is not verified
@@ -241,7 +241,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                 if (owner != null) {
                     Glide.with(RoomCircleFragment.this)
                             .load(owner.getFitAvater(7))
-                            .j()
+                            .asBitmap()
                             .h()
                             .b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
@@ -250,10 +250,10 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
                                     // Blur the avatar off the main thread and show it as the item background.
                                     rx.Observable.just(bitmap)
-                                            .r(this::blurBitmap)
-                                            .d(Schedulers.computation())
-                                            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                            .g(this::setBlurredBackground);
+                                            .map(this::blurBitmap)
+                                            .subscribeOn(Schedulers.computation())
+                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(this::setBlurredBackground);
                                 }
 
                                 private Bitmap blurBitmap(Bitmap bitmap) {
@@ -304,7 +304,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     if (info != null) {
                         Glide.with(RoomCircleFragment.this)
                                 .load(info.getFitAvater(6))
-                                .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
+                                .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
                                 .g()
                                 .j(R.drawable.icon_default)
                                 .a(ivM);

@@ -341,7 +341,7 @@ public class RoomHotFragment extends BaseFragment {
                                 public Bitmap a(final Bitmap bitmap) {
                                     // Shows a blurred copy of the avatar as the background
                                     rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f))
-                                            .a(MainThreadScheduler.get())
+                                            .observeOn(MainThreadScheduler.get())
                                             .g(blurred -> blueImageView.setImageBitmap(blurred));
                                     // The original bitmap is returned unchanged, so the avatar
                                     // itself shows unblurred.

@@ -404,7 +404,7 @@ public class RoomLatestFragment extends BaseFragment {
                                     // The blur with radius 20 is shown in the background view on
                                     // the main thread. The avatar itself still gets the unblurred
                                     // bitmap returned below.
-                                    rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f)).a(MainThreadScheduler.get()).g(new BitmapCallback() {
+                                    rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f)).observeOn(MainThreadScheduler.get()).g(new BitmapCallback() {
                                         @Override
                                         public void call(Object data) {
                                             showBlurredBitmap((Bitmap) data);

@@ -53,7 +53,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
 
         subscriptions.add(core.ServiceLocator.getService(ICRModel.class)
                 .loadRoomList(ICRModel.RoomListType.RECOMMENDED, showLoadingUi)
-                .b(new rx.Observer() {
+                .subscribe(new rx.Observer() {
                     @Override
                     public void onNext(Object data) {
                         handleRooms((List<CRRoomItem>) data);

@@ -123,8 +123,8 @@ public class SearchUserFragment extends BaseFragment {
 
         if (id != 0) {
             subscriptions.a(CoreManager.get(UserRepository.class).getFollowerCount(id)
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.Observer() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer() {
                         @Override
                         public void onCompleted() {
                         }

@@ -132,7 +132,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(FamilyClanManageMessageFragment.this.getContext().getApplicationContext(), "FamilyListFragment#e:" +
+                MobclickAgent.reportError(FamilyClanManageMessageFragment.this.getContext().getApplicationContext(), "FamilyListFragment#e:" +
                         e.getMessage());
             }
         });

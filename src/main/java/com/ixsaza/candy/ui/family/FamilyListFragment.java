@@ -135,7 +135,7 @@ public class FamilyListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(FamilyListFragment.this.getContext().getApplicationContext(), "FamilyListFragment#e:" + e.getMessage());
+                MobclickAgent.reportError(FamilyListFragment.this.getContext().getApplicationContext(), "FamilyListFragment#e:" + e.getMessage());
             }
         });
 

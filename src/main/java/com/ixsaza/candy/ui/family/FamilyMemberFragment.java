@@ -168,7 +168,7 @@ public class FamilyMemberFragment extends BaseFragment {
             @Override
             protected void onLayoutError(Exception e) {
                 // Layout errors are passed on with a prefix that names this screen.
-                MobclickAgent.b(FamilyMemberFragment.this.getContext(), "FamilyMemberFragment#e:" + e.getMessage());
+                MobclickAgent.reportError(FamilyMemberFragment.this.getContext(), "FamilyMemberFragment#e:" + e.getMessage());
             }
         });
         final SimpleDividerDecoration decoration = new SimpleDividerDecoration(getContext(), 0, getResources

@@ -154,8 +154,8 @@ public class GiftHistoryFragment extends BaseFragment {
         if (type != TYPE_TO) {
             rx.Observable<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchSentHistory(TAG, this.page + 1);
             subscriptions.a(observable
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.Observer<List<GiftHistoryItem>>() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer<List<GiftHistoryItem>>() {
                         @Override
                         public void onCompleted() {
 
@@ -176,8 +176,8 @@ public class GiftHistoryFragment extends BaseFragment {
         } else {
             rx.Observable<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchReceivedHistory(TAG, this.page + 1);
             subscriptions.a(observable
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.Observer<List<GiftHistoryItem>>() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer<List<GiftHistoryItem>>() {
                         @Override
                         public void onCompleted() {
 

@@ -95,8 +95,8 @@ public class GiftHistoryPannelFragment extends BaseFragment {
     private void applyTranslucentStatus() {
         rx.Observable<GiftAccount> observable = CoreManager.get(GiftService.class).fetchGiftAccount(TAG);
         subscriptions.a(observable
-                .a(MainThreadScheduler.getInstance())
-                .b(new rx.Observer<GiftAccount>() {
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new rx.Observer<GiftAccount>() {
                     @Override
                     public void onCompleted() {
 

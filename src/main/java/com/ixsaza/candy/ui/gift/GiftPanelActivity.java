@@ -230,8 +230,8 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // visit.
         subscriptions.add(
                 CoreManager.get(RewardService.class).getDailyReward()
-                        .a(MainThreadScheduler.getInstance())
-                        .b(new Observer<Tuples.Pair<Integer, Integer>>() {
+                        .observeOn(MainThreadScheduler.getInstance())
+                        .subscribe(new Observer<Tuples.Pair<Integer, Integer>>() {
                             @Override
                             public void onCompleted() {
 
@@ -349,7 +349,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
              * 获取礼物列表
              */
             Observable<List<GiftItem>> obs = CoreManager.get(GiftService.class).fetchGiftList(TAG)
-                    .a(MainThreadScheduler.getInstance());
+                    .observeOn(MainThreadScheduler.getInstance());
             final Subscription subscription = obs
                     .subscribe(new Observer<List<GiftItem>>() {
                         @Override
@@ -381,9 +381,9 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // Only gifts that are open and whose stage is not 2 are shown. The filtered list replaces
         // the adapter contents.
         Observable.from(items)
-                .l(GiftPanelActivity::isGiftAvailable)
-                .F()
-                .a(MainThreadScheduler.getInstance())
+                .filter(GiftPanelActivity::isGiftAvailable)
+                .toList()
+                .observeOn(MainThreadScheduler.getInstance())
                 .g(this::refreshGifts);
     }
 
@@ -418,7 +418,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
             Observable<Boolean> obs = CoreManager.get(GiftService.class)
                     .sendGiftToUser(TAG, CoreManager.get(AccountService.class).
                             getCachedAccountInfo().getUserInfo().getNickName(),
-                            userId, item.getGiftId(), result_count, roomId).a(MainThreadScheduler.getInstance());
+                            userId, item.getGiftId(), result_count, roomId).observeOn(MainThreadScheduler.getInstance());
             Subscription subscription = obs.subscribe(new Observer<Boolean>() {
                 @Override
                 public void onCompleted() {

@@ -176,7 +176,7 @@ public class GiftRankFragment extends BaseFragment {
 
         if (type == TYPE_CHARM) {
             Observable<List<GiftBandItem>> observable2 = CoreManager.get(GiftService.class).fetchReceiveRanking(TAG);
-            subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new Observer<List<GiftBandItem>>() {
+            subscriptions.add(observable2.observeOn(MainThreadScheduler.get()).subscribe(new Observer<List<GiftBandItem>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -198,7 +198,7 @@ public class GiftRankFragment extends BaseFragment {
             }));
         } else {
             Observable<List<GiftBandItem>> observable2 = CoreManager.get(GiftService.class).fetchSendRanking(TAG);
-            subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new Observer<List<GiftBandItem>>() {
+            subscriptions.add(observable2.observeOn(MainThreadScheduler.get()).subscribe(new Observer<List<GiftBandItem>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -224,7 +224,7 @@ public class GiftRankFragment extends BaseFragment {
     private void loadMyRank() {
         // The service gets 1 for TYPE_CHARM and 2 for any other type.
         Observable<Pair<String, Long>> observable2 = CoreManager.get(GiftService.class).queryRechargeBalance(TAG, type == TYPE_CHARM ? 1 : 2);
-        subscriptions.add(observable2.a(MainThreadScheduler.get()).b(new Observer<Pair<String, Long>>() {
+        subscriptions.add(observable2.observeOn(MainThreadScheduler.get()).subscribe(new Observer<Pair<String, Long>>() {
             @Override
             public void onCompleted() {
             }

@@ -104,7 +104,7 @@ public class GiftReceivedFragment extends BaseFragment {
 	}
 
 	private void applyStatusBar() {
-		Subscription subscription = CoreManager.get(GiftService.class).fetchReceivedGifts(TAG, userId).a(MainThreadScheduler.get()).subscribe(new Observer<List<GiftReceivedItem>>() {
+		Subscription subscription = CoreManager.get(GiftService.class).fetchReceivedGifts(TAG, userId).observeOn(MainThreadScheduler.get()).subscribe(new Observer<List<GiftReceivedItem>>() {
 			@Override
 			public void onCompleted() {
 			}

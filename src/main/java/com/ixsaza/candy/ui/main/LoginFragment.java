@@ -155,8 +155,8 @@ public class LoginFragment extends BaseFragment {
 
             subscriptions.a(CoreManager.get(AccountService.class)
                     .observeOauthList()
-                    .a(MainThreadScheduler.mainThread())
-                    .b(new Observer<Tuples.Pair<Boolean, List<String>>>() {
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Observer<Tuples.Pair<Boolean, List<String>>>() {
                         @Override
                         public void onCompleted() {
 
@@ -290,8 +290,8 @@ public class LoginFragment extends BaseFragment {
 
             subscriptions.a(CoreManager.get(AccountService.class)
                     .observeUserReady()
-                    .a(MainThreadScheduler.mainThread())
-                    .b(new Observer<Boolean>() {
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -335,8 +335,8 @@ public class LoginFragment extends BaseFragment {
             getProgressDialog().show(getContext(), "");
 
             subscriptions.a(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
-                    .a(MainThreadScheduler.mainThread())
-                    .b(new Observer<Tuples.Pair<Boolean, String>>() {
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
 
@@ -374,8 +374,8 @@ public class LoginFragment extends BaseFragment {
         loading = true;
         subscriptions.a(CoreManager.get(AccountService.class)
                 .observeBindResult()
-                .a(MainThreadScheduler.mainThread())
-                .b(new Observer<Tuples.Pair<Integer, Boolean>>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Observer<Tuples.Pair<Integer, Boolean>>() {
                     @Override
                     public void onCompleted() {
 

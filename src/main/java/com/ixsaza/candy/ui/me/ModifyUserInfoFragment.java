@@ -701,9 +701,9 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
 
         getProgressDialog().showProgressDialog(getContext(), "上传图片中...");
         Subscription subscription = CoreManager.get(ImageUploadApi.class).compressImage(path)
-                .d(Schedulers.io())
-                .a(MainThreadScheduler.get())
-                .b(new rx.Observer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new rx.Observer<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -724,8 +724,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                         // The inner upload subscription is tracked in the same subscriptions as
                         // the outer one.
                         subscriptions.add(CoreManager.get(ImageUploadApi.class).uploadImage(compressedPath)
-                                .a(MainThreadScheduler.get())
-                                .b(new rx.Observer<Tuples.Pair<Boolean, String>>() {
+                                .observeOn(MainThreadScheduler.get())
+                                .subscribe(new rx.Observer<Tuples.Pair<Boolean, String>>() {
 
                                     @Override
                                     public void onCompleted() {

@@ -157,12 +157,12 @@ public class UserImageFragment extends BaseFragment {
     private void loadPages() {
         // split the photos into pages of MAX_PHOTOS items each
         rx.Observable.c(photos)
-                .k()
+                .distinct()
                 .a(MAX_PHOTOS)
-                .F()
+                .toList()
                 .r(UserImageFragment::groupIntoPages)
-                .d(MainThreadScheduler.get())
-                .a(MainThreadScheduler.get())
+                .subscribeOn(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.get())
                 .g(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
 
                     @Override

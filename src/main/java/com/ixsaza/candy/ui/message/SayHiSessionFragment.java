@@ -214,7 +214,7 @@ public class SayHiSessionFragment extends BaseFragment {
      */
     private void applyTranslucentStatus() {
         subscriptions.a(CoreManager.get(MessageService.class).getAllSessions()
-                .a(MainThreadScheduler.mainThread()).b(new rx.Observer<List<DisplaySession>>() {
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Observer<List<DisplaySession>>() {
                     @Override
                     public void onCompleted() {
 
@@ -257,7 +257,7 @@ public class SayHiSessionFragment extends BaseFragment {
     private void checkRecordAudioPermission() {
         // Subscribes to MessageService.clearSessions(). This runs from initViews and from every
         // onPause.
-        subscriptions.a(CoreManager.get(MessageService.class).clearSessions().subscribe());
+        subscriptions.add(CoreManager.get(MessageService.class).clearSessions().subscribe());
     }
 
     /**

@@ -1392,7 +1392,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         long interval = 15 * 1000;
         setJoinSubscription(
                 Observable.interval(0L, interval, TimeUnit.MILLISECONDS)
-                        .a(MainThreadScheduler.get())
+                        .observeOn(MainThreadScheduler.get())
                         .g(time -> sendTcpHeartbeat(time)));
     }
 
@@ -1400,7 +1400,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * The result is discarded. Failures are not counted here.
      */
     private void sendTcpHeartbeat(Long time) {
-        requestTcpHeartbeat(time).b(new NoopSubscriber<Boolean>());
+        requestTcpHeartbeat(time).subscribe(new NoopSubscriber<Boolean>());
     }
 
     /**
@@ -1427,7 +1427,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
 
         scheduleHeartbeat();
         if(CoreManager.get(ChatroomService.class).isSocketConnected()) {
-            CoreManager.get(ChatroomService.class).getRoomSnapshot(roomId).b(new NoopSubscriber<CRSnapshot>());
+            CoreManager.get(ChatroomService.class).getRoomSnapshot(roomId).subscribe(new NoopSubscriber<CRSnapshot>());
         }
 
         if(listener2 != null) {

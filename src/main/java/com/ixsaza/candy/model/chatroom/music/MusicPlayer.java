@@ -359,8 +359,8 @@ public class MusicPlayer {
         // Listeners get onItemStart on every schedule, which includes each resume.
         notifyItemStart();
         subscriptions.a(Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .a(SchedulerHolder.get())
-                .b(new RequestSubscriber() {
+                .observeOn(SchedulerHolder.get())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onTimeUp((Long) o);

@@ -51,7 +51,7 @@ public class SessionManager {
                 .map(SessionManager::sessionKeyOf)
                 .toList()
                 .distinct()
-                .d(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(this::refreshSessions);
     }
 
@@ -74,7 +74,7 @@ public class SessionManager {
                 .map(SessionManager::sessionKeyForEntity)
                 .toList()
                 .distinct()
-                .d(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(this::updateSessions);
     }
 

@@ -157,7 +157,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
         final AnimateAction action = specialActions.remove(0);
 
         //获取发送方和接收方的头像
-        subscriptions.add(ServiceLocator.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).a(Schedulers.io()).b(new RequestSubscriber() {
+        subscriptions.add(ServiceLocator.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).observeOn(Schedulers.io()).subscribe(new RequestSubscriber() {
             @Override
             public void onNext(Object o) {
                 onUsersLoaded((List<UserInfo>) o);
@@ -188,9 +188,9 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
                 // Each get() blocks until its image is ready. If one fails, it and any later
                 // bitmaps stay null, and the animation still proceeds with them.
                 try {
-                    bm1 = (Bitmap) com.bumptech.glide.Glide.with(CRAnimateComponent.this).a(self.getFitAvater(6)).j().f(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).get();
-                    bm2 = (Bitmap) com.bumptech.glide.Glide.with(CRAnimateComponent.this).a(target.getFitAvater(6)).j().f(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).get();
-                    bm3 = (Bitmap) com.bumptech.glide.Glide.with(CRAnimateComponent.this).a(action.gift.getFitImage()).j().f(GlideConfigModule.GiftSize.LARGE.size(), GlideConfigModule.GiftSize.LARGE.size()).get();
+                    bm1 = (Bitmap) com.bumptech.glide.Glide.with(CRAnimateComponent.this).load(self.getFitAvater(6)).asBitmap().into(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).get();
+                    bm2 = (Bitmap) com.bumptech.glide.Glide.with(CRAnimateComponent.this).load(target.getFitAvater(6)).asBitmap().into(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).get();
+                    bm3 = (Bitmap) com.bumptech.glide.Glide.with(CRAnimateComponent.this).load(action.gift.getFitImage()).asBitmap().into(GlideConfigModule.GiftSize.LARGE.size(), GlideConfigModule.GiftSize.LARGE.size()).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -204,7 +204,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
                 final UserInfo targetUser = target;
 
                 // The view calls in dispatchAnimation go through UiSchedulers.mainThread().
-                CRAnimateComponent.this.subscriptions.add(rx.Observable.just(0).a(UiSchedulers.mainThread())
+                CRAnimateComponent.this.subscriptions.add(rx.Observable.just(0).observeOn(UiSchedulers.mainThread())
                         .g(integer -> dispatchAnimation(action, bmSelf, bmTarget, bmGift, selfUser, targetUser, integer)));
 
             }

@@ -129,8 +129,8 @@ public class CREmotionComponent extends CRBaseComponent {
      */
     private void loadEmotions() {
         CoreManager.get(EmotionService.class).loadEmotionList(true)
-                .a(MainThreadScheduler.mainThread())
-                .b(new rx.Observer<List<EmotionInfo>>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Observer<List<EmotionInfo>>() {
                     @Override public void onCompleted() {}
 
                     @Override public void onError(Throwable e) {
@@ -202,11 +202,11 @@ public class CREmotionComponent extends CRBaseComponent {
         final int preItem = viewpager.getCurrentItem();
 
         rx.Observable.c(emotions)
-                .k()
+                .distinct()
                 .a(PAGE_SIZE)
-                .F()
+                .toList()
                 .r(CREmotionComponent::toNoDuplicatePages)
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .g(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
                     @Override
                     public void call(List<NoDuplicatesArrayList<EmotionInfo>> pages) {
@@ -411,7 +411,7 @@ public class CREmotionComponent extends CRBaseComponent {
                 emotionName.setText(emotionInfo.getCNName());
                 rx.Observable.a(emotionInfo)
                         .r(emotion -> createIconBitmap(grayIcon, emotion))
-                        .a(MainThreadScheduler.mainThread())
+                        .observeOn(MainThreadScheduler.mainThread())
                         .g(this::showIcon);
             }
 

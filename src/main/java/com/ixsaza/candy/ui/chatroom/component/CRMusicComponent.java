@@ -149,7 +149,7 @@ public class CRMusicComponent extends CRBaseComponent {
     }
 
     private void loadMusicList() {
-        CoreManager.get(EmotionService.class).loadMusicList(true).a(MainThreadScheduler.get()).b(new rx.Observer<List<MusicInfo>>() {
+        CoreManager.get(EmotionService.class).loadMusicList(true).observeOn(MainThreadScheduler.get()).subscribe(new rx.Observer<List<MusicInfo>>() {
             public void onCompleted() {
             }
 
@@ -221,7 +221,7 @@ public class CRMusicComponent extends CRBaseComponent {
         // Captured before the adapter is swapped, so a rebuild keeps the user on the same page.
         final int currentItem = viewpager.getCurrentItem();
         // Split the music list into pages of BUFFER_SIZE items each
-        rx.Observable.c(musicList).k().a(BUFFER_SIZE).F().r(buffers -> splitIntoPages(buffers)).a(MainThreadScheduler.get()).g(new Callback<List<NoDuplicatesArrayList<MusicInfo>>>() {
+        rx.Observable.c(musicList).distinct().a(BUFFER_SIZE).toList().r(buffers -> splitIntoPages(buffers)).observeOn(MainThreadScheduler.get()).g(new Callback<List<NoDuplicatesArrayList<MusicInfo>>>() {
             @Override
             public void call(List<NoDuplicatesArrayList<MusicInfo>> pages) {
                 bindPages(pages);
@@ -392,7 +392,7 @@ public class CRMusicComponent extends CRBaseComponent {
                 emotionName.setText(musicInfo.getCNName());
                 // The bitmap is applied through MainThreadScheduler. Because the holder may be
                 // rebound, the last result to arrive wins.
-                rx.Observable.just(musicInfo).r(info -> createIconBitmap(disabled, info)).a(MainThreadScheduler.get()).g(bitmap -> setIcon(bitmap));
+                rx.Observable.just(musicInfo).map(info -> createIconBitmap(disabled, info)).observeOn(MainThreadScheduler.get()).g(bitmap -> setIcon(bitmap));
             }
 
             Bitmap createIconBitmap(boolean disabled, MusicInfo musicInfo) {

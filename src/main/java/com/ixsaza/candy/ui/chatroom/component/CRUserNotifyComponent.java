@@ -160,8 +160,8 @@ public class CRUserNotifyComponent extends CRBaseComponent {
       items.add(0, item);
       d(0);
       Observable.timer(1000, TimeUnit.MILLISECONDS)
-          .a(MainThreadScheduler.get())
-          .d(MainThreadScheduler.get())
+          .observeOn(MainThreadScheduler.get())
+          .subscribeOn(MainThreadScheduler.get())
           .g(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -194,9 +194,9 @@ public class CRUserNotifyComponent extends CRBaseComponent {
      */
     private void scheduleRemoval(List<CRRoom.RoomUserItem> items) {
       Observable.from(items)
-          .e(1000, TimeUnit.MILLISECONDS)
-          .d(MainThreadScheduler.get())
-          .a(MainThreadScheduler.get())
+          .delay(1000, TimeUnit.MILLISECONDS)
+          .subscribeOn(MainThreadScheduler.get())
+          .observeOn(MainThreadScheduler.get())
           .g(new Action1<CRRoom.RoomUserItem>() {
             @Override
             public void call(CRRoom.RoomUserItem roomMessageItem) {

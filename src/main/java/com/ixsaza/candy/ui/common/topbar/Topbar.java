@@ -236,8 +236,8 @@ public class Topbar extends PercentLinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Runs before super, as the counterpart of the setup done in onAttachedToWindow.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -245,8 +245,8 @@ public class Topbar extends PercentLinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         AccountService accountService = CoreManager.get(AccountService.class);
         // Refresh runs only if either login is missing. Otherwise the connection view is left as

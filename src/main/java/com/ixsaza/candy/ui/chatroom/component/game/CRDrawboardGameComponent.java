@@ -289,7 +289,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // because the round may have moved on while the dialog was open.
         if (snapshot.isPainter(userId) && snapshot.getStatus() == 2) {
             subscriptions.add(CoreManager.get(ChatroomService.class).discardJie(snapshot.getBarid())
-                    .a(MainThreadScheduler.get()).b(new Observer() {
+                    .observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -326,7 +326,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                 showToast("少于2人不能开始游戏");
             } else {
                 subscriptions.add(CoreManager.get(ChatroomService.class).startDrawGuess(snapshot.getBarid())
-                        .a(MainThreadScheduler.get()).b(new Observer() {
+                        .observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
                             }
@@ -410,7 +410,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                             userInfo.getNickName(),
                             drawerId,
                             barId)
-                            .a(MainThreadScheduler.get()).b(new Observer() {
+                            .observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -471,7 +471,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                             userInfo.getNickName(),
                             drawerId,
                             barId
-                    ).a(MainThreadScheduler.get()).b(new Observer() {
+                    ).observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
                         }
@@ -829,7 +829,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                         Logger.debug(TAG, "开始计时");
                     }
                 })
-                .b(new Observer<Integer>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "计时结束");
@@ -890,7 +890,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // Fires once, 10 seconds after the painter's round starts, unless a board change or
         // onDGJieEnd cancels it first.
         idleTimerSubscription = Observable.timer(10L, TimeUnit.SECONDS)
-                .a(MainThreadScheduler.get()).g(this::finishActivity);
+                .observeOn(MainThreadScheduler.get()).g(this::finishActivity);
         subscriptions.add(idleTimerSubscription);
     }
 
