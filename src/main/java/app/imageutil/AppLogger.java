@@ -106,7 +106,7 @@ public final class AppLogger {
 				// Message and stack trace go on separate lines in one log entry.
 				message = String.format(LOG_FORMAT, message, Log.getStackTraceString(ex));
 			}
-			Log.println(priority, com.nostra13.universalimageloader.core.ImageLoader.a, message);
+			Log.println(priority, com.nostra13.universalimageloader.core.ImageLoader.TAG, message);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class ConnectCallback implements com.koushikdutta.async.http.AsyncHttpClie
     private final WebSocketClient client;
 
     @Override
-    public void a(Exception e, WebSocket argument) {
+    public void onCompleted(Exception e, WebSocket argument) {
         client.onConnected(e, argument);
     }
 }

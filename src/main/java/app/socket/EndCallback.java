@@ -14,7 +14,7 @@ final class EndCallback implements com.koushikdutta.async.callback.CompletedCall
     private EndCallback() {}
 
     @Override
-    public void a(Exception argument) {
+    public void onCompleted(Exception argument) {
         WebSocketClient.onEnded(argument);
     }
 }

@@ -20,7 +20,7 @@ final class FailureCallback implements com.koushikdutta.async.callback.Completed
     private final WebSocketClient client;
 
     @Override
-    public void a(Exception argument) {
+    public void onCompleted(Exception argument) {
         client.onClosed(argument);
     }
 }

@@ -22,7 +22,7 @@ final class MessageCallback implements WebSocket.StringCallback {
     private final WebSocketClient client;
 
     @Override
-    public void a(String argument) {
+    public void onStringAvailable(String argument) {
         client.onStringAvailable(argument);
     }
 }

@@ -14,7 +14,7 @@ final class WriteableCallback implements com.koushikdutta.async.callback.Writabl
     private WriteableCallback() {}
 
     @Override
-    public void a() {
+    public void onWriteable() {
         WebSocketClient.onWriteable();
     }
 }

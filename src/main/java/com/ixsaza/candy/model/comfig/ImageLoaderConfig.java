@@ -18,33 +18,33 @@ public class ImageLoaderConfig {
         final int maxDiskCacheCount = 200;
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(480, 800)
-                .b(480, 800, null)
+                .memoryCacheExtraOptions(480, 800)
+                .diskCacheExtraOptions(480, 800, null)
 
-                .a()
+                .denyCacheImageMultipleSizesInMemory()
 
-                .a(new LruMemoryCache(memoryCacheSize))
-                .c(memoryCacheSize)
+                .memoryCache(new LruMemoryCache(memoryCacheSize))
+                .memoryCacheSize(memoryCacheSize)
 
-                .b(new UnlimitedDiskCache(StorageDirs.getInstance().getImageCacheDir()))
-                .f(maxDiskCacheSize)
-                .h(maxDiskCacheCount)
+                .diskCache(new UnlimitedDiskCache(StorageDirs.getInstance().getImageCacheDir()))
+                .diskCacheSize(maxDiskCacheSize)
+                .diskCacheFileCount(maxDiskCacheCount)
 
-                .a(getDisplayOptions().d())
-                .b()
+                .defaultDisplayImageOptions(getDisplayOptions().build())
+                .writeDebugLogs()
 
-                .c();
+                .build();
 
         ImageLoader.getInstance().init(config);
     }
 
     public static DisplayImageOptions.Builder getDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .c(R.drawable.icon_default)
-                .d(R.drawable.icon_default)
-                .e(true);
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.icon_default)
+                .showImageOnFail(R.drawable.icon_default)
+                .considerExifParams(true);
     }
 
 }

@@ -274,7 +274,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                     // computation scheduler then becomes the background.
                     com.bumptech.glide.Glide.with(BaseRoomListFragment.this).load(roomOwner.getFitAvater(7)).asBitmap().h().b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             avater.setImageBitmap(resource);
                             rx.Observable.just(resource).map(this::blur).subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showBlueBackground);
                         }

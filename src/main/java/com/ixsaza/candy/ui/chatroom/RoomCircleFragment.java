@@ -245,7 +245,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                             .h()
                             .b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     avater.setImageBitmap(bitmap);
 
                                     // Blur the avatar off the main thread and show it as the item background.

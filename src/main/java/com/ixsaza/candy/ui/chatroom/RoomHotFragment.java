@@ -334,15 +334,15 @@ public class RoomHotFragment extends BaseFragment {
                 // they showed before.
                 if (owner != null) {
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
-                            .b(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
+                            .postProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
                                 // Blurs with radius 20 and sets the result on the main thread,
                                 // since it updates a view.
                                 @Override
-                                public Bitmap a(final Bitmap bitmap) {
+                                public Bitmap process(final Bitmap bitmap) {
                                     // Shows a blurred copy of the avatar as the background
-                                    rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f))
+                                    rx.Observable.just(NativeBlurProcess.blur(bitmap, 20.0f))
                                             .observeOn(MainThreadScheduler.get())
-                                            .g(blurred -> blueImageView.setImageBitmap(blurred));
+                                            .subscribe(blurred -> blueImageView.setImageBitmap(blurred));
                                     // The original bitmap is returned unchanged, so the avatar
                                     // itself shows unblurred.
                                     return bitmap;

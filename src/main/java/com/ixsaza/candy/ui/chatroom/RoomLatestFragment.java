@@ -397,14 +397,14 @@ public class RoomLatestFragment extends BaseFragment {
                 if (owner != null) {
 
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
-                            .b(new BitmapProcessor() {
+                            .postProcessor(new BitmapProcessor() {
 
                                 @Override
                                 public Bitmap process(Bitmap bitmap) {
                                     // The blur with radius 20 is shown in the background view on
                                     // the main thread. The avatar itself still gets the unblurred
                                     // bitmap returned below.
-                                    rx.Observable.a(NativeBlurProcess.blur(bitmap, 20.0f)).observeOn(MainThreadScheduler.get()).g(new BitmapCallback() {
+                                    rx.Observable.just(NativeBlurProcess.blur(bitmap, 20.0f)).observeOn(MainThreadScheduler.get()).subscribe(new BitmapCallback() {
                                         @Override
                                         public void call(Object data) {
                                             showBlurredBitmap((Bitmap) data);
@@ -417,7 +417,7 @@ public class RoomLatestFragment extends BaseFragment {
                                     blueImageView.setImageBitmap(blurredBitmap);
                                 }
                             })
-                            .d();
+                            .build();
 
                     ImageLoader.getInstance().displayImage(owner.getFitAvater(7), avater, options);
                 }

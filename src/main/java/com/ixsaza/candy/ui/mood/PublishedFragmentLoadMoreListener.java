@@ -10,7 +10,7 @@ final class PublishedFragmentLoadMoreListener implements com.chanven.lib.cptr.lo
   /**
    * Each call of a() runs target.loadMoreData once, and this class keeps no state between calls.
    */
-  @Override public void a() {
+  @Override public void loadMore() {
     target.loadMoreData();
   }
 

@@ -128,7 +128,7 @@ public class PhotoDetailFragment extends BaseFragment {
 		preProcessor = MaxScaleBitmapProcessor.create(this);
 
 		// The pre-processor hands each decoded bitmap to updateMaxScale before it is displayed.
-		return ImageLoaderConfig.getDisplayOptions().b(preProcessor).d();
+		return ImageLoaderConfig.getDisplayOptions().preProcessor(preProcessor).build();
 	}
 
 	/**
