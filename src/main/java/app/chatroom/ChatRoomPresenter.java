@@ -1717,7 +1717,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     // The callback ignores its Long and re-checks the room when it runs.
-                    Observable.timer(1000L, TimeUnit.MILLISECONDS).g(new BitmapCallback<Long>() {
+                    Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(new BitmapCallback<Long>() {
 
                         @Override
                         public void call(Long tickCount) {

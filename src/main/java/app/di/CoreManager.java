@@ -80,12 +80,12 @@ public class CoreManager {
      * Register events listener
      */
     public static void registerEvents(Object listener) {
-        EventBus.getDefault().post(listener);
+        EventBus.getDefault().register(listener);
     }
 
 
     public static void unregisterEvents(Object listener) {
-        EventBus.getDefault().f(listener);
+        EventBus.getDefault().unregister(listener);
     }
 
 

@@ -40,7 +40,7 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitInBackground(subscriber);
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.instance()).g(new BitmapCallback<Void>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.instance()).subscribe(new BitmapCallback<Void>() {
             public void call(Void aVoid) {
 			BaseModel.this.onInitCompleted(aVoid);
             }

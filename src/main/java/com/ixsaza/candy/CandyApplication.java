@@ -154,7 +154,7 @@ public class CandyApplication extends MultiDexApplication {
         // init the emoji sdk after a 3 second delay
         Observable.timer(3000L, TimeUnit.MILLISECONDS)
                 .observeOn(MainThreadScheduler.mainThread())
-                .g(EmojiInitAction.create(context));
+                .subscribe(EmojiInitAction.create(context));
     }
 
     /**

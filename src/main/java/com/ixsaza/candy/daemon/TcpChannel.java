@@ -143,7 +143,7 @@ public class TcpChannel {
 
             // The id is captured now because the field is replaced below, before this close result
             // arrives.
-            nettyClient.close2().g(result -> onCloseFinished(oldConnectId, (NettyConnection.Result) result));
+            nettyClient.close2().subscribe(result -> onCloseFinished(oldConnectId, (NettyConnection.Result) result));
 
             nettyClient.release();
             nettyClient = null;
@@ -168,7 +168,7 @@ public class TcpChannel {
                 if (result.errorCode != 0) {
                     return;
                 }
-                nettyClient.getDataObservable().g(message -> onReceive((ChannelBuffer) message));
+                nettyClient.getDataObservable().subscribe(message -> onReceive((ChannelBuffer) message));
             }
 
             // Errors from handling one message are logged and kept inside this method, so they do
@@ -185,7 +185,7 @@ public class TcpChannel {
 
         // Subscribed for every new connection, including ones whose connect fails, so FAIL and
         // DISCONNECTED always reach onStateChanged.
-        nettyClient.getStateObservable().g(state -> dispatchState((State) state));
+        nettyClient.getStateObservable().subscribe(state -> dispatchState((State) state));
     }
 
     private void dispatchState(State state) {
@@ -248,7 +248,7 @@ public class TcpChannel {
     /**
      * Only a network-up event acts here. A drop is left to the connection's own state changes.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChange(NetworkStateEvent event) {
         Logger.info(TAG, "onNetworkChange#available:" + event.connected + ", networkType:" + event.networkType + ", nettyClient.state:" + (nettyClient == null ? State.IDLE : nettyClient.getState()));
         if (event.connected) {
@@ -342,7 +342,7 @@ public class TcpChannel {
             heartBeatSubscription = null;
         }
         unackedPingCount.set(0);
-        heartBeatSubscription = Observable.interval(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).g(new ValueAction() {
+        heartBeatSubscription = Observable.interval(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).subscribe(new ValueAction() {
             @Override
             public void call(Object o) {
                 onHeartBeatTick((Long) o);
@@ -530,7 +530,7 @@ public class TcpChannel {
         Logger.info(TAG, "onHeartBeatDeath");
         close();
         //500毫秒后，重新打开连接
-        Observable.timer(500, TimeUnit.MILLISECONDS).g(new ValueAction() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new ValueAction() {
             @Override
             public void call(Object o) {
                 onDeathTimeout((Long) o);

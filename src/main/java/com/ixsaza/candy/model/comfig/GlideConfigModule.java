@@ -52,7 +52,7 @@ public class GlideConfigModule implements GlideModule {
         builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
 
         // 5秒后清理缓存目录
-        Observable.timer(5000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).g(new Action1<Long>() {
+        Observable.timer(5000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 // Errors are caught here so that a clearing failure on the io thread does not

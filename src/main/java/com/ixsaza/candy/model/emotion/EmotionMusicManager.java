@@ -526,9 +526,9 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             ViewUtils.setVisibility(emotionIcon, View.VISIBLE);
             emotionIcon.play(emotionInfo);
             postEvent(new EmotionEvent(EmotionEvent.Event.PLAY_EMOTION_START, playingEmotion));
-            Observable.b(emotionInfo.getPlayTime(), TimeUnit.MILLISECONDS).
+            Observable.timer(emotionInfo.getPlayTime(), TimeUnit.MILLISECONDS).
                     observeOn(MainThreadScheduler.get()).
-                    g(this::endEmotionOnTimer);
+                    subscribe(this::endEmotionOnTimer);
         }
     }
 
@@ -550,9 +550,9 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             // strPlayTime goes only to the view. The END timing uses getPlayTime().
             emotionIcon.playWithResult(streamEmotionInfo, strPlayTime);
             postEvent(new EmotionEvent(EmotionEvent.Event.PLAY_EMOTION_START, playingEmotion));
-            Observable.b(streamEmotionInfo.getPlayTime(), TimeUnit.MILLISECONDS).
+            Observable.timer(streamEmotionInfo.getPlayTime(), TimeUnit.MILLISECONDS).
                     observeOn(MainThreadScheduler.get()).
-                    g(this::endEmotionWithIndexOnTimer);
+                    subscribe(this::endEmotionWithIndexOnTimer);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     // already finished or failed.
                     Observable.timer(info.getDuration(), TimeUnit.MILLISECONDS).
                             observeOn(MainThreadScheduler.get()).
-                            g(left -> onMusicPlayEnd(info, left));
+                            subscribe(left -> onMusicPlayEnd(info, left));
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }

@@ -78,7 +78,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
         // 增加3秒的延迟
         Observable.timer(3000, TimeUnit.MILLISECONDS)
                 .observeOn(MainThreadScheduler.mainThread())
-                .g(this::refreshIfLoggedIn);
+                .subscribe(this::refreshIfLoggedIn);
     }
 
     /**
@@ -107,7 +107,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
             if (account == null || gifts.size() == 0) {
                 Observable.timer(1000, TimeUnit.MILLISECONDS)
                         .observeOn(MainThreadScheduler.mainThread())
-                        .g(this::refreshAccount);
+                        .subscribe(this::refreshAccount);
             }
         }
     }

@@ -44,12 +44,12 @@ class FetchUsersOnSubscribe implements Observable.OnSubscribe<Pair<List<? extend
             subscriber.onCompleted();
         } else {
             // 每 20 组用户 ID 合并为一批，展开后再请求用户信息
-            repository.subscriptions.a(Observable.from(userIds)
-                    .r(UserIdsExtractor.getInstance())
-                    .a(20)
-                    .r(UserIdsFlattener.getInstance())
+            repository.subscriptions.add(Observable.from(userIds)
+                    .map(UserIdsExtractor.getInstance())
+                    .buffer(20)
+                    .map(UserIdsFlattener.getInstance())
                     .observeOn(MainThreadScheduler.get())
-                    .g(FetchUsersAction.create(this, firstFlag, secondFlag, subscriber, userIds)));
+                    .subscribe(FetchUsersAction.create(this, firstFlag, secondFlag, subscriber, userIds)));
         }
     }
 

@@ -115,7 +115,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     final void autoRefresh() {
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
     }
 
     @Nullable
@@ -272,7 +272,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                 if (roomOwner != null) {
                     // The loaded avatar is shown at once; a copy blurred with radius 20 on the
                     // computation scheduler then becomes the background.
-                    com.bumptech.glide.Glide.with(BaseRoomListFragment.this).load(roomOwner.getFitAvater(7)).asBitmap().h().b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    com.bumptech.glide.Glide.with(BaseRoomListFragment.this).load(roomOwner.getFitAvater(7)).asBitmap().centerCrop().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             avater.setImageBitmap(resource);

@@ -203,7 +203,7 @@ public class CRBaoUserFragment extends BaseFragment {
         final UserService userService = ServiceLocator.getService(UserService.class);
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
-        subscriptions.a(userService.queryUserInfo(userItem.getUid(), true, false)
+        subscriptions.add(userService.queryUserInfo(userItem.getUid(), true, false)
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(new RequestSubscriber() {
                     @Override
@@ -224,7 +224,7 @@ public class CRBaoUserFragment extends BaseFragment {
         if (owner != 0) {
             //We just need avatar.
             final UserService userService = ServiceLocator.getService(UserService.class);
-            subscriptions.a(userService.queryUserInfo(owner, false, false)
+            subscriptions.add(userService.queryUserInfo(owner, false, false)
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe(new RequestSubscriber() {
                         @Override
@@ -253,7 +253,7 @@ public class CRBaoUserFragment extends BaseFragment {
      */
     private void loadOnlineUsers(final boolean loadMore) {
         final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
-        subscriptions.a(crModel.getFollowerIds(roomId)
+        subscriptions.add(crModel.getFollowerIds(roomId)
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(new rx.Observer<List<Long>>() {
                     @Override
@@ -282,7 +282,7 @@ public class CRBaoUserFragment extends BaseFragment {
     private void onQueryUsersReturn(boolean loadMore, boolean success, List<Long> ids) {
         Logger.info(TAG, "onQueryUsersReturn#loadmore:" + loadMore + ", success:" + success + ", size:" + (ids == null ? 0 : ids.size()));
         // Runs before the success check, so it happens on both outcomes.
-        mPtrFrame.d();
+        mPtrFrame.refreshComplete();
         if (!success) {
             return;
         }
@@ -318,7 +318,7 @@ public class CRBaoUserFragment extends BaseFragment {
 
                     // Each id is mapped through buildUserItem, and onNext receives all the items
                     // as one List.
-                    subscriptions.a(rx.Observable.from(userIds)
+                    subscriptions.add(rx.Observable.from(userIds)
                             .map(userId -> buildUserItem(snapshot, takenIds, userId))
                             .toList()
                             .subscribe(new RequestSubscriber() {
@@ -409,9 +409,9 @@ public class CRBaoUserFragment extends BaseFragment {
             if (this.userInfo != null) {
                 com.bumptech.glide.Glide.with(CRBaoUserFragment.this).load(info.getFitAvater(6))
                         .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                        .g()
-                        .j(R.drawable.icon_default)
-                        .a(this.mChatroomUserlistAvater);
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default)
+                        .into(this.mChatroomUserlistAvater);
 
                 this.mChatroomUserlistNickname.setText(info.getNickName());
                 final String sign = info.getSign();

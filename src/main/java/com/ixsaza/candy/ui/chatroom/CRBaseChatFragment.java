@@ -113,7 +113,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         imChat.setChatId(TimeUtils.getCurrentMillis());
         adapter.addItem(imChat);
         if (isLastVisibleItem) {
-            recyclerView.b(adapter.getItemCount());
+            recyclerView.smoothScrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         giftChatItem.setChatId(TimeUtils.getCurrentMillis());
         adapter.addItem(giftChatItem);
         if (isLastVisibleItem) {
-            recyclerView.b(adapter.getItemCount());
+            recyclerView.smoothScrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
             @Override
             public void onKeyboardStateChanged(boolean shown) {
                 if (!shown) {
-                    recyclerView.b(adapter.getItemCount());
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount());
                 }
                 onInputMenuToggled(shown);
             }

@@ -802,7 +802,7 @@ public class CRContainerActivity extends BaseActivity {
                             subscriber.onNext(blurredAvatar);
                             subscriber.onCompleted();
                         }
-                    }).observeOn(MainThreadScheduler.get()).g(this::applyBlurredAvatar);
+                    }).observeOn(MainThreadScheduler.get()).subscribe(this::applyBlurredAvatar);
                 }
             }
 
@@ -839,7 +839,7 @@ public class CRContainerActivity extends BaseActivity {
         Logger.e(TAG5, "execLeaveRoom");
         // An error is only logged, and the activity stays open.
         Observable<Boolean> observable = CoreManager.get(ChatroomService.class).removeRoomAdmin(roomId);
-        subscriptions.a(observable.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
+        subscriptions.add(observable.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
             @Override
             public void onNext(Object obj) {
                 handleLeaveResult((Boolean) obj);

@@ -188,7 +188,7 @@ public class CRMusicListFragment extends BaseFragment {
         // No request is made when offline or when no user id was passed, so avaterBg keeps its
         // layout default.
         if (isNetworkAvailable() && userId != 0) {
-            subscriptions.a(ServiceLocator.getService(UserService.class)
+            subscriptions.add(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe(new RequestSubscriber() {
@@ -213,15 +213,15 @@ public class CRMusicListFragment extends BaseFragment {
         com.bumptech.glide.Glide.with(this)
                 .load(userInfo.getFitAvater(7))
                 .asBitmap()
-                .h()
-                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
-                .a(avaterBg);
+                .centerCrop()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
+                .into(avaterBg);
     }
 
     private void loadMusicList() {
         // Lists the music in AppConfig's music directory. A failure shows the error view and
         // leaves existing rows unchanged.
-        subscriptions.a(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
+        subscriptions.add(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(new RequestSubscriber() {
@@ -345,9 +345,9 @@ public class CRMusicListFragment extends BaseFragment {
 
             // Every bind starts a cover load. On error the row shows defaultCover, which is still
             // null if loadCover never ran.
-            subscriptions.a(rx.Observable.a(music)
+            subscriptions.add(rx.Observable.just(music)
                     .observeOn(Schedulers.io())
-                    .r(this::loadCover)
+                    .map(this::loadCover)
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe(new RequestSubscriber() {
                         @Override

@@ -209,7 +209,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     }
 
     private void loadAvatar(UserInfo userInfo) {
-        com.bumptech.glide.Glide.with(this).load(userInfo.getFitAvater(7)).asBitmap().h().a(new BlurTransformation(getContext())).a(avaterBg);
+        com.bumptech.glide.Glide.with(this).load(userInfo.getFitAvater(7)).asBitmap().centerCrop().transform(new BlurTransformation(getContext())).into(avaterBg);
     }
 
     private void refreshPlaylist() {
@@ -343,7 +343,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
             // The cover is produced on the io scheduler and applied on the main thread. On error
             // the shared default cover is shown.
-            subscriptions.add(rx.Observable.a(item).observeOn(Schedulers.io()).r(this::decodeCover).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<Bitmap>() {
+            subscriptions.add(rx.Observable.just(item).observeOn(Schedulers.io()).map(this::decodeCover).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap bitmap) {
                     leftIcon.setImageBitmap(bitmap);

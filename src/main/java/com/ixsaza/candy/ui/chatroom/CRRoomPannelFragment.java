@@ -94,7 +94,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             Glide.with(this)
                     .load(userInfo.getFitAvater(6))
                     .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                    .g().j(R.drawable.icon_default).into(topbar.getLeftImage());
+                    .dontAnimate().placeholder(R.drawable.icon_default).into(topbar.getLeftImage());
         }
     }
 
@@ -151,7 +151,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             // Disabled while the request runs, so the tab menu cannot be opened again until it
             // ends. It is re-enabled on both success and error while the fragment is alive.
             topbar.getCenterView().setEnabled(false);
-            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
+            subscriptions.add(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -183,7 +183,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
         } else if (tab == TAB_CIRCLE) {
             topbar.getCenterView().setEnabled(false);
-            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
+            subscriptions.add(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -335,7 +335,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
         getDialogHelper().showProgressDialog(getContext(), "正在进入房间...", false, false);
 
-        subscriptions.a(ServiceLocator.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
+        subscriptions.add(ServiceLocator.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

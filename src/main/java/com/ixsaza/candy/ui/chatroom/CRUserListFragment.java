@@ -206,7 +206,7 @@ public class CRUserListFragment extends BaseFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mChatroomUserlistRecyclerview.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItem = new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider));
-        mChatroomUserlistRecyclerview.a(dividerItem);
+        mChatroomUserlistRecyclerview.addItemDecoration(dividerItem);
         adapter = new UserListAdapter();
         wrapperAdapter = new HeaderAdapter(adapter);
         mChatroomUserlistRecyclerview.setAdapter(wrapperAdapter);
@@ -407,7 +407,7 @@ public class CRUserListFragment extends BaseFragment
     {
         // loadmore is only logged; every query replaces the list.
         Logger.info(TAG8, "onQueryUsersReturn#loadmore:" + loadmore + ", success:" + success + ", size:" + (userIds == null ? 0 : userIds.size()));
-        mPtrFrame.d();
+        mPtrFrame.refreshComplete();
         if (success)
         {
             if (CollectionUtils.isEmpty(userIds))
@@ -571,7 +571,7 @@ public class CRUserListFragment extends BaseFragment
                 {
                     users.remove(item);
                     userMap.remove(item.info.getUid());
-                    e(i);
+                    notifyItemRemoved(i);
                     break;
                 }
             }

@@ -122,7 +122,7 @@ public class CRUserManagerFragment extends BaseFragment {
                 MobclickAgent.reportError(CRUserManagerFragment.this.getContext().getApplicationContext(), "CRUserManagerFragment#" + e.getMessage());
             }
         });
-        recyclerView.a(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
+        recyclerView.addItemDecoration(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
 
         // The adapter starts with no data. Rows are clickable but not long-clickable.
         userAdapter = new UserAdapter(null, true, false);
@@ -192,7 +192,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void showUserList(boolean s, List<Long> userIds) {
         // This is called before any branch, so every outcome, including failure, ends the
         // pull-to-refresh state.
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         if (s) {
             if (CollectionUtils.isEmpty(userIds)) {
                 showStatus(emptyStatus(), "暂无内容");
@@ -231,8 +231,8 @@ public class CRUserManagerFragment extends BaseFragment {
                 final List<Long> innerOfficers = officers;
 
                 subscriptions.add(
-                        Observable.c(allUserIds)
-                                .r(id -> buildUserItem(innerOfficers, innerSeatsSpeaker, snapshot, id))
+                        Observable.from(allUserIds)
+                                .map(id -> buildUserItem(innerOfficers, innerSeatsSpeaker, snapshot, id))
                                 .toList()
                                 .subscribe(new RequestSubscriber<List<CRUserItem>>() {
 
@@ -475,7 +475,7 @@ public class CRUserManagerFragment extends BaseFragment {
                     ViewUtils.setVisibility(rightText, View.GONE);
                 }
 
-                Glide.with(CRUserManagerFragment.this).load(info.getFitAvater(6)).override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).g().j(R.drawable.icon_default).into(leftIcon);
+                Glide.with(CRUserManagerFragment.this).load(info.getFitAvater(6)).override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size()).dontAnimate().placeholder(R.drawable.icon_default).into(leftIcon);
             }
         }
 

@@ -247,7 +247,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                 + ", success:" + success
                 + ", size:" + (list == null ? 0 : list.size()));
         // This call sits before the success check so it runs on both success and failure.
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
 
         if (!success) {
             return;
@@ -495,8 +495,8 @@ public class CRUserOnlineFragment extends BaseFragment {
                 Glide.with(CRUserOnlineFragment.this)
                         .load(uinfo.getFitAvater(6))
                         .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                        .g()
-                        .j(R.drawable.icon_default)
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default)
                         .into(mChatroomUserlistAvater);
                 mChatroomUserlistNickname.setText(uinfo.getNickName());
                 final String sign = uinfo.getSign();

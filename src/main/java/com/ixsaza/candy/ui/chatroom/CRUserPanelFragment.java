@@ -154,7 +154,7 @@ public class CRUserPanelFragment extends BaseFragment {
      */
     private void loadUserInfo() {
         if (isViewAvailable() && userId != 0) {
-            subscriptions.a(ServiceLocator.getService(UserService.class)
+            subscriptions.add(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe(new RequestSubscriber<UserInfo>() {
@@ -181,9 +181,9 @@ public class CRUserPanelFragment extends BaseFragment {
     private void showAvatar(UserInfo userInfo) {
         Glide.with(this).load(userInfo.getFitAvater(7))
                 .asBitmap()
-                .h()
-                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
-                .a(avaterBg);
+                .centerCrop()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
+                .into(avaterBg);
 
     }
 

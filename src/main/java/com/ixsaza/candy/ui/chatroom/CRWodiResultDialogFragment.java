@@ -263,9 +263,9 @@ public class CRWodiResultDialogFragment extends DialogFragment {
 
             if (target != null) {
                 Glide.with(CRWodiResultDialogFragment.this).load(target.getFitAvater(6))
-                        .j(R.drawable.icon_default)
-                        .g()
-                        .a(view);
+                        .placeholder(R.drawable.icon_default)
+                        .dontAnimate()
+                        .into(view);
             }
         }
     }

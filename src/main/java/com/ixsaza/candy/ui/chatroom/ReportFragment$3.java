@@ -23,7 +23,7 @@ class ReportFragment$3 extends ImageLoadingAdapter {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the background as it was.
         if (loadedImage != null) {
-            Observable.create(new ReportFragment$3$1(this, loadedImage)).observeOn(MainThreadScheduler.getInstance()).g(this::setBlurredBitmap);
+            Observable.create(new ReportFragment$3$1(this, loadedImage)).observeOn(MainThreadScheduler.getInstance()).subscribe(this::setBlurredBitmap);
         }
 
     }

@@ -117,7 +117,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
      * message appears only when there are none.
      */
     private void showRooms(boolean isSuccess, List<? extends CRRoomItem> roomItems) {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         hideLoading();
 
         if (isSuccess) {
@@ -126,7 +126,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                 showEmptyMessage(getEmptyView(), "暂无内容");
             } else {
                 dataAdapter.addAll(roomItems);
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
             }
         } else {
             if (dataAdapter.getItemCount() == 0) {
@@ -242,8 +242,8 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     Glide.with(RoomCircleFragment.this)
                             .load(owner.getFitAvater(7))
                             .asBitmap()
-                            .h()
-                            .b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            .centerCrop()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     avater.setImageBitmap(bitmap);
@@ -305,9 +305,9 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                         Glide.with(RoomCircleFragment.this)
                                 .load(info.getFitAvater(6))
                                 .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                                .g()
-                                .j(R.drawable.icon_default)
-                                .a(ivM);
+                                .dontAnimate()
+                                .placeholder(R.drawable.icon_default)
+                                .into(ivM);
                     }
 
                     // The count is checked after the view is added. A list of 7 followers yields

@@ -175,7 +175,7 @@ public class RoomHotFragment extends BaseFragment {
     }
 
     final void autoRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
 
@@ -212,13 +212,13 @@ public class RoomHotFragment extends BaseFragment {
     }
 
     private void showRoomItems(boolean success, boolean loadMore, List<CRRoomItem> list) {
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideStatus();
         if (success) {
             // loadMore appends to the current rows; otherwise the result replaces them.
             if (loadMore) {
                 if (CollectionUtils.isEmpty(list)) {
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                     if (hotAdapter.getItemCount() == 0) {
                         // show empty view
                         showNoDataWithIcon(randomEmptyIcon(), "暂无内容");

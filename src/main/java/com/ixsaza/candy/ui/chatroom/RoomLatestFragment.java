@@ -210,7 +210,7 @@ public class RoomLatestFragment extends BaseFragment {
     }
 
     final void autoRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     /********************************   网络请求  *******************************/
@@ -258,7 +258,7 @@ public class RoomLatestFragment extends BaseFragment {
      * @param rooms      房间列表
      */
     private void showRooms(boolean success, boolean isLoadMore, List<CRRoomItem> rooms) {
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideStatus();
 
         // Failure never clears rows. The empty state appears only when nothing is shown. A
@@ -266,7 +266,7 @@ public class RoomLatestFragment extends BaseFragment {
         if (success) {
             if (isLoadMore) {
                 if (CollectionUtils.isEmpty(rooms)) {
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                     if (hotAdapter.getItemCount() == 0) {
                         showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
                     }

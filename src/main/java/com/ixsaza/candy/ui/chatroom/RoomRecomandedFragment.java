@@ -92,7 +92,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
      * none.
      */
     private void showRooms(boolean isSuccess, List<? extends CRRoomItem> roomItems) {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         hideLoading();
 
         if (isSuccess) {
@@ -101,7 +101,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
                 showEmptyMessage(getEmptyView(), "暂无内容");
             } else {
                 dataAdapter.addAll(roomItems);
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
             }
         } else {
             if (dataAdapter.getItemCount() == 0) {

@@ -122,7 +122,7 @@ public class SearchUserFragment extends BaseFragment {
         }
 
         if (id != 0) {
-            subscriptions.a(CoreManager.get(UserRepository.class).getFollowerCount(id)
+            subscriptions.add(CoreManager.get(UserRepository.class).getFollowerCount(id)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new rx.Observer() {
                         @Override

@@ -120,7 +120,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         hideEmptyView();
         // Reset before the frame call so the load it triggers starts again from page 0.
         pageIndex = -1;
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         SimpleDividerDecoration decoration = new SimpleDividerDecoration(getContext(), 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.conversation_divider), getResources()
                 .getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         adapter = new FamilyMessageAdapter(null);
         wrapAdapter = new WrapAdapter(adapter);
         recyclerView.setAdapter(wrapAdapter);
@@ -250,7 +250,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         if (recyclerView == null) {
             return;
         }
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideEmptyView();
         if (success) {
             if (!CollectionUtils.isEmpty(messages)) {
@@ -269,7 +269,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                     adapter.addData(messages);
                 }
                 ptrFrame.setLoadMoreEnable(true);
-                ptrFrame.c(true);
+                ptrFrame.loadMoreComplete(true);
             } else {
                 // The empty view appears only when the list has no rows at all, so an empty
                 // load-more page keeps the existing rows.
@@ -277,7 +277,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                     showEmptyView(getEmptyContainer(), "暂无内容");
                 }
                 if (refresh) {
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                 }
             }
         } else {
@@ -285,7 +285,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 showEmptyView(getEmptyContainer(), "暂无内容");
             }
             if (refresh) {
-                ptrFrame.c(true);
+                ptrFrame.loadMoreComplete(true);
             }
         }
     }
@@ -427,7 +427,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 // request cannot land on this row.
                 Glide.clear(leftIcon);
                 Glide.with(FamilyClanManageMessageFragment.this).load(userInfo.getFitAvater(6)).override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE
-                        .size()).g().j(R.drawable.icon_default).into(leftIcon);
+                        .size()).dontAnimate().placeholder(R.drawable.icon_default).into(leftIcon);
             }
         }
 
@@ -464,8 +464,8 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder) {
-            super.a(viewHolder);
+        public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+            super.onViewRecycled(viewHolder);
         }
 
     }

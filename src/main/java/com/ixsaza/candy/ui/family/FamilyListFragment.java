@@ -122,7 +122,7 @@ public class FamilyListFragment extends BaseFragment {
         hideStatusView();
         // Reset so the next request asks for page 0 and a non-empty answer replaces the list.
         pageIndex = -1;
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class FamilyListFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
-            super.a(holder);
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
         }
     }
 
@@ -266,8 +266,8 @@ public class FamilyListFragment extends BaseFragment {
             Glide.with(FamilyListFragment.this)
                     .load(ImageUrlUtils.getSizedUrl(family.getIcon(), 6))
                     .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                    .g()
-                    .j(R.drawable.icon_default)
+                    .dontAnimate()
+                    .placeholder(R.drawable.icon_default)
                     .into(leftIcon);
         }
     }
@@ -332,7 +332,7 @@ public class FamilyListFragment extends BaseFragment {
         // then dropped entirely, including the page counter update.
         if(this.recyclerView != null){
 
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
             hideStatusView();
 
             if(success){
@@ -355,7 +355,7 @@ public class FamilyListFragment extends BaseFragment {
                     }
 
                     ptrFrame.setLoadMoreEnable(true);
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 }else{
                     // An empty page leaves pageIndex and the current rows alone. The empty view
                     // appears only when nothing is loaded, so an empty refresh keeps the old rows.
@@ -363,7 +363,7 @@ public class FamilyListFragment extends BaseFragment {
                         showEmptyView(getStatusContainer(), "暂无内容");
                     }
                     if(isLoadMore){
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                 }
             }else{
@@ -373,7 +373,7 @@ public class FamilyListFragment extends BaseFragment {
                     showEmptyView(getStatusContainer(), "暂无内容");
                 }
                 if(isLoadMore){
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 }
             }
         }

@@ -146,7 +146,7 @@ public class FamilyMemberFragment extends BaseFragment {
         hideEmptyView();
         // Resets paging so the refresh it starts reloads from page 0.
         page = -1;
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     /**
@@ -175,7 +175,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 ().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color
                 .conversation_divider), getResources().getDimensionPixelSize(R.dimen
                 .conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         // Starts with no items. Rows arrive only through showMembers.
         adapter = new FamilyMemberAdapter(null);
         wrapperAdapter = new WrapperAdapter(adapter);
@@ -322,7 +322,7 @@ public class FamilyMemberFragment extends BaseFragment {
     private void showMembers(boolean isSuccess, boolean isLoadMore, List<FamilyMember> familyMembers) {
         // recyclerView is null once the views are unbound, so late results are dropped.
         if (recyclerView != null) {
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
             hideEmptyView();
             if (isSuccess) {
                 if (!CollectionUtils.isEmpty(familyMembers)) {
@@ -339,7 +339,7 @@ public class FamilyMemberFragment extends BaseFragment {
                         adapter.addItems(familyMembers);
                     }
                     ptrFrame.setLoadMoreEnable(true);
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 } else {
                     // An empty success or a failure leaves page unchanged. The empty view appears
                     // only when no rows are shown.
@@ -347,7 +347,7 @@ public class FamilyMemberFragment extends BaseFragment {
                         showEmptyView(getEmptyParent(), "暂无内容");
                     }
                     if (isLoadMore) {
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                 }
             } else {
@@ -355,7 +355,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     showEmptyView(getEmptyParent(), "暂无内容");
                 }
                 if (isLoadMore) {
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 }
             }
         }
@@ -758,8 +758,8 @@ public class FamilyMemberFragment extends BaseFragment {
                         .override(
                                 GlideConfigModule.AvaterSize.MIDDLE.size(),
                                 GlideConfigModule.AvaterSize.MIDDLE.size())
-                        .g()
-                        .j(R.drawable.icon_default)
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default)
                         .into(leftIcon);
             }
         }

@@ -81,7 +81,7 @@ public class GiftHistoryFragment extends BaseFragment {
                 getResources().getColor(R.color.conversation_divider),
                 getResources().getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart),
                 0, getResources().getColor(R.color.default_bg));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         if (type == TYPE_FROM) {
             adapter = new GiftHistoryAdapter(getContext(), GiftHistoryAdapter.TYPE_TO, null);
@@ -136,7 +136,7 @@ public class GiftHistoryFragment extends BaseFragment {
     }
 
     final void checkRecordAudioPermission() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GiftHistoryFragment extends BaseFragment {
 
         if (type != TYPE_TO) {
             rx.Observable<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchSentHistory(TAG, this.page + 1);
-            subscriptions.a(observable
+            subscriptions.add(observable
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new rx.Observer<List<GiftHistoryItem>>() {
                         @Override
@@ -175,7 +175,7 @@ public class GiftHistoryFragment extends BaseFragment {
             );
         } else {
             rx.Observable<List<GiftHistoryItem>> observable = CoreManager.get(GiftService.class).fetchReceivedHistory(TAG, this.page + 1);
-            subscriptions.a(observable
+            subscriptions.add(observable
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new rx.Observer<List<GiftHistoryItem>>() {
                         @Override
@@ -200,12 +200,12 @@ public class GiftHistoryFragment extends BaseFragment {
 
     private void onDataLoaded(boolean isSuccess, boolean isLoadMore, List<GiftHistoryItem> datas) {
         if (isActivityAlive()) {
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
             hideStatus();
             if (isSuccess) {
                 if (CollectionUtils.isEmpty(datas)) {
                     if (isLoadMore) {
-                        ptrFrame.c(false);
+                        ptrFrame.loadMoreComplete(false);
                     }
                     if (0 == adapter.getItemCount()) {
                         showNoDataWithIcon(randomEmptyIcon(), "");
@@ -219,13 +219,13 @@ public class GiftHistoryFragment extends BaseFragment {
                         adapter.prependItems(datas);
                     }
                     if (isLoadMore) {
-                        ptrFrame.c(true);
+                        ptrFrame.loadMoreComplete(true);
                     } else {
                         ptrFrame.setLoadMoreEnable(true);
                     }
                 }
             } else if (isLoadMore) {
-                ptrFrame.c(true);
+                ptrFrame.loadMoreComplete(true);
             }
         }
     }

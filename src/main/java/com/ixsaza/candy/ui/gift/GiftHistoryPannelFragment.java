@@ -94,7 +94,7 @@ public class GiftHistoryPannelFragment extends BaseFragment {
 
     private void applyTranslucentStatus() {
         rx.Observable<GiftAccount> observable = CoreManager.get(GiftService.class).fetchGiftAccount(TAG);
-        subscriptions.a(observable
+        subscriptions.add(observable
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new rx.Observer<GiftAccount>() {
                     @Override

@@ -173,13 +173,13 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // The adapter starts with null data; refreshGifts fills it once the list loads.
         giftAdapter = new GiftAdapter(null, itemWidth, itemHeight);
         GridDividerDecoration divider = new GridDividerDecoration(this, dividerHeight, Color.parseColor("#10ffffff"));
-        giftPanel.a(divider);
+        giftPanel.addItemDecoration(divider);
         giftPanel.setAdapter(giftAdapter);
         // onItemMove and onItemDismiss are empty, so drag and swipe gestures never reorder or
         // remove gifts.
         ItemTouchHelper ith = new ItemTouchHelper(new ItemTouchCallback(giftAdapter).setListener(this));
         ith.attachToRecyclerView(giftPanel);
-        giftPanel.a(new ItemClickHelper(giftPanel) {
+        giftPanel.addOnItemTouchListener(new ItemClickHelper(giftPanel) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 int pos = vh.getAdapterPosition();
@@ -384,7 +384,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
                 .filter(GiftPanelActivity::isGiftAvailable)
                 .toList()
                 .observeOn(MainThreadScheduler.getInstance())
-                .g(this::refreshGifts);
+                .subscribe(this::refreshGifts);
     }
 
     private static Boolean isGiftAvailable(GiftItem item) {

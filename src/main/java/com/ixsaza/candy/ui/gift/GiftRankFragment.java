@@ -96,7 +96,7 @@ public class GiftRankFragment extends BaseFragment {
                 .getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.conversation_divider),
                 getResources()
                         .getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The adapter starts empty. onRankLoaded fills it once a request returns.
         adapter = new GiftBandAdapter(null);
         // The RecyclerView is given the wrapping HeaderAdapter, but list data is always changed
@@ -159,7 +159,7 @@ public class GiftRankFragment extends BaseFragment {
     }
 
     final void autoRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class GiftRankFragment extends BaseFragment {
         if (!isActivityAlive()) {
             return;
         }
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideStatus();
         // On success the list is replaced: an empty result clears it and shows the empty view. On
         // failure the rows already shown are kept, and the empty view appears only if there are

@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment {
 
             getProgressDialog().show(getContext(), "");
 
-            subscriptions.a(CoreManager.get(AccountService.class)
+            subscriptions.add(CoreManager.get(AccountService.class)
                     .observeOauthList()
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Tuples.Pair<Boolean, List<String>>>() {
@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment {
             loading = true;
             getProgressDialog().show(getContext(), "");
 
-            subscriptions.a(CoreManager.get(AccountService.class)
+            subscriptions.add(CoreManager.get(AccountService.class)
                     .observeUserReady()
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Boolean>() {
@@ -334,7 +334,7 @@ public class LoginFragment extends BaseFragment {
             loading = true;
             getProgressDialog().show(getContext(), "");
 
-            subscriptions.a(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
+            subscriptions.add(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
@@ -372,7 +372,7 @@ public class LoginFragment extends BaseFragment {
     private void loginWithQQ() {
         loginType = LOGIN_TYPE_QQ;
         loading = true;
-        subscriptions.a(CoreManager.get(AccountService.class)
+        subscriptions.add(CoreManager.get(AccountService.class)
                 .observeBindResult()
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<Tuples.Pair<Integer, Boolean>>() {

@@ -148,7 +148,7 @@ public class FollowFragment extends BaseFragment {
     }
 
     final void startRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     // ~ event bus handling
@@ -216,7 +216,7 @@ public class FollowFragment extends BaseFragment {
         // A null or empty id list clears the rows and shows the empty view, with no user info
         // request.
         if (CollectionUtils.isEmpty(followUsers)) {
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
             adapter.clearItems();
             showNoDataWithIcon(randomEmptyIcon(),"暂无内容");
         } else {
@@ -225,7 +225,7 @@ public class FollowFragment extends BaseFragment {
                         @Override
                         public void onSuccess(List<UserInfo> list) {
                             if (isActivityAlive()) {
-                                ptrFrame.d();
+                                ptrFrame.refreshComplete();
                                 // Clearing before prependItems replaces the whole list instead of
                                 // merging with the old rows.
                                 adapter.clearItems();
@@ -236,7 +236,7 @@ public class FollowFragment extends BaseFragment {
                         @Override
                         public void onFailure(int errno, String errmsg) {
                             if (isActivityAlive()) {
-                                ptrFrame.d();
+                                ptrFrame.refreshComplete();
                                 // On failure the previous rows stay, and the empty view appears
                                 // only if there were none.
                                 if (adapter.getItemCount() <= 0) {

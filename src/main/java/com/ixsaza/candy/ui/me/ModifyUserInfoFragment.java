@@ -136,8 +136,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             albumAdapter.removeItemAt(position);
             // PhotoViewHolder caches its position in bindItem, so tiles after the removed one
             // carry old positions until they are bound again.
-            albumAdapter.e(position);
-            albumAdapter.a(position, albumAdapter.getItemCount());
+            albumAdapter.notifyItemRemoved(position);
+            albumAdapter.notifyItemRangeChanged(position, albumAdapter.getItemCount());
         }
 
         @Override
@@ -506,7 +506,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         recyclerview.setHasFixedSize(true);
         recyclerview.setNestedScrollingEnabled(false);
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        recyclerview.a(new GridDividerDecoration(getActivity(), getResources()
+        recyclerview.addItemDecoration(new GridDividerDecoration(getActivity(), getResources()
                 .getDimensionPixelSize(R.dimen.user_avater_divider_size), getResources().getColor(R.color.colorPrimary)));
 
         // The adapter starts with no list and is filled by setAlbumPhotos.
@@ -519,7 +519,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         itemTouchHelper.attachToRecyclerView(recyclerview);
 
         // enable onItemLongPress for drag and drop
-        recyclerview.a(new ItemClickHelper(recyclerview) {
+        recyclerview.addOnItemTouchListener(new ItemClickHelper(recyclerview) {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 int position = vh.getAdapterPosition();
@@ -648,7 +648,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             // Keeps editInfo's album in the new display order, so the reorder is saved and
             // detected as a change.
             syncAlbum(items);
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override

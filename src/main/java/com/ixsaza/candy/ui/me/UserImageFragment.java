@@ -156,14 +156,14 @@ public class UserImageFragment extends BaseFragment {
 
     private void loadPages() {
         // split the photos into pages of MAX_PHOTOS items each
-        rx.Observable.c(photos)
+        rx.Observable.from(photos)
                 .distinct()
-                .a(MAX_PHOTOS)
+                .buffer(MAX_PHOTOS)
                 .toList()
-                .r(UserImageFragment::groupIntoPages)
+                .map(UserImageFragment::groupIntoPages)
                 .subscribeOn(MainThreadScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .g(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
+                .subscribe(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
 
                     @Override
                     public void call(List<NoDuplicatesArrayList<PhotoInfo>> data) {

@@ -100,7 +100,7 @@ public class SayHiSessionFragment extends BaseFragment {
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.conversation_divider),
                 getResources().getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         // Starts with no items. Rows arrive only through showSessions once the session query
         // emits.
@@ -149,7 +149,7 @@ public class SayHiSessionFragment extends BaseFragment {
     }
 
     final void autoRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -213,7 +213,7 @@ public class SayHiSessionFragment extends BaseFragment {
      * callbacks skip UI work when the activity is no longer alive.
      */
     private void applyTranslucentStatus() {
-        subscriptions.a(CoreManager.get(MessageService.class).getAllSessions()
+        subscriptions.add(CoreManager.get(MessageService.class).getAllSessions()
                 .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Observer<List<DisplaySession>>() {
                     @Override
                     public void onCompleted() {
@@ -238,7 +238,7 @@ public class SayHiSessionFragment extends BaseFragment {
     }
 
     private void showSessions(List<DisplaySession> items) {
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         // Null and empty lists both clear the rows and show the empty state with a random icon.
         if (CollectionUtils.isEmpty(items)) {
             sessionAdapter.clearItems();

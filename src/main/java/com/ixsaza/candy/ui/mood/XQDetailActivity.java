@@ -206,7 +206,7 @@ public class XQDetailActivity extends BaseActivity {
         commentAdapter = new XQCommentAdapter(null);
         adapterWrapper = new HeaderAdapter(commentAdapter);
         mFeedDetailRecyclerView.setAdapter(adapterWrapper);
-        mFeedDetailRecyclerView.a(
+        mFeedDetailRecyclerView.addItemDecoration(
                 new DividerItemDecoration(this,
                         0,
                         getResources().getDimensionPixelSize(R.dimen.default_divider_height),
@@ -360,7 +360,7 @@ public class XQDetailActivity extends BaseActivity {
                 }
             } else {
                 if(needRefresh){
-                    mFeedDetailRecyclerView.a(commentAdapter.getItemCount());
+                    mFeedDetailRecyclerView.smoothScrollToPosition(commentAdapter.getItemCount());
                 }
                 if (commentAdapter.getItemCount() == 0) {
                 }

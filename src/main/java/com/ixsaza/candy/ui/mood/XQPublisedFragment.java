@@ -218,7 +218,7 @@ public class XQPublisedFragment extends BaseFragment {
 
     private void onLoadMore(View v) {
         hideStatus();
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     private void applyTranslucentStatus() {
@@ -292,7 +292,7 @@ public class XQPublisedFragment extends BaseFragment {
         if (recyclerview == null) {
             return;
         }
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideStatus();
 
         if (success) {
@@ -310,7 +310,7 @@ public class XQPublisedFragment extends BaseFragment {
                 }
 
                 if (loadMore) {
-                    ptrFrame.c(true);
+                    ptrFrame.loadMoreComplete(true);
                 } else {
                     ptrFrame.setLoadMoreEnable(true);
                 }
@@ -319,7 +319,7 @@ public class XQPublisedFragment extends BaseFragment {
                     showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
                 }
                 if (loadMore) {
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                 } else {
                     ptrFrame.setLoadMoreEnable(false);
                 }
@@ -329,7 +329,7 @@ public class XQPublisedFragment extends BaseFragment {
                 showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
             }
             if (loadMore) {
-                ptrFrame.c(true);
+                ptrFrame.loadMoreComplete(true);
             }
         }
     }

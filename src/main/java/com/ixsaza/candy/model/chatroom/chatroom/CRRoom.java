@@ -1393,7 +1393,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         setJoinSubscription(
                 Observable.interval(0L, interval, TimeUnit.MILLISECONDS)
                         .observeOn(MainThreadScheduler.get())
-                        .g(time -> sendTcpHeartbeat(time)));
+                        .subscribe(time -> sendTcpHeartbeat(time)));
     }
 
     /**

@@ -358,7 +358,7 @@ public class MusicPlayer {
         Logger.log(TAG, "scheduleEnd#first get duration:" + duration + ", curPos:" + curPos + ", delay:" + delay);
         // Listeners get onItemStart on every schedule, which includes each resume.
         notifyItemStart();
-        subscriptions.a(Observable.timer(delay, TimeUnit.MILLISECONDS)
+        subscriptions.add(Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerHolder.get())
                 .subscribe(new RequestSubscriber() {
                     @Override

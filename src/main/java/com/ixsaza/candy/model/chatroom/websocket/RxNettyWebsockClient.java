@@ -119,9 +119,9 @@ public class RxNettyWebsockClient {
         try {
             URI origin = new URI(url.getScheme(), "//" + url.getHost(), null);
             Request.Builder builder = new Request.Builder()
-                    .a()
-                    .a(uri)
-                    .a("Origin", origin.toString());
+                    .get()
+                    .url(uri)
+                    .header("Origin", origin.toString());
             connectRequest = builder.build();
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class RxNettyWebsockClient {
             }
 
             @Override
-            public void a(WebSocket webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, int code, String reason) {
                 Logger.verbose(TAG, "onClose: connectId:" + connectId);
                 // Clearing the reference makes isConnected and send treat the socket as gone.
                 RxNettyWebsockClient.this.webSocket = null;

@@ -205,7 +205,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
 
                 // The view calls in dispatchAnimation go through UiSchedulers.mainThread().
                 CRAnimateComponent.this.subscriptions.add(rx.Observable.just(0).observeOn(UiSchedulers.mainThread())
-                        .g(integer -> dispatchAnimation(action, bmSelf, bmTarget, bmGift, selfUser, targetUser, integer)));
+                        .subscribe(integer -> dispatchAnimation(action, bmSelf, bmTarget, bmGift, selfUser, targetUser, integer)));
 
             }
 

@@ -201,13 +201,13 @@ public class CREmotionComponent extends CRBaseComponent {
         //保持当前显示的item位置
         final int preItem = viewpager.getCurrentItem();
 
-        rx.Observable.c(emotions)
+        rx.Observable.from(emotions)
                 .distinct()
-                .a(PAGE_SIZE)
+                .buffer(PAGE_SIZE)
                 .toList()
-                .r(CREmotionComponent::toNoDuplicatePages)
+                .map(CREmotionComponent::toNoDuplicatePages)
                 .observeOn(MainThreadScheduler.mainThread())
-                .g(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
+                .subscribe(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
                     @Override
                     public void call(List<NoDuplicatesArrayList<EmotionInfo>> pages) {
                         onPagesReady(pages);
@@ -409,10 +409,10 @@ public class CREmotionComponent extends CRBaseComponent {
                 this.emotionInfo = emotionInfo;
                 this.position = position;
                 emotionName.setText(emotionInfo.getCNName());
-                rx.Observable.a(emotionInfo)
-                        .r(emotion -> createIconBitmap(grayIcon, emotion))
+                rx.Observable.just(emotionInfo)
+                        .map(emotion -> createIconBitmap(grayIcon, emotion))
                         .observeOn(MainThreadScheduler.mainThread())
-                        .g(this::showIcon);
+                        .subscribe(this::showIcon);
             }
 
             Bitmap createIconBitmap(boolean grayIcon, EmotionInfo emotionInfo) {

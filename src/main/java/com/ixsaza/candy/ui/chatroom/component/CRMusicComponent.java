@@ -221,7 +221,7 @@ public class CRMusicComponent extends CRBaseComponent {
         // Captured before the adapter is swapped, so a rebuild keeps the user on the same page.
         final int currentItem = viewpager.getCurrentItem();
         // Split the music list into pages of BUFFER_SIZE items each
-        rx.Observable.c(musicList).distinct().a(BUFFER_SIZE).toList().r(buffers -> splitIntoPages(buffers)).observeOn(MainThreadScheduler.get()).g(new Callback<List<NoDuplicatesArrayList<MusicInfo>>>() {
+        rx.Observable.from(musicList).distinct().buffer(BUFFER_SIZE).toList().map(buffers -> splitIntoPages(buffers)).observeOn(MainThreadScheduler.get()).subscribe(new Callback<List<NoDuplicatesArrayList<MusicInfo>>>() {
             @Override
             public void call(List<NoDuplicatesArrayList<MusicInfo>> pages) {
                 bindPages(pages);
@@ -392,7 +392,7 @@ public class CRMusicComponent extends CRBaseComponent {
                 emotionName.setText(musicInfo.getCNName());
                 // The bitmap is applied through MainThreadScheduler. Because the holder may be
                 // rebound, the last result to arrive wins.
-                rx.Observable.just(musicInfo).map(info -> createIconBitmap(disabled, info)).observeOn(MainThreadScheduler.get()).g(bitmap -> setIcon(bitmap));
+                rx.Observable.just(musicInfo).map(info -> createIconBitmap(disabled, info)).observeOn(MainThreadScheduler.get()).subscribe(bitmap -> setIcon(bitmap));
             }
 
             Bitmap createIconBitmap(boolean disabled, MusicInfo musicInfo) {

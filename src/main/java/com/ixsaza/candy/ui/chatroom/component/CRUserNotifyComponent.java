@@ -88,8 +88,8 @@ public class CRUserNotifyComponent extends CRBaseComponent {
     recyclerview.setHasFixedSize(true);
     recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerview.setItemAnimator(new InterpolatedItemAnimator(new OvershootInterpolator(1)));
-    recyclerview.getItemAnimator().b(500);
-    recyclerview.getItemAnimator().c(500);
+    recyclerview.getItemAnimator().setAddDuration(500);
+    recyclerview.getItemAnimator().setRemoveDuration(500);
     recyclerview.setAdapter(adapter);
   }
 
@@ -141,7 +141,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
       if (items == null) {
         items = new ArrayList<>();
       }
-      f();
+      notifyDataSetChanged();
       // Nothing is scheduled for a null or empty list.
       if (!CollectionUtils.isEmpty(messageItems)) {
         scheduleRemoval(messageItems);
@@ -158,11 +158,11 @@ public class CRUserNotifyComponent extends CRBaseComponent {
       }
       // Inserting at 0 puts the newest user at the top of the list.
       items.add(0, item);
-      d(0);
+      notifyItemInserted(0);
       Observable.timer(1000, TimeUnit.MILLISECONDS)
           .observeOn(MainThreadScheduler.get())
           .subscribeOn(MainThreadScheduler.get())
-          .g(new Action1<Long>() {
+          .subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
               onDelayElapsed(aLong);
@@ -184,7 +184,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
         return;
       }
       items.addAll(0, messageItems);
-      c(0, messageItems.size());
+      notifyItemRangeInserted(0, messageItems.size());
       scheduleRemoval(messageItems);
     }
 
@@ -197,7 +197,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
           .delay(1000, TimeUnit.MILLISECONDS)
           .subscribeOn(MainThreadScheduler.get())
           .observeOn(MainThreadScheduler.get())
-          .g(new Action1<CRRoom.RoomUserItem>() {
+          .subscribe(new Action1<CRRoom.RoomUserItem>() {
             @Override
             public void call(CRRoom.RoomUserItem roomMessageItem) {
               onRemovalDue(roomMessageItem);
@@ -220,7 +220,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
       int idx = items.indexOf(item);
       if (idx != -1) {
         items.remove(idx);
-        e(idx);
+        notifyItemRemoved(idx);
       }
     }
 

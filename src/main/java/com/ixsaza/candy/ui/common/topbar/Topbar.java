@@ -46,18 +46,18 @@ public class Topbar extends PercentLinearLayout {
      */
     private static final String TAG = Topbar.class.getSimpleName();
 
-    @BindView(a = R.id.topbar_center)
+    @BindView(R.id.topbar_center)
     RelativeLayout mTopbarCenterParent;
 
 
-    @BindView(a = R.id.topbar_left)
+    @BindView(R.id.topbar_left)
     RelativeLayout mTopbarLeftParent;
 
 
-    @BindView(a = R.id.topbar_right)
+    @BindView(R.id.topbar_right)
     RelativeLayout mTopbarRightParent;
 
-    @BindView(a = R.id.topbar_base_parent)
+    @BindView(R.id.topbar_base_parent)
     PercentLinearLayout topbarBaseParent;
 
 
@@ -440,12 +440,12 @@ public class Topbar extends PercentLinearLayout {
     /**
      * Handlers run on the main thread, so they can update views directly.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkStateChange(NetworkStateEvent evt) {
         refreshConnectionView();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelLinkStateChanged(DaemonRemoteEvent evt) {
         // Other daemon events are ignored.
         if (evt.getEvent() == DaemonRemoteEvent.Event.CHANNEL_LINK_STATE_CHANGE) {
@@ -453,7 +453,7 @@ public class Topbar extends PercentLinearLayout {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent evt) {
         Logger.log(TAG, "onLogin#event:" + evt);
         refreshConnectionView();

@@ -249,7 +249,7 @@ public class BaseChatFragment extends BaseFragment {
 
     private void onRefreshClick(View v) {
         hideErrorView();
-        mPtrFrame.a(true);
+        mPtrFrame.autoRefresh(true);
     }
 
     private void initMessageList() {
@@ -313,7 +313,7 @@ public class BaseChatFragment extends BaseFragment {
 
             @Override public void onKeyboardStateChanged(boolean visible) {
                 if (!visible) {
-                    mMessageList.a(messageAdapter.getItemCount());
+                    mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
                 }
             }
 
@@ -399,13 +399,13 @@ public class BaseChatFragment extends BaseFragment {
     private void sendTextMessage(TextImMessage textImMessage) {
         CoreManager.get(MessageService.class).sendMessage(textImMessage);
         messageAdapter.addItem(new TextChatItem(textImMessage));
-        mMessageList.a(messageAdapter.getItemCount());
+        mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     private void sendImageMessage(ImageImMessage imMessage) {
         CoreManager.get(MessageService.class).sendMessage(imMessage);
         messageAdapter.addItem(new ImageChatItem(imMessage));
-        mMessageList.a(messageAdapter.getItemCount());
+        mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     /**
@@ -436,13 +436,13 @@ public class BaseChatFragment extends BaseFragment {
     private void onSendSuccess(IMMessageEntity entity) {
         Logger.debug("onSendMessageSuccess#msgId:" + entity.getMsgId());
         messageAdapter.updateMessage(entity);
-        mMessageList.a(messageAdapter.getItemCount());
+        mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     private void onSendFail(IMMessageEntity entity) {
         Logger.debug("onSendMessageFail#msgId:" + entity.getMsgId());
         messageAdapter.updateMessage(entity);
-        mMessageList.a(messageAdapter.getItemCount());
+        mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     private void loadLatestMessages() {
@@ -487,7 +487,7 @@ public class BaseChatFragment extends BaseFragment {
             return;
         }
         messageAdapter.appendItems(messages);
-        mMessageList.a(messageAdapter.getItemCount());
+        mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     /**
@@ -531,12 +531,12 @@ public class BaseChatFragment extends BaseFragment {
         if (isRemoving() || !isActivityAlive()) {
             return;
         }
-        mPtrFrame.d();
+        mPtrFrame.refreshComplete();
         if (!CollectionUtils.isEmpty(messages)) {
             messageAdapter.prependItems(messages);
             // Only the initial load passes true; older pages keep the current position.
             if (scrollToZero) {
-                mMessageList.a(messageAdapter.getItemCount());
+                mMessageList.smoothScrollToPosition(messageAdapter.getItemCount());
             }
         }
     }

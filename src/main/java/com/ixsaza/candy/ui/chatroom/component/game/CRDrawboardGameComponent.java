@@ -823,7 +823,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // 当前画师计时--题目
         drawTimerSubscription = TimeUtils
                 .createCountdown(timer)
-                .b(new Action() {
+                .doOnSubscribe(new Action() {
                     @Override
                     public void call() {
                         Logger.debug(TAG, "开始计时");
@@ -890,7 +890,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // Fires once, 10 seconds after the painter's round starts, unless a board change or
         // onDGJieEnd cancels it first.
         idleTimerSubscription = Observable.timer(10L, TimeUnit.SECONDS)
-                .observeOn(MainThreadScheduler.get()).g(this::finishActivity);
+                .observeOn(MainThreadScheduler.get()).subscribe(this::finishActivity);
         subscriptions.add(idleTimerSubscription);
     }
 
