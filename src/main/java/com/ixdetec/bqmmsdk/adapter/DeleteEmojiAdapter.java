@@ -74,10 +74,10 @@ public class DeleteEmojiAdapter extends BaseAdapter {
                     "bqmm_emoji_delete_img",
                     (Drawable) null));
         } else {
-            com.thirdparty.bumptech.glide.j_2
-                    .c(context)
-                    .a(emojis.get(i).getThumbail())
-                    .a(holder.imageView);
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load(emojis.get(i).getThumbail())
+                    .into(holder.imageView);
         }
 
         return view;

@@ -72,10 +72,10 @@ public class EmojiListAdapter extends BaseAdapter {
             holder.labelView.setText("");
         }
         // The thumbnail is requested again on every bind, including for recycled views.
-        com.thirdparty.bumptech.glide.j_2
-                .c(context)
-                .a(emojis.get(i).getThumbail())
-                .a(holder.thumbView);
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(emojis.get(i).getThumbail())
+                .into(holder.thumbView);
 
         return view;
     }

@@ -100,9 +100,9 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter
                     DrawableFactory.loadAssetDrawable("bqmm_recommand3x.png", context));
         } else if (packages.get(position).getTab_type() != null
                 && packages.get(position).getTab_type().equals("1")) {
-            com.thirdparty.bumptech.glide.j_2.c(context)
-                    .a(packages.get(position).getPreload())
-                    .a(tabItemImageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(packages.get(position).getPreload())
+                    .into(tabItemImageView);
 
         } else {
             // A package with no local chat icon and a default flag of "0" gets the bundled default
@@ -112,10 +112,10 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter
                 tabItemImageView.setImageDrawable(DrawableFactory
                         .loadAssetDrawable("bqmm_default_chaticon.png", tabView.getContext()));
             } else {
-                com.thirdparty.bumptech.glide.j_2.c(context).a(packages.get(position).getChatIcon())
-                        .a(DrawableFactory.loadAssetDrawable("bqmm_default_not_download_chaticon.png",
+                com.bumptech.glide.Glide.with(context).load(packages.get(position).getChatIcon())
+                        .placeholder(DrawableFactory.loadAssetDrawable("bqmm_default_not_download_chaticon.png",
                                 tabView.getContext()))
-                        .a(tabItemImageView);
+                        .into(tabItemImageView);
             }
 
         }

@@ -116,10 +116,10 @@ public class PackageSettingAdapter extends BaseAdapter {
         }
 
         ResourceUtils.withPlaceholder(
-                com.thirdparty.bumptech.glide.j_2
-                        .c(context)
-                        .a(emojiPackage.getCover()),
-                context, "bqmm_pic_bg").a(holder.imageView);
+                com.bumptech.glide.Glide
+                        .with(context)
+                        .load(emojiPackage.getCover()),
+                context, "bqmm_pic_bg").into(holder.imageView);
 
         if (emojiPackage.getName() != null) {
             holder.nameView.setText(emojiPackage.getName());

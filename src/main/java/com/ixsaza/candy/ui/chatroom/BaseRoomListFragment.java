@@ -168,7 +168,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     private void initRefresh() {
         refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData(true);
             }
         });

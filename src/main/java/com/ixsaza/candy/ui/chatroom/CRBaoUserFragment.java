@@ -180,7 +180,7 @@ public class CRBaoUserFragment extends BaseFragment {
         // Pull-to-refresh reloads the full list. loadMore is false on every path in this screen.
         mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(final PtrFrameLayout frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 loadOnlineUsers(false);
             }
         });

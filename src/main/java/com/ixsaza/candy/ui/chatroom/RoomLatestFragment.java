@@ -166,7 +166,7 @@ public class RoomLatestFragment extends BaseFragment {
 
         ptrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resets the cursor to its starting value of -1 before reloading the first page.
                 pageCursor = -1;
                 loadRooms(false);

@@ -171,7 +171,7 @@ public class SayHiSessionFragment extends BaseFragment {
         // pull to refresh reloads the session list
         ptrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 applyTranslucentStatus();
             }
         });

@@ -294,12 +294,12 @@ public class XQDetailActivity extends BaseActivity {
     private void setupPtrFrame() {
         mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
             }
         });
 

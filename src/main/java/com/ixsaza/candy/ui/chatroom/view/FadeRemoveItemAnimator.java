@@ -14,22 +14,22 @@ public class FadeRemoveItemAnimator extends BaseItemAnimator {
         super();
     }
     /**
-     * Kept in the inherited field i, which v hands to the removal animation.
+     * Kept in the inherited field mInterpolator, which animateRemoveImpl hands to the removal animation.
      */
     public FadeRemoveItemAnimator (Interpolator interpolator) {
         super();
-        this.i = interpolator;
+        this.mInterpolator = interpolator;
     }
 
     @Override
-    protected void v(RecyclerView.ViewHolder holder) {
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
             // Animates the item's alpha to 0 and gives the listener the same holder.
             ViewCompat.animate(holder.itemView)
                 .alpha(0)
-                .setDuration(f())
-                .setInterpolator(i)
+                .setDuration(getRemoveDuration())
+                .setInterpolator(mInterpolator)
                 .setListener(new DefaultRemoveVpaListener(holder))
-                .setStartDelay(z(holder))
+                .setStartDelay(getRemoveDelay(holder))
                 .start();
     }
 }
