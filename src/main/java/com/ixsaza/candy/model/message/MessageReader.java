@@ -69,8 +69,8 @@ public class MessageReader implements ResponseListener {
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
         }
-        if (!eventBus.b(syncProcessor)) {
-            eventBus.a(syncProcessor);
+        if (!eventBus.isRegistered(syncProcessor)) {
+            eventBus.register(syncProcessor);
         }
     }
 

@@ -167,7 +167,7 @@ public class CRUserOnlineFragment extends BaseFragment {
             @Override
             protected void onLayoutError(Exception e) {
                 MobclickAgent
-                        .b(getContext().getApplicationContext(),
+                        .reportError(getContext().getApplicationContext(),
                                 "CRBaoUserFragment#"
                                         + e.getMessage());
             }

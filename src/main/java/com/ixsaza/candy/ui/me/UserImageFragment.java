@@ -415,7 +415,7 @@ public class UserImageFragment extends BaseFragment {
 
         // draws the dividers between the grid cells
         @Override
-        public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             drawHorizontalDividers(canvas, parent);
             drawVerticalDividers(canvas, parent);
         }

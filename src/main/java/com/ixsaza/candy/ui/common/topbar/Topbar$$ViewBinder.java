@@ -17,7 +17,7 @@ import com.ixsaza.framework.percentsupportextends.PercentLinearLayout;
 public class Topbar$$ViewBinder<T extends Topbar> implements ViewBinder<T> {
 
     @Override
-    public Unbinder a(Finder finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         // The unbinder is created before binding and holds the same target.
         TopbarUnbinder<T> unbinder = createUnbinder(target);
         target.mTopbarLeftParent = ((RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.topbar_left, "field 'mTopbarLeftParent'"), R.id.topbar_left, "field 'mTopbarLeftParent'"));
@@ -44,7 +44,7 @@ public class Topbar$$ViewBinder<T extends Topbar> implements ViewBinder<T> {
          * IllegalStateException.
          */
         @Override
-        public final void a() {
+        public final void unbind() {
             if (this.target == null) {
                 throw new IllegalStateException("Bindings already cleared.");
             }
