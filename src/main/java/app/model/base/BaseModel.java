@@ -31,16 +31,16 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
     public BaseModel() {
         Logger.e(TAG, "BaseModel");
         // Main-thread init and background init run independently; only the background one reports completion.
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitOnMain(subscriber);
             }
-        }).d(MainThreadScheduler.instance()).B();
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        }).subscribeOn(MainThreadScheduler.instance()).subscribe();
+        Observable.create(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitInBackground(subscriber);
             }
-        }).d(Schedulers.computation()).a(MainThreadScheduler.instance()).g(new BitmapCallback<Void>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.instance()).subscribe(new BitmapCallback<Void>() {
             public void call(Void aVoid) {
 			BaseModel.this.onInitCompleted(aVoid);
             }
@@ -98,8 +98,8 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
      * register event bus.
      */
     protected void registerEventBus() {
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
      * unregister event bus.
      */
     protected void unregisterEventBus() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         visible = false;
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
 
     }
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         visible = true;
 
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
         if (isTcpConnected()) {
             connectLink();
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // logout must run before exitProcess, which ends the process and leaves no later chance to
         // run it.
         logout();
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         AppUtils.exitProcess();
     }
 
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Confirm forces an exit only when shouldForceUpdate holds for the installed
                     // version code. Otherwise confirm just closes the dialog.
                     if (updateInfo.shouldForceUpdate(ProcessUtils.getVersionCode(getContext()))) {
-                        EventBus.getDefault().d(new ApplicationEvent(ApplicationEvent.Event.FORCE_EXIT));
+                        EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.FORCE_EXIT));
                     }
                 }
 
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast(message, duration);
                 }
             }
-        }).e(delay, TimeUnit.MILLISECONDS).d(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
+        }).delay(delay, TimeUnit.MILLISECONDS).subscribeOn(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
     }
 
     public void hideKeyboard() {

@@ -492,8 +492,8 @@ public abstract class BaseFragment extends Fragment {
         // The subscription is tracked so onDestroy cancels a pending finish. Must be called
         // between onCreate and onDestroy.
         subscriptions.add(
-                Observable.b(delayInMillis, TimeUnit.MILLISECONDS)
-                        .a(MainThreadScheduler.get())
+                Observable.timer(delayInMillis, TimeUnit.MILLISECONDS)
+                        .observeOn(MainThreadScheduler.get())
                         .subscribe(this::finishActivity)
         );
     }
@@ -529,8 +529,8 @@ public abstract class BaseFragment extends Fragment {
 
             subscriptions.add(
                     CoreManager.get(ChatroomService.class).getRoomSnapshot(roomId)
-                            .a(MainThreadScheduler.get())
-                            .b(new rx.d_2<CRSnapshot>() {
+                            .observeOn(MainThreadScheduler.get())
+                            .subscribe(new rx.Observer<CRSnapshot>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -661,8 +661,8 @@ public abstract class BaseFragment extends Fragment {
         enteringRoom = item;
 
         Subscription subscription = CoreManager.get(ChatroomService.class).postRoomItem(item, password)
-                .a(MainThreadScheduler.get())
-                .b(new rx.d_2<Boolean>() {
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new rx.Observer<Boolean>() {
 
                     @Override
                     public void onCompleted() {

@@ -115,7 +115,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     final void autoRefresh() {
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
     }
 
     @Nullable
@@ -134,7 +134,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(BaseRoomListFragment.this.getContext().getApplicationContext(), "BaseRoomListFragment#" + e.getMessage());
+                MobclickAgent.reportError(BaseRoomListFragment.this.getContext().getApplicationContext(), "BaseRoomListFragment#" + e.getMessage());
             }
         });
 
@@ -166,9 +166,9 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     private void initRefresh() {
-        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        refreshLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData(true);
             }
         });
@@ -272,11 +272,11 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                 if (roomOwner != null) {
                     // The loaded avatar is shown at once; a copy blurred with radius 20 on the
                     // computation scheduler then becomes the background.
-                    com.bumptech.glide.l_2.a(BaseRoomListFragment.this).a(roomOwner.getFitAvater(7)).j().h().b(new bv.j_2<Bitmap>() {
+                    com.bumptech.glide.Glide.with(BaseRoomListFragment.this).load(roomOwner.getFitAvater(7)).asBitmap().centerCrop().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, bu.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             avater.setImageBitmap(resource);
-                            rx.c_2.a(resource).r(this::blur).d(Schedulers.computation()).a(fr.a_2.a()).g(this::showBlueBackground);
+                            rx.Observable.just(resource).map(this::blur).subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showBlueBackground);
                         }
 
                         private Bitmap blur(Bitmap bitmap) {

@@ -159,7 +159,7 @@ public class CRBaoUserFragment extends BaseFragment {
         mChatroomUserlistRecyclerview.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(CRBaoUserFragment.this.getContext().getApplicationContext(), "CRBaoUserFragment#" + e.getMessage());
+                MobclickAgent.reportError(CRBaoUserFragment.this.getContext().getApplicationContext(), "CRBaoUserFragment#" + e.getMessage());
             }
         });
 
@@ -178,9 +178,9 @@ public class CRBaoUserFragment extends BaseFragment {
         wrapperAdapter.setOnItemClickListener((adapter, holder, position) -> onUserItemClick(adapter, holder, position));
 
         // Pull-to-refresh reloads the full list. loadMore is false on every path in this screen.
-        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(final PtrFrameLayout frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 loadOnlineUsers(false);
             }
         });
@@ -203,9 +203,9 @@ public class CRBaoUserFragment extends BaseFragment {
         final UserService userService = ServiceLocator.getService(UserService.class);
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
-        subscriptions.a(userService.queryUserInfo(userItem.getUid(), true, false)
-                .a(UiSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        subscriptions.add(userService.queryUserInfo(userItem.getUid(), true, false)
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         UserInfo userInfo = (UserInfo) o;
@@ -224,9 +224,9 @@ public class CRBaoUserFragment extends BaseFragment {
         if (owner != 0) {
             //We just need avatar.
             final UserService userService = ServiceLocator.getService(UserService.class);
-            subscriptions.a(userService.queryUserInfo(owner, false, false)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber() {
+            subscriptions.add(userService.queryUserInfo(owner, false, false)
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             UserInfo userInfo = (UserInfo) o;
@@ -242,10 +242,10 @@ public class CRBaoUserFragment extends BaseFragment {
 
     private void loadAvatar(final UserInfo currentUser) {
         // The owner's avatar is blurred and used as the page background.
-        com.bumptech.glide.l_2.a(this).a(currentUser.getFitAvater(7))
-                .j()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
-                .a(mChatroomAvaterBg);
+        com.bumptech.glide.Glide.with(this).load(currentUser.getFitAvater(7))
+                .asBitmap()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
+                .into(mChatroomAvaterBg);
     }
 
     /**
@@ -253,9 +253,9 @@ public class CRBaoUserFragment extends BaseFragment {
      */
     private void loadOnlineUsers(final boolean loadMore) {
         final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
-        subscriptions.a(crModel.getFollowerIds(roomId)
-                .a(UiSchedulers.mainThread())
-                .b(new rx.d_2<List<Long>>() {
+        subscriptions.add(crModel.getFollowerIds(roomId)
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<Long>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -282,7 +282,7 @@ public class CRBaoUserFragment extends BaseFragment {
     private void onQueryUsersReturn(boolean loadMore, boolean success, List<Long> ids) {
         Logger.info(TAG, "onQueryUsersReturn#loadmore:" + loadMore + ", success:" + success + ", size:" + (ids == null ? 0 : ids.size()));
         // Runs before the success check, so it happens on both outcomes.
-        mPtrFrame.d();
+        mPtrFrame.refreshComplete();
         if (!success) {
             return;
         }
@@ -318,10 +318,10 @@ public class CRBaoUserFragment extends BaseFragment {
 
                     // Each id is mapped through buildUserItem, and onNext receives all the items
                     // as one List.
-                    subscriptions.a(rx.c_2.c(userIds)
-                            .r(userId -> buildUserItem(snapshot, takenIds, userId))
-                            .F()
-                            .b(new RequestSubscriber() {
+                    subscriptions.add(rx.Observable.from(userIds)
+                            .map(userId -> buildUserItem(snapshot, takenIds, userId))
+                            .toList()
+                            .subscribe(new RequestSubscriber() {
                                 @Override
                                 public void onNext(final Object o) {
                                     onUsersBuilt((List<CRUserItem>) o);
@@ -407,11 +407,11 @@ public class CRBaoUserFragment extends BaseFragment {
             this.userItem = user;
             this.userInfo = info;
             if (this.userInfo != null) {
-                com.bumptech.glide.l_2.a(CRBaoUserFragment.this).a(info.getFitAvater(6))
-                        .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                        .g()
-                        .j(R.drawable.icon_default)
-                        .a(this.mChatroomUserlistAvater);
+                com.bumptech.glide.Glide.with(CRBaoUserFragment.this).load(info.getFitAvater(6))
+                        .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default)
+                        .into(this.mChatroomUserlistAvater);
 
                 this.mChatroomUserlistNickname.setText(info.getNickName());
                 final String sign = info.getSign();

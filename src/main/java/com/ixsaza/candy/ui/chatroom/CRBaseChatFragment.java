@@ -113,7 +113,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         imChat.setChatId(TimeUtils.getCurrentMillis());
         adapter.addItem(imChat);
         if (isLastVisibleItem) {
-            recyclerView.b(adapter.getItemCount());
+            recyclerView.smoothScrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         giftChatItem.setChatId(TimeUtils.getCurrentMillis());
         adapter.addItem(giftChatItem);
         if (isLastVisibleItem) {
-            recyclerView.b(adapter.getItemCount());
+            recyclerView.smoothScrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         if (childCount > 0) {
             //获取可见区域的最后一个view
             View view = recyclerView.getChildAt(childCount - 1);
-            int position = recyclerView.f(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             if (position == adapter.getItemCount() - 1) {
                 return true;
             }
@@ -163,7 +163,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
             @Override
             public void onKeyboardStateChanged(boolean shown) {
                 if (!shown) {
-                    recyclerView.b(adapter.getItemCount());
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount());
                 }
                 onInputMenuToggled(shown);
             }
@@ -247,7 +247,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         if (CoreManager.get(ChatroomService.class).getSnapshot() == null) {
             return;
         }
-        subscriptions.a(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).b(new rx.d_2<Boolean>() {
+        subscriptions.add(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).subscribe(new rx.Observer<Boolean>() {
             @Override
             public void onCompleted() {
 

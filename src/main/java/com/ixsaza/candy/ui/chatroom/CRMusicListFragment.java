@@ -173,7 +173,7 @@ public class CRMusicListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             @Override
             protected void onLayoutError(Exception e) {
-                MobclickAgent.b(CRMusicListFragment.this.getContext().getApplicationContext(), "CRMusicListFragment#" + e.getMessage());
+                MobclickAgent.reportError(CRMusicListFragment.this.getContext().getApplicationContext(), "CRMusicListFragment#" + e.getMessage());
             }
         });
         recyclerView.addItemDecoration(new SimpleDividerDecoration(getContext(), 0,
@@ -188,10 +188,10 @@ public class CRMusicListFragment extends BaseFragment {
         // No request is made when offline or when no user id was passed, so avaterBg keeps its
         // layout default.
         if (isNetworkAvailable() && userId != 0) {
-            subscriptions.a(ServiceLocator.getService(UserService.class)
+            subscriptions.add(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber() {
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onUserInfo((UserInfo) o);
@@ -210,21 +210,21 @@ public class CRMusicListFragment extends BaseFragment {
      * The user's avatar, blurred, fills avaterBg behind the list.
      */
     private void loadAvatar(UserInfo userInfo) {
-        com.bumptech.glide.l_2.a(this)
-                .a(userInfo.getFitAvater(7))
-                .j()
-                .h()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
-                .a(avaterBg);
+        com.bumptech.glide.Glide.with(this)
+                .load(userInfo.getFitAvater(7))
+                .asBitmap()
+                .centerCrop()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
+                .into(avaterBg);
     }
 
     private void loadMusicList() {
         // Lists the music in AppConfig's music directory. A failure shows the error view and
         // leaves existing rows unchanged.
-        subscriptions.a(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
-                .d(Schedulers.io())
-                .a(UiSchedulers.mainThread())
-                .b(new RequestSubscriber() {
+        subscriptions.add(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onMusicList((List) o);
@@ -345,11 +345,11 @@ public class CRMusicListFragment extends BaseFragment {
 
             // Every bind starts a cover load. On error the row shows defaultCover, which is still
             // null if loadCover never ran.
-            subscriptions.a(rx.c_2.a(music)
-                    .a(Schedulers.io())
-                    .r(this::loadCover)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber() {
+            subscriptions.add(rx.Observable.just(music)
+                    .observeOn(Schedulers.io())
+                    .map(this::loadCover)
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             showCover((Bitmap) o);

@@ -167,7 +167,7 @@ public class CRUserOnlineFragment extends BaseFragment {
             @Override
             protected void onLayoutError(Exception e) {
                 MobclickAgent
-                        .b(getContext().getApplicationContext(),
+                        .reportError(getContext().getApplicationContext(),
                                 "CRBaoUserFragment#"
                                         + e.getMessage());
             }
@@ -218,7 +218,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     private void loadOnlineUsers(final boolean loadmore) {
         final Subscription subscription = ServiceLocator
                 .getService(ICRModel.class).getFollowerIds(roomId)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new rx.d_2<List<Long>>() {
+                .observeOn(UiSchedulers.mainThread()).subscribe(new rx.Observer<List<Long>>() {
 
                     @Override
                     public void onCompleted() {
@@ -247,7 +247,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                 + ", success:" + success
                 + ", size:" + (list == null ? 0 : list.size()));
         // This call sits before the success check so it runs on both success and failure.
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
 
         if (!success) {
             return;
@@ -387,7 +387,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                         final Subscription subscription = cr_model
                                 .muteUser(item.getUid())
                                 .observeOn(UiSchedulers.mainThread())
-                                .subscribe(new rx.d_2<Boolean>() {
+                                .subscribe(new rx.Observer<Boolean>() {
 
                                     @Override
                                     public void onNext(Boolean aBoolean) {
@@ -495,8 +495,8 @@ public class CRUserOnlineFragment extends BaseFragment {
                 Glide.with(CRUserOnlineFragment.this)
                         .load(uinfo.getFitAvater(6))
                         .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                        .g()
-                        .j(R.drawable.icon_default)
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default)
                         .into(mChatroomUserlistAvater);
                 mChatroomUserlistNickname.setText(uinfo.getNickName());
                 final String sign = uinfo.getSign();

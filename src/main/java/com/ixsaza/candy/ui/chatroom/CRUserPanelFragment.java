@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.model.user.UserService;
@@ -154,10 +154,10 @@ public class CRUserPanelFragment extends BaseFragment {
      */
     private void loadUserInfo() {
         if (isViewAvailable() && userId != 0) {
-            subscriptions.a(ServiceLocator.getService(UserService.class)
+            subscriptions.add(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .a(UiSchedulers.mainThread())
-                    .b(new RequestSubscriber<UserInfo>() {
+                    .observeOn(UiSchedulers.mainThread())
+                    .subscribe(new RequestSubscriber<UserInfo>() {
                         @Override
                         public void onNext(UserInfo userInfo) {
                             handleUserInfo(userInfo);
@@ -179,11 +179,11 @@ public class CRUserPanelFragment extends BaseFragment {
      * Loads the user's avatar into the background view with BlurTransformation applied.
      */
     private void showAvatar(UserInfo userInfo) {
-        l_2.a(this).a(userInfo.getFitAvater(7))
-                .j()
-                .h()
-                .a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(getContext())})
-                .a(avaterBg);
+        Glide.with(this).load(userInfo.getFitAvater(7))
+                .asBitmap()
+                .centerCrop()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(getContext())})
+                .into(avaterBg);
 
     }
 

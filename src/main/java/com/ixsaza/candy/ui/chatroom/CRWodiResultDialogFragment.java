@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.model.user.UserService;
@@ -200,7 +200,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
     }
 
     private void fetchUserInfos(List<Long> uids) {
-        ServiceLocator.getService(UserService.class).getUserInfos(uids, true, false).b(new RequestSubscriber<List<UserInfo>>() {
+        ServiceLocator.getService(UserService.class).getUserInfos(uids, true, false).subscribe(new RequestSubscriber<List<UserInfo>>() {
             @Override
             public void onNext(List<UserInfo> userInfos) {
                 handleUserInfos(userInfos);
@@ -262,10 +262,10 @@ public class CRWodiResultDialogFragment extends DialogFragment {
             }, userInfos);
 
             if (target != null) {
-                l_2.a(CRWodiResultDialogFragment.this).a(target.getFitAvater(6))
-                        .j(R.drawable.icon_default)
-                        .g()
-                        .a(view);
+                Glide.with(CRWodiResultDialogFragment.this).load(target.getFitAvater(6))
+                        .placeholder(R.drawable.icon_default)
+                        .dontAnimate()
+                        .into(view);
             }
         }
     }

@@ -76,7 +76,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
         subscriptions.add(core.ServiceLocator.getService(ICRModel.class)
                 .loadRoomList(ICRModel.RoomListType.CIRCLE, showLoadingUi)
-                .b(new rx.d_2() {
+                .subscribe(new rx.Observer() {
                     @Override
                     public void onNext(Object data) {
                         // Unchecked cast: the element type of the emitted list is not verified
@@ -117,7 +117,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
      * message appears only when there are none.
      */
     private void showRooms(boolean isSuccess, List<? extends CRRoomItem> roomItems) {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         hideLoading();
 
         if (isSuccess) {
@@ -126,7 +126,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                 showEmptyMessage(getEmptyView(), "暂无内容");
             } else {
                 dataAdapter.addAll(roomItems);
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
             }
         } else {
             if (dataAdapter.getItemCount() == 0) {
@@ -240,20 +240,20 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                 // views are not reset here.
                 if (owner != null) {
                     Glide.with(RoomCircleFragment.this)
-                            .a(owner.getFitAvater(7))
-                            .j()
-                            .h()
-                            .b(new bv.j_2<Bitmap>() {
+                            .load(owner.getFitAvater(7))
+                            .asBitmap()
+                            .centerCrop()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, bu.c_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     avater.setImageBitmap(bitmap);
 
                                     // Blur the avatar off the main thread and show it as the item background.
-                                    rx.c_2.a(bitmap)
-                                            .r(this::blurBitmap)
-                                            .d(Schedulers.computation())
-                                            .a(fr.a_2.a())
-                                            .g(this::setBlurredBackground);
+                                    rx.Observable.just(bitmap)
+                                            .map(this::blurBitmap)
+                                            .subscribeOn(Schedulers.computation())
+                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(this::setBlurredBackground);
                                 }
 
                                 private Bitmap blurBitmap(Bitmap bitmap) {
@@ -303,11 +303,11 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     UserInfo info = adapter.getUserInfo(f, true);
                     if (info != null) {
                         Glide.with(RoomCircleFragment.this)
-                                .a(info.getFitAvater(6))
-                                .e(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
-                                .g()
-                                .j(R.drawable.icon_default)
-                                .a(ivM);
+                                .load(info.getFitAvater(6))
+                                .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
+                                .dontAnimate()
+                                .placeholder(R.drawable.icon_default)
+                                .into(ivM);
                     }
 
                     // The count is checked after the view is added. A list of 7 followers yields

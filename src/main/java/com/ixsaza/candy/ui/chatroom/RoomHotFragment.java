@@ -175,7 +175,7 @@ public class RoomHotFragment extends BaseFragment {
     }
 
     final void autoRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
 
@@ -183,7 +183,7 @@ public class RoomHotFragment extends BaseFragment {
         // When not logged in, nothing is requested; onLoginEvent loads later if the list is still
         // empty.
         if (isLoggedIn()) {
-            CoreManager.get(ChatroomService.class).getRecommendedRooms().b(new rx.d_2<List<CRRoomItem>>() {
+            CoreManager.get(ChatroomService.class).getRecommendedRooms().subscribe(new rx.Observer<List<CRRoomItem>>() {
                 @Override
                 public void onCompleted() {
                     Logger.e(TAG, "queryRoomItems#onCompleted");
@@ -212,13 +212,13 @@ public class RoomHotFragment extends BaseFragment {
     }
 
     private void showRoomItems(boolean success, boolean loadMore, List<CRRoomItem> list) {
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideStatus();
         if (success) {
             // loadMore appends to the current rows; otherwise the result replaces them.
             if (loadMore) {
                 if (CollectionUtils.isEmpty(list)) {
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                     if (hotAdapter.getItemCount() == 0) {
                         // show empty view
                         showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
@@ -334,15 +334,15 @@ public class RoomHotFragment extends BaseFragment {
                 // they showed before.
                 if (owner != null) {
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
-                            .b(new co.a_2() {
+                            .postProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
                                 // Blurs with radius 20 and sets the result on the main thread,
                                 // since it updates a view.
                                 @Override
-                                public Bitmap a(final Bitmap bitmap) {
+                                public Bitmap process(final Bitmap bitmap) {
                                     // Shows a blurred copy of the avatar as the background
-                                    rx.c_2.a(NativeBlurProcess.blur(bitmap, 20.0f))
-                                            .a(MainThreadScheduler.get())
-                                            .g(blurred -> blueImageView.setImageBitmap(blurred));
+                                    rx.Observable.just(NativeBlurProcess.blur(bitmap, 20.0f))
+                                            .observeOn(MainThreadScheduler.get())
+                                            .subscribe(blurred -> blueImageView.setImageBitmap(blurred));
                                     // The original bitmap is returned unchanged, so the avatar
                                     // itself shows unblurred.
                                     return bitmap;

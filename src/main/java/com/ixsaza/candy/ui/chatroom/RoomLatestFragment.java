@@ -164,9 +164,9 @@ public class RoomLatestFragment extends BaseFragment {
     private void setupRefresh() {
         headerAdapter.setOnItemClickListener(this::onItemClick);
 
-        ptrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        ptrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resets the cursor to its starting value of -1 before reloading the first page.
                 pageCursor = -1;
                 loadRooms(false);
@@ -210,7 +210,7 @@ public class RoomLatestFragment extends BaseFragment {
     }
 
     final void autoRefresh() {
-        ptrFrame.a(true);
+        ptrFrame.autoRefresh(true);
     }
 
     /********************************   网络请求  *******************************/
@@ -218,7 +218,7 @@ public class RoomLatestFragment extends BaseFragment {
     public void loadRooms(final boolean isLoadMore) {
         // Does nothing while logged out. The list stays as it is until a later call.
         if (isLoggedIn()) {
-            CoreManager.get(ChatroomService.class).getRoomItemList().b(new rx.d_2() {
+            CoreManager.get(ChatroomService.class).getRoomItemList().subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -258,7 +258,7 @@ public class RoomLatestFragment extends BaseFragment {
      * @param rooms      房间列表
      */
     private void showRooms(boolean success, boolean isLoadMore, List<CRRoomItem> rooms) {
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         hideStatus();
 
         // Failure never clears rows. The empty state appears only when nothing is shown. A
@@ -266,7 +266,7 @@ public class RoomLatestFragment extends BaseFragment {
         if (success) {
             if (isLoadMore) {
                 if (CollectionUtils.isEmpty(rooms)) {
-                    ptrFrame.c(false);
+                    ptrFrame.loadMoreComplete(false);
                     if (hotAdapter.getItemCount() == 0) {
                         showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
                     }
@@ -397,14 +397,14 @@ public class RoomLatestFragment extends BaseFragment {
                 if (owner != null) {
 
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
-                            .b(new BitmapProcessor() {
+                            .postProcessor(new BitmapProcessor() {
 
                                 @Override
                                 public Bitmap process(Bitmap bitmap) {
                                     // The blur with radius 20 is shown in the background view on
                                     // the main thread. The avatar itself still gets the unblurred
                                     // bitmap returned below.
-                                    rx.c_2.a(NativeBlurProcess.blur(bitmap, 20.0f)).a(MainThreadScheduler.get()).g(new BitmapCallback() {
+                                    rx.Observable.just(NativeBlurProcess.blur(bitmap, 20.0f)).observeOn(MainThreadScheduler.get()).subscribe(new BitmapCallback() {
                                         @Override
                                         public void call(Object data) {
                                             showBlurredBitmap((Bitmap) data);
@@ -417,7 +417,7 @@ public class RoomLatestFragment extends BaseFragment {
                                     blueImageView.setImageBitmap(blurredBitmap);
                                 }
                             })
-                            .d();
+                            .build();
 
                     ImageLoader.getInstance().displayImage(owner.getFitAvater(7), avater, options);
                 }

@@ -122,9 +122,9 @@ public class SearchUserFragment extends BaseFragment {
         }
 
         if (id != 0) {
-            subscriptions.a(CoreManager.get(UserRepository.class).getFollowerCount(id)
-                    .a(MainThreadScheduler.getInstance())
-                    .b(new rx.d_2() {
+            subscriptions.add(CoreManager.get(UserRepository.class).getFollowerCount(id)
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new rx.Observer() {
                         @Override
                         public void onCompleted() {
                         }

@@ -46,7 +46,7 @@ import recycler.ItemTouchCallback;
 import reward.RewardService;
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Observer;
 import scheduler.MainThreadScheduler;
 import tuple.Tuples;
 
@@ -173,16 +173,16 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // The adapter starts with null data; refreshGifts fills it once the list loads.
         giftAdapter = new GiftAdapter(null, itemWidth, itemHeight);
         GridDividerDecoration divider = new GridDividerDecoration(this, dividerHeight, Color.parseColor("#10ffffff"));
-        giftPanel.a(divider);
+        giftPanel.addItemDecoration(divider);
         giftPanel.setAdapter(giftAdapter);
         // onItemMove and onItemDismiss are empty, so drag and swipe gestures never reorder or
         // remove gifts.
         ItemTouchHelper ith = new ItemTouchHelper(new ItemTouchCallback(giftAdapter).setListener(this));
-        ith.a(giftPanel);
-        giftPanel.a(new ItemClickHelper(giftPanel) {
+        ith.attachToRecyclerView(giftPanel);
+        giftPanel.addOnItemTouchListener(new ItemClickHelper(giftPanel) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                int pos = vh.e();
+                int pos = vh.getAdapterPosition();
                 GiftItem item = giftAdapter.getItem(pos);
                 onGiftItemClick(item, pos);
             }
@@ -230,8 +230,8 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // visit.
         subscriptions.add(
                 CoreManager.get(RewardService.class).getDailyReward()
-                        .a(MainThreadScheduler.getInstance())
-                        .b(new d_2<Tuples.Pair<Integer, Integer>>() {
+                        .observeOn(MainThreadScheduler.getInstance())
+                        .subscribe(new Observer<Tuples.Pair<Integer, Integer>>() {
                             @Override
                             public void onCompleted() {
 
@@ -294,7 +294,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
             // Fetch errors are ignored, so the previous balance stays on screen.
             subscriptions.add(
                     CoreManager.get(GiftService.class).fetchGiftAccount(TAG)
-                            .b(new d_2<GiftAccount>() {
+                            .subscribe(new Observer<GiftAccount>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -349,9 +349,9 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
              * 获取礼物列表
              */
             Observable<List<GiftItem>> obs = CoreManager.get(GiftService.class).fetchGiftList(TAG)
-                    .a(MainThreadScheduler.getInstance());
+                    .observeOn(MainThreadScheduler.getInstance());
             final Subscription subscription = obs
-                    .b(new d_2<List<GiftItem>>() {
+                    .subscribe(new Observer<List<GiftItem>>() {
                         @Override
                         public void onCompleted() {
 
@@ -380,11 +380,11 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
     private void refreshSeats(List<GiftItem> items) {
         // Only gifts that are open and whose stage is not 2 are shown. The filtered list replaces
         // the adapter contents.
-        Observable.c(items)
-                .l(GiftPanelActivity::isGiftAvailable)
-                .F()
-                .a(MainThreadScheduler.getInstance())
-                .g(this::refreshGifts);
+        Observable.from(items)
+                .filter(GiftPanelActivity::isGiftAvailable)
+                .toList()
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(this::refreshGifts);
     }
 
     private static Boolean isGiftAvailable(GiftItem item) {
@@ -418,8 +418,8 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
             Observable<Boolean> obs = CoreManager.get(GiftService.class)
                     .sendGiftToUser(TAG, CoreManager.get(AccountService.class).
                             getCachedAccountInfo().getUserInfo().getNickName(),
-                            userId, item.getGiftId(), result_count, roomId).a(MainThreadScheduler.getInstance());
-            Subscription subscription = obs.b(new d_2<Boolean>() {
+                            userId, item.getGiftId(), result_count, roomId).observeOn(MainThreadScheduler.getInstance());
+            Subscription subscription = obs.subscribe(new Observer<Boolean>() {
                 @Override
                 public void onCompleted() {
 

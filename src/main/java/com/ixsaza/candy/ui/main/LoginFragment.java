@@ -46,7 +46,7 @@ import java.util.List;
 import log.Logger;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import rx.d_2;
+import rx.Observer;
 import scheduler.MainThreadScheduler;
 import tuple.Tuples;
 
@@ -153,10 +153,10 @@ public class LoginFragment extends BaseFragment {
 
             getProgressDialog().show(getContext(), "");
 
-            subscriptions.a(CoreManager.get(AccountService.class)
+            subscriptions.add(CoreManager.get(AccountService.class)
                     .observeOauthList()
-                    .a(MainThreadScheduler.mainThread())
-                    .b(new d_2<Tuples.Pair<Boolean, List<String>>>() {
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Observer<Tuples.Pair<Boolean, List<String>>>() {
                         @Override
                         public void onCompleted() {
 
@@ -288,10 +288,10 @@ public class LoginFragment extends BaseFragment {
             loading = true;
             getProgressDialog().show(getContext(), "");
 
-            subscriptions.a(CoreManager.get(AccountService.class)
+            subscriptions.add(CoreManager.get(AccountService.class)
                     .observeUserReady()
-                    .a(MainThreadScheduler.mainThread())
-                    .b(new d_2<Boolean>() {
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -334,9 +334,9 @@ public class LoginFragment extends BaseFragment {
             loading = true;
             getProgressDialog().show(getContext(), "");
 
-            subscriptions.a(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
-                    .a(MainThreadScheduler.mainThread())
-                    .b(new d_2<Tuples.Pair<Boolean, String>>() {
+            subscriptions.add(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
 
@@ -372,10 +372,10 @@ public class LoginFragment extends BaseFragment {
     private void loginWithQQ() {
         loginType = LOGIN_TYPE_QQ;
         loading = true;
-        subscriptions.a(CoreManager.get(AccountService.class)
+        subscriptions.add(CoreManager.get(AccountService.class)
                 .observeBindResult()
-                .a(MainThreadScheduler.mainThread())
-                .b(new d_2<Tuples.Pair<Integer, Boolean>>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Observer<Tuples.Pair<Integer, Boolean>>() {
                     @Override
                     public void onCompleted() {
 

@@ -136,8 +136,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             albumAdapter.removeItemAt(position);
             // PhotoViewHolder caches its position in bindItem, so tiles after the removed one
             // carry old positions until they are bound again.
-            albumAdapter.e(position);
-            albumAdapter.a(position, albumAdapter.getItemCount());
+            albumAdapter.notifyItemRemoved(position);
+            albumAdapter.notifyItemRangeChanged(position, albumAdapter.getItemCount());
         }
 
         @Override
@@ -465,7 +465,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         Subscription subscription = CoreManager.get(UserRepository.class).updateUserProfile(editInfo
                 .getNickName(), editInfo.getAvata(), editInfo.getSign(), editInfo.getBirthdayFormatString(),
                 editInfo.getInterest(), editInfo.buildAlbum())
-                .b(new rx.d_2<Tuples.Pair<Boolean, String>>() {
+                .subscribe(new rx.Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -506,7 +506,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         recyclerview.setHasFixedSize(true);
         recyclerview.setNestedScrollingEnabled(false);
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        recyclerview.a(new GridDividerDecoration(getActivity(), getResources()
+        recyclerview.addItemDecoration(new GridDividerDecoration(getActivity(), getResources()
                 .getDimensionPixelSize(R.dimen.user_avater_divider_size), getResources().getColor(R.color.colorPrimary)));
 
         // The adapter starts with no list and is filled by setAlbumPhotos.
@@ -519,13 +519,13 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         itemTouchHelper.attachToRecyclerView(recyclerview);
 
         // enable onItemLongPress for drag and drop
-        recyclerview.a(new ItemClickHelper(recyclerview) {
+        recyclerview.addOnItemTouchListener(new ItemClickHelper(recyclerview) {
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                int position = vh.e();
+                int position = vh.getAdapterPosition();
                 // the last item is the add button, which is not dragged
                 if (position != albumAdapter.getItemCount() - 1) {
-                    itemTouchHelper.a(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });
@@ -648,7 +648,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             // Keeps editInfo's album in the new display order, so the reorder is saved and
             // detected as a change.
             syncAlbum(items);
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override
@@ -701,9 +701,9 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
 
         getProgressDialog().showProgressDialog(getContext(), "上传图片中...");
         Subscription subscription = CoreManager.get(ImageUploadApi.class).compressImage(path)
-                .d(Schedulers.io())
-                .a(MainThreadScheduler.get())
-                .b(new rx.d_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new rx.Observer<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -724,8 +724,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                         // The inner upload subscription is tracked in the same subscriptions as
                         // the outer one.
                         subscriptions.add(CoreManager.get(ImageUploadApi.class).uploadImage(compressedPath)
-                                .a(MainThreadScheduler.get())
-                                .b(new rx.d_2<Tuples.Pair<Boolean, String>>() {
+                                .observeOn(MainThreadScheduler.get())
+                                .subscribe(new rx.Observer<Tuples.Pair<Boolean, String>>() {
 
                                     @Override
                                     public void onCompleted() {

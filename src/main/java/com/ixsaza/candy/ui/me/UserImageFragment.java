@@ -156,14 +156,14 @@ public class UserImageFragment extends BaseFragment {
 
     private void loadPages() {
         // split the photos into pages of MAX_PHOTOS items each
-        rx.c_2.c(photos)
-                .k()
-                .a(MAX_PHOTOS)
-                .F()
-                .r(UserImageFragment::groupIntoPages)
-                .d(MainThreadScheduler.get())
-                .a(MainThreadScheduler.get())
-                .g(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
+        rx.Observable.from(photos)
+                .distinct()
+                .buffer(MAX_PHOTOS)
+                .toList()
+                .map(UserImageFragment::groupIntoPages)
+                .subscribeOn(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
 
                     @Override
                     public void call(List<NoDuplicatesArrayList<PhotoInfo>> data) {
@@ -259,7 +259,7 @@ public class UserImageFragment extends BaseFragment {
             // to fit it.
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), COLUMNS, GridLayoutManager.VERTICAL, false));
-            recyclerView.a(new GridDividerDecoration(getContext(), dividerSize, 0));
+            recyclerView.addItemDecoration(new GridDividerDecoration(getContext(), dividerSize, 0));
             // The adapter gets the index in photos of the page's first photo.
             recyclerView.setAdapter(new UserInfoImageAdapter(countItemsBefore(position), pages.get(position)));
             return recyclerView;
@@ -415,7 +415,7 @@ public class UserImageFragment extends BaseFragment {
 
         // draws the dividers between the grid cells
         @Override
-        public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             drawHorizontalDividers(canvas, parent);
             drawVerticalDividers(canvas, parent);
         }
@@ -495,7 +495,7 @@ public class UserImageFragment extends BaseFragment {
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
 
-                spanCount = ((GridLayoutManager) layoutManager).c();
+                spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             }
 
             return spanCount;

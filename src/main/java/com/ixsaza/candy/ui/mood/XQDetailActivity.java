@@ -206,7 +206,7 @@ public class XQDetailActivity extends BaseActivity {
         commentAdapter = new XQCommentAdapter(null);
         adapterWrapper = new HeaderAdapter(commentAdapter);
         mFeedDetailRecyclerView.setAdapter(adapterWrapper);
-        mFeedDetailRecyclerView.a(
+        mFeedDetailRecyclerView.addItemDecoration(
                 new DividerItemDecoration(this,
                         0,
                         getResources().getDimensionPixelSize(R.dimen.default_divider_height),
@@ -292,14 +292,14 @@ public class XQDetailActivity extends BaseActivity {
     }
 
     private void setupPtrFrame() {
-        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        mPtrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
             }
         });
 
@@ -360,7 +360,7 @@ public class XQDetailActivity extends BaseActivity {
                 }
             } else {
                 if(needRefresh){
-                    mFeedDetailRecyclerView.a(commentAdapter.getItemCount());
+                    mFeedDetailRecyclerView.smoothScrollToPosition(commentAdapter.getItemCount());
                 }
                 if (commentAdapter.getItemCount() == 0) {
                 }

@@ -50,8 +50,8 @@ public class SessionManager {
         Observable.just(messageEntity)
                 .map(SessionManager::sessionKeyOf)
                 .toList()
-                .k()
-                .d(Schedulers.computation())
+                .distinct()
+                .subscribeOn(Schedulers.computation())
                 .subscribe(this::refreshSessions);
     }
 
@@ -73,8 +73,8 @@ public class SessionManager {
         Observable.from(messageEntities)
                 .map(SessionManager::sessionKeyForEntity)
                 .toList()
-                .k()
-                .d(Schedulers.computation())
+                .distinct()
+                .subscribeOn(Schedulers.computation())
                 .subscribe(this::updateSessions);
     }
 
@@ -194,7 +194,7 @@ public class SessionManager {
                 .map(this::loadOrCreateSession)
                 .filter(SessionManager::isSessionPresent)
                 .toList()
-                .d(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(SessionManager::notifyIfUpdated);
     }
 

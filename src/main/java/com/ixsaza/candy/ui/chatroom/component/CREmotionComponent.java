@@ -129,8 +129,8 @@ public class CREmotionComponent extends CRBaseComponent {
      */
     private void loadEmotions() {
         CoreManager.get(EmotionService.class).loadEmotionList(true)
-                .a(MainThreadScheduler.mainThread())
-                .b(new rx.d_2<List<EmotionInfo>>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Observer<List<EmotionInfo>>() {
                     @Override public void onCompleted() {}
 
                     @Override public void onError(Throwable e) {
@@ -201,13 +201,13 @@ public class CREmotionComponent extends CRBaseComponent {
         //保持当前显示的item位置
         final int preItem = viewpager.getCurrentItem();
 
-        rx.Observable.c(emotions)
-                .k()
-                .a(PAGE_SIZE)
-                .F()
-                .r(CREmotionComponent::toNoDuplicatePages)
-                .a(MainThreadScheduler.mainThread())
-                .g(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
+        rx.Observable.from(emotions)
+                .distinct()
+                .buffer(PAGE_SIZE)
+                .toList()
+                .map(CREmotionComponent::toNoDuplicatePages)
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
                     @Override
                     public void call(List<NoDuplicatesArrayList<EmotionInfo>> pages) {
                         onPagesReady(pages);
@@ -409,10 +409,10 @@ public class CREmotionComponent extends CRBaseComponent {
                 this.emotionInfo = emotionInfo;
                 this.position = position;
                 emotionName.setText(emotionInfo.getCNName());
-                rx.Observable.a(emotionInfo)
-                        .r(emotion -> createIconBitmap(grayIcon, emotion))
-                        .a(MainThreadScheduler.mainThread())
-                        .g(this::showIcon);
+                rx.Observable.just(emotionInfo)
+                        .map(emotion -> createIconBitmap(grayIcon, emotion))
+                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribe(this::showIcon);
             }
 
             Bitmap createIconBitmap(boolean grayIcon, EmotionInfo emotionInfo) {
