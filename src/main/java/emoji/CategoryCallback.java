@@ -24,7 +24,7 @@ class CategoryCallback implements ResponseCallback<PackageCategory> {
     public void onResponse(ApiResponse<PackageCategory> response) {
         Integer errorCode = response.getErrorCode();
         if (errorCode == 0) {
-            List<PackageCategory> responses = response.getData();
+            List<PackageCategory> responses = response.getDataList();
 
             if (responses != null && responses.size() > 0) {
                 manager.new CategoryLoadThread(response).start();

@@ -403,7 +403,7 @@ public class EmojiPackageManager extends Observable {
             List<EmojiPackage> undownloadedPackages = null;
             Long newUpdateTime = response.getNextUpdateTime();
 
-            List<PackageCategory> responses = response.getData();
+            List<PackageCategory> responses = response.getDataList();
             for (PackageCategory category : responses) {
                 if ("recommend".equals(category.getCodeField())) {
                     List<EmoticonPackage> recommend_emoticonpackages = category.getEmoticonPackages();

@@ -32,7 +32,7 @@ class PackageDetailCallback implements ResponseCallback<EmoticonPackage> {
     public void onResponse(ApiResponse<EmoticonPackage> response) {
         Integer errorCode = response.getErrorCode();
         if (errorCode == 0) {
-            List<EmoticonPackage> responses = response.getData();
+            List<EmoticonPackage> responses = response.getDataList();
             List<EmojiPackage> packages = EmoticonConverter.convert(context, responses, false);
 
             manager.new RemovePackagesThread(packages).start();

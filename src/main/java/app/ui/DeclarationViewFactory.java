@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixdetec.bqmmsdk.ui.store.EmptyLayout;
-import com.ixdetec.bqmmsdk.ui.store.LoadFailedLayout;
+import com.ixdetec.bqmmsdk.ui.store.ErrorLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class DeclarationViewFactory {
         idMap.put("declarationTitleView", declaration_layout_title.getId());
         content_linearLayout.addView(declaration_layout_title);
 
-        LoadFailedLayout declara_faildlLoadLayout = new LoadFailedLayout(context);
+        ErrorLayout declara_faildlLoadLayout = new ErrorLayout(context);
         declara_faildlLoadLayout.setId(419430402);
         idMap.put("declarationFailedlLoadLayout", declara_faildlLoadLayout.getId());
         LinearLayout.LayoutParams declara_faildlLoadLayout_layoutParams = new LinearLayout.LayoutParams(

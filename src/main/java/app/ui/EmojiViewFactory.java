@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import app.emoji.ui.StringsLoader;
 import util.DensityUtil;
-import com.ixdetec.bqmmsdk.ui.store.ad_2;
+import com.ixdetec.bqmmsdk.ui.store.ErrorLayout;
 import com.ixdetec.bqmmsdk.widget.BQMMMessageText;
-import com.ixdetec.bqmmsdk.widget.a_2;
-import com.ixdetec.bqmmsdk.widget.h_2;
-import com.ixdetec.bqmmsdk.widget.n_2;
+import com.ixdetec.bqmmsdk.widget.DownloadButton;
+import com.ixdetec.bqmmsdk.widget.InnerGridView;
+import com.ixdetec.bqmmsdk.widget.ThemeResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class EmojiViewFactory {
         resourceIds.put("emojiDetailTitleView", titleView.getId());
         root.addView(titleView);
 
-        ad_2 emojiDetailFailedLoad = new ad_2(context);
+        ErrorLayout emojiDetailFailedLoad = new ErrorLayout(context);
         emojiDetailFailedLoad.setId(0x1A000002);
         resourceIds.put("emojiDetailFailedlLoadLayout", emojiDetailFailedLoad.getId());
 
@@ -119,7 +119,7 @@ public class EmojiViewFactory {
         packageTypeButton.setLayoutParams(relativeLayoutParam);
         packageInformation.addView(packageTypeButton);
 
-        a_2 buttonDownload = new a_2(context);
+        DownloadButton buttonDownload = new DownloadButton(context);
         buttonDownload.setId(0x1A000006);
         resourceIds.put("emojiDetailButtonDownload", buttonDownload.getId());
         relativeLayoutParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 65f), DensityUtil.dip2px(context, 35f));
@@ -131,7 +131,7 @@ public class EmojiViewFactory {
         buttonDownload.setGravity(17);
         buttonDownload.setPadding(0, 0, 0, 0);
         buttonDownload.setTextColor(0xff36cab6);
-        buttonDownload.e(h_2.a(context, "bqmm_download_button_text_color_downloading", Color.WHITE));
+        buttonDownload.setDownloadingTextColor(ThemeResources.getColor(context, "bqmm_download_button_text_color_downloading", Color.WHITE));
         buttonDownload.setLayoutParams(relativeLayoutParam);
 
         packageInformation.addView(buttonDownload);
@@ -193,7 +193,7 @@ public class EmojiViewFactory {
         titleLine.addView(textViewTitleLineRight);
         scrollViewChild.addView(titleLine);
 
-        n_2 gridView = new n_2(context);
+        InnerGridView gridView = new InnerGridView(context);
         gridView.setId(0x1A000009);
         resourceIds.put("emojiDetailGridview", gridView.getId());
         layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -364,7 +364,7 @@ public class EmojiViewFactory {
         loadingImageView.setLayoutParams(relayoutLayoutParam);
         layoutPackageInfomation.addView(loadingImageView);
 
-        a_2 emojiDetailBtnStatus = new a_2(context);
+        DownloadButton emojiDetailBtnStatus = new DownloadButton(context);
         emojiDetailBtnStatus.setId(0x1D000005);
         resourceIds.put("singleEmojiDetailButtonDownload", emojiDetailBtnStatus.getId());
         relayoutLayoutParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 65f), DensityUtil.dip2px(context, 35f));
@@ -374,7 +374,7 @@ public class EmojiViewFactory {
         emojiDetailBtnStatus.setGravity(Gravity.CENTER);
         emojiDetailBtnStatus.setPadding(0, 0, 0, 0);
         emojiDetailBtnStatus.setTextColor(0xff36cab6);
-        emojiDetailBtnStatus.e(h_2.a(context, "bqmm_download_button_text_color_downloading", Color.WHITE));
+        emojiDetailBtnStatus.setDownloadingTextColor(ThemeResources.getColor(context, "bqmm_download_button_text_color_downloading", Color.WHITE));
         emojiDetailBtnStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         emojiDetailBtnStatus.setLayoutParams(relayoutLayoutParam);
         layoutPackageInfomation.addView(emojiDetailBtnStatus);
@@ -496,9 +496,9 @@ public class EmojiViewFactory {
         errorTextLayoutParam.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
         errorText.setLayoutParams(errorTextLayoutParam);
         errorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        errorText.setText(h_2.a(context, "bqmm_failed_get_package_text", StringsLoader.strings.failedGetPackageText,
+        errorText.setText(ThemeResources.getString(context, "bqmm_failed_get_package_text", StringsLoader.strings.failedGetPackageText,
                 new Object[0]));
-        errorText.setTextColor(h_2.a(context, "bqmm_failed_get_package_text_color", 0xffbcbcbc));
+        errorText.setTextColor(ThemeResources.getColor(context, "bqmm_failed_get_package_text_color", 0xffbcbcbc));
         linearLayout.addView(errorText);
 
         // The info bar, the new-emoji badge and the split line must share one RelativeLayout

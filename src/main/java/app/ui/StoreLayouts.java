@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import bm.DensityUtil;
 import com.ixdetec.bqmmsdk.ui.store.EmptyLayout;
-import com.ixdetec.bqmmsdk.ui.store.FailedLoadLayout;
+import com.ixdetec.bqmmsdk.ui.store.ErrorLayout;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.bqmmsdk.widget.ThemeResources;
 
@@ -176,7 +176,7 @@ public class StoreLayouts {
 
         /* Failed load layout for store list */
         {
-            FailedLoadLayout failedLoadLayout = new FailedLoadLayout(context);
+            ErrorLayout failedLoadLayout = new ErrorLayout(context);
             failedLoadLayout.setId(520093699);
             viewMap.put("storeListFailedlLoadLayout", failedLoadLayout.getId());
             failedLoadLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));

@@ -36,7 +36,7 @@ class NewEmojiResponseAdapter implements ApiCallback {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         callback.onError(error);
     }
 }

@@ -40,7 +40,7 @@ class NewEmojiCountResponseHandler implements ApiCallback{
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         callback.onError(error);
     }
 }

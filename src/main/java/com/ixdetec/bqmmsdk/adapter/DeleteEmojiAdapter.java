@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.ui.KeyboardItemView;
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.widget.ResourceUtils;
+import com.ixdetec.bqmmsdk.widget.ThemeResources;
 
 import java.util.Collection;
 import java.util.List;
@@ -70,7 +70,7 @@ public class DeleteEmojiAdapter extends BaseAdapter {
         // An entry whose code is "delete_flag" shows the bundled delete drawable instead of a
         // thumbnail. Every entry needs a non-null code, since equals is called on it.
         if (emojis.get(i).getEmoCode().equals("delete_flag")) {
-            holder.imageView.setImageDrawable(ResourceUtils.getDrawable(context,
+            holder.imageView.setImageDrawable(ThemeResources.getDrawable(context,
                     "bqmm_emoji_delete_img",
                     (Drawable) null));
         } else {

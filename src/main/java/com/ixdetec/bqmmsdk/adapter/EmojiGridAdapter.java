@@ -17,7 +17,7 @@ import app.ui.EmojiGridItemView;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.image.ImageManager;
 import com.ixdetec.bqmmsdk.utils.ImageLoader;
-import com.ixdetec.bqmmsdk.widget.ResourceUtils;
+import com.ixdetec.bqmmsdk.widget.ThemeResources;
 import emoji.EmojiDatabase;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 				imageView.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 
-				imageView.setImageResource(ResourceUtils.getResourceId(imageView.getContext(), "drawable", "bqmm_emoji_loadfail"));
+				imageView.setImageResource(ThemeResources.getIdentifier(imageView.getContext(), "drawable", "bqmm_emoji_loadfail"));
 				item.downloaded = false;
 			}
 		}

@@ -18,7 +18,7 @@ import app.emoji.ui.StringsLoader;
 import app.ui.SettingViewLayouts;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
-import com.ixdetec.bqmmsdk.widget.ResourceUtils;
+import com.ixdetec.bqmmsdk.widget.ThemeResources;
 import emoji.EmojiDatabase;
 import emoji.EmojiManager;
 
@@ -56,7 +56,7 @@ public class PackageSettingAdapter extends BaseAdapter {
         // The dialog is built from this context, so it must be one that can show a dialog.
         progressDialog = new ProgressDialog(this.context);
         progressDialog
-                .setMessage(ResourceUtils.getString(this.context, "bqmm_delete_package_text",
+                .setMessage(ThemeResources.getString(this.context, "bqmm_delete_package_text",
                         StringsLoader.strings.deletePackageText, new Object[0]));
         progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -115,7 +115,7 @@ public class PackageSettingAdapter extends BaseAdapter {
             holder = (PackageItemHolder) convertView.getTag();
         }
 
-        ResourceUtils.withPlaceholder(
+        ThemeResources.withPlaceholder(
                 com.thirdparty.bumptech.glide.j_2
                         .c(context)
                         .a(emojiPackage.getCover()),

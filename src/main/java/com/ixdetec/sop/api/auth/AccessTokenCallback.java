@@ -1,6 +1,6 @@
 package com.ixdetec.sop.api.auth;
 
-import com.ixdetec.sop.api.models.ApiResponse;
+import com.ixdetec.sop.api.models.RawResponse;
 import com.ixdetec.sop.api.models.ResponseCode;
 import com.ixdetec.sop.api.models.open.modelinfos.AccessToken;
 import com.ixdetec.sop.exception.ApiException;
@@ -27,7 +27,7 @@ class AccessTokenCallback implements HttpClient.ResponseCallback {
 			callback.onError(new ApiException("Grant AccessToken failed."));
 		} else {
 			try {
-				ApiResponse apiResponse = ResponseJsonParser
+				RawResponse apiResponse = ResponseJsonParser
 						.parseResponse(data);
 				if (apiResponse == null || apiResponse.getCode() == null) {
 					callback.onError(new ApiException(

@@ -1,6 +1,6 @@
 package com.ixdetec.sop.api.auth;
 
-import com.ixdetec.sop.api.models.ApiResponse;
+import com.ixdetec.sop.api.models.RawResponse;
 import com.ixdetec.sop.api.models.ResponseCode;
 import emoji.json.ResponseJsonParser;
 
@@ -21,7 +21,7 @@ class PlatformSignedResponseHandler implements HttpClient.ResponseCallback {
 	@Override
 	public void onSuccess(String data) {
 		try {
-			ApiResponse apiResponse = ResponseJsonParser.parseResponse(data);
+			RawResponse apiResponse = ResponseJsonParser.parseResponse(data);
 			if (apiResponse == null || apiResponse.getCode() == null) {
 				parent.callback.onError(new Exception("response is empty"));
 			} else {

@@ -1,6 +1,6 @@
 package com.ixdetec.sop.api.auth;
 
-import com.ixdetec.sop.api.models.ApiResponse;
+import com.ixdetec.sop.api.models.RawResponse;
 import com.ixdetec.sop.api.models.ResponseCode;
 import com.ixdetec.sop.api.models.open.modelinfos.ThirdPartyAccessToken;
 import com.ixdetec.sop.exception.ApiException;
@@ -30,7 +30,7 @@ class ThirdPartyTokenCallback implements HttpClient.ResponseCallback {
 			return;
 		}
 		try {
-			ApiResponse apiResponse = ResponseJsonParser.parseResponse(data);
+			RawResponse apiResponse = ResponseJsonParser.parseResponse(data);
 			String accessToken = null;
 			if (apiResponse.getCode() == ResponseCode.SUCCESS) {
 				ThirdPartyAccessToken response = client

@@ -75,7 +75,7 @@ public class BQMMTextView extends BQMMMessageText {
             setText(txt);
             return;
         }
-        b(jsonArrayMsg);
+        showMessage(jsonArrayMsg);
     }
 
     @Override
