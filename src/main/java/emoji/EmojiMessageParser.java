@@ -11,7 +11,7 @@ import android.text.style.ImageSpan;
 
 import bitmap.BitmapLoader;
 import app.emoji.ui.SdkConstants;
-import util.Logger;
+import log.Logger;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.ixdetec.sop.api.client.ApiCallback;
 import com.ixdetec.sop.api.models.ApiResponse;
 
-import util.Logger;
+import log.Logger;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package emoji;
 
-import util.Logger;
+import log.Logger;
 
 import com.ixdetec.bqmmsdk.bean.KeywordPackage;
 import com.ixdetec.bqmmsdk.utils.SdkPrefs;

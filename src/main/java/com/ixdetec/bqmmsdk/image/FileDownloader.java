@@ -1,7 +1,7 @@
 package com.ixdetec.bqmmsdk.image;
 
 import app.emoji.ui.SdkConstants;
-import util.Logger;
+import log.Logger;
 import util.SqlUtil;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import app.daemon.remote.IDaemonCallback;
-import logging.Logger;
+import log.Logger;
 
 import com.ixsaza.candy.daemon.pack.Packet;
 

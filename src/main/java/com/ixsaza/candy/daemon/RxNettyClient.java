@@ -5,7 +5,7 @@ import com.ixsaza.candy.model.protobuf.CommandNames;
 import com.ixsaza.candy.model.protobuf.base.PacketBuffer;
 import com.ixsaza.framework.utils.Asserts;
 
-import logging.Logger;
+import log.Logger;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;

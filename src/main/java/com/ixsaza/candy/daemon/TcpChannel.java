@@ -19,7 +19,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.WakeLockHelper;
 
 import functional.ValueAction;
-import logging.Logger;
+import log.Logger;
 import tuple.NoopSubscriber;
 
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.ixsaza.candy.R;
 import com.ixsaza.candy.ui.chatroom.CRContainerActivity;
 import com.ixsaza.framework.utils.CollectionUtils;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 房间内的后台服务

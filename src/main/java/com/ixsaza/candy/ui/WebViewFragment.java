@@ -29,7 +29,7 @@ import com.ixsaza.framework.utils.CollectionUtils;
 
 import jsbridge.JsBridge;
 import webview.BaseWebViewClient;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Hosts a WebView with a top bar and a progress bar. URL, title and transparency come from the

@@ -7,7 +7,7 @@ import com.ixsaza.framework.utils.CodecUtils.NameEncoder;
 import com.ixsaza.framework.utils.FileUtils;
 import com.ixsaza.framework.utils.StorageDirs;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -12,7 +12,7 @@ import imagecache.DiskCacheFactory;
 import imagecache.LruMemoryCache;
 import imagecache.MemorySizeCalculator;
 import imagemodule.GlideModule;
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

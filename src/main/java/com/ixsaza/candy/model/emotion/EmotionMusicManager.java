@@ -86,7 +86,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         loadMusicConfig();
         registerEventBus();
 
-        Logger.setLogLevel(LOG_TAG, Log.INFO);
+        Logger.setLevel(LOG_TAG, Log.INFO);
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import com.ixsaza.framework.utils.CollectionUtils;
 
 import emoji.EmojiMessageParser;
-import logging.Logger;
+import log.Logger;
 
 public class BqmmJsonUtils {
     /**

@@ -31,7 +31,7 @@ import java.util.List;
 
 import emoji.EmojiInputListener;
 import emoji.EmojiManager;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Keyboard visibility is found by polling the window's visible display frame after layout passes,

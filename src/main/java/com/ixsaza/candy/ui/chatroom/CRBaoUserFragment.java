@@ -48,7 +48,7 @@ import divider.SimpleDividerDecoration;
 import adapter.WrapperAdapter;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;
-import logging.Logger;
+import log.Logger;
 import scheduler.UiSchedulers;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import decoration.SimpleDividerDecoration;
-import logging.Logger;
+import log.Logger;
 import scheduler.UiSchedulers;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;

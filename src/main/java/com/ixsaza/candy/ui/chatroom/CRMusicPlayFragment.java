@@ -26,7 +26,7 @@ import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 
 import services.ServiceLocator;
-import logging.Logger;
+import log.Logger;
 
 public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.PlayEventListener{
 

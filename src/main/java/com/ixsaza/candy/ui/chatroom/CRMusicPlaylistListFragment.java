@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.schedulers.Schedulers;
 
 import decoration.SimpleDividerDecoration;
-import logging.Logger;
+import log.Logger;
 import scheduler.UiSchedulers;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;

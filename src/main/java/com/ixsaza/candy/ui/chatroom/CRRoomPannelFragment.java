@@ -30,7 +30,7 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import theme.ThemeStyleManager;
 import core.ServiceLocator;
 import reactive.RequestSubscriber;
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import adapter.WrapperAdapter;
 import common.RequestSubscriber;
 import common.Tuples;
 import divider.SimpleDividerDecoration;
-import logging.Logger;
+import log.Logger;
 import scheduler.UiSchedulers;
 import service.ServiceLocator;
 

@@ -39,7 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import adapter.WrapAdapter;
 import core.ServiceLocator;
 import decoration.SimpleDividerDecoration;
-import logging.Logger;
+import log.Logger;
 import subscriber.RequestSubscriber;
 import theme.ThemeStyleManager;
 

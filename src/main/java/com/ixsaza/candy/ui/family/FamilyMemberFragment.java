@@ -46,7 +46,7 @@ import theme.ThemeStyleManager;
 import service.ServiceLocator;
 import reactive.RequestSubscriber;
 import reactive.Tuples;
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

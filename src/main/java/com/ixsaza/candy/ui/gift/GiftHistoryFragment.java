@@ -24,7 +24,7 @@ import com.ixsaza.framework.utils.CollectionUtils;
 
 import app.di.CoreManager;
 import decoration.DividerItemDecoration;
-import logging.Logger;
+import log.Logger;
 import recycler.HeaderAdapter;
 import scheduler.MainThreadScheduler;
 

@@ -27,7 +27,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import app.di.CoreManager;
-import logging.Logger;
+import log.Logger;
 import app.navigation.Navigator;
 import scheduler.MainThreadScheduler;
 

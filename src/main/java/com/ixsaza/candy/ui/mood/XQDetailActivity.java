@@ -47,7 +47,7 @@ import app.image.ColorUtils;
 import app.di.CoreManager;
 import decoration.DividerItemDecoration;
 import emoji.EmojiMessageParser;
-import logging.Logger;
+import log.Logger;
 import app.theme.ThemeManager;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import audio.AudioPlayer;
-import logging.Logger;
+import log.Logger;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 import scheduler.SchedulerHolder;

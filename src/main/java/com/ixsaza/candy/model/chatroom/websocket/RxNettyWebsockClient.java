@@ -8,7 +8,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import app.AppContext;
-import logging.Logger;
+import log.Logger;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;

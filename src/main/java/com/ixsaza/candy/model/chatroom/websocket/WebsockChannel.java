@@ -13,7 +13,7 @@ import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
 import actions.Task;
 import events.NetworkChangeEvent;
-import logging.Logger;
+import log.Logger;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -8,7 +8,7 @@ import com.ixsaza.candy.model.DB.entity.IMMessageEntity;
 import com.ixsaza.candy.model.message.SessionKeys;
 import com.ixsaza.framework.utils.ActivityUtils;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.Serializable;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.ixsaza.candy.ui.chatroom.view.GiftAnimateView;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
 
-import logging.Logger;
+import log.Logger;
 import schedulers.UiSchedulers;
 import services.ServiceLocator;
 import subscribers.RequestSubscriber;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.ixsaza.candy.R;
 import com.ixsaza.framework.ui.widget.RatioFrameLayout;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Nine mic seats, a large centre seat (index 0) ringed by eight small ones, plus an operate

@@ -115,7 +115,7 @@ public class PhotoDetailFragment extends BaseFragment {
 			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(photoInfo.getLocalPath()), photoView, options);
 		} else if (photoInfo.getPhotoType() == PhotoInfo.PhotoType.TXWX) {
 			String path = ServerUrls.getImageUrl(photoInfo.getFileId(), 4);
-			Logger.f("fitUrl:" + path);
+			Logger.debug("fitUrl:" + path);
 			ImageLoader.getInstance().displayImage(path, photoView, options);
 		}
 	}

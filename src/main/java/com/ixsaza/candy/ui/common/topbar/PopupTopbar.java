@@ -18,7 +18,7 @@ import com.ixsaza.candy.R;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

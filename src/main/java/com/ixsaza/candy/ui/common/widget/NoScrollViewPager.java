@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * ViewPager whose swipe paging can be turned off with setCanScroll.

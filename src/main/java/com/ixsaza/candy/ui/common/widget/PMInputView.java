@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.ixsaza.candy.R;
 import com.ixsaza.framework.utils.StringUtils;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Text input with a live "count / limit" label that cuts input longer than limit characters.
