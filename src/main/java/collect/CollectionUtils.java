@@ -1,9 +1,9 @@
 package collect;
 
-import functional.BiFunction;
-import functional.Consumer;
-import functional.Function;
-import functional.Predicate;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collection;

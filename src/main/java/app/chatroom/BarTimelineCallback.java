@@ -5,7 +5,7 @@ import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 import com.ixsaza.candy.model.protobuf.ProtocolBar;
 import app.callback.RequestCallback;
 import app.callback.ResultCallback;
-import func.Function;
+import rx.functions.Func1;
 import rx.Observable;
 import scheduler.MainThreadScheduler;
 
@@ -33,7 +33,7 @@ final class BarTimelineCallback extends RequestCallback {
                 // with an empty list, because toList emits when the stream completes.
                 Observable.from(response.getBarsList())
                         .map(BarTimelineCallback::parseRoomItem)
-                        .filter(new Function<CRRoomItem, Boolean>() {
+                        .filter(new Func1<CRRoomItem, Boolean>() {
                             @Override
                             public Boolean call(CRRoomItem crRoomItem) {
                                 return crRoomItem.getOnline() > 0;

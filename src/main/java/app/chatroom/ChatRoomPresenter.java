@@ -24,7 +24,7 @@ import app.callback.RequestCallback;
 import app.callback.ResultCallback;
 import app.model.base.BaseModel;
 import app.di.CoreManager;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 import log.Logger;
 import app.navigation.NotificationHelper;
 import scheduler.MainThreadScheduler;
@@ -1717,7 +1717,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     // The callback ignores its Long and re-checks the room when it runs.
-                    Observable.b(1000L, TimeUnit.MILLISECONDS).g(new BitmapCallback<Long>() {
+                    Observable.b(1000L, TimeUnit.MILLISECONDS).g(new Action1<Long>() {
 
                         @Override
                         public void call(Long tickCount) {

@@ -1,18 +1,18 @@
 package app.chatroom;
 
-import functions.Function;
+import rx.functions.Func1;
 
 /**
  * Stateless, so one shared instance is reused. It maps a String through
  * BarTimelineCallback.parseRoomItem.
  */
-final /* synthetic */ class ParseStringFunc implements Function {
+final /* synthetic */ class ParseStringFunc implements Func1 {
     private static final ParseStringFunc INSTANCE = new ParseStringFunc();
 
     private ParseStringFunc() {
     }
 
-    public static Function getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

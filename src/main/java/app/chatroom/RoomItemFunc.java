@@ -2,19 +2,19 @@ package app.chatroom;
 
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 
-import functions.Function;
+import rx.functions.Func1;
 
 /**
  * Stateless shared mapper that passes a CRRoomItem to BarPopularCallback.isOnline and returns the
  * result as is.
  */
-final /* synthetic */ class RoomItemFunc implements Function {
+final /* synthetic */ class RoomItemFunc implements Func1 {
     private static final RoomItemFunc INSTANCE = new RoomItemFunc();
 
     private RoomItemFunc() {
     }
 
-    public static Function getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -1,7 +1,7 @@
 package app.chatroom;
 
 import app.callback.ResultCallback;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  * Passes an emitted List and the bound callback to BarPopularCallback.deliverList. A value that is
  * not a List throws ClassCastException.
  */
-final /* synthetic */ class RoomItemListAction implements BitmapCallback {
+final /* synthetic */ class RoomItemListAction implements Action1 {
     private final ResultCallback callback;
 
     private RoomItemListAction(ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 
-    public static BitmapCallback of(ResultCallback resultCallback) {
+    public static Action1 of(ResultCallback resultCallback) {
         return new RoomItemListAction(resultCallback);
     }
 

@@ -1,7 +1,7 @@
 package app.chatroom;
 
 import app.callback.ResultCallback;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  * Passes an emitted List and the bound callback to BarTimelineCallback.deliverList. A value that
  * is not a List throws ClassCastException.
  */
-final /* synthetic */ class RoomListAction implements BitmapCallback {
+final /* synthetic */ class RoomListAction implements Action1 {
     private final ResultCallback callback;
 
     private RoomListAction(ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 
-    public static BitmapCallback of(ResultCallback resultCallback) {
+    public static Action1 of(ResultCallback resultCallback) {
         return new RoomListAction(resultCallback);
     }
 

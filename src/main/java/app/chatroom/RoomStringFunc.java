@@ -1,17 +1,17 @@
 package app.chatroom;
 
-import functions.Function;
+import rx.functions.Func1;
 
 /**
  * Stateless shared mapper that sends a String through BarPopularCallback.parseRoomItem.
  */
-final /* synthetic */ class RoomStringFunc implements Function {
+final /* synthetic */ class RoomStringFunc implements Func1 {
     private static final RoomStringFunc INSTANCE = new RoomStringFunc();
 
     private RoomStringFunc() {
     }
 
-    public static Function getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

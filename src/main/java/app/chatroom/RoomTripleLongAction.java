@@ -1,12 +1,12 @@
 package app.chatroom;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 /**
  * Forwards the bound room, user and seat ids together with the emitted Long to
  * ChatRoomPresenter.onMicSeatEvent.
  */
-final /* synthetic */ class RoomTripleLongAction implements BitmapCallback {
+final /* synthetic */ class RoomTripleLongAction implements Action1 {
     private final ChatRoomPresenter room;
     private final long roomId;
     private final long seatIndex;
@@ -23,7 +23,7 @@ final /* synthetic */ class RoomTripleLongAction implements BitmapCallback {
         this.seatIndex = seatIndex;
     }
 
-    public static BitmapCallback of(ChatRoomPresenter chatRoomPresenter, long roomId, long userId, long seatIndex) {
+    public static Action1 of(ChatRoomPresenter chatRoomPresenter, long roomId, long userId, long seatIndex) {
         return new RoomTripleLongAction(chatRoomPresenter, roomId, userId, seatIndex);
     }
 

@@ -23,7 +23,7 @@ import com.ixsaza.candy.ui.main.MainActivity;
 import com.ixsaza.candy.ui.message.im.IMChatFragment;
 import com.ixsaza.candy.ui.message.im.VLChatActivity;
 
-import app.action.BitmapCallback;
+import rx.functions.Action1;
 import app.callback.ResultCallback;
 import app.di.CoreManager;
 import tuple.Tuples;
@@ -133,7 +133,7 @@ public class NotificationHelper {
         if (!shouldNotify()) return;
 
         CoreManager.get(MessageService.class).getUnreadState()
-                .subscribe(new BitmapCallback() {
+                .subscribe(new Action1() {
 
                     @Override
                     public void call(Object o) {

@@ -13,7 +13,7 @@ import com.ixsaza.framework.utils.JsonUtils;
 import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
 
-import app.callback.BitmapCallback;
+import rx.functions.Action1;
 import app.chatroom.SnapshotParser;
 import app.event.NetworkStateEvent;
 import log.Logger;
@@ -194,7 +194,7 @@ public class ChatSocketSession {
                 // Data is subscribed to only on errorCode 0. A failed connect still gets its state
                 // stream below, which drives the retries.
                 if (result.errorCode == 0) {
-                    client.getReceivedData().subscribe(new BitmapCallback<String>() {
+                    client.getReceivedData().subscribe(new Action1<String>() {
                         @Override
                         public void call(String data) {
                             onDataReceived(data);
@@ -216,7 +216,7 @@ public class ChatSocketSession {
             }
         });
 
-        this.client.getStateObservable().subscribe(new BitmapCallback<State>() {
+        this.client.getStateObservable().subscribe(new Action1<State>() {
             @Override
             public void call(State state) {
                 onStateEvent(state);
@@ -422,7 +422,7 @@ public class ChatSocketSession {
         // The first tick comes one interval after the login ack, then every
         // HEARTBEAT_INTERVAL_SEC.
         this.heartbeatSubscription = Observable.interval(HEARTBEAT_INTERVAL_SEC, HEARTBEAT_INTERVAL_SEC, TimeUnit.SECONDS)
-                .subscribe(new BitmapCallback<Long>() {
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long count) {
                         onIntervalTick(count);

@@ -12,7 +12,7 @@ import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
 import app.callback.RequestCallback;
 import app.di.BaseComponent;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 import log.Logger;
 import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
@@ -35,12 +35,12 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitOnMain(subscriber);
             }
-        }).d(MainThreadScheduler.instance()).B();
+        }).d(MainThreadScheduler.get()).B();
         Observable.a(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitInBackground(subscriber);
             }
-        }).d(Schedulers.computation()).a(MainThreadScheduler.instance()).g(new BitmapCallback<Void>() {
+        }).d(Schedulers.computation()).a(MainThreadScheduler.get()).g(new Action1<Void>() {
             public void call(Void aVoid) {
 			BaseModel.this.onInitCompleted(aVoid);
             }

@@ -18,7 +18,7 @@ import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.WakeLockHelper;
 
-import functional.ValueAction;
+import rx.functions.Action1;
 import log.Logger;
 import tuple.NoopSubscriber;
 
@@ -342,7 +342,7 @@ public class TcpChannel {
             heartBeatSubscription = null;
         }
         unackedPingCount.set(0);
-        heartBeatSubscription = Observable.a(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).g(new ValueAction() {
+        heartBeatSubscription = Observable.a(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).g(new Action1() {
             @Override
             public void call(Object o) {
                 onHeartBeatTick((Long) o);
@@ -530,7 +530,7 @@ public class TcpChannel {
         Logger.info(TAG, "onHeartBeatDeath");
         close();
         //500毫秒后，重新打开连接
-        Observable.b(500, TimeUnit.MILLISECONDS).g(new ValueAction() {
+        Observable.b(500, TimeUnit.MILLISECONDS).g(new Action1() {
             @Override
             public void call(Object o) {
                 onDeathTimeout((Long) o);

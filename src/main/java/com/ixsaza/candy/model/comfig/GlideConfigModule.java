@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.ixsaza.framework.utils.FileUtils;
 
-import functions.Action1;
+import rx.functions.Action1;
 import imagecache.DiskCacheFactory;
 import imagecache.LruMemoryCache;
 import imagecache.MemorySizeCalculator;

@@ -40,7 +40,7 @@ import parser.CharsetStringParser;
 import tuple.NoopSubscriber;
 import tuple.Tuples;
 import tuple.Tuples.Pair;
-import schedulers.MainThreadScheduler;
+import scheduler.MainThreadScheduler;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,18 +1,18 @@
 package com.ixsaza.candy.model.emotion;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 /**
- * A lambda expression implementing {@code BitmapCallback}.
+ * A lambda expression implementing {@code Action1}.
  */
-final class EmotionPlayerCompletionCallback implements BitmapCallback {
+final class EmotionPlayerCompletionCallback implements Action1 {
   private final EmotionMusicManager player;
 
   private EmotionPlayerCompletionCallback(final EmotionMusicManager player) {
     this.player = player;
   }
 
-  public static BitmapCallback create(final EmotionMusicManager player) {
+  public static Action1 create(final EmotionMusicManager player) {
     return new EmotionPlayerCompletionCallback(player);
   }
 

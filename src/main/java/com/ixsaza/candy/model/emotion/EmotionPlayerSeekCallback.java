@@ -1,15 +1,15 @@
 package com.ixsaza.candy.model.emotion;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
-final class EmotionPlayerSeekCallback implements BitmapCallback {
+final class EmotionPlayerSeekCallback implements Action1 {
   private final EmotionMusicManager player;
 
   private EmotionPlayerSeekCallback(final EmotionMusicManager player) {
     this.player = player;
   }
 
-  public static BitmapCallback create(final EmotionMusicManager player) {
+  public static Action1 create(final EmotionMusicManager player) {
     return new EmotionPlayerSeekCallback(player);
   }
 

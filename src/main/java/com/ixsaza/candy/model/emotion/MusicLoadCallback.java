@@ -1,8 +1,8 @@
 package com.ixsaza.candy.model.emotion;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
-final class MusicLoadCallback implements BitmapCallback {
+final class MusicLoadCallback implements Action1 {
   private final MusicPlayOnSubscribe owner;
   private final MusicInfo musicInfo;
 
@@ -11,7 +11,7 @@ final class MusicLoadCallback implements BitmapCallback {
     this.musicInfo = musicInfo;
   }
 
-  public static BitmapCallback create(final MusicPlayOnSubscribe owner, final MusicInfo musicInfo) {
+  public static Action1 create(final MusicPlayOnSubscribe owner, final MusicInfo musicInfo) {
     return new MusicLoadCallback(owner, musicInfo);
   }
 

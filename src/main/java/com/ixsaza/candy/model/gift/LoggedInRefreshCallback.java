@@ -1,8 +1,8 @@
 package com.ixsaza.candy.model.gift;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
-final class LoggedInRefreshCallback implements BitmapCallback {
+final class LoggedInRefreshCallback implements Action1 {
 
     private final GiftPresenter owner;
 
@@ -10,7 +10,7 @@ final class LoggedInRefreshCallback implements BitmapCallback {
         this.owner = owner;
     }
 
-    public static BitmapCallback forAccount(GiftPresenter accountRefreshWindow) {
+    public static Action1 forAccount(GiftPresenter accountRefreshWindow) {
         return new LoggedInRefreshCallback(accountRefreshWindow);
     }
 

@@ -1,13 +1,13 @@
 package com.ixsaza.candy.model.message;
 
 import com.ixsaza.candy.model.DB.entity.IMMessageEntity;
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
 /**
- * Binds a message entity to a BitmapCallback so the value the callback receives is reported
+ * Binds a message entity to a Action1 so the value the callback receives is reported
  * against that entity.
  */
-final class MessageSyncCallback implements BitmapCallback {
+final class MessageSyncCallback implements Action1 {
 
     private final IMMessageEntity entity;
 
@@ -15,11 +15,11 @@ final class MessageSyncCallback implements BitmapCallback {
         this.entity = entity;
     }
 
-    public static BitmapCallback create(IMMessageEntity entity) {
+    public static Action1 create(IMMessageEntity entity) {
         return new MessageSyncCallback(entity);
     }
 
-    private static BitmapCallback newCallback(IMMessageEntity entity) {
+    private static Action1 newCallback(IMMessageEntity entity) {
         return new MessageSyncCallback(entity);
     }
 

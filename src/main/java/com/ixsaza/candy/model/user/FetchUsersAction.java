@@ -1,6 +1,6 @@
 package com.ixsaza.candy.model.user;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import rx.Subscriber;
  * Runs once per flattened batch of ids. It always passes the whole holder list, so each emitted
  * pair names every holder, not just the holders behind this batch.
  */
-final class FetchUsersAction implements BitmapCallback {
+final class FetchUsersAction implements Action1 {
 
     private final FetchUsersOnSubscribe owner;
     private final boolean firstFlag;
@@ -26,7 +26,7 @@ final class FetchUsersAction implements BitmapCallback {
         this.userIds = userIds;
     }
 
-    public static BitmapCallback create(
+    public static Action1 create(
             FetchUsersOnSubscribe owner,
             boolean firstFlag, boolean secondFlag,
             Subscriber subscriber, List userIds) {

@@ -49,7 +49,7 @@ import adapter.WrapperAdapter;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;
 import log.Logger;
-import scheduler.UiSchedulers;
+import scheduler.MainThreadScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -204,7 +204,7 @@ public class CRBaoUserFragment extends BaseFragment {
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
         subscriptions.a(userService.queryUserInfo(userItem.getUid(), true, false)
-                .a(UiSchedulers.mainThread())
+                .a(MainThreadScheduler.mainThread())
                 .b(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -225,7 +225,7 @@ public class CRBaoUserFragment extends BaseFragment {
             //We just need avatar.
             final UserService userService = ServiceLocator.getService(UserService.class);
             subscriptions.a(userService.queryUserInfo(owner, false, false)
-                    .a(UiSchedulers.mainThread())
+                    .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -254,7 +254,7 @@ public class CRBaoUserFragment extends BaseFragment {
     private void loadOnlineUsers(final boolean loadMore) {
         final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
         subscriptions.a(crModel.getFollowerIds(roomId)
-                .a(UiSchedulers.mainThread())
+                .a(MainThreadScheduler.mainThread())
                 .b(new rx.d_2<List<Long>>() {
                     @Override
                     public void onCompleted() {

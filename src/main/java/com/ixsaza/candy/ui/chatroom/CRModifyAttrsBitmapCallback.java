@@ -2,22 +2,22 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.graphics.Bitmap;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-final class CRModifyAttrsBitmapCallback implements BitmapCallback {
+final class CRModifyAttrsBitmapCallback implements Action1 {
   private final CRModifyAttrsFragment.BlurCallback callback;
 
   private CRModifyAttrsBitmapCallback(CRModifyAttrsFragment.BlurCallback callback) {
     this.callback = callback;
   }
 
-  public static BitmapCallback create(CRModifyAttrsFragment.BlurCallback callback) {
+  public static Action1 create(CRModifyAttrsFragment.BlurCallback callback) {
     return new CRModifyAttrsBitmapCallback(callback);
   }
 
-  private static BitmapCallback newInstance(CRModifyAttrsFragment.BlurCallback callback) {
+  private static Action1 newInstance(CRModifyAttrsFragment.BlurCallback callback) {
     return new CRModifyAttrsBitmapCallback(callback);
   }
 

@@ -45,7 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import decoration.SimpleDividerDecoration;
 import log.Logger;
-import scheduler.UiSchedulers;
+import scheduler.MainThreadScheduler;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;
 
@@ -190,7 +190,7 @@ public class CRMusicListFragment extends BaseFragment {
         if (isNetworkAvailable() && userId != 0) {
             subscriptions.a(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .a(UiSchedulers.mainThread())
+                    .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -223,7 +223,7 @@ public class CRMusicListFragment extends BaseFragment {
         // leaves existing rows unchanged.
         subscriptions.a(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
                 .d(Schedulers.io())
-                .a(UiSchedulers.mainThread())
+                .a(MainThreadScheduler.mainThread())
                 .b(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -348,7 +348,7 @@ public class CRMusicListFragment extends BaseFragment {
             subscriptions.a(rx.c_2.a(music)
                     .a(Schedulers.io())
                     .r(this::loadCover)
-                    .a(UiSchedulers.mainThread())
+                    .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {

@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 
 import decoration.SimpleDividerDecoration;
 import log.Logger;
-import scheduler.UiSchedulers;
+import scheduler.MainThreadScheduler;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;
 
@@ -196,7 +196,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
         if (isAttachedToActivity() && userId != 0) {
-            subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).a(UiSchedulers.mainThread()).b(new RequestSubscriber<UserInfo>() {
+            subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).a(MainThreadScheduler.mainThread()).b(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.
@@ -343,7 +343,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
             // The cover is produced on the io scheduler and applied on the main thread. On error
             // the shared default cover is shown.
-            subscriptions.add(rx.c_2.a(item).a(Schedulers.io()).r(this::decodeCover).a(UiSchedulers.mainThread()).b(new RequestSubscriber<Bitmap>() {
+            subscriptions.add(rx.c_2.a(item).a(Schedulers.io()).r(this::decodeCover).a(MainThreadScheduler.mainThread()).b(new RequestSubscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap bitmap) {
                     leftIcon.setImageBitmap(bitmap);

@@ -2,22 +2,22 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.graphics.Bitmap;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-final class CRUserListBitmapCallback implements BitmapCallback {
+final class CRUserListBitmapCallback implements Action1 {
   private final CRUserListFragment.BlurCallback callback;
 
   private CRUserListBitmapCallback(CRUserListFragment.BlurCallback callback) {
     this.callback = callback;
   }
 
-  public static BitmapCallback create(CRUserListFragment.BlurCallback callback) {
+  public static Action1 create(CRUserListFragment.BlurCallback callback) {
     return new CRUserListBitmapCallback(callback);
   }
 
-  private static BitmapCallback newInstance(CRUserListFragment.BlurCallback callback) {
+  private static Action1 newInstance(CRUserListFragment.BlurCallback callback) {
     return new CRUserListBitmapCallback(callback);
   }
 

@@ -45,7 +45,7 @@ import java.util.List;
 import adapter.WrapperAdapter;
 import decoration.SimpleDividerDecoration;
 import rx.Observable;
-import schedulers.AppSchedulers;
+import scheduler.MainThreadScheduler;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;
 
@@ -166,7 +166,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void loadUserList() {
         subscriptions.add(
                 ServiceLocator.getModel(ICRModel.class).getFollowerIds(roomId)
-                        .a(AppSchedulers.mainThread())
+                        .a(MainThreadScheduler.mainThread())
                         .b(new RequestSubscriber<List<Long>>() {
 
                             @Override

@@ -47,7 +47,7 @@ import common.RequestSubscriber;
 import common.Tuples;
 import divider.SimpleDividerDecoration;
 import log.Logger;
-import scheduler.UiSchedulers;
+import scheduler.MainThreadScheduler;
 import service.ServiceLocator;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     private void loadOnlineUsers(final boolean loadmore) {
         final Subscription subscription = ServiceLocator
                 .getService(ICRModel.class).getFollowerIds(roomId)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new rx.d_2<List<Long>>() {
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.d_2<List<Long>>() {
 
                     @Override
                     public void onCompleted() {
@@ -350,7 +350,7 @@ public class CRUserOnlineFragment extends BaseFragment {
 
             final Subscription subscription = u_service
                     .queryUserInfo(item.getUid(), true, false)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber<UserInfo>() {
 
                         @Override
@@ -386,7 +386,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                                 ServiceLocator.getService(ICRModel.class);
                         final Subscription subscription = cr_model
                                 .muteUser(item.getUid())
-                                .observeOn(UiSchedulers.mainThread())
+                                .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(new rx.d_2<Boolean>() {
 
                                     @Override

@@ -30,7 +30,7 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import locator.ServiceLocator;
-import scheduler.UiSchedulers;
+import scheduler.MainThreadScheduler;
 import subscriber.RequestSubscriber;
 
 /**
@@ -156,7 +156,7 @@ public class CRUserPanelFragment extends BaseFragment {
         if (isViewAvailable() && userId != 0) {
             subscriptions.a(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .a(UiSchedulers.mainThread())
+                    .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber<UserInfo>() {
                         @Override
                         public void onNext(UserInfo userInfo) {

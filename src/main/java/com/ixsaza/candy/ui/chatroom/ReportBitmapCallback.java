@@ -2,22 +2,22 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.graphics.Bitmap;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-final class ReportBitmapCallback implements BitmapCallback {
+final class ReportBitmapCallback implements Action1 {
   private final ReportFragment.BlurCallback callback;
 
   private ReportBitmapCallback(ReportFragment.BlurCallback callback) {
     this.callback = callback;
   }
 
-  public static BitmapCallback create(ReportFragment.BlurCallback callback) {
+  public static Action1 create(ReportFragment.BlurCallback callback) {
     return new ReportBitmapCallback(callback);
   }
 
-  private static BitmapCallback newInstance(ReportFragment.BlurCallback callback) {
+  private static Action1 newInstance(ReportFragment.BlurCallback callback) {
     return new ReportBitmapCallback(callback);
   }
 

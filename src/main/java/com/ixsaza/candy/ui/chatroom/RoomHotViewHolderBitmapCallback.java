@@ -2,22 +2,22 @@ package com.ixsaza.candy.ui.chatroom;
 
 import android.graphics.Bitmap;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
-final class RoomHotViewHolderBitmapCallback implements BitmapCallback {
+final class RoomHotViewHolderBitmapCallback implements Action1 {
   private final RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback;
 
   private RoomHotViewHolderBitmapCallback(RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback) {
     this.callback = callback;
   }
 
-  public static BitmapCallback create(RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback) {
+  public static Action1 create(RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback) {
     return new RoomHotViewHolderBitmapCallback(callback);
   }
 
-  private static BitmapCallback newInstance(RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback) {
+  private static Action1 newInstance(RoomHotFragment.HotAdapter.HotViewHolder.BlurCallback callback) {
     return new RoomHotViewHolderBitmapCallback(callback);
   }
 

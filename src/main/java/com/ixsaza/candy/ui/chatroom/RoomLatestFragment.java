@@ -41,7 +41,7 @@ import com.ixsaza.framework.stackblur.NativeBlurProcess;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
 import java.util.Collections;
 import java.util.List;
@@ -404,7 +404,7 @@ public class RoomLatestFragment extends BaseFragment {
                                     // The blur with radius 20 is shown in the background view on
                                     // the main thread. The avatar itself still gets the unblurred
                                     // bitmap returned below.
-                                    rx.c_2.a(NativeBlurProcess.blur(bitmap, 20.0f)).a(MainThreadScheduler.get()).g(new BitmapCallback() {
+                                    rx.c_2.a(NativeBlurProcess.blur(bitmap, 20.0f)).a(MainThreadScheduler.get()).g(new Action1() {
                                         @Override
                                         public void call(Object data) {
                                             showBlurredBitmap((Bitmap) data);

@@ -1,8 +1,8 @@
 package com.ixsaza.candy.ui.main;
 
-import callback.BitmapCallback;
+import rx.functions.Action1;
 
-final class MainActivityLongCallback implements BitmapCallback {
+final class MainActivityLongCallback implements Action1 {
   private final MainActivity instance;
 
   private MainActivityLongCallback(MainActivity instance) {
@@ -16,11 +16,11 @@ final class MainActivityLongCallback implements BitmapCallback {
     instance.lambda$initMaskBitmap$5((Long) value);
   }
 
-  public static BitmapCallback create(MainActivity instance) {
+  public static Action1 create(MainActivity instance) {
     return new MainActivityLongCallback(instance);
   }
 
-  private static BitmapCallback lambdaFactory(MainActivity instance) {
+  private static Action1 lambdaFactory(MainActivity instance) {
     return new MainActivityLongCallback(instance);
   }
 }

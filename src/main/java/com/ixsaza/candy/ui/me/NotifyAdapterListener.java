@@ -1,13 +1,13 @@
 package com.ixsaza.candy.ui.me;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 import java.util.List;
 
 /**
  * Hands the callback value to the adapter as a raw List. Any other type throws ClassCastException.
  */
-final class NotifyAdapterListener implements BitmapCallback {
+final class NotifyAdapterListener implements Action1 {
     private final NotifyMessageAdapter adapter;
 
     private NotifyAdapterListener(NotifyMessageAdapter notifyMessageAdapter) {
@@ -19,7 +19,7 @@ final class NotifyAdapterListener implements BitmapCallback {
         this.adapter.flattenUserIds((List) obj);
     }
 
-    public static BitmapCallback of(NotifyMessageAdapter notifyMessageAdapter) {
+    public static Action1 of(NotifyMessageAdapter notifyMessageAdapter) {
         return new NotifyAdapterListener(notifyMessageAdapter);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.me;
 
-import functions.Func1;
+import rx.functions.Func1;
 
 import mood.comment.CommentUserAdapter;
 

@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.me;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes the callback value to refreshSeats. Any value that is not a List throws
  * ClassCastException.
  */
-final class NotifyMessageListener implements BitmapCallback {
+final class NotifyMessageListener implements Action1 {
     private final NotifyMessageActivity activity;
 
     private NotifyMessageListener(NotifyMessageActivity notifyMessageActivity) {
@@ -20,7 +20,7 @@ final class NotifyMessageListener implements BitmapCallback {
         this.activity.refreshSeats((List) obj);
     }
 
-    public static BitmapCallback of(NotifyMessageActivity notifyMessageActivity) {
+    public static Action1 of(NotifyMessageActivity notifyMessageActivity) {
         return new NotifyMessageListener(notifyMessageActivity);
     }
 }

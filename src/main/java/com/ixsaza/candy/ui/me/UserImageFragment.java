@@ -36,7 +36,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import app.navigation.Navigator;
-import callback.BitmapCallback;
+import rx.functions.Action1;
 import scheduler.MainThreadScheduler;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class UserImageFragment extends BaseFragment {
                 .r(UserImageFragment::groupIntoPages)
                 .d(MainThreadScheduler.get())
                 .a(MainThreadScheduler.get())
-                .g(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
+                .g(new Action1<List<NoDuplicatesArrayList<PhotoInfo>>>() {
 
                     @Override
                     public void call(List<NoDuplicatesArrayList<PhotoInfo>> data) {

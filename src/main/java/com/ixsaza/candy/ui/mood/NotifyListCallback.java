@@ -1,8 +1,8 @@
 package com.ixsaza.candy.ui.mood;
 
-import app.callback.BitmapCallback;
+import rx.functions.Action1;
 
-final class NotifyListCallback implements BitmapCallback {
+final class NotifyListCallback implements Action1 {
   private final XQNotifyFragment target;
 
   private NotifyListCallback(XQNotifyFragment target) {
@@ -17,7 +17,7 @@ final class NotifyListCallback implements BitmapCallback {
     target.onMessagesLoaded((java.util.List) result);
   }
 
-  public static BitmapCallback of(XQNotifyFragment target) {
+  public static Action1 of(XQNotifyFragment target) {
     return new NotifyListCallback(target);
   }
 }

@@ -1,8 +1,8 @@
 package com.ixsaza.candy.model.chatroom.chatroom;
 
-import fw.BitmapCallback;
+import rx.functions.Action1;
 
-final class RoomLongCallback implements BitmapCallback {
+final class RoomLongCallback implements Action1 {
 
 	private final CRRoom room;
 
@@ -10,11 +10,11 @@ final class RoomLongCallback implements BitmapCallback {
 		this.room = room;
 	}
 
-	public static BitmapCallback forRoom(CRRoom room) {
+	public static Action1 forRoom(CRRoom room) {
 		return new RoomLongCallback(room);
 	}
 
-	private static BitmapCallback createForRoom(CRRoom room) {
+	private static Action1 createForRoom(CRRoom room) {
 		return new RoomLongCallback(room);
 	}
 

@@ -15,7 +15,7 @@ import audio.AudioPlayer;
 import log.Logger;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
-import scheduler.SchedulerHolder;
+import scheduler.MainThreadScheduler;
 import service.ServiceLocator;
 import subscriber.RequestSubscriber;
 
@@ -359,7 +359,7 @@ public class MusicPlayer {
         // Listeners get onItemStart on every schedule, which includes each resume.
         notifyItemStart();
         subscriptions.a(Observable.b(delay, TimeUnit.MILLISECONDS)
-                .a(SchedulerHolder.get())
+                .a(MainThreadScheduler.get())
                 .b(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {

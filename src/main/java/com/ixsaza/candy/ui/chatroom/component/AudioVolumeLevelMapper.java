@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
-import functions.Func1;
+import rx.functions.Func1;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 /**

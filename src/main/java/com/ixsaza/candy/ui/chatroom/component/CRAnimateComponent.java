@@ -21,7 +21,7 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
 
 import log.Logger;
-import schedulers.UiSchedulers;
+import scheduler.MainThreadScheduler;
 import services.ServiceLocator;
 import subscribers.RequestSubscriber;
 
@@ -203,8 +203,8 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
                 final UserInfo selfUser = self;
                 final UserInfo targetUser = target;
 
-                // The view calls in dispatchAnimation go through UiSchedulers.mainThread().
-                CRAnimateComponent.this.subscriptions.add(rx.c_2.a(0).a(UiSchedulers.mainThread())
+                // The view calls in dispatchAnimation go through MainThreadScheduler.mainThread().
+                CRAnimateComponent.this.subscriptions.add(rx.c_2.a(0).a(MainThreadScheduler.mainThread())
                         .g(integer -> dispatchAnimation(action, bmSelf, bmTarget, bmGift, selfUser, targetUser, integer)));
 
             }

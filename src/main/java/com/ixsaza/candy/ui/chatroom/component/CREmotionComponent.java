@@ -30,7 +30,7 @@ import com.ixsaza.framework.utils.ProcessUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import app.di.CoreManager;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 
@@ -207,7 +207,7 @@ public class CREmotionComponent extends CRBaseComponent {
                 .F()
                 .r(CREmotionComponent::toNoDuplicatePages)
                 .a(MainThreadScheduler.mainThread())
-                .g(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
+                .g(new Action1<List<NoDuplicatesArrayList<EmotionInfo>>>() {
                     @Override
                     public void call(List<NoDuplicatesArrayList<EmotionInfo>> pages) {
                         onPagesReady(pages);

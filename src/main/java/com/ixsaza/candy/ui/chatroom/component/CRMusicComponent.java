@@ -32,7 +32,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 
 import app.chatroom.RoomEvents;
 import app.di.CoreManager;
-import functions.Callback;
+import rx.functions.Action1;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 
@@ -221,7 +221,7 @@ public class CRMusicComponent extends CRBaseComponent {
         // Captured before the adapter is swapped, so a rebuild keeps the user on the same page.
         final int currentItem = viewpager.getCurrentItem();
         // Split the music list into pages of BUFFER_SIZE items each
-        rx.Observable.c(musicList).k().a(BUFFER_SIZE).F().r(buffers -> splitIntoPages(buffers)).a(MainThreadScheduler.get()).g(new Callback<List<NoDuplicatesArrayList<MusicInfo>>>() {
+        rx.Observable.c(musicList).k().a(BUFFER_SIZE).F().r(buffers -> splitIntoPages(buffers)).a(MainThreadScheduler.get()).g(new Action1<List<NoDuplicatesArrayList<MusicInfo>>>() {
             @Override
             public void call(List<NoDuplicatesArrayList<MusicInfo>> pages) {
                 bindPages(pages);

@@ -20,7 +20,7 @@ import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import app.chatroom.RoomEvents;
-import functions.Action1;
+import rx.functions.Action1;
 import log.Logger;
 import rx.Observable;
 import scheduler.MainThreadScheduler;

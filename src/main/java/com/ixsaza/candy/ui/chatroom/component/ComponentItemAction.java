@@ -1,7 +1,7 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
 import app.chatroom.RoomEvents;
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Captures a seat event so that each emitted Long reaches playMusic together with that same event.

@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Hands each emitted Long to updateSpeakingState on the captured component.

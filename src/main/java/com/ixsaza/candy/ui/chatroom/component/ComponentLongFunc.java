@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
-import functions.Func1;
+import rx.functions.Func1;
 
 /**
  * Passes each emitted Long to component.isNonZero. Input of any other type fails the Long cast.

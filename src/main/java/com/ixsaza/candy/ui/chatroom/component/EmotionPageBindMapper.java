@@ -1,7 +1,7 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
 import com.ixsaza.candy.model.emotion.EmotionInfo;
-import functions.Func1;
+import rx.functions.Func1;
 
 /**
  * The enabled flag is fixed at creation and passed with every EmotionInfo to createIconBitmap.

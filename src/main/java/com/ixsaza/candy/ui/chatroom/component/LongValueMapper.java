@@ -1,6 +1,6 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
-import functions.Func1;
+import rx.functions.Func1;
 
 /**
  * Stateless shared instance. It applies BaseMSComponent.isValidUserId to each Long.

@@ -1,7 +1,7 @@
 package com.ixsaza.candy.ui.chatroom.component;
 
 import android.graphics.Bitmap;
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * The bitmap goes to this holder instance, whichever item the holder is bound to when call runs.

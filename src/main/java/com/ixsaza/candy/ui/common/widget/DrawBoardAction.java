@@ -1,18 +1,18 @@
 package com.ixsaza.candy.ui.common.widget;
 
-import fw.BitmapCallback;
+import rx.functions.Action1;
 
 /**
  * Callback that forwards any value unchanged to notifyDataChanged, without a cast.
  */
-final class DrawBoardAction implements BitmapCallback {
+final class DrawBoardAction implements Action1 {
     private final DrawBoardView drawBoardView;
 
     private DrawBoardAction(DrawBoardView drawBoardView) {
         this.drawBoardView = drawBoardView;
     }
 
-    public static BitmapCallback create(DrawBoardView drawBoardView) {
+    public static Action1 create(DrawBoardView drawBoardView) {
         return new DrawBoardAction(drawBoardView);
     }
 

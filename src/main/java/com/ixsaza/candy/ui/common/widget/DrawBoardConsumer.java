@@ -1,18 +1,18 @@
 package com.ixsaza.candy.ui.common.widget;
 
-import fw.BitmapCallback;
+import rx.functions.Action1;
 
 /**
  * Callback that passes a DrawBoardView.DrawData back to restoreData.
  */
-final class DrawBoardConsumer implements BitmapCallback {
+final class DrawBoardConsumer implements Action1 {
     private final DrawBoardView drawBoardView;
 
     private DrawBoardConsumer(DrawBoardView drawBoardView) {
         this.drawBoardView = drawBoardView;
     }
 
-    public static BitmapCallback create(DrawBoardView drawBoardView) {
+    public static Action1 create(DrawBoardView drawBoardView) {
         return new DrawBoardConsumer(drawBoardView);
     }
 

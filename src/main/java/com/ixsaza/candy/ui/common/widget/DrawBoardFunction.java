@@ -1,18 +1,18 @@
 package com.ixsaza.candy.ui.common.widget;
 
-import fw.Converter;
+import rx.functions.Func1;
 
 /**
  * Adapter that hands a DrawBoardView.DrawData to scaleData and returns its result.
  */
-final class DrawBoardFunction implements Converter {
+final class DrawBoardFunction implements Func1 {
     private final DrawBoardView drawBoardView;
 
     private DrawBoardFunction(DrawBoardView drawBoardView) {
         this.drawBoardView = drawBoardView;
     }
 
-    public static Converter create(DrawBoardView drawBoardView) {
+    public static Func1 create(DrawBoardView drawBoardView) {
         return new DrawBoardFunction(drawBoardView);
     }
 

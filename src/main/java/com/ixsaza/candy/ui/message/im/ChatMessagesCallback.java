@@ -2,20 +2,20 @@ package com.ixsaza.candy.ui.message.im;
 
 import java.util.List;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 /**
  * Casts the delivered value to a List and appends it to the fragment; any other value type throws
  * ClassCastException.
  */
-final class ChatMessagesCallback implements BitmapCallback {
+final class ChatMessagesCallback implements Action1 {
     private final BaseChatFragment fragment;
 
     private ChatMessagesCallback(BaseChatFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static BitmapCallback create(BaseChatFragment fragment) {
+    public static Action1 create(BaseChatFragment fragment) {
         return new ChatMessagesCallback(fragment);
     }
 

@@ -2,13 +2,13 @@ package com.ixsaza.candy.ui.message.im;
 
 import java.util.List;
 
-import functions.BitmapCallback;
+import rx.functions.Action1;
 
 /**
  * Carries a flag fixed at creation and passes it unchanged with the delivered List to
  * onHistoryLoaded.
  */
-final class ChatMessagesFlagCallback implements BitmapCallback {
+final class ChatMessagesFlagCallback implements Action1 {
     private final BaseChatFragment fragment;
     private final boolean flag;
 
@@ -17,7 +17,7 @@ final class ChatMessagesFlagCallback implements BitmapCallback {
         this.flag = flag;
     }
 
-    public static BitmapCallback create(BaseChatFragment fragment, boolean flag) {
+    public static Action1 create(BaseChatFragment fragment, boolean flag) {
         return new ChatMessagesFlagCallback(fragment, flag);
     }
 

@@ -37,7 +37,7 @@ import log.Logger;
 
 import scheduler.MainThreadScheduler;
 
-import functions.Action;
+import rx.functions.Action0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -823,7 +823,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // 当前画师计时--题目
         drawTimerSubscription = TimeUtils
                 .createCountdown(timer)
-                .b(new Action() {
+                .b(new Action0() {
                     @Override
                     public void call() {
                         Logger.debug(TAG, "开始计时");

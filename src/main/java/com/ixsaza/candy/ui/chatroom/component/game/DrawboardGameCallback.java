@@ -1,12 +1,12 @@
 package com.ixsaza.candy.ui.chatroom.component.game;
 
-import action.BitmapCallback;
+import rx.functions.Action1;
 
  /**
   * Expects drawingId to be a Long; any other type throws ClassCastException before finishActivity
   * runs.
   */
- final class DrawboardGameCallback implements BitmapCallback {
+ final class DrawboardGameCallback implements Action1 {
 
     private final CRDrawboardGameComponent component;
 
@@ -14,7 +14,7 @@ import action.BitmapCallback;
         this.component = component;
     }
 
-    public static BitmapCallback of(CRDrawboardGameComponent component) {
+    public static Action1 of(CRDrawboardGameComponent component) {
         return new DrawboardGameCallback(component);
     }
 
