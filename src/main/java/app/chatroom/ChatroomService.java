@@ -7,7 +7,7 @@ import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 
 import app.model.base.ModelContract;
 import rx.Observable;
-import tuple.Tuple;
+import tuple.Tuples;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public interface ChatroomService extends ModelContract {
     /**
      * The pair carries a success flag together with a string.
      */
-    Observable<Tuple.Pair<Boolean, String>> fetchRoomInfo(String roomId);
+    Observable<Tuples.Pair<Boolean, String>> fetchRoomInfo(String roomId);
 
-    Observable<Tuple.Pair<Boolean, String>> fetchShareLink(String jumpRoomId);
+    Observable<Tuples.Pair<Boolean, String>> fetchShareLink(String jumpRoomId);
 }

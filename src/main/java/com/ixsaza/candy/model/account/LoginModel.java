@@ -423,7 +423,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                 subscriber.onNext(Tuples.of(2, true));
                                 Logger.info(TAG, "bindQQ# second step, req bind oauth");
                                 // 查询qq openid状态
-                                queryQqOpenIdState(oauth.f)
+                                queryQqOpenIdState(oauth.first)
                                         .subscribe(new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {
@@ -465,7 +465,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                                         subscriber.onCompleted();
                                                                         return;
                                                                     }
-                                                                    qqLoginRequest(oauth.f, oauth.s, oauth.t, oauth.fo)
+                                                                    qqLoginRequest(oauth.first, oauth.second, oauth.third, oauth.fourth)
                                                                             .subscribe(new Observer<Boolean>() {
                                                                                 @Override
                                                                                 public void onCompleted() {
@@ -547,15 +547,15 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                     fetchOauthBindPre(new ResultCallback<Tuples.Tuple3<String, Integer, String>>() {
                                                         @Override
                                                         public void onSuccess(final Tuples.Tuple3<String, Integer, String> tuple3) {
-                                                            Logger.info(TAG, "bindQQ# random:" + tuple3.f + ", expire:" + tuple3.s + ", ticket:" + tuple3.t);
+                                                            Logger.info(TAG, "bindQQ# random:" + tuple3.first + ", expire:" + tuple3.second + ", ticket:" + tuple3.third);
                                                             if (subscriber.isUnsubscribed()) {
                                                                 return;
                                                             }
                                                             // The bind URL carries the QQ openid, token and
                                                             // expiry, plus the random, expire and ticket values
                                                             // from fetchOauthBindPre for the current user.
-                                                            String url = ServerUrls.getQqBindUrl(oauth.f, oauth.s, oauth.t, getUserId(), tuple3.f, tuple3.s,
-                                                                    tuple3.t);
+                                                            String url = ServerUrls.getQqBindUrl(oauth.first, oauth.second, oauth.third, getUserId(), tuple3.first, tuple3.second,
+                                                                    tuple3.third);
                                                             Logger.info(TAG, "bindQQ:URL:" + url);
                                                             AsyncHttpClient.getDefaultInstance().executeJSONObject(new com.koushikdutta.async.http.e_2(url),
                                                                     new AsyncHttpClient.JSONObjectCallback() {
@@ -650,12 +650,12 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                     return;
                                 }
                                 subscriber.onNext(Tuples.of(1, true));
-                                boolean fo = oauth.fo;
+                                boolean fo = oauth.fourth;
                                 // The theme follows the QQ gender before the server has accepted
                                 // the login.
                                 ThemeManager.getInstance().setGirlTheme(fo);
                                 Logger.info(TAG, "qqLogin#second step, qq login start");
-                                qqLoginRequest(oauth.f, oauth.s, oauth.t, fo)
+                                qqLoginRequest(oauth.first, oauth.second, oauth.third, fo)
                                         .subscribe(new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {
@@ -890,9 +890,9 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                             }
 
                             void onResult(final Tuples.Tuple4<Boolean, Long, String, Integer> handshakeResult) {
-                                if (!handshakeResult.f) {
+                                if (!handshakeResult.first) {
                                     Tuples.Pair<Boolean, String> result;
-                                    if (handshakeResult.fo == -1) {
+                                    if (handshakeResult.fourth == -1) {
                                         result = Tuples.of(Boolean.FALSE, "您因异常操作已被禁止游客登录");
                                     } else {
                                         result = Tuples.of(Boolean.FALSE, "");
@@ -904,12 +904,12 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                 Logger.info(TAG, "anonymousLogin# second step, linkLogin");
                                 // 第二步，应用匿名登陆结果
                                 AccountInfo anonymousAccount = new AccountInfo();
-                                anonymousAccount.setNum(handshakeResult.fo);
+                                anonymousAccount.setNum(handshakeResult.fourth);
                                 anonymousAccount.setTypeOauth(AccountInfo.OauthType.ANONYMOUS
                                         .ordinal());
-                                anonymousAccount.setSignature(handshakeResult.t);
+                                anonymousAccount.setSignature(handshakeResult.third);
                                 UserInfo userInfo = new UserInfo();
-                                userInfo.setUid(handshakeResult.s);
+                                userInfo.setUid(handshakeResult.second);
                                 userInfo.setSex(sex);
                                 userInfo.setNickName(nickname);
                                 anonymousAccount.setUserInfo(userInfo);
@@ -923,7 +923,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                 // anonymousConfig and activeConfig now refer to the same object.
                                 anonymousConfig = anonymousConfig1;
                                 // 第三步，pb login
-                                tcpLogin(handshakeResult.s, handshakeResult.t, handshakeResult.fo)
+                                tcpLogin(handshakeResult.second, handshakeResult.third, handshakeResult.fourth)
                                         .subscribe(new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {

@@ -20,7 +20,7 @@ import event.FamilyEvents;
 import log.Logger;
 import protocol.ProtocolCallback;
 import util.RequestSubscriber;
-import util.Tuples;
+import tuple.Tuples;
 
 import java.io.IOException;
 import java.util.List;
@@ -328,10 +328,10 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                     return;
                 }
 
-                requestApplyFamilyState().subscribe(new RequestSubscriber<Tuples.Triple<ApplyFamilyState, Long, Integer>>() {
+                requestApplyFamilyState().subscribe(new RequestSubscriber<Tuples.Tuple3<ApplyFamilyState, Long, Integer>>() {
 
                     @Override
-                    public void onNext(final Tuples.Triple<ApplyFamilyState, Long, Integer> triple) {
+                    public void onNext(final Tuples.Tuple3<ApplyFamilyState, Long, Integer> triple) {
                         // Login is checked again after the asynchronous status reply. If the user
                         // logged out while the request was in flight, the result becomes an error
                         // instead of a family.
@@ -340,8 +340,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                             return;
                         }
 
-                        final ApplyFamilyState state = triple.a;
-                        final long familyId = triple.b;
+                        final ApplyFamilyState state = triple.first;
+                        final long familyId = triple.second;
                         Logger.d(TAG, "requestMyFamily#state:" + state + ", familyId:" + familyId);
                         // A family is loaded only when the status is APPLYED and the id is
                         // non-zero. NONE, APPLYING or a zero id all complete with null.
@@ -376,12 +376,12 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Tuples.Triple<ApplyFamilyState, Long, Integer>> requestApplyFamilyState() {
+    public Observable<Tuples.Tuple3<ApplyFamilyState, Long, Integer>> requestApplyFamilyState() {
         return Observable.create(
-                new Observable.OnSubscribe<Tuples.Triple<ApplyFamilyState, Long, Integer>>() {
+                new Observable.OnSubscribe<Tuples.Tuple3<ApplyFamilyState, Long, Integer>>() {
 
                     @Override
-                    public void call(final Subscriber<? super Tuples.Triple<ApplyFamilyState, Long, Integer>> subscriber) {
+                    public void call(final Subscriber<? super Tuples.Tuple3<ApplyFamilyState, Long, Integer>> subscriber) {
                         if (!isLogin()) {
                             subscriber.onError(new PMError(4097, ""));
                             return;
@@ -586,11 +586,11 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Tuples.Pair2<Boolean, String>> requestJoinFamily(final long familyId) {
-        return Observable.create(new Observable.OnSubscribe<Tuples.Pair2<Boolean, String>>() {
+    public Observable<Tuples.Pair<Boolean, String>> requestJoinFamily(final long familyId) {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
 
             @Override
-            public void call(final Subscriber<? super Tuples.Pair2<Boolean, String>> subscriber) {
+            public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
                 if (!isLogin()) {
                     subscriber.onError(new PMError(4097, ""));
                     return;
@@ -636,11 +636,11 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Tuples.Pair2<Boolean, String>> requestQuitFamily(final long familyId) {
-        return Observable.create(new Observable.OnSubscribe<Tuples.Pair2<Boolean, String>>() {
+    public Observable<Tuples.Pair<Boolean, String>> requestQuitFamily(final long familyId) {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
 
             @Override
-            public void call(final Subscriber<? super Tuples.Pair2<Boolean, String>> subscriber) {
+            public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
                 if (!isLogin()) {
                     subscriber.onError(new PMError(4097, ""));
                     return;

@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import adapter.WrapperAdapter;
 import common.RequestSubscriber;
-import common.Tuples;
+import tuple.Tuples;
 import divider.SimpleDividerDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
@@ -84,7 +84,7 @@ public class CRUserOnlineFragment extends BaseFragment {
      * cleared by onKickoutResultEvent. Only one is held: a second confirm before the event arrives
      * replaces the first, so the event removes the later user.
      */
-    private Tuples.Pair2<CRUserItem, UserInfo> pendingKickout;
+    private Tuples.Pair<CRUserItem, UserInfo> pendingKickout;
 
     public static final String ARG_ROOM_ID = "roomid";
 

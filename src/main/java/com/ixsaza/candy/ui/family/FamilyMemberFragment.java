@@ -45,7 +45,7 @@ import decoration.SimpleDividerDecoration;
 import theme.ThemeStyleManager;
 import service.ServiceLocator;
 import reactive.RequestSubscriber;
-import reactive.Tuples;
+import tuple.Tuples;
 import log.Logger;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class FamilyMemberFragment extends BaseFragment {
      * Latest apply state. first is the state and second is a family id, which can differ from
      * familyId. A positive third blocks applying and is shown in the tip.
      */
-    private Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus;
+    private Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -235,9 +235,9 @@ public class FamilyMemberFragment extends BaseFragment {
             return;
         }
         subscriptions.add(ServiceLocator.get(FamilyService.class).requestApplyFamilyState().subscribe(//@formatter:off
-            new RequestSubscriber<Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer>>() {
+            new RequestSubscriber<Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer>>() {
                 @Override
-                public void onSuccess(Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyFamilyState) {
+                public void onSuccess(Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyFamilyState) {
                     if (!isAlive()) return;
                     // Stored before the nested request so updateApplyState reads it once the
                     // family arrives.
@@ -377,7 +377,7 @@ public class FamilyMemberFragment extends BaseFragment {
      */
     private void updateApplyState(
         final Family family,
-        final Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus) {
+        final Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus) {
         if (family == null || applyStatus == null || applyStatus.first == null) {
             ViewUtils.setVisibility(applyParent, View.GONE);
             return;
