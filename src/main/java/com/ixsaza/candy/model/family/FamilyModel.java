@@ -19,7 +19,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import event.FamilyEvents;
 import log.Logger;
 import protocol.ProtocolCallback;
-import util.RequestSubscriber;
+import subscriber.RequestSubscriber;
 import tuple.Tuples;
 
 import java.io.IOException;

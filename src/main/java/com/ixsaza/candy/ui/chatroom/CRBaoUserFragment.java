@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import divider.SimpleDividerDecoration;
 import adapter.WrapperAdapter;
-import service.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import log.Logger;
 import scheduler.MainThreadScheduler;
@@ -132,7 +132,7 @@ public class CRBaoUserFragment extends BaseFragment {
     @Override
     protected void initViews() {
         // No snapshot: the chatroom has already been destroyed.
-        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final ICRModel crModel = CoreManager.get(ICRModel.class);
         final CRSnapshot snapshot = crModel.getCurrentSnapshot();
         if (snapshot == null) {
             // Returns before any view setup, so no load is started for a room that no longer
@@ -185,7 +185,7 @@ public class CRBaoUserFragment extends BaseFragment {
             }
         });
 
-        final AccountModel account = ServiceLocator.getService(AccountModel.class);
+        final AccountModel account = CoreManager.get(AccountModel.class);
         // Without a login nothing is loaded and the list stays empty.
         if (account.isLoggedIn()) {
             loadOnlineUsers(false);
@@ -200,7 +200,7 @@ public class CRBaoUserFragment extends BaseFragment {
     private void onUserItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
         // The position indexes userAdapter directly.
         CRUserItem userItem = userAdapter.getItem(position);
-        final UserService userService = ServiceLocator.getService(UserService.class);
+        final UserService userService = CoreManager.get(UserService.class);
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
         subscriptions.a(userService.queryUserInfo(userItem.getUid(), true, false)
@@ -223,7 +223,7 @@ public class CRBaoUserFragment extends BaseFragment {
         // 0 means there is no owner avatar to fetch, so the background stays as laid out.
         if (owner != 0) {
             //We just need avatar.
-            final UserService userService = ServiceLocator.getService(UserService.class);
+            final UserService userService = CoreManager.get(UserService.class);
             subscriptions.a(userService.queryUserInfo(owner, false, false)
                     .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber() {
@@ -252,7 +252,7 @@ public class CRBaoUserFragment extends BaseFragment {
      * loadMore only travels through to onQueryUsersReturn and its log line.
      */
     private void loadOnlineUsers(final boolean loadMore) {
-        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final ICRModel crModel = CoreManager.get(ICRModel.class);
         subscriptions.a(crModel.getFollowerIds(roomId)
                 .a(MainThreadScheduler.mainThread())
                 .b(new rx.d_2<List<Long>>() {
@@ -287,7 +287,7 @@ public class CRBaoUserFragment extends BaseFragment {
             return;
         }
 
-        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final ICRModel crModel = CoreManager.get(ICRModel.class);
         // Copied so that removing the current user does not change the list the model handed over.
         // Failures returned above.
         final List<Long> userIds = new ArrayList<>(ids);

@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import decoration.SimpleDividerDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
-import service.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 import java.util.List;
@@ -188,7 +188,7 @@ public class CRMusicListFragment extends BaseFragment {
         // No request is made when offline or when no user id was passed, so avaterBg keeps its
         // layout default.
         if (isNetworkAvailable() && userId != 0) {
-            subscriptions.a(ServiceLocator.getService(UserService.class)
+            subscriptions.a(CoreManager.get(UserService.class)
                     .getUserInfo(userId, true, false)
                     .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber() {
@@ -272,7 +272,7 @@ public class CRMusicListFragment extends BaseFragment {
             MusicFormatter.getInstance().addToPlaylist(music);
             adapter.updateItem(position, music);
             showToast("添加到播放列表");
-            ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+            ICRModel crModel = CoreManager.get(ICRModel.class);
             MusicPlayer musicPlayer = crModel.getMusicPlayer();
             if (musicPlayer != null) {
                 musicPlayer.play(music);

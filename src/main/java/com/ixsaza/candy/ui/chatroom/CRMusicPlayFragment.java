@@ -25,7 +25,7 @@ import com.ixsaza.candy.model.comfig.AudioConfigLoader;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 
-import services.ServiceLocator;
+import app.di.CoreManager;
 import log.Logger;
 
 public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.PlayEventListener{
@@ -74,7 +74,7 @@ public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.Pla
 
     @Override
     protected void initData() {
-        player = ServiceLocator.getService(ICRModel.class).getMusicPlayer();
+        player = CoreManager.get(ICRModel.class).getMusicPlayer();
         if(player == null){
             resetUi();
         }else{
@@ -216,7 +216,7 @@ public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.Pla
         }
         // Volume is saved per user id, and only after the player accepts it.
         if(player.setVolume(pos)){
-            AudioConfigLoader.load(AppConfig.getInstance().getContext(), ServiceLocator.getService(AccountModel.class).getUserId()).setMusicVolume(pos);
+            AudioConfigLoader.load(AppConfig.getInstance().getContext(), CoreManager.get(AccountModel.class).getUserId()).setMusicVolume(pos);
             setSeekProgress(pos);
         }
     }

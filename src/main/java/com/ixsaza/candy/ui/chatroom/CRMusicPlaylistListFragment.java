@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
 import decoration.SimpleDividerDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
-import service.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 /**
@@ -196,7 +196,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
         if (isAttachedToActivity() && userId != 0) {
-            subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).a(MainThreadScheduler.mainThread()).b(new RequestSubscriber<UserInfo>() {
+            subscriptions.add(CoreManager.get(UserService.class).requestUserInfo(userId, true, false).a(MainThreadScheduler.mainThread()).b(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.

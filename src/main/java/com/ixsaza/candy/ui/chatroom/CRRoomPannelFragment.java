@@ -28,8 +28,8 @@ import com.ixsaza.framework.utils.ActivityUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
 
 import theme.ThemeStyleManager;
-import core.ServiceLocator;
-import reactive.RequestSubscriber;
+import app.di.CoreManager;
+import subscriber.RequestSubscriber;
 import log.Logger;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
     @Override
     protected long getUserId() {
-        return ServiceLocator.get(AccountModel.class).getUid();
+        return CoreManager.get(AccountModel.class).getUid();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             // Disabled while the request runs, so the tab menu cannot be opened again until it
             // ends. It is re-enabled on both success and error while the fragment is alive.
             topbar.getCenterView().setEnabled(false);
-            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).b(new RequestSubscriber() {
+            subscriptions.a(CoreManager.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).b(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -183,7 +183,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
         } else if (tab == TAB_CIRCLE) {
             topbar.getCenterView().setEnabled(false);
-            subscriptions.a(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).b(new RequestSubscriber() {
+            subscriptions.a(CoreManager.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).b(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -335,7 +335,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
         getDialogHelper().showProgressDialog(getContext(), "正在进入房间...", false, false);
 
-        subscriptions.a(ServiceLocator.get(ICRModel.class).getRandomRoom().b(new rx.d_2() {
+        subscriptions.a(CoreManager.get(ICRModel.class).getRandomRoom().b(new rx.d_2() {
             @Override
             public void onCompleted() {
 

@@ -46,7 +46,7 @@ import adapter.WrapperAdapter;
 import decoration.SimpleDividerDecoration;
 import rx.Observable;
 import scheduler.MainThreadScheduler;
-import service.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 public class CRUserManagerFragment extends BaseFragment {
@@ -165,7 +165,7 @@ public class CRUserManagerFragment extends BaseFragment {
      */
     private void loadUserList() {
         subscriptions.add(
-                ServiceLocator.getModel(ICRModel.class).getFollowerIds(roomId)
+                CoreManager.get(ICRModel.class).getFollowerIds(roomId)
                         .a(MainThreadScheduler.mainThread())
                         .b(new RequestSubscriber<List<Long>>() {
 
@@ -198,7 +198,7 @@ public class CRUserManagerFragment extends BaseFragment {
                 showStatus(emptyStatus(), "暂无内容");
             } else {
                 showContent();
-                final ICRModel model = ServiceLocator.getModel(ICRModel.class);
+                final ICRModel model = CoreManager.get(ICRModel.class);
                 List<Long> seatsSpeaker = new ArrayList<>();
                 List<Long> officers = new ArrayList<>();
                 final CRSnapshot snapshot = model.getCurrentSnapshot();
@@ -273,7 +273,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void grantManager(final CRUserItem user, final int position) {
         if (user != null) {
             subscriptions.add(
-                    ServiceLocator.getModel(ICRModel.class).removeRoomMember(roomId, user.getUserId())
+                    CoreManager.get(ICRModel.class).removeRoomMember(roomId, user.getUserId())
                             .b(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
@@ -289,7 +289,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                             // notifyDataSetChanged follows instead of a
                                             // single-item update.
                                             Collections.sort(userAdapter.getData(), new CRUserItem.UserComparator());
-                                            CRSnapshot snapshot = ServiceLocator.getModel(ICRModel.class).getCurrentSnapshot();
+                                            CRSnapshot snapshot = CoreManager.get(ICRModel.class).getCurrentSnapshot();
                                             if (snapshot != null) {
                                                 // Manager mode is refreshed from the latest
                                                 // snapshot, because granting may change whether
@@ -318,7 +318,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void revokeManager(final CRUserItem user, final int position) {
         if (user != null) {
             subscriptions.add(
-                    ServiceLocator.getModel(ICRModel.class).removeFollower(roomId, user.getUserId())
+                    CoreManager.get(ICRModel.class).removeFollower(roomId, user.getUserId())
                             .b(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
@@ -328,7 +328,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                         } else {
                                             user.setManager(false);
                                             Collections.sort(userAdapter.getData(), new CRUserItem.UserComparator());
-                                            CRSnapshot snapshot = ServiceLocator.getModel(ICRModel.class).getCurrentSnapshot();
+                                            CRSnapshot snapshot = CoreManager.get(ICRModel.class).getCurrentSnapshot();
                                             if (snapshot != null) {
                                                 // Revoking can bring the officer count back under
                                                 // the limit, which lets the grant action appear

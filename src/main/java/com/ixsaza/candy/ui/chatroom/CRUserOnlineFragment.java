@@ -43,12 +43,12 @@ import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import adapter.WrapperAdapter;
-import common.RequestSubscriber;
+import subscriber.RequestSubscriber;
 import tuple.Tuples;
 import divider.SimpleDividerDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
-import service.ServiceLocator;
+import app.di.CoreManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,8 +151,8 @@ public class CRUserOnlineFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        final ICRModel chatroomModel = ServiceLocator
-                .getService(ICRModel.class);
+        final ICRModel chatroomModel = CoreManager
+                .get(ICRModel.class);
         final CRSnapshot snapshot = chatroomModel.getCurrentSnapshot();
         // Owner and officer rights come from the snapshot. Without a snapshot the list can't be
         // built, so the host activity is closed.
@@ -201,7 +201,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         });
 
         // If the account is not logged in, the list stays empty until a refresh or retry.
-        if (ServiceLocator.getService(AccountModel.class).isLoggedIn()) {
+        if (CoreManager.get(AccountModel.class).isLoggedIn()) {
             loadOnlineUsers(false);
         }
     }
@@ -216,8 +216,8 @@ public class CRUserOnlineFragment extends BaseFragment {
      * loadmore is only logged further down.
      */
     private void loadOnlineUsers(final boolean loadmore) {
-        final Subscription subscription = ServiceLocator
-                .getService(ICRModel.class).getFollowerIds(roomId)
+        final Subscription subscription = CoreManager
+                .get(ICRModel.class).getFollowerIds(roomId)
                 .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.d_2<List<Long>>() {
 
                     @Override
@@ -265,7 +265,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         hideEmptyView();
         // Users currently sitting on a seat
         final List<Long> busyList = new ArrayList();
-        final ICRModel cr_model = ServiceLocator.getService(ICRModel.class);
+        final ICRModel cr_model = CoreManager.get(ICRModel.class);
         final CRSnapshot snapshot = cr_model.getCurrentSnapshot();
         // If the snapshot disappeared meanwhile, the adapter is left unchanged.
         if (snapshot == null) {
@@ -331,7 +331,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     public void onUserClick(final CRUserItem item, UserInfo userInfo) {
-        final ICRModel cr_model = ServiceLocator.getService(ICRModel.class);
+        final ICRModel cr_model = CoreManager.get(ICRModel.class);
         final CRSnapshot snapshot = cr_model.getCurrentSnapshot();
         // && binds tighter than ||. The check passes when there is no snapshot, or when a
         // DrawGuess or Wodi game is running and the user is on a seat. Seated players can't be
@@ -346,7 +346,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         // The dialog needs a nickname, so a missing profile is fetched before it is shown.
         if (userInfo == null) {
             final UserService u_service =
-                    ServiceLocator.getService(UserService.class);
+                    CoreManager.get(UserService.class);
 
             final Subscription subscription = u_service
                     .queryUserInfo(item.getUid(), true, false)
@@ -383,7 +383,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                         // removed only by onKickoutResultEvent, never by this subscriber.
                         pendingKickout = Tuples.of(item, userInfo);
                         final ICRModel cr_model =
-                                ServiceLocator.getService(ICRModel.class);
+                                CoreManager.get(ICRModel.class);
                         final Subscription subscription = cr_model
                                 .muteUser(item.getUid())
                                 .observeOn(MainThreadScheduler.mainThread())

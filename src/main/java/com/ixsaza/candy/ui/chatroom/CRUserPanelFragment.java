@@ -29,7 +29,7 @@ import com.ixsaza.framework.ui.customtablayout.CustomTabLayout;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 
-import locator.ServiceLocator;
+import app.di.CoreManager;
 import scheduler.MainThreadScheduler;
 import subscriber.RequestSubscriber;
 
@@ -154,7 +154,7 @@ public class CRUserPanelFragment extends BaseFragment {
      */
     private void loadUserInfo() {
         if (isViewAvailable() && userId != 0) {
-            subscriptions.a(ServiceLocator.getService(UserService.class)
+            subscriptions.a(CoreManager.get(UserService.class)
                     .getUserInfo(userId, true, false)
                     .a(MainThreadScheduler.mainThread())
                     .b(new RequestSubscriber<UserInfo>() {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import locator.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 /**
@@ -200,7 +200,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
     }
 
     private void fetchUserInfos(List<Long> uids) {
-        ServiceLocator.getService(UserService.class).getUserInfos(uids, true, false).b(new RequestSubscriber<List<UserInfo>>() {
+        CoreManager.get(UserService.class).getUserInfos(uids, true, false).b(new RequestSubscriber<List<UserInfo>>() {
             @Override
             public void onNext(List<UserInfo> userInfos) {
                 handleUserInfos(userInfos);

@@ -74,7 +74,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
             return;
         }
 
-        subscriptions.add(core.ServiceLocator.getService(ICRModel.class)
+        subscriptions.add(app.di.CoreManager.get(ICRModel.class)
                 .loadRoomList(ICRModel.RoomListType.CIRCLE, showLoadingUi)
                 .b(new rx.d_2() {
                     @Override

@@ -51,7 +51,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
             return;
         }
 
-        subscriptions.add(core.ServiceLocator.getService(ICRModel.class)
+        subscriptions.add(app.di.CoreManager.get(ICRModel.class)
                 .loadRoomList(ICRModel.RoomListType.RECOMMENDED, showLoadingUi)
                 .b(new rx.d_2() {
                     @Override

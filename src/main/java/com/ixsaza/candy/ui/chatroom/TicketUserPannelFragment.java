@@ -24,7 +24,7 @@ import com.ixsaza.framework.ui.customtablayout.CustomTabLayout;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 
-import services.ServiceLocator;
+import app.di.CoreManager;
 
 /**
  * 我的关注和召唤粉丝界面
@@ -46,7 +46,7 @@ public class TicketUserPannelFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AudioConfigLoader.init(ServiceLocator.getContext(), ServiceLocator.get(AccountModel.class).getCurrentAccount())
+        AudioConfigLoader.init(CoreManager.getContext(), CoreManager.get(AccountModel.class).getCurrentAccount())
                 .setEnabled(false);
     }
 

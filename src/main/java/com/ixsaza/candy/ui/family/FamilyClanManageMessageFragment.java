@@ -37,7 +37,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import adapter.WrapAdapter;
-import core.ServiceLocator;
+import app.di.CoreManager;
 import decoration.SimpleDividerDecoration;
 import log.Logger;
 import subscriber.RequestSubscriber;
@@ -91,8 +91,8 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         }
         Preconditions.checkArgument(this.familyId != -1);
         // Opening this screen clears both the new-apply and new-message flags on the service.
-        ServiceLocator.get(FamilyService.class).setHasNewApply(false);
-        ServiceLocator.get(FamilyService.class).setHasNewMessage(false);
+        CoreManager.get(FamilyService.class).setHasNewApply(false);
+        CoreManager.get(FamilyService.class).setHasNewMessage(false);
     }
 
     @Nullable
@@ -172,7 +172,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         if (!isNetworkAvailable()) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).queryFamily(familyId).subscribe(new RequestSubscriber<Family>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).queryFamily(familyId).subscribe(new RequestSubscriber<Family>() {
             @Override
             public void onNext(Family family) {
                 FamilyClanManageMessageFragment.this.family = family;
@@ -221,7 +221,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             return;
         }
 
-        subscriptions.add(ServiceLocator.get(FamilyService.class).queryApplyMessages(familyId, pageIndex + 1).subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).queryApplyMessages(familyId, pageIndex + 1).subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
             @Override
             public void onNext(List<FamilyApplyMessage> messages) {
                 // Results arriving after the fragment is no longer alive are dropped.
@@ -299,13 +299,13 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         if (message == null) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).agreeApply(message.getFamilyId(), message.getTransid(), message.getOperator()).subscribe(new RequestSubscriber<Boolean>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).agreeApply(message.getFamilyId(), message.getTransid(), message.getOperator()).subscribe(new RequestSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 if (!isAlive()) {
                     return;
                 }
-                FamilyClanManageMessageFragment.this.subscriptions.add(ServiceLocator.get(FamilyService.class).queryApplyMessage(message.getTransid()).subscribe(new RequestSubscriber<FamilyApplyMessage>() {
+                FamilyClanManageMessageFragment.this.subscriptions.add(CoreManager.get(FamilyService.class).queryApplyMessage(message.getTransid()).subscribe(new RequestSubscriber<FamilyApplyMessage>() {
                     @Override
                     public void onNext(FamilyApplyMessage message) {
                         if (!isAlive()) {

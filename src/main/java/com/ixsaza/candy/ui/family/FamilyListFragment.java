@@ -38,8 +38,8 @@ import adapter.WrapperAdapter;
 import decoration.SimpleDividerDecoration;
 import event.FamilyEvents;
 import log.Logger;
-import request.RequestSubscriber;
-import service.ServiceLocator;
+import subscriber.RequestSubscriber;
+import app.di.CoreManager;
 
 import java.util.List;
 
@@ -301,7 +301,7 @@ public class FamilyListFragment extends BaseFragment {
             showFamilies(false, isLoadMore, null);
         }else{
             this.subscriptions.add(
-                    ServiceLocator.getService(FamilyService.class).getFamilyList(this.pageIndex + 1)
+                    CoreManager.get(FamilyService.class).getFamilyList(this.pageIndex + 1)
                             .subscribe(new RequestSubscriber<List<Family>>() {
                                 @Override
                                 public void onNext(List<Family> familyList) {

@@ -43,8 +43,8 @@ import com.umeng.analytics.MobclickAgent;
 import adapter.WrapperAdapter;
 import decoration.SimpleDividerDecoration;
 import theme.ThemeStyleManager;
-import service.ServiceLocator;
-import reactive.RequestSubscriber;
+import app.di.CoreManager;
+import subscriber.RequestSubscriber;
 import tuple.Tuples;
 import log.Logger;
 
@@ -234,7 +234,7 @@ public class FamilyMemberFragment extends BaseFragment {
         if (!isNetworkAvailable()) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).requestApplyFamilyState().subscribe(//@formatter:off
+        subscriptions.add(CoreManager.get(FamilyService.class).requestApplyFamilyState().subscribe(//@formatter:off
             new RequestSubscriber<Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer>>() {
                 @Override
                 public void onSuccess(Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyFamilyState) {
@@ -242,7 +242,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     // Stored before the nested request so updateApplyState reads it once the
                     // family arrives.
                     applyStatus = applyFamilyState;
-                    subscriptions.add(ServiceLocator.get(FamilyService.class).requestFamily(familyId).subscribe(new RequestSubscriber<Family>(){
+                    subscriptions.add(CoreManager.get(FamilyService.class).requestFamily(familyId).subscribe(new RequestSubscriber<Family>(){
                         @Override
                         public void onSuccess(Family family) {
                             // Replaces the family from the arguments. Later isClanOwner checks and
@@ -300,7 +300,7 @@ public class FamilyMemberFragment extends BaseFragment {
             return;
         }
         subscriptions.add(//@formatter:off
-            ServiceLocator.get(FamilyService.class).requestFamilyMembers(familyId, page+1)
+            CoreManager.get(FamilyService.class).requestFamilyMembers(familyId, page+1)
                 .subscribe(new RequestSubscriber<List<FamilyMember>>() {
                     @Override
                     public void onSuccess(List<FamilyMember> familyMembers) {
@@ -404,7 +404,7 @@ public class FamilyMemberFragment extends BaseFragment {
                             if (family.getJoinday() <= 0) {
                                 subscriptions.add(
                                     //@formatter:off
-                                    ServiceLocator.get(FamilyService.class).requestJoinFamily(familyId)
+                                    CoreManager.get(FamilyService.class).requestJoinFamily(familyId)
                                         .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                             @Override
                                             public void onSuccess(Tuples.Pair<Boolean, String> result) {
@@ -441,7 +441,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                     public void onConfirm() {
                                         if (isAlive()) {
                                             subscriptions.add(//@formatter:off
-                                                ServiceLocator.get(FamilyService.class)
+                                                CoreManager.get(FamilyService.class)
                                                     .requestJoinFamily(familyId)
                                                     .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                                     @Override
@@ -484,7 +484,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 // button acts.
                 applyParent.setOnClickListener(null);
                 subscriptions.add(//@formatter:off
-                    ServiceLocator.get(FamilyService.class).requestFamily(applyStatus.second)
+                    CoreManager.get(FamilyService.class).requestFamily(applyStatus.second)
                         .subscribe(//@formatter:on
                             new RequestSubscriber<Family>() {
                                 @Override
@@ -493,7 +493,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                     ViewUtils.setVisibility(applyParent, View.VISIBLE);
                                     applyState.setText("申请加入 " + aFamily.getName());
                                     applyCancel.setOnClickListener(view -> subscriptions.add(
-                                        ServiceLocator.get(FamilyService.class).requestCancelApply(applyStatus.second)
+                                        CoreManager.get(FamilyService.class).requestCancelApply(applyStatus.second)
                                             .subscribe(new RequestSubscriber<Integer>() {
                                                 @Override
                                                 public void onSuccess(Integer result) {
@@ -580,7 +580,7 @@ public class FamilyMemberFragment extends BaseFragment {
         if (family.getQuitday() <= 0) {
             subscriptions.add(
                 //@formatter:off
-                ServiceLocator.get(FamilyService.class).requestQuitFamily(familyId)
+                CoreManager.get(FamilyService.class).requestQuitFamily(familyId)
                     .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onSuccess(Tuples.Pair<Boolean, String> result) {
@@ -623,7 +623,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 public void onConfirm() {
                     if (isAlive()) {
                         subscriptions.add(//@formatter:off
-                            ServiceLocator.get(FamilyService.class).requestQuitFamily(familyId)
+                            CoreManager.get(FamilyService.class).requestQuitFamily(familyId)
                                 .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                     @Override
                                     public void onSuccess(Tuples.Pair<Boolean, String> result) {
@@ -778,7 +778,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     // show a nickname.
                     if (user == null) {
                         subscriptions.add(
-                        ServiceLocator.get(UserService.class)
+                        CoreManager.get(UserService.class)
                                 .requestUserInfo(this.member.getUid(), true, false)
                                 .subscribe(new RequestSubscriber<UserInfo>() {
                                     @Override
@@ -801,7 +801,7 @@ public class FamilyMemberFragment extends BaseFragment {
      */
     private void onKickMember(final FamilyMember member, UserInfo user) {
         if (user == null) {
-            ServiceLocator.get(UserService.class)
+            CoreManager.get(UserService.class)
                     .requestUserInfo(member.getUid(), true, false)
                     .subscribe(new RequestSubscriber<UserInfo>() {
                         @Override
@@ -844,7 +844,7 @@ public class FamilyMemberFragment extends BaseFragment {
      * Example: "Name(12/50)" becomes "Name(11/50)".
      */
     private void kickMember(final FamilyMember member) {
-        subscriptions.add(ServiceLocator.get(FamilyService.class).requestKickoutMember(familyId, member.getUid()).subscribe(
+        subscriptions.add(CoreManager.get(FamilyService.class).requestKickoutMember(familyId, member.getUid()).subscribe(
                 //@formatter:off
                 new RequestSubscriber<Boolean>() {
                     @Override

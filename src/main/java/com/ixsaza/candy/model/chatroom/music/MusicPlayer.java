@@ -16,7 +16,7 @@ import log.Logger;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 import scheduler.MainThreadScheduler;
-import service.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 /**
@@ -56,7 +56,7 @@ public class MusicPlayer {
         // The per-user stored volume replaces the default just set above. savedVolume keeps
         // DEFAULT_VOLUME until the first applyVolume or mute.
         volume = AudioConfigLoader.load(AppConfig.getInstance().getConfig(),
-                ServiceLocator.get(AccountModel.class).getUserId()).getVolume();
+                CoreManager.get(AccountModel.class).getUserId()).getVolume();
     }
 
     public void release() {

@@ -22,8 +22,8 @@ import com.ixsaza.framework.utils.Preconditions;
 
 import log.Logger;
 import scheduler.MainThreadScheduler;
-import services.ServiceLocator;
-import subscribers.RequestSubscriber;
+import app.di.CoreManager;
+import subscriber.RequestSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
         final AnimateAction action = specialActions.remove(0);
 
         //获取发送方和接收方的头像
-        subscriptions.add(ServiceLocator.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).a(Schedulers.io()).b(new RequestSubscriber() {
+        subscriptions.add(CoreManager.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).a(Schedulers.io()).b(new RequestSubscriber() {
             @Override
             public void onNext(Object o) {
                 onUsersLoaded((List<UserInfo>) o);

@@ -31,7 +31,7 @@ import com.ixsaza.framework.utils.CodecUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
-import service.ServiceLocator;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import log.Logger;
 
@@ -241,7 +241,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
         }
         // The subscription is kept in subscriptions with the component's others. True hides the
         // button, and false or an error shows a failure toast.
-        subscriptions.add(ServiceLocator.get(ICRModel.class)
+        subscriptions.add(CoreManager.get(ICRModel.class)
                 .cancelRequest(snapshot.getBarid())
                 .subscribe(new RequestSubscriber() {
                     @Override
@@ -274,7 +274,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
 
     @Override
     protected void syncSeats() {
-        CRRoom room = ServiceLocator.get(ICRModel.class).getCurrentRoom();
+        CRRoom room = CoreManager.get(ICRModel.class).getCurrentRoom();
         if (room != null) {
             CRSnapshot snapshot = room.getSnapshot();
             // A null snapshot or null seat list counts as zero seats. The views are updated only
