@@ -45,7 +45,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import divider.SimpleDividerDecoration;
-import adapter.WrapperAdapter;
+import adapters.HeaderAdapter;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import log.Logger;
@@ -88,7 +88,7 @@ public class CRBaoUserFragment extends BaseFragment {
 
     private UserListAdapter userAdapter;
 
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
 
     private View.OnClickListener clickListener;
 
@@ -172,7 +172,7 @@ public class CRBaoUserFragment extends BaseFragment {
         // Starts with no data and load-more disabled, so each refresh replaces the whole list
         // through setItems.
         userAdapter = new UserListAdapter(null, true, false);
-        wrapperAdapter = new WrapperAdapter(userAdapter);
+        wrapperAdapter = new HeaderAdapter(userAdapter);
         mChatroomUserlistRecyclerview.setAdapter(wrapperAdapter);
 
         wrapperAdapter.setOnItemClickListener((adapter, holder, position) -> onUserItemClick(adapter, holder, position));
@@ -197,7 +197,7 @@ public class CRBaoUserFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    private void onUserItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
+    private void onUserItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
         // The position indexes userAdapter directly.
         CRUserItem userItem = userAdapter.getItem(position);
         final UserService userService = CoreManager.get(UserService.class);

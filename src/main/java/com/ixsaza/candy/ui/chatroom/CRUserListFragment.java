@@ -210,7 +210,7 @@ public class CRUserListFragment extends BaseFragment
         adapter = new UserListAdapter();
         wrapperAdapter = new HeaderAdapter(adapter);
         mChatroomUserlistRecyclerview.setAdapter(wrapperAdapter);
-        wrapperAdapter.setBindListener(new HeaderAdapter.BindListener()
+        wrapperAdapter.setOnItemClickListener(new HeaderAdapter.BindListener()
         {
             @Override
             public void onBind(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position)

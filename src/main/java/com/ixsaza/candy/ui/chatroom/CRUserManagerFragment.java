@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.WrapperAdapter;
+import adapters.HeaderAdapter;
 import decoration.SimpleDividerDecoration;
 import rx.Observable;
 import scheduler.MainThreadScheduler;
@@ -58,7 +58,7 @@ public class CRUserManagerFragment extends BaseFragment {
     @BindView(R.id.parent)
     StatusLayout parent;
 
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
 
     private UserAdapter userAdapter;
 
@@ -126,7 +126,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
         // The adapter starts with no data. Rows are clickable but not long-clickable.
         userAdapter = new UserAdapter(null, true, false);
-        wrapperAdapter = new WrapperAdapter(userAdapter);
+        wrapperAdapter = new HeaderAdapter(userAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         // This starts out false so every ordinary row offers the grant action. It is only switched
         // on from the room snapshot once data arrives.
@@ -151,7 +151,7 @@ public class CRUserManagerFragment extends BaseFragment {
         }
     }
 
-    private void onUserItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder vh, int p) {
+    private void onUserItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder vh, int p) {
         CRUserItem item = userAdapter.getItem(p);
         if (item != null) {
             Navigator.openUserInfo(getContext(), item.getUserId());

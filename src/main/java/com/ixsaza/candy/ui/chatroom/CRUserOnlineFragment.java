@@ -42,7 +42,7 @@ import com.ixsaza.framework.utils.ThreadUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapperAdapter;
+import adapters.HeaderAdapter;
 import subscriber.RequestSubscriber;
 import tuple.Tuples;
 import divider.SimpleDividerDecoration;
@@ -75,7 +75,7 @@ public class CRUserOnlineFragment extends BaseFragment {
 
     private long roomId;
     private UserListAdapter userAdapter;
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
 
     private View.OnClickListener clickListener;
 
@@ -186,7 +186,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         long uid = getMyUid();
         userAdapter = new UserListAdapter(null, true, false,
                 snapshot.getOwner() == uid, snapshot.isOfficer(uid));
-        wrapperAdapter = new WrapperAdapter(userAdapter);
+        wrapperAdapter = new HeaderAdapter(userAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         // The click position is passed straight to userAdapter.getItem.
         wrapperAdapter.setOnItemClickListener(this::openUserProfile);
@@ -206,7 +206,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         }
     }
 
-    private void openUserProfile(WrapperAdapter container, RecyclerView.ViewHolder vh, int position) {
+    private void openUserProfile(HeaderAdapter container, RecyclerView.ViewHolder vh, int position) {
         final CRUserItem item = userAdapter.getItem(position);
         Navigator.showUserProfile(getContext(), item.getUid());
     }

@@ -36,7 +36,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapAdapter;
+import adapters.HeaderAdapter;
 import app.di.CoreManager;
 import decoration.SimpleDividerDecoration;
 import log.Logger;
@@ -59,7 +59,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     RecyclerView recyclerView;
     @BindView(R.id.ptr_frame)
     PtrClassicFrameLayout ptrFrame;
-    private WrapAdapter wrapAdapter;
+    private HeaderAdapter wrapAdapter;
     private FamilyMessageAdapter adapter;
     private View.OnClickListener clickListener;
     private Family family;
@@ -141,7 +141,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 .getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
         recyclerView.a(decoration);
         adapter = new FamilyMessageAdapter(null);
-        wrapAdapter = new WrapAdapter(adapter);
+        wrapAdapter = new HeaderAdapter(adapter);
         recyclerView.setAdapter(wrapAdapter);
 
         wrapAdapter.setOnItemClickListener(this::onItemClick);
@@ -159,7 +159,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     /**
      * An entry whose display user id is 0 has no user to open.
      */
-    private void onItemClick(WrapAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+    private void onItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
         FamilyApplyMessage message = this.adapter.getItem(position);
         if (message != null && message.getDisplayUserId() != 0) {

@@ -34,7 +34,7 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapperAdapter;
+import adapters.HeaderAdapter;
 import decoration.SimpleDividerDecoration;
 import event.FamilyEvents;
 import log.Logger;
@@ -61,7 +61,7 @@ public class FamilyListFragment extends BaseFragment {
     PtrClassicFrameLayout ptrFrame;
 
     private FamilyListAdapter listAdapter;
-    private WrapperAdapter wrapAdapter;
+    private HeaderAdapter wrapAdapter;
     /**
      * Stays unchanged after an empty or failed result, so the next attempt asks for the same page
      * again.
@@ -151,7 +151,7 @@ public class FamilyListFragment extends BaseFragment {
 
         // Starts with no data; the first non-empty page is put in through setData.
         listAdapter = new FamilyListAdapter(null);
-        wrapAdapter = new WrapperAdapter(listAdapter);
+        wrapAdapter = new HeaderAdapter(listAdapter);
 
         recyclerView.setAdapter(wrapAdapter);
 
@@ -208,7 +208,7 @@ public class FamilyListFragment extends BaseFragment {
         }
     }
 
-    private void onItemClick(WrapperAdapter rvAdapter, RecyclerView.ViewHolder holder, int position) {
+    private void onItemClick(HeaderAdapter rvAdapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
         // A null item is ignored and nothing opens.
         Family item = this.listAdapter.getItem(position);

@@ -40,7 +40,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapperAdapter;
+import adapters.HeaderAdapter;
 import decoration.SimpleDividerDecoration;
 import theme.ThemeStyleManager;
 import app.di.CoreManager;
@@ -77,7 +77,7 @@ public class FamilyMemberFragment extends BaseFragment {
     TextView applyState;
     @BindView(R.id.apply_parent)
     RelativeLayout applyParent;
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
     private FamilyMemberAdapter adapter;
     /**
      * Index of the last page shown. -1 means nothing is loaded yet, so the next request asks for
@@ -178,7 +178,7 @@ public class FamilyMemberFragment extends BaseFragment {
         recyclerView.a(decoration);
         // Starts with no items. Rows arrive only through showMembers.
         adapter = new FamilyMemberAdapter(null);
-        wrapperAdapter = new WrapperAdapter(adapter);
+        wrapperAdapter = new HeaderAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         bindListeners();
         subscribeFamilyState();
@@ -276,7 +276,7 @@ public class FamilyMemberFragment extends BaseFragment {
     /**
      * The position is looked up in the inner adapter. A null member is ignored.
      */
-    private void onMemberClick(WrapperAdapter wrapperAdapter, RecyclerView.ViewHolder holder, int position) {
+    private void onMemberClick(HeaderAdapter wrapperAdapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
         FamilyMember member = adapter.getItem(position);
         if (member != null) {

@@ -25,7 +25,7 @@ import com.ixsaza.framework.utils.CollectionUtils;
 import app.di.CoreManager;
 import decoration.DividerItemDecoration;
 import log.Logger;
-import recycler.HeaderAdapter;
+import adapters.HeaderAdapter;
 import scheduler.MainThreadScheduler;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class GiftHistoryFragment extends BaseFragment {
     }
 
     private void applyTranslucentStatus() {
-        wrapAdapter.setItemClickListener(GiftHistoryFragment::onItemClick);
+        wrapAdapter.setOnItemClickListener(GiftHistoryFragment::onItemClick);
 
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override

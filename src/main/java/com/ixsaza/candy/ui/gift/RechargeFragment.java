@@ -231,9 +231,9 @@ public class RechargeFragment extends BaseFragment {
         wrapperAdapter = new HeaderAdapter(productAdapter);
         recyclerview.setAdapter(wrapperAdapter);
 
-        wrapperAdapter.setBindListener(new HeaderAdapter.BindListener() {
+        wrapperAdapter.setOnItemClickListener(new HeaderAdapter.BindListener() {
             @Override
-            public void onItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onBind(HeaderAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
                 RechargeProductItem item = productAdapter.getItem(position);
                 // A tap orders a quantity of one and passes 1 as the channel.
                 createOrder(item.getId(), 1, 1);

@@ -41,7 +41,7 @@ import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
-import adapter.HeaderAdapter;
+import adapters.HeaderAdapter;
 import app.callback.ResultCallback;
 import app.image.ColorUtils;
 import app.di.CoreManager;
@@ -213,7 +213,7 @@ public class XQDetailActivity extends BaseActivity {
                         getResources().getColor(R.color.default_divider)));
         mFeedDetailRecyclerView.setHasFixedSize(true);
         mFeedDetailRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapterWrapper.setBindListener(new HeaderAdapter.BindListener() {
+        adapterWrapper.setOnItemClickListener(new HeaderAdapter.BindListener() {
             @Override
             public void onBind(HeaderAdapter headerAdapter, RecyclerView.ViewHolder holder, int position) {
                 final XQCommentEntry entry = (XQCommentEntry) commentAdapter.getItem(position);
@@ -231,7 +231,7 @@ public class XQDetailActivity extends BaseActivity {
         coverImage = (ImageView) header.findViewById(R.id.mood_background);
         detailText = (TextView) header.findViewById(R.id.mood_detail);
         // The header lives in the wrapper adapter, so positions in commentAdapter do not count it.
-        adapterWrapper.addHeader(header);
+        adapterWrapper.addHeaderView(header);
 
         // setup pull-to-refresh / push-to-load-more
         setupPtrFrame();

@@ -152,7 +152,7 @@ public class XQRankFragment extends BaseFragment {
 
     private void applyStatusBar() {
         wrapperAdapter.setOnItemClickListener(new HeaderAdapter.BindListener() {
-            @Override public void onItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+            @Override public void onBind(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
                 Logger.info("onItemClick position:" + position);
                 XQEntry entry = XQRankFragment.this.adapter.getItem(position);
                 Navigator.openXQDetailWithComment(getContext(), entry, false);

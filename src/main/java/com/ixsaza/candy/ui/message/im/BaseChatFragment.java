@@ -43,7 +43,7 @@ import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.TimeUtils;
 
-import adapter.WrapperAdapter;
+import adapters.HeaderAdapter;
 import app.callback.ResultCallback;
 import chat.ChatItem;
 import chat.ImageChatItem;
@@ -93,7 +93,7 @@ public class BaseChatFragment extends BaseFragment {
     protected int[] menuIcons = { R.drawable.ease_chat_image_selector };
     protected int[] menuIds = { MENU_PICK_IMAGE };
     protected View.OnClickListener moreClickListener;
-    protected WrapperAdapter wrapperAdapter;
+    protected HeaderAdapter wrapperAdapter;
     protected long peerId;
     protected UserInfo peerUser;
     protected ChatMessageAdapter messageAdapter;
@@ -259,10 +259,10 @@ public class BaseChatFragment extends BaseFragment {
         messageAdapter = new ChatMessageAdapter(null);
         messageAdapter.setItemClickListener(this::openImagePreview);
         // Wrapped so a padding footer can be added after the last message.
-        wrapperAdapter = new WrapperAdapter(messageAdapter);
+        wrapperAdapter = new HeaderAdapter(messageAdapter);
         mMessageList.setAdapter(wrapperAdapter);
         // Tapping any bound item collapses keyboard and panels.
-        wrapperAdapter.setBindListener(this::onMessageItemClick);
+        wrapperAdapter.setOnItemClickListener(this::onMessageItemClick);
         View wrapperView =
                 LayoutInflater.from(getContext()).inflate(R.layout.item_feed_padding, mMessageList,
                         false);
@@ -289,7 +289,7 @@ public class BaseChatFragment extends BaseFragment {
         }
     }
 
-    private void onMessageItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder holder,
+    private void onMessageItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder,
             int position) {
         checkRecordAudioPermission();
     }
