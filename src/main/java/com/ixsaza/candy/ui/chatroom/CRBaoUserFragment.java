@@ -44,7 +44,7 @@ import com.ixsaza.framework.utils.DialogUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import divider.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import adapters.HeaderAdapter;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
@@ -163,7 +163,7 @@ public class CRBaoUserFragment extends BaseFragment {
             }
         });
 
-        mChatroomUserlistRecyclerview.addItemDecoration(new SimpleDividerDecoration(
+        mChatroomUserlistRecyclerview.addItemDecoration(new DividerItemDecoration(
                 getContext(),
                 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height),

@@ -43,7 +43,7 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 import app.di.CoreManager;
@@ -176,7 +176,7 @@ public class CRMusicListFragment extends BaseFragment {
                 MobclickAgent.b(CRMusicListFragment.this.getContext().getApplicationContext(), "CRMusicListFragment#" + e.getMessage());
             }
         });
-        recyclerView.addItemDecoration(new SimpleDividerDecoration(getContext(), 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height),
                 getResources().getColor(R.color.chatroom_list_default_divider)));
         // The avatar and the music list load independently, and either can finish first.

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.schedulers.Schedulers;
 
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 import app.di.CoreManager;
@@ -174,7 +174,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
                 MobclickAgent.b(getContext().getApplicationContext(), "CRMusicPlaylistListFragment#" + e.getMessage());
             }
         });
-        musicList.addItemDecoration(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height)
+        musicList.addItemDecoration(new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height)
                 , getResources().getColor(R.color.chatroom_list_default_divider)));
         // Created empty here, so showPlaylist takes the setData branch on the first refresh.
         adapter = new MusicListAdapter(null);

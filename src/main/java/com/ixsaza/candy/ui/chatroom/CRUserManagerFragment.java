@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 import adapters.HeaderAdapter;
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import rx.Observable;
 import scheduler.MainThreadScheduler;
 import app.di.CoreManager;
@@ -122,7 +122,7 @@ public class CRUserManagerFragment extends BaseFragment {
                 MobclickAgent.b(CRUserManagerFragment.this.getContext().getApplicationContext(), "CRUserManagerFragment#" + e.getMessage());
             }
         });
-        recyclerView.a(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
+        recyclerView.a(new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
 
         // The adapter starts with no data. Rows are clickable but not long-clickable.
         userAdapter = new UserAdapter(null, true, false);

@@ -45,7 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 import adapters.HeaderAdapter;
 import subscriber.RequestSubscriber;
 import tuple.Tuples;
-import divider.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 import app.di.CoreManager;
@@ -173,7 +173,7 @@ public class CRUserOnlineFragment extends BaseFragment {
             }
         });
 
-        recyclerView.addItemDecoration(new SimpleDividerDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
                         getContext(),
                         0,
                         getResources().getDimensionPixelSize(R.dimen.default_divider_height),

@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import adapters.HeaderAdapter;
 import app.di.CoreManager;
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import log.Logger;
 import subscriber.RequestSubscriber;
 import theme.ThemeStyleManager;
@@ -136,7 +136,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                         e.getMessage());
             }
         });
-        SimpleDividerDecoration decoration = new SimpleDividerDecoration(getContext(), 0,
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.conversation_divider), getResources()
                 .getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
         recyclerView.a(decoration);

@@ -35,7 +35,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import adapters.HeaderAdapter;
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import event.FamilyEvents;
 import log.Logger;
 import subscriber.RequestSubscriber;
@@ -139,7 +139,7 @@ public class FamilyListFragment extends BaseFragment {
             }
         });
 
-        SimpleDividerDecoration decoration = new SimpleDividerDecoration(this.getContext(),
+        DividerItemDecoration decoration = new DividerItemDecoration(this.getContext(),
                 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height),
                 getResources().getColor(R.color.conversation_divider),

@@ -41,7 +41,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import adapters.HeaderAdapter;
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import theme.ThemeStyleManager;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
@@ -171,7 +171,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 MobclickAgent.b(FamilyMemberFragment.this.getContext(), "FamilyMemberFragment#e:" + e.getMessage());
             }
         });
-        final SimpleDividerDecoration decoration = new SimpleDividerDecoration(getContext(), 0, getResources
+        final DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0, getResources
                 ().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color
                 .conversation_divider), getResources().getDimensionPixelSize(R.dimen
                 .conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));

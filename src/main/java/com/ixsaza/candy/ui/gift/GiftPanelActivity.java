@@ -40,7 +40,7 @@ import app.callback.ResultCallback;
 import app.di.CoreManager;
 import log.Logger;
 import app.navigation.Navigator;
-import recycler.GridDividerDecoration;
+import com.ixsaza.candy.ui.me.UserImageFragment.GridDividerDecoration;
 import recycler.ItemClickHelper;
 import recycler.ItemTouchCallback;
 import reward.RewardService;

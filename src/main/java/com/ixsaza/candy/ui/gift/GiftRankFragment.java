@@ -13,7 +13,7 @@ import adapters.HeaderAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import app.di.CoreManager;
-import divider.DividerItemDecoration;
+import decoration.DividerItemDecoration;
 import log.Logger;
 import app.navigation.Navigator;
 import rx.c_2;

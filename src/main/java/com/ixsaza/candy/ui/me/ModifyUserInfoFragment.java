@@ -51,7 +51,7 @@ import app.image.ImageUtils;
 import app.navigation.Navigator;
 import app.upload.ImageUploadApi;
 import log.Logger;
-import recycler.GridDividerDecoration;
+import com.ixsaza.candy.ui.me.UserImageFragment.GridDividerDecoration;
 import recycler.ItemClickHelper;
 import recycler.ItemTouchCallback;
 import rx.Subscription;
@@ -72,7 +72,7 @@ import rx.schedulers.Schedulers;
  * asks whether to save or discard. The album grid supports removal, preview, add and drag
  * reordering.
  */
-public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCallback.DragListener {
+public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCallback.Listener {
     public static final String EXTRA_USER_ID = "exta_userid";
     public static final String EXTRA_USER_INFO = "extra_userinfo";
     /**
@@ -514,7 +514,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         recyclerview.setAdapter(albumAdapter);
 
         // enable drag / drop feature
-        itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(albumAdapter).setDragListener(this));
+        itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback(albumAdapter).setListener(this));
         // Items are dragged only from the long-press handler below.
         itemTouchHelper.attachToRecyclerView(recyclerview);
 
@@ -532,7 +532,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
     }
 
     @Override
-    public void onDragEnd() {
+    public void onTouchFinished() {
 
 
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import decoration.SimpleDividerDecoration;
+import decoration.DividerItemDecoration;
 import com.ixsaza.candy.R;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.Preconditions;
@@ -153,7 +153,7 @@ public class PopupTopbar extends DefaultTopbar {
 
             popupList.setHasFixedSize(true);
             popupList.setLayoutManager(new FixedLinearLayoutManager(context));
-            popupList.addItemDecoration(new SimpleDividerDecoration(context, 0, context.getResources().getDimensionPixelSize(R.dimen.default_divider_height), context.getResources().getColor(R.color.conversation_divider)));
+            popupList.addItemDecoration(new DividerItemDecoration(context, 0, context.getResources().getDimensionPixelSize(R.dimen.default_divider_height), context.getResources().getColor(R.color.conversation_divider)));
 
             PopupAdapter adapter = new PopupAdapter(items);
             popupList.setAdapter(adapter);
