@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;

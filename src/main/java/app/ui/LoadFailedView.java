@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.emoji.ui.StringsLoader;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.ixdetec.bqmmsdk.widget.ThemeResources;
 

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bm.DensityUtil;
+import util.DensityUtil;
 import com.ixdetec.bqmmsdk.ui.store.EmptyLayout;
 import com.ixdetec.bqmmsdk.ui.store.FailedLoadLayout;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
