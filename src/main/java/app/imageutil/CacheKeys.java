@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-import memorycache.ImageStore;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -57,7 +57,7 @@ public final class CacheKeys {
 	 * @param imageStore
 	 * @return
 	 */
-	public static List<Bitmap> listBitmapsWithPrefix(String prefix, ImageStore imageStore) {
+	public static List<Bitmap> listBitmapsWithPrefix(String prefix, MemoryCache imageStore) {
 		List<Bitmap> values = new ArrayList<Bitmap>();
 		for (String key : imageStore.keys()) {
 			// Plain prefix match: "img" also matches "img2_200x100"; add the separator to restrict
@@ -76,7 +76,7 @@ public final class CacheKeys {
 	 * @param imageStore
 	 * @return
 	 */
-	public static List<String> listKeysWithPrefix(String prefix, ImageStore imageStore) {
+	public static List<String> listKeysWithPrefix(String prefix, MemoryCache imageStore) {
 		List<String> keys = new ArrayList<String>();
 		for (String key : imageStore.keys()) {
 			if (key.startsWith(prefix)) {
@@ -92,7 +92,7 @@ public final class CacheKeys {
 	 * @param prefix
 	 * @param imageStore
 	 */
-	public static void removeKeysWithPrefix(String prefix, ImageStore imageStore) {
+	public static void removeKeysWithPrefix(String prefix, MemoryCache imageStore) {
 		// Matching keys are collected first so the store is not changed while its keys are
 		// iterated.
 		List<String> keys = new ArrayList<String>();

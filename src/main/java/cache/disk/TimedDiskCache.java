@@ -3,7 +3,7 @@ package cache.disk;
 import android.graphics.Bitmap;
 
 import app.imageutil.IoUtils;
-import cache.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package cache.disk;
 
-import cache.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 

@@ -8,10 +8,10 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.ixsaza.framework.utils.FileUtils;
 
 import rx.functions.Action1;
-import imagecache.DiskCacheFactory;
-import imagecache.LruMemoryCache;
-import imagecache.MemorySizeCalculator;
-import imagemodule.GlideModule;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
 import log.Logger;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class GlideConfigModule implements GlideModule {
     @Override
     public void applyOptions(final Context context, GlideBuilder builder) {
 
-        builder.setDiskCache(new DiskCacheFactory(DiskCacheDir.of(context), MAX_DISK_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(DiskCacheDir.of(context), MAX_DISK_CACHE_SIZE));
 
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
 
@@ -48,7 +48,7 @@ public class GlideConfigModule implements GlideModule {
         final int defaultBitmapPoolSize = Math.min(calculator.getBitmapPoolSize(), MAX_BITMAP_POOL_SIZE);
         Logger.d("GlideConfigModule", "applyOptions#defaultMemoryCacheSize：" + defaultMemoryCacheSize + ", defaultBitmapPoolSize:" + defaultBitmapPoolSize);
 
-        builder.setMemoryCache(new LruMemoryCache(defaultMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
 
         // 5秒后清理缓存目录

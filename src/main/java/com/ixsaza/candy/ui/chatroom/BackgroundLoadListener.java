@@ -3,14 +3,14 @@ package com.ixsaza.candy.ui.chatroom;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import image.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import rx.Observable;
 import scheduler.MainThreadScheduler;
 
 /**
  * Holds the fragment strongly until the image load and blur have finished.
  */
-class BackgroundLoadListener extends ImageLoadCallback {
+class BackgroundLoadListener extends SimpleImageLoadingListener {
 
     final CRModifyAttrsFragment fragment;
 

@@ -49,7 +49,7 @@ import app.chatroom.ChatRoomPresenter;
 import app.chatroom.ChatroomService;
 import app.chatroom.RoomEvents;
 import app.di.CoreManager;
-import imageload.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import log.Logger;
 import app.navigation.Navigator;
 import app.navigation.NotificationHelper;
@@ -786,7 +786,7 @@ public class CRContainerActivity extends BaseActivity {
         // The avatar is loaded, blurred with radius 20, and set as the background. A null bitmap
         // leaves the background unchanged.
         String url = userInfo.getFitAvater(7);
-        ImageLoader.getInstance().loadImage(url, new ImageLoadListener() {
+        ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {

@@ -27,7 +27,7 @@ import com.ixsaza.candy.ui.main.MainActivity;
 import com.ixsaza.framework.utils.ActivityUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
 
-import theme.ThemeStyleManager;
+import app.theme.ThemeManager;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import log.Logger;
@@ -252,7 +252,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
     protected void setupTopbar() {
         topbar.clear();
         View.OnClickListener myroomHandler = this::onQuickJoinClick;
-        if (ThemeStyleManager.getInstance().isGStyle()) {
+        if (ThemeManager.getInstance().isGirlTheme()) {
             topbar.setRightImage(R.drawable.icon_g_myroom, myroomHandler);
         } else {
             topbar.setRightImage(R.drawable.icon_b_myroom, myroomHandler);

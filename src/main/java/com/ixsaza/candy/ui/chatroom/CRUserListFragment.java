@@ -51,7 +51,7 @@ import app.chatroom.ChatroomService;
 import app.chatroom.RoomEvents;
 import decoration.DividerItemDecoration;
 import app.di.CoreManager;
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import log.Logger;
 import app.navigation.Navigator;
 import rx.Observable;
@@ -333,7 +333,7 @@ public class CRUserListFragment extends BaseFragment
      */
     private void loadBlurredAvatar(UserInfo userInfo)
     {
-        ImageLoader.getInstance().loadImage(userInfo.getFitAvater(7), new ImageLoadListener()
+        ImageLoader.getInstance().loadImage(userInfo.getFitAvater(7), new SimpleImageLoadingListener()
         {
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap)

@@ -3,7 +3,7 @@ package com.ixsaza.candy.ui.chatroom;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import image.ImageLoadingAdapter;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import scheduler.MainThreadScheduler;
 
 import rx.Observable;
@@ -12,7 +12,7 @@ import rx.Observable;
  * Image loading callback that blurs the loaded avatar and shows it in the fragment's
  * chatroomAvaterBg.
  */
-class ReportFragment$3 extends ImageLoadingAdapter {
+class ReportFragment$3 extends SimpleImageLoadingListener {
     final ReportFragment fragment;
 
     ReportFragment$3(ReportFragment fragment) {

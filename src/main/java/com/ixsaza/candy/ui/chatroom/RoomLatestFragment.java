@@ -21,7 +21,7 @@ import app.navigation.Navigator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import imaging.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;

@@ -41,7 +41,7 @@ import app.di.CoreManager;
 import decoration.DividerItemDecoration;
 import log.Logger;
 import subscriber.RequestSubscriber;
-import theme.ThemeStyleManager;
+import app.theme.ThemeManager;
 
 import java.util.List;
 
@@ -398,7 +398,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 } else if (type == 1) {
                     rightText.setText("同意");
                     rightText.setTextColor(Color.WHITE);
-                    if (ThemeStyleManager.getInstance().isAlternateStyle()) {
+                    if (ThemeManager.getInstance().isGirlTheme()) {
                         rightText.setBackgroundResource(R.drawable.bg_g_btn);
                     } else {
                         rightText.setBackgroundResource(R.drawable.bg_b_btn);

@@ -42,7 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import adapters.HeaderAdapter;
 import decoration.DividerItemDecoration;
-import theme.ThemeStyleManager;
+import app.theme.ThemeManager;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import tuple.Tuples;
@@ -735,7 +735,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     // A listener is set only for a positive room id, and onClick checks the id
                     // again.
                     if (info.getRoomId() > 0) {
-                        if (ThemeStyleManager.getInstance().isSecondaryTheme()) {
+                        if (ThemeManager.getInstance().isGirlTheme()) {
                             rightIcon.setImageResource(R.drawable.icon_g_tabbar_hot_pressed);
                         } else {
                             rightIcon.setImageResource(R.drawable.icon_b_tabbar_hot_pressed);

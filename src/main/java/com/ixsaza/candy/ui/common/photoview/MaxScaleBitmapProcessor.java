@@ -2,7 +2,7 @@ package com.ixsaza.candy.ui.common.photoview;
 
 import android.graphics.Bitmap;
 
-import bitmap.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 /**
  * Lets the image loader call PhotoDetailFragment.updateMaxScale. It holds a strong reference to

@@ -18,7 +18,7 @@ import com.ixsaza.candy.model.comfig.ServerUrls;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.framework.utils.Preconditions;
 
-import bitmap.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import log.Logger;
 
 import uk.co.senab.photoview.PhotoView;

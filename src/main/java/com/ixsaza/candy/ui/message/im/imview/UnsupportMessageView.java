@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.ixsaza.candy.R;
 
-import theme.ThemeStyleManager;
+import app.theme.ThemeManager;
 
 /**
  * Text bubble with a received (0, left) or sent (1, right) layout.
@@ -62,7 +62,7 @@ public class UnsupportMessageView extends MessageView {
         // assigned by this binding.
         ButterKnife.bind(this, (View) this);
         // Sent bubbles follow the current theme colour, received ones always use the same bubble
-        if (ThemeStyleManager.getInstance().isRedTheme()) {
+        if (ThemeManager.getInstance().isGirlTheme()) {
             this.messageViewTextContainer.setBackgroundResource(isSender ? R.drawable.bg_g_im_sender_bubble_red : R.drawable.bg_im_received_bubble);
         } else {
             this.messageViewTextContainer.setBackgroundResource(isSender ? R.drawable.bg_b_im_sender_bubble_blue : R.drawable.bg_im_received_bubble);
