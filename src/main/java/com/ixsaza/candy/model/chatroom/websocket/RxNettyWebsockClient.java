@@ -132,12 +132,12 @@ public class RxNettyWebsockClient {
             return;
         }
 
-        final int connectCount = AppContext.getInstance().getConnectionPool().getConnectCount();
-        final int idelConnectCount = AppContext.getInstance().getConnectionPool().getIdleConnectCount();
+        final int connectCount = AppContext.getInstance().getConnectionPool().connectionCount();
+        final int idelConnectCount = AppContext.getInstance().getConnectionPool().idleConnectionCount();
         // The pool counts are only logged.
         Logger.debug(TAG, "connectCount" + connectCount + ", idelConnectCount:" + idelConnectCount);
 
-        webSocket = AppContext.getComponent().getHttpClient().newWebSocket(connectRequest, new WebSocketListener() {
+        webSocket = AppContext.getInstance().getHttpClient().newWebSocket(connectRequest, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 Logger.verbose(TAG, "onOpen, connectId:" + connectId);

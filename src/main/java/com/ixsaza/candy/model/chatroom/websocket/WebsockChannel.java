@@ -11,8 +11,8 @@ import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.JsonUtils;
 import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
-import actions.Task;
-import events.NetworkChangeEvent;
+import rx.functions.Action0;
+import app.event.NetworkStateEvent;
 import log.Logger;
 
 import java.util.concurrent.TimeUnit;
@@ -215,9 +215,9 @@ public class WebsockChannel {
 
         // Unlike the other operations, open() after release is skipped silently instead of failing
         // the precondition.
-        if (worker != null) worker.schedule(new Task() {
+        if (worker != null) worker.schedule(new Action0() {
             @Override
-            public void run() {
+            public void call() {
 
                 // At most one client exists at a time. The old one is closed and released before
                 // the new one is made, so its late callbacks fail the context check.
@@ -245,9 +245,9 @@ public class WebsockChannel {
         Logger.debug(TAG, "close");
         Preconditions.checkNotNull(worker);
 
-        worker.schedule(new Task() {
+        worker.schedule(new Action0() {
             @Override
-            public void run() {
+            public void call() {
                 if (client != null) {
                     client.close();
                     client.release();
@@ -261,9 +261,9 @@ public class WebsockChannel {
         Logger.debug(TAG, "release");
         Preconditions.checkNotNull(worker);
 
-        worker.schedule(new Task() {
+        worker.schedule(new Action0() {
             @Override
-            public void run() {
+            public void call() {
                 if (client != null) {
                     client.close();
                     client.release();
@@ -298,9 +298,9 @@ public class WebsockChannel {
         Logger.verbose(TAG, "sendData:data:" + data);
         Preconditions.checkNotNull(worker);
 
-        worker.schedule(new Task() {
+        worker.schedule(new Action0() {
             @Override
-            public void run() {
+            public void call() {
                 // Data sent while not connected is dropped, not queued.
                 if (client != null && isConnected()) {
                     client.send(data);
@@ -326,13 +326,13 @@ public class WebsockChannel {
      *********************************************************************************************/
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNetworkChange(NetworkChangeEvent e) {
-        Logger.warn(TAG, "onNetworkChange#available:" + e.available + ", networkType:" + e.networkType + ", websockClient.getTcpState:" + (client == null
+    public void onNetworkChange(NetworkStateEvent e) {
+        Logger.warn(TAG, "onNetworkChange#available:" + e.connected + ", networkType:" + e.networkType + ", websockClient.getTcpState:" + (client == null
                 ? TcpChannel.State.DISCONNECTED : client.getState()));
 
         // Network callbacks arrive on the main thread. They reopen only when the channel is
         // DISCONNECTED, which avoids tearing down a connect already in progress.
-        if (e.available && shouldReconnect()) {
+        if (e.connected && shouldReconnect()) {
             open();
         }
     }
@@ -345,9 +345,9 @@ public class WebsockChannel {
         Logger.trace(TAG, "onReceivedData#data:" + data);
 
         Preconditions.checkNotNull(worker);
-        worker.schedule(new Task() {
+        worker.schedule(new Action0() {
             @Override
-            public void run() {
+            public void call() {
 
                 // Callbacks from a client that open() has already replaced are dropped here. The
                 // check is by reference, not equals(), so only the exact context created for the
@@ -391,10 +391,10 @@ public class WebsockChannel {
         Logger.info(TAG, "onState# getTcpState:" + state);
 
         Preconditions.checkNotNull(worker);
-        worker.schedule(new Task() {
+        worker.schedule(new Action0() {
 
             @Override
-            public void run() {
+            public void call() {
                 if (connectContext != context) {
                     Logger.error(TAG, "onState, 但是连接上下文不匹配, current.connectId:" + (connectContext == null ? 0 :
                             connectContext.connectId) + ", inputContext.connectId:" + (context == null ? 0 : context.connectId));
