@@ -36,7 +36,7 @@ import app.chatroom.ChatroomService;
 import app.chatroom.RoomEvents;
 import app.di.CoreManager;
 import log.Logger;
-import parser.CharsetStringParser;
+import com.koushikdutta.async.parser.StringParser;
 import tuple.NoopSubscriber;
 import tuple.Tuples;
 import tuple.Tuples.Pair;
@@ -1080,7 +1080,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         Logger.e(LOG_TAG, "requestEmotionConfig#url:" + emotionConfigFile);
 
         AsyncHttpClient.getDefaultInstance().execute(new c_2(emotionConfigFile),
-                new CharsetStringParser(Charset.forName("utf-8")),
+                new StringParser(Charset.forName("utf-8")),
                 new AsyncHttpClient.StringCallback() {
                     @Override
                     public void onCompleted(Exception e, AsyncHttpResponse response, String result) {
@@ -1115,7 +1115,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         Logger.e(LOG_TAG, "requestMusicConfig#url:" + musicConfigFile);
 
         AsyncHttpClient.getDefaultInstance().execute(new c_2(musicConfigFile),
-                new CharsetStringParser(Charset.forName("utf-8")),
+                new StringParser(Charset.forName("utf-8")),
                 new AsyncHttpClient.StringCallback() {
                     @Override
                     public void onCompleted(Exception e, AsyncHttpResponse response, String result) {

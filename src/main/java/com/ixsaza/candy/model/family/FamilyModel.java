@@ -18,7 +18,7 @@ import com.ixsaza.framework.utils.Preconditions;
 
 import event.FamilyEvents;
 import log.Logger;
-import protocol.ProtocolCallback;
+import app.callback.RequestCallback;
 import subscriber.RequestSubscriber;
 import tuple.Tuples;
 
@@ -397,9 +397,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                                 .setTargetUid(uid).build();
 
                         sendRequest(864,
-                                request, new ProtocolCallback(subscriber) {
+                                request, new RequestCallback(subscriber) {
                                     @Override
-                                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                         if (errorCode != 200) {
                                             subscriber.onError(new PMError(8195, ""));
                                             return;
@@ -460,9 +460,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setJiazuid(familyId).build();
 
-                sendRequest(848, request, new ProtocolCallback(subscriber) {
+                sendRequest(848, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;
@@ -503,9 +503,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setPage(page).build();
 
-                sendRequest(850, request, new ProtocolCallback(subscriber) {
+                sendRequest(850, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode,
+                    public void onStreamResponse(int errorCode,
                                          final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
@@ -560,9 +560,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken()).setJiazuid(familyId).setPage(page)
                         .build();
 
-                sendRequest(852, request, new ProtocolCallback(subscriber) {
+                sendRequest(852, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;
@@ -602,9 +602,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).build();
 
                 sendRequest(866,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 // Codes 19 and 20 are not treated as failures. Their body is
                                 // parsed and emitted as (false, server message), so the caller can
                                 // show the text. Any other non-200 code is an error, and 200 emits
@@ -652,10 +652,10 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).build();
 
                 sendRequest(870,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
 
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 // Same handling as the join request: codes 19 and 20 give (false,
                                 // server message), other non-200 codes an error, and 200 gives
                                 // (true, "").
@@ -705,10 +705,10 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).build();
 
                 sendRequest(880,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
 
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 Logger.d(TAG, "requestCancelJoinFamily, protocolErrorCode:" + errorCode);
                                 // The raw protocol code is emitted for every reply, including
                                 // non-200 ones. This observable never fails because of the server
@@ -742,9 +742,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).setMemberUid(memberUid).build();
 
                 sendRequest(872,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 if (errorCode != 200) {
                                     subscriber.onError(new PMError(8195, ""));
                                     return;
@@ -782,9 +782,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setTransid(transId).setApplyUid(uid).build();
 
                 sendRequest(868,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 if (errorCode != 200) {
                                     subscriber.onError(new PMError(8195, ""));
                                     return;
@@ -820,9 +820,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setTransid(transId).build();
 
-                sendRequest(854, request, new ProtocolCallback(subscriber) {
+                sendRequest(854, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;
@@ -860,9 +860,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setJiazuid(familyId).setPage(page).build();
 
-                sendRequest(856, request, new ProtocolCallback(subscriber) {
+                sendRequest(856, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import app.di.CoreManager;
 import decoration.DividerItemDecoration;
-import notification.NotifyMessage;
+import mood.comment.CommentUserAdapter;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.comfig.UserPrefs;
@@ -84,9 +84,9 @@ public class XQNotifyFragment extends BaseFragment {
     private void loadMessages() {
         // Kept in subscriptions so it can be cancelled together with the fragment's other work.
         subscriptions.add(
-                Observable.create(new Observable.OnSubscribe<List<NotifyMessage>>() {
+                Observable.create(new Observable.OnSubscribe<List<CommentUserAdapter>>() {
                     @Override
-                    public void call(Subscriber<? super List<NotifyMessage>> subscriber) {
+                    public void call(Subscriber<? super List<CommentUserAdapter>> subscriber) {
                         // The query runs on the io scheduler and is skipped if the subscriber is
                         // already gone. The result is delivered on the main thread.
                         if (!subscriber.isUnsubscribed()) {
