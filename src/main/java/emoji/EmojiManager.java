@@ -19,7 +19,6 @@ import app.emoji.ui.SdkConstants;
 import event.EmojiEventReporter;
 import event.EventUploader;
 import fetch.EmojiFetcher;
-import parser.DefaultEmojiTextParser;
 import setup.SdkInitializer;
 import task.EmojiTaskRunner;
 import update.EmojiUpdater;
@@ -359,7 +358,7 @@ public class EmojiManager {
         }
         // Stores a default parser once, so later getEmojiParser calls reuse it.
         if (emojiParser == null) {
-            emojiParser = new DefaultEmojiTextParser();
+            emojiParser = new emoji.text.EmojiTextParser();
         }
     }
 
@@ -906,7 +905,7 @@ public class EmojiManager {
     public EmojiTextParser getEmojiParser() {
         // When unset, this returns a fresh default parser on every call without storing it.
         if (emojiParser == null) {
-            return new DefaultEmojiTextParser();
+            return new emoji.text.EmojiTextParser();
         }
         return emojiParser;
     }

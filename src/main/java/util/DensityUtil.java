@@ -17,8 +17,12 @@ public final class DensityUtil {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /** The same conversion as dpToPx, under the name the layout builders use. */
+    /** The same conversion as dpToPx, under the names the emoji layout builders use. */
     public static int dipToPx(Context context, float dip) {
+        return dpToPx(context, dip);
+    }
+
+    public static int dip2px(Context context, float dip) {
         return dpToPx(context, dip);
     }
 
