@@ -12,7 +12,7 @@ import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
 import app.callback.RequestCallback;
 import app.di.BaseComponent;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 import log.Logger;
 import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
@@ -35,12 +35,12 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitOnMain(subscriber);
             }
-        }).subscribeOn(MainThreadScheduler.instance()).subscribe();
+        }).subscribeOn(MainThreadScheduler.get()).subscribe();
         Observable.create(new Observable.OnSubscribe<Void>() {
             public void call(Subscriber<? super Void> subscriber) {
 				BaseModel.this.runInitInBackground(subscriber);
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.instance()).subscribe(new BitmapCallback<Void>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.get()).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
 			BaseModel.this.onInitCompleted(aVoid);
             }

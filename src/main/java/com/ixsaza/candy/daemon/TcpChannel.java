@@ -18,8 +18,8 @@ import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.WakeLockHelper;
 
-import functional.ValueAction;
-import logging.Logger;
+import rx.functions.Action1;
+import log.Logger;
 import tuple.NoopSubscriber;
 
 import java.io.IOException;
@@ -342,7 +342,7 @@ public class TcpChannel {
             heartBeatSubscription = null;
         }
         unackedPingCount.set(0);
-        heartBeatSubscription = Observable.interval(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).subscribe(new ValueAction() {
+        heartBeatSubscription = Observable.interval(0, HEART_BEAT_INTERVAL_SECONDS, TimeUnit.SECONDS).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onHeartBeatTick((Long) o);
@@ -530,7 +530,7 @@ public class TcpChannel {
         Logger.info(TAG, "onHeartBeatDeath");
         close();
         //500毫秒后，重新打开连接
-        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new ValueAction() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onDeathTimeout((Long) o);

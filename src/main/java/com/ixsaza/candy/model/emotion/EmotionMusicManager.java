@@ -36,11 +36,11 @@ import app.chatroom.ChatroomService;
 import app.chatroom.RoomEvents;
 import app.di.CoreManager;
 import log.Logger;
-import parser.CharsetStringParser;
+import com.koushikdutta.async.parser.StringParser;
 import tuple.NoopSubscriber;
 import tuple.Tuples;
 import tuple.Tuples.Pair;
-import schedulers.MainThreadScheduler;
+import scheduler.MainThreadScheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         loadMusicConfig();
         registerEventBus();
 
-        Logger.setLogLevel(LOG_TAG, Log.INFO);
+        Logger.setLevel(LOG_TAG, Log.INFO);
     }
 
     @Override
@@ -1080,7 +1080,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         Logger.e(LOG_TAG, "requestEmotionConfig#url:" + emotionConfigFile);
 
         AsyncHttpClient.getDefaultInstance().execute(new AsyncHttpGet(emotionConfigFile),
-                new CharsetStringParser(Charset.forName("utf-8")),
+                new StringParser(Charset.forName("utf-8")),
                 new AsyncHttpClient.StringCallback() {
                     @Override
                     public void onCompleted(Exception e, AsyncHttpResponse response, String result) {
@@ -1115,7 +1115,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         Logger.e(LOG_TAG, "requestMusicConfig#url:" + musicConfigFile);
 
         AsyncHttpClient.getDefaultInstance().execute(new AsyncHttpGet(musicConfigFile),
-                new CharsetStringParser(Charset.forName("utf-8")),
+                new StringParser(Charset.forName("utf-8")),
                 new AsyncHttpClient.StringCallback() {
                     @Override
                     public void onCompleted(Exception e, AsyncHttpResponse response, String result) {

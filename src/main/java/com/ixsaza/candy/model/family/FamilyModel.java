@@ -18,9 +18,9 @@ import com.ixsaza.framework.utils.Preconditions;
 
 import event.FamilyEvents;
 import log.Logger;
-import protocol.ProtocolCallback;
-import util.RequestSubscriber;
-import util.Tuples;
+import app.callback.RequestCallback;
+import subscriber.RequestSubscriber;
+import tuple.Tuples;
 
 import java.io.IOException;
 import java.util.List;
@@ -328,10 +328,10 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                     return;
                 }
 
-                requestApplyFamilyState().subscribe(new RequestSubscriber<Tuples.Triple<ApplyFamilyState, Long, Integer>>() {
+                requestApplyFamilyState().subscribe(new RequestSubscriber<Tuples.Tuple3<ApplyFamilyState, Long, Integer>>() {
 
                     @Override
-                    public void onNext(final Tuples.Triple<ApplyFamilyState, Long, Integer> triple) {
+                    public void onNext(final Tuples.Tuple3<ApplyFamilyState, Long, Integer> triple) {
                         // Login is checked again after the asynchronous status reply. If the user
                         // logged out while the request was in flight, the result becomes an error
                         // instead of a family.
@@ -340,8 +340,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                             return;
                         }
 
-                        final ApplyFamilyState state = triple.a;
-                        final long familyId = triple.b;
+                        final ApplyFamilyState state = triple.first;
+                        final long familyId = triple.second;
                         Logger.d(TAG, "requestMyFamily#state:" + state + ", familyId:" + familyId);
                         // A family is loaded only when the status is APPLYED and the id is
                         // non-zero. NONE, APPLYING or a zero id all complete with null.
@@ -376,12 +376,12 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Tuples.Triple<ApplyFamilyState, Long, Integer>> requestApplyFamilyState() {
+    public Observable<Tuples.Tuple3<ApplyFamilyState, Long, Integer>> requestApplyFamilyState() {
         return Observable.create(
-                new Observable.OnSubscribe<Tuples.Triple<ApplyFamilyState, Long, Integer>>() {
+                new Observable.OnSubscribe<Tuples.Tuple3<ApplyFamilyState, Long, Integer>>() {
 
                     @Override
-                    public void call(final Subscriber<? super Tuples.Triple<ApplyFamilyState, Long, Integer>> subscriber) {
+                    public void call(final Subscriber<? super Tuples.Tuple3<ApplyFamilyState, Long, Integer>> subscriber) {
                         if (!isLogin()) {
                             subscriber.onError(new PMError(4097, ""));
                             return;
@@ -397,9 +397,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                                 .setTargetUid(uid).build();
 
                         sendRequest(864,
-                                request, new ProtocolCallback(subscriber) {
+                                request, new RequestCallback(subscriber) {
                                     @Override
-                                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                         if (errorCode != 200) {
                                             subscriber.onError(new PMError(8195, ""));
                                             return;
@@ -460,9 +460,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setJiazuid(familyId).build();
 
-                sendRequest(848, request, new ProtocolCallback(subscriber) {
+                sendRequest(848, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;
@@ -503,9 +503,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setPage(page).build();
 
-                sendRequest(850, request, new ProtocolCallback(subscriber) {
+                sendRequest(850, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode,
+                    public void onStreamResponse(int errorCode,
                                          final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
@@ -560,9 +560,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken()).setJiazuid(familyId).setPage(page)
                         .build();
 
-                sendRequest(852, request, new ProtocolCallback(subscriber) {
+                sendRequest(852, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;
@@ -586,11 +586,11 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Tuples.Pair2<Boolean, String>> requestJoinFamily(final long familyId) {
-        return Observable.create(new Observable.OnSubscribe<Tuples.Pair2<Boolean, String>>() {
+    public Observable<Tuples.Pair<Boolean, String>> requestJoinFamily(final long familyId) {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
 
             @Override
-            public void call(final Subscriber<? super Tuples.Pair2<Boolean, String>> subscriber) {
+            public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
                 if (!isLogin()) {
                     subscriber.onError(new PMError(4097, ""));
                     return;
@@ -602,9 +602,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).build();
 
                 sendRequest(866,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 // Codes 19 and 20 are not treated as failures. Their body is
                                 // parsed and emitted as (false, server message), so the caller can
                                 // show the text. Any other non-200 code is an error, and 200 emits
@@ -636,11 +636,11 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Tuples.Pair2<Boolean, String>> requestQuitFamily(final long familyId) {
-        return Observable.create(new Observable.OnSubscribe<Tuples.Pair2<Boolean, String>>() {
+    public Observable<Tuples.Pair<Boolean, String>> requestQuitFamily(final long familyId) {
+        return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
 
             @Override
-            public void call(final Subscriber<? super Tuples.Pair2<Boolean, String>> subscriber) {
+            public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
                 if (!isLogin()) {
                     subscriber.onError(new PMError(4097, ""));
                     return;
@@ -652,10 +652,10 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).build();
 
                 sendRequest(870,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
 
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 // Same handling as the join request: codes 19 and 20 give (false,
                                 // server message), other non-200 codes an error, and 200 gives
                                 // (true, "").
@@ -705,10 +705,10 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).build();
 
                 sendRequest(880,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
 
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 Logger.d(TAG, "requestCancelJoinFamily, protocolErrorCode:" + errorCode);
                                 // The raw protocol code is emitted for every reply, including
                                 // non-200 ones. This observable never fails because of the server
@@ -742,9 +742,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setJiazuid(familyId).setMemberUid(memberUid).build();
 
                 sendRequest(872,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 if (errorCode != 200) {
                                     subscriber.onError(new PMError(8195, ""));
                                     return;
@@ -782,9 +782,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setTransid(transId).setApplyUid(uid).build();
 
                 sendRequest(868,
-                        request, new ProtocolCallback(subscriber) {
+                        request, new RequestCallback(subscriber) {
                             @Override
-                            public void onResponse(int errorCode, final CodedInputStream stream) {
+                            public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                                 if (errorCode != 200) {
                                     subscriber.onError(new PMError(8195, ""));
                                     return;
@@ -820,9 +820,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setTransid(transId).build();
 
-                sendRequest(854, request, new ProtocolCallback(subscriber) {
+                sendRequest(854, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;
@@ -860,9 +860,9 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         .setToken(getModel(AccountModel.class).getToken())
                         .setJiazuid(familyId).setPage(page).build();
 
-                sendRequest(856, request, new ProtocolCallback(subscriber) {
+                sendRequest(856, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int errorCode, final CodedInputStream stream) {
+                    public void onStreamResponse(int errorCode, final CodedInputStream stream) {
                         if (errorCode != 200) {
                             subscriber.onError(new PMError(8195, ""));
                             return;

@@ -44,12 +44,12 @@ import com.ixsaza.framework.utils.DialogUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import divider.SimpleDividerDecoration;
-import adapter.WrapperAdapter;
-import service.ServiceLocator;
+import decoration.DividerItemDecoration;
+import adapters.HeaderAdapter;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
-import logging.Logger;
-import scheduler.UiSchedulers;
+import log.Logger;
+import scheduler.MainThreadScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class CRBaoUserFragment extends BaseFragment {
 
     private UserListAdapter userAdapter;
 
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
 
     private View.OnClickListener clickListener;
 
@@ -132,7 +132,7 @@ public class CRBaoUserFragment extends BaseFragment {
     @Override
     protected void initViews() {
         // No snapshot: the chatroom has already been destroyed.
-        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final ICRModel crModel = CoreManager.get(ICRModel.class);
         final CRSnapshot snapshot = crModel.getCurrentSnapshot();
         if (snapshot == null) {
             // Returns before any view setup, so no load is started for a room that no longer
@@ -163,7 +163,7 @@ public class CRBaoUserFragment extends BaseFragment {
             }
         });
 
-        mChatroomUserlistRecyclerview.addItemDecoration(new SimpleDividerDecoration(
+        mChatroomUserlistRecyclerview.addItemDecoration(new DividerItemDecoration(
                 getContext(),
                 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height),
@@ -172,7 +172,7 @@ public class CRBaoUserFragment extends BaseFragment {
         // Starts with no data and load-more disabled, so each refresh replaces the whole list
         // through setItems.
         userAdapter = new UserListAdapter(null, true, false);
-        wrapperAdapter = new WrapperAdapter(userAdapter);
+        wrapperAdapter = new HeaderAdapter(userAdapter);
         mChatroomUserlistRecyclerview.setAdapter(wrapperAdapter);
 
         wrapperAdapter.setOnItemClickListener((adapter, holder, position) -> onUserItemClick(adapter, holder, position));
@@ -185,7 +185,7 @@ public class CRBaoUserFragment extends BaseFragment {
             }
         });
 
-        final AccountModel account = ServiceLocator.getService(AccountModel.class);
+        final AccountModel account = CoreManager.get(AccountModel.class);
         // Without a login nothing is loaded and the list stays empty.
         if (account.isLoggedIn()) {
             loadOnlineUsers(false);
@@ -197,14 +197,14 @@ public class CRBaoUserFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    private void onUserItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
+    private void onUserItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
         // The position indexes userAdapter directly.
         CRUserItem userItem = userAdapter.getItem(position);
-        final UserService userService = ServiceLocator.getService(UserService.class);
+        final UserService userService = CoreManager.get(UserService.class);
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
         subscriptions.add(userService.queryUserInfo(userItem.getUid(), true, false)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -223,9 +223,9 @@ public class CRBaoUserFragment extends BaseFragment {
         // 0 means there is no owner avatar to fetch, so the background stays as laid out.
         if (owner != 0) {
             //We just need avatar.
-            final UserService userService = ServiceLocator.getService(UserService.class);
+            final UserService userService = CoreManager.get(UserService.class);
             subscriptions.add(userService.queryUserInfo(owner, false, false)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -252,9 +252,9 @@ public class CRBaoUserFragment extends BaseFragment {
      * loadMore only travels through to onQueryUsersReturn and its log line.
      */
     private void loadOnlineUsers(final boolean loadMore) {
-        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final ICRModel crModel = CoreManager.get(ICRModel.class);
         subscriptions.add(crModel.getFollowerIds(roomId)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new rx.Observer<List<Long>>() {
                     @Override
                     public void onCompleted() {
@@ -287,7 +287,7 @@ public class CRBaoUserFragment extends BaseFragment {
             return;
         }
 
-        final ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+        final ICRModel crModel = CoreManager.get(ICRModel.class);
         // Copied so that removing the current user does not change the list the model handed over.
         // Failures returned above.
         final List<Long> userIds = new ArrayList<>(ids);

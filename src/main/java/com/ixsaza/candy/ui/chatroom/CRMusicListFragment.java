@@ -43,10 +43,10 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import decoration.SimpleDividerDecoration;
-import logging.Logger;
-import scheduler.UiSchedulers;
-import service.ServiceLocator;
+import decoration.DividerItemDecoration;
+import log.Logger;
+import scheduler.MainThreadScheduler;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 import java.util.List;
@@ -176,7 +176,7 @@ public class CRMusicListFragment extends BaseFragment {
                 MobclickAgent.reportError(CRMusicListFragment.this.getContext().getApplicationContext(), "CRMusicListFragment#" + e.getMessage());
             }
         });
-        recyclerView.addItemDecoration(new SimpleDividerDecoration(getContext(), 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height),
                 getResources().getColor(R.color.chatroom_list_default_divider)));
         // The avatar and the music list load independently, and either can finish first.
@@ -188,9 +188,9 @@ public class CRMusicListFragment extends BaseFragment {
         // No request is made when offline or when no user id was passed, so avaterBg keeps its
         // layout default.
         if (isNetworkAvailable() && userId != 0) {
-            subscriptions.add(ServiceLocator.getService(UserService.class)
+            subscriptions.add(CoreManager.get(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -223,7 +223,7 @@ public class CRMusicListFragment extends BaseFragment {
         // leaves existing rows unchanged.
         subscriptions.add(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
                 .subscribeOn(Schedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -272,7 +272,7 @@ public class CRMusicListFragment extends BaseFragment {
             MusicFormatter.getInstance().addToPlaylist(music);
             adapter.updateItem(position, music);
             showToast("添加到播放列表");
-            ICRModel crModel = ServiceLocator.getService(ICRModel.class);
+            ICRModel crModel = CoreManager.get(ICRModel.class);
             MusicPlayer musicPlayer = crModel.getMusicPlayer();
             if (musicPlayer != null) {
                 musicPlayer.play(music);
@@ -348,7 +348,7 @@ public class CRMusicListFragment extends BaseFragment {
             subscriptions.add(rx.Observable.just(music)
                     .observeOn(Schedulers.io())
                     .map(this::loadCover)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber() {
                         @Override
                         public void onNext(Object o) {

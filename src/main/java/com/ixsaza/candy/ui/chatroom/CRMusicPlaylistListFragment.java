@@ -47,10 +47,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.schedulers.Schedulers;
 
-import decoration.SimpleDividerDecoration;
-import logging.Logger;
-import scheduler.UiSchedulers;
-import service.ServiceLocator;
+import decoration.DividerItemDecoration;
+import log.Logger;
+import scheduler.MainThreadScheduler;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 /**
@@ -174,7 +174,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
                 MobclickAgent.reportError(getContext().getApplicationContext(), "CRMusicPlaylistListFragment#" + e.getMessage());
             }
         });
-        musicList.addItemDecoration(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height)
+        musicList.addItemDecoration(new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height)
                 , getResources().getColor(R.color.chatroom_list_default_divider)));
         // Created empty here, so showPlaylist takes the setData branch on the first refresh.
         adapter = new MusicListAdapter(null);
@@ -196,7 +196,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
         if (isAttachedToActivity() && userId != 0) {
-            subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
+            subscriptions.add(CoreManager.get(UserService.class).requestUserInfo(userId, true, false).observeOn(MainThreadScheduler.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.
@@ -343,7 +343,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
             // The cover is produced on the io scheduler and applied on the main thread. On error
             // the shared default cover is shown.
-            subscriptions.add(rx.Observable.just(item).observeOn(Schedulers.io()).map(this::decodeCover).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<Bitmap>() {
+            subscriptions.add(rx.Observable.just(item).observeOn(Schedulers.io()).map(this::decodeCover).observeOn(MainThreadScheduler.mainThread()).subscribe(new RequestSubscriber<Bitmap>() {
                 @Override
                 public void onNext(Bitmap bitmap) {
                     leftIcon.setImageBitmap(bitmap);

@@ -27,10 +27,10 @@ import com.ixsaza.candy.ui.main.MainActivity;
 import com.ixsaza.framework.utils.ActivityUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
 
-import theme.ThemeStyleManager;
-import core.ServiceLocator;
-import reactive.RequestSubscriber;
-import logging.Logger;
+import app.theme.ThemeManager;
+import app.di.CoreManager;
+import subscriber.RequestSubscriber;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
     @Override
     protected long getUserId() {
-        return ServiceLocator.get(AccountModel.class).getUid();
+        return CoreManager.get(AccountModel.class).getUid();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             // Disabled while the request runs, so the tab menu cannot be opened again until it
             // ends. It is re-enabled on both success and error while the fragment is alive.
             topbar.getCenterView().setEnabled(false);
-            subscriptions.add(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
+            subscriptions.add(CoreManager.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -183,7 +183,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
         } else if (tab == TAB_CIRCLE) {
             topbar.getCenterView().setEnabled(false);
-            subscriptions.add(ServiceLocator.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
+            subscriptions.add(CoreManager.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -252,7 +252,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
     protected void setupTopbar() {
         topbar.clear();
         View.OnClickListener myroomHandler = this::onQuickJoinClick;
-        if (ThemeStyleManager.getInstance().isGStyle()) {
+        if (ThemeManager.getInstance().isGirlTheme()) {
             topbar.setRightImage(R.drawable.icon_g_myroom, myroomHandler);
         } else {
             topbar.setRightImage(R.drawable.icon_b_myroom, myroomHandler);
@@ -335,7 +335,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
         getDialogHelper().showProgressDialog(getContext(), "正在进入房间...", false, false);
 
-        subscriptions.add(ServiceLocator.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
+        subscriptions.add(CoreManager.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

@@ -51,7 +51,7 @@ import app.chatroom.ChatroomService;
 import app.chatroom.RoomEvents;
 import decoration.DividerItemDecoration;
 import app.di.CoreManager;
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import log.Logger;
 import app.navigation.Navigator;
 import rx.Observable;
@@ -210,7 +210,7 @@ public class CRUserListFragment extends BaseFragment
         adapter = new UserListAdapter();
         wrapperAdapter = new HeaderAdapter(adapter);
         mChatroomUserlistRecyclerview.setAdapter(wrapperAdapter);
-        wrapperAdapter.setBindListener(new HeaderAdapter.BindListener()
+        wrapperAdapter.setOnItemClickListener(new HeaderAdapter.BindListener()
         {
             @Override
             public void onBind(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position)
@@ -333,7 +333,7 @@ public class CRUserListFragment extends BaseFragment
      */
     private void loadBlurredAvatar(UserInfo userInfo)
     {
-        ImageLoader.getInstance().loadImage(userInfo.getFitAvater(7), new ImageLoadListener()
+        ImageLoader.getInstance().loadImage(userInfo.getFitAvater(7), new SimpleImageLoadingListener()
         {
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap)

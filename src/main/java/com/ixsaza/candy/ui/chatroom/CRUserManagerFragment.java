@@ -42,11 +42,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.WrapperAdapter;
-import decoration.SimpleDividerDecoration;
+import adapters.HeaderAdapter;
+import decoration.DividerItemDecoration;
 import rx.Observable;
-import schedulers.AppSchedulers;
-import service.ServiceLocator;
+import scheduler.MainThreadScheduler;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 public class CRUserManagerFragment extends BaseFragment {
@@ -58,7 +58,7 @@ public class CRUserManagerFragment extends BaseFragment {
     @BindView(R.id.parent)
     StatusLayout parent;
 
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
 
     private UserAdapter userAdapter;
 
@@ -122,11 +122,11 @@ public class CRUserManagerFragment extends BaseFragment {
                 MobclickAgent.reportError(CRUserManagerFragment.this.getContext().getApplicationContext(), "CRUserManagerFragment#" + e.getMessage());
             }
         });
-        recyclerView.addItemDecoration(new SimpleDividerDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.chatroom_list_default_divider)));
 
         // The adapter starts with no data. Rows are clickable but not long-clickable.
         userAdapter = new UserAdapter(null, true, false);
-        wrapperAdapter = new WrapperAdapter(userAdapter);
+        wrapperAdapter = new HeaderAdapter(userAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         // This starts out false so every ordinary row offers the grant action. It is only switched
         // on from the room snapshot once data arrives.
@@ -151,7 +151,7 @@ public class CRUserManagerFragment extends BaseFragment {
         }
     }
 
-    private void onUserItemClick(WrapperAdapter adapter, RecyclerView.ViewHolder vh, int p) {
+    private void onUserItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder vh, int p) {
         CRUserItem item = userAdapter.getItem(p);
         if (item != null) {
             Navigator.openUserInfo(getContext(), item.getUserId());
@@ -165,8 +165,8 @@ public class CRUserManagerFragment extends BaseFragment {
      */
     private void loadUserList() {
         subscriptions.add(
-                ServiceLocator.getModel(ICRModel.class).getFollowerIds(roomId)
-                        .observeOn(AppSchedulers.mainThread())
+                CoreManager.get(ICRModel.class).getFollowerIds(roomId)
+                        .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(new RequestSubscriber<List<Long>>() {
 
                             @Override
@@ -198,7 +198,7 @@ public class CRUserManagerFragment extends BaseFragment {
                 showStatus(emptyStatus(), "暂无内容");
             } else {
                 showContent();
-                final ICRModel model = ServiceLocator.getModel(ICRModel.class);
+                final ICRModel model = CoreManager.get(ICRModel.class);
                 List<Long> seatsSpeaker = new ArrayList<>();
                 List<Long> officers = new ArrayList<>();
                 final CRSnapshot snapshot = model.getCurrentSnapshot();
@@ -273,7 +273,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void grantManager(final CRUserItem user, final int position) {
         if (user != null) {
             subscriptions.add(
-                    ServiceLocator.getModel(ICRModel.class).removeRoomMember(roomId, user.getUserId())
+                    CoreManager.get(ICRModel.class).removeRoomMember(roomId, user.getUserId())
                             .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
@@ -289,7 +289,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                             // notifyDataSetChanged follows instead of a
                                             // single-item update.
                                             Collections.sort(userAdapter.getData(), new CRUserItem.UserComparator());
-                                            CRSnapshot snapshot = ServiceLocator.getModel(ICRModel.class).getCurrentSnapshot();
+                                            CRSnapshot snapshot = CoreManager.get(ICRModel.class).getCurrentSnapshot();
                                             if (snapshot != null) {
                                                 // Manager mode is refreshed from the latest
                                                 // snapshot, because granting may change whether
@@ -318,7 +318,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void revokeManager(final CRUserItem user, final int position) {
         if (user != null) {
             subscriptions.add(
-                    ServiceLocator.getModel(ICRModel.class).removeFollower(roomId, user.getUserId())
+                    CoreManager.get(ICRModel.class).removeFollower(roomId, user.getUserId())
                             .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
@@ -328,7 +328,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                         } else {
                                             user.setManager(false);
                                             Collections.sort(userAdapter.getData(), new CRUserItem.UserComparator());
-                                            CRSnapshot snapshot = ServiceLocator.getModel(ICRModel.class).getCurrentSnapshot();
+                                            CRSnapshot snapshot = CoreManager.get(ICRModel.class).getCurrentSnapshot();
                                             if (snapshot != null) {
                                                 // Revoking can bring the officer count back under
                                                 // the limit, which lets the grant action appear

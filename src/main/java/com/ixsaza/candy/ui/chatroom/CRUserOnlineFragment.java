@@ -42,13 +42,13 @@ import com.ixsaza.framework.utils.ThreadUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapperAdapter;
-import common.RequestSubscriber;
-import common.Tuples;
-import divider.SimpleDividerDecoration;
-import logging.Logger;
-import scheduler.UiSchedulers;
-import service.ServiceLocator;
+import adapters.HeaderAdapter;
+import subscriber.RequestSubscriber;
+import tuple.Tuples;
+import decoration.DividerItemDecoration;
+import log.Logger;
+import scheduler.MainThreadScheduler;
+import app.di.CoreManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class CRUserOnlineFragment extends BaseFragment {
 
     private long roomId;
     private UserListAdapter userAdapter;
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
 
     private View.OnClickListener clickListener;
 
@@ -84,7 +84,7 @@ public class CRUserOnlineFragment extends BaseFragment {
      * cleared by onKickoutResultEvent. Only one is held: a second confirm before the event arrives
      * replaces the first, so the event removes the later user.
      */
-    private Tuples.Pair2<CRUserItem, UserInfo> pendingKickout;
+    private Tuples.Pair<CRUserItem, UserInfo> pendingKickout;
 
     public static final String ARG_ROOM_ID = "roomid";
 
@@ -151,8 +151,8 @@ public class CRUserOnlineFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        final ICRModel chatroomModel = ServiceLocator
-                .getService(ICRModel.class);
+        final ICRModel chatroomModel = CoreManager
+                .get(ICRModel.class);
         final CRSnapshot snapshot = chatroomModel.getCurrentSnapshot();
         // Owner and officer rights come from the snapshot. Without a snapshot the list can't be
         // built, so the host activity is closed.
@@ -173,7 +173,7 @@ public class CRUserOnlineFragment extends BaseFragment {
             }
         });
 
-        recyclerView.addItemDecoration(new SimpleDividerDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
                         getContext(),
                         0,
                         getResources().getDimensionPixelSize(R.dimen.default_divider_height),
@@ -186,7 +186,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         long uid = getMyUid();
         userAdapter = new UserListAdapter(null, true, false,
                 snapshot.getOwner() == uid, snapshot.isOfficer(uid));
-        wrapperAdapter = new WrapperAdapter(userAdapter);
+        wrapperAdapter = new HeaderAdapter(userAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         // The click position is passed straight to userAdapter.getItem.
         wrapperAdapter.setOnItemClickListener(this::openUserProfile);
@@ -201,12 +201,12 @@ public class CRUserOnlineFragment extends BaseFragment {
         });
 
         // If the account is not logged in, the list stays empty until a refresh or retry.
-        if (ServiceLocator.getService(AccountModel.class).isLoggedIn()) {
+        if (CoreManager.get(AccountModel.class).isLoggedIn()) {
             loadOnlineUsers(false);
         }
     }
 
-    private void openUserProfile(WrapperAdapter container, RecyclerView.ViewHolder vh, int position) {
+    private void openUserProfile(HeaderAdapter container, RecyclerView.ViewHolder vh, int position) {
         final CRUserItem item = userAdapter.getItem(position);
         Navigator.showUserProfile(getContext(), item.getUid());
     }
@@ -216,9 +216,9 @@ public class CRUserOnlineFragment extends BaseFragment {
      * loadmore is only logged further down.
      */
     private void loadOnlineUsers(final boolean loadmore) {
-        final Subscription subscription = ServiceLocator
-                .getService(ICRModel.class).getFollowerIds(roomId)
-                .observeOn(UiSchedulers.mainThread()).subscribe(new rx.Observer<List<Long>>() {
+        final Subscription subscription = CoreManager
+                .get(ICRModel.class).getFollowerIds(roomId)
+                .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Observer<List<Long>>() {
 
                     @Override
                     public void onCompleted() {
@@ -265,7 +265,7 @@ public class CRUserOnlineFragment extends BaseFragment {
         hideEmptyView();
         // Users currently sitting on a seat
         final List<Long> busyList = new ArrayList();
-        final ICRModel cr_model = ServiceLocator.getService(ICRModel.class);
+        final ICRModel cr_model = CoreManager.get(ICRModel.class);
         final CRSnapshot snapshot = cr_model.getCurrentSnapshot();
         // If the snapshot disappeared meanwhile, the adapter is left unchanged.
         if (snapshot == null) {
@@ -331,7 +331,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     public void onUserClick(final CRUserItem item, UserInfo userInfo) {
-        final ICRModel cr_model = ServiceLocator.getService(ICRModel.class);
+        final ICRModel cr_model = CoreManager.get(ICRModel.class);
         final CRSnapshot snapshot = cr_model.getCurrentSnapshot();
         // && binds tighter than ||. The check passes when there is no snapshot, or when a
         // DrawGuess or Wodi game is running and the user is on a seat. Seated players can't be
@@ -346,11 +346,11 @@ public class CRUserOnlineFragment extends BaseFragment {
         // The dialog needs a nickname, so a missing profile is fetched before it is shown.
         if (userInfo == null) {
             final UserService u_service =
-                    ServiceLocator.getService(UserService.class);
+                    CoreManager.get(UserService.class);
 
             final Subscription subscription = u_service
                     .queryUserInfo(item.getUid(), true, false)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber<UserInfo>() {
 
                         @Override
@@ -383,10 +383,10 @@ public class CRUserOnlineFragment extends BaseFragment {
                         // removed only by onKickoutResultEvent, never by this subscriber.
                         pendingKickout = Tuples.of(item, userInfo);
                         final ICRModel cr_model =
-                                ServiceLocator.getService(ICRModel.class);
+                                CoreManager.get(ICRModel.class);
                         final Subscription subscription = cr_model
                                 .muteUser(item.getUid())
-                                .observeOn(UiSchedulers.mainThread())
+                                .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(new rx.Observer<Boolean>() {
 
                                     @Override

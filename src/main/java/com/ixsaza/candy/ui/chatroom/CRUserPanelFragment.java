@@ -29,8 +29,8 @@ import com.ixsaza.framework.ui.customtablayout.CustomTabLayout;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 
-import locator.ServiceLocator;
-import scheduler.UiSchedulers;
+import app.di.CoreManager;
+import scheduler.MainThreadScheduler;
 import subscriber.RequestSubscriber;
 
 /**
@@ -154,9 +154,9 @@ public class CRUserPanelFragment extends BaseFragment {
      */
     private void loadUserInfo() {
         if (isViewAvailable() && userId != 0) {
-            subscriptions.add(ServiceLocator.getService(UserService.class)
+            subscriptions.add(CoreManager.get(UserService.class)
                     .getUserInfo(userId, true, false)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber<UserInfo>() {
                         @Override
                         public void onNext(UserInfo userInfo) {

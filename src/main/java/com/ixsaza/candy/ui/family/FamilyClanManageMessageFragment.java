@@ -36,12 +36,12 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapAdapter;
-import core.ServiceLocator;
-import decoration.SimpleDividerDecoration;
-import logging.Logger;
+import adapters.HeaderAdapter;
+import app.di.CoreManager;
+import decoration.DividerItemDecoration;
+import log.Logger;
 import subscriber.RequestSubscriber;
-import theme.ThemeStyleManager;
+import app.theme.ThemeManager;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     RecyclerView recyclerView;
     @BindView(R.id.ptr_frame)
     PtrClassicFrameLayout ptrFrame;
-    private WrapAdapter wrapAdapter;
+    private HeaderAdapter wrapAdapter;
     private FamilyMessageAdapter adapter;
     private View.OnClickListener clickListener;
     private Family family;
@@ -91,8 +91,8 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         }
         Preconditions.checkArgument(this.familyId != -1);
         // Opening this screen clears both the new-apply and new-message flags on the service.
-        ServiceLocator.get(FamilyService.class).setHasNewApply(false);
-        ServiceLocator.get(FamilyService.class).setHasNewMessage(false);
+        CoreManager.get(FamilyService.class).setHasNewApply(false);
+        CoreManager.get(FamilyService.class).setHasNewMessage(false);
     }
 
     @Nullable
@@ -136,12 +136,12 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                         e.getMessage());
             }
         });
-        SimpleDividerDecoration decoration = new SimpleDividerDecoration(getContext(), 0,
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color.conversation_divider), getResources()
                 .getDimensionPixelSize(R.dimen.conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
         recyclerView.addItemDecoration(decoration);
         adapter = new FamilyMessageAdapter(null);
-        wrapAdapter = new WrapAdapter(adapter);
+        wrapAdapter = new HeaderAdapter(adapter);
         recyclerView.setAdapter(wrapAdapter);
 
         wrapAdapter.setOnItemClickListener(this::onItemClick);
@@ -159,7 +159,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     /**
      * An entry whose display user id is 0 has no user to open.
      */
-    private void onItemClick(WrapAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+    private void onItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
         FamilyApplyMessage message = this.adapter.getItem(position);
         if (message != null && message.getDisplayUserId() != 0) {
@@ -172,7 +172,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         if (!isNetworkAvailable()) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).queryFamily(familyId).subscribe(new RequestSubscriber<Family>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).queryFamily(familyId).subscribe(new RequestSubscriber<Family>() {
             @Override
             public void onNext(Family family) {
                 FamilyClanManageMessageFragment.this.family = family;
@@ -221,7 +221,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             return;
         }
 
-        subscriptions.add(ServiceLocator.get(FamilyService.class).queryApplyMessages(familyId, pageIndex + 1).subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).queryApplyMessages(familyId, pageIndex + 1).subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
             @Override
             public void onNext(List<FamilyApplyMessage> messages) {
                 // Results arriving after the fragment is no longer alive are dropped.
@@ -299,13 +299,13 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         if (message == null) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).agreeApply(message.getFamilyId(), message.getTransid(), message.getOperator()).subscribe(new RequestSubscriber<Boolean>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).agreeApply(message.getFamilyId(), message.getTransid(), message.getOperator()).subscribe(new RequestSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 if (!isAlive()) {
                     return;
                 }
-                FamilyClanManageMessageFragment.this.subscriptions.add(ServiceLocator.get(FamilyService.class).queryApplyMessage(message.getTransid()).subscribe(new RequestSubscriber<FamilyApplyMessage>() {
+                FamilyClanManageMessageFragment.this.subscriptions.add(CoreManager.get(FamilyService.class).queryApplyMessage(message.getTransid()).subscribe(new RequestSubscriber<FamilyApplyMessage>() {
                     @Override
                     public void onNext(FamilyApplyMessage message) {
                         if (!isAlive()) {
@@ -398,7 +398,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 } else if (type == 1) {
                     rightText.setText("同意");
                     rightText.setTextColor(Color.WHITE);
-                    if (ThemeStyleManager.getInstance().isAlternateStyle()) {
+                    if (ThemeManager.getInstance().isGirlTheme()) {
                         rightText.setBackgroundResource(R.drawable.bg_g_btn);
                     } else {
                         rightText.setBackgroundResource(R.drawable.bg_b_btn);

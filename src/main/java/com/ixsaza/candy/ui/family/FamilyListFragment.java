@@ -34,12 +34,12 @@ import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapperAdapter;
-import decoration.SimpleDividerDecoration;
+import adapters.HeaderAdapter;
+import decoration.DividerItemDecoration;
 import event.FamilyEvents;
 import log.Logger;
-import request.RequestSubscriber;
-import service.ServiceLocator;
+import subscriber.RequestSubscriber;
+import app.di.CoreManager;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class FamilyListFragment extends BaseFragment {
     PtrClassicFrameLayout ptrFrame;
 
     private FamilyListAdapter listAdapter;
-    private WrapperAdapter wrapAdapter;
+    private HeaderAdapter wrapAdapter;
     /**
      * Stays unchanged after an empty or failed result, so the next attempt asks for the same page
      * again.
@@ -139,7 +139,7 @@ public class FamilyListFragment extends BaseFragment {
             }
         });
 
-        SimpleDividerDecoration decoration = new SimpleDividerDecoration(this.getContext(),
+        DividerItemDecoration decoration = new DividerItemDecoration(this.getContext(),
                 0,
                 getResources().getDimensionPixelSize(R.dimen.default_divider_height),
                 getResources().getColor(R.color.conversation_divider),
@@ -151,7 +151,7 @@ public class FamilyListFragment extends BaseFragment {
 
         // Starts with no data; the first non-empty page is put in through setData.
         listAdapter = new FamilyListAdapter(null);
-        wrapAdapter = new WrapperAdapter(listAdapter);
+        wrapAdapter = new HeaderAdapter(listAdapter);
 
         recyclerView.setAdapter(wrapAdapter);
 
@@ -208,7 +208,7 @@ public class FamilyListFragment extends BaseFragment {
         }
     }
 
-    private void onItemClick(WrapperAdapter rvAdapter, RecyclerView.ViewHolder holder, int position) {
+    private void onItemClick(HeaderAdapter rvAdapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
         // A null item is ignored and nothing opens.
         Family item = this.listAdapter.getItem(position);
@@ -301,7 +301,7 @@ public class FamilyListFragment extends BaseFragment {
             showFamilies(false, isLoadMore, null);
         }else{
             this.subscriptions.add(
-                    ServiceLocator.getService(FamilyService.class).getFamilyList(this.pageIndex + 1)
+                    CoreManager.get(FamilyService.class).getFamilyList(this.pageIndex + 1)
                             .subscribe(new RequestSubscriber<List<Family>>() {
                                 @Override
                                 public void onNext(List<Family> familyList) {

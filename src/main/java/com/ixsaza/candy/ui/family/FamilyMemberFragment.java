@@ -40,13 +40,13 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import adapter.WrapperAdapter;
-import decoration.SimpleDividerDecoration;
-import theme.ThemeStyleManager;
-import service.ServiceLocator;
-import reactive.RequestSubscriber;
-import reactive.Tuples;
-import logging.Logger;
+import adapters.HeaderAdapter;
+import decoration.DividerItemDecoration;
+import app.theme.ThemeManager;
+import app.di.CoreManager;
+import subscriber.RequestSubscriber;
+import tuple.Tuples;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class FamilyMemberFragment extends BaseFragment {
     TextView applyState;
     @BindView(R.id.apply_parent)
     RelativeLayout applyParent;
-    private WrapperAdapter wrapperAdapter;
+    private HeaderAdapter wrapperAdapter;
     private FamilyMemberAdapter adapter;
     /**
      * Index of the last page shown. -1 means nothing is loaded yet, so the next request asks for
@@ -96,7 +96,7 @@ public class FamilyMemberFragment extends BaseFragment {
      * Latest apply state. first is the state and second is a family id, which can differ from
      * familyId. A positive third blocks applying and is shown in the tip.
      */
-    private Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus;
+    private Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -171,14 +171,14 @@ public class FamilyMemberFragment extends BaseFragment {
                 MobclickAgent.reportError(FamilyMemberFragment.this.getContext(), "FamilyMemberFragment#e:" + e.getMessage());
             }
         });
-        final SimpleDividerDecoration decoration = new SimpleDividerDecoration(getContext(), 0, getResources
+        final DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 0, getResources
                 ().getDimensionPixelSize(R.dimen.default_divider_height), getResources().getColor(R.color
                 .conversation_divider), getResources().getDimensionPixelSize(R.dimen
                 .conversation_list_item_paddingstart), 0, getResources().getColor(R.color.default_bg));
         recyclerView.addItemDecoration(decoration);
         // Starts with no items. Rows arrive only through showMembers.
         adapter = new FamilyMemberAdapter(null);
-        wrapperAdapter = new WrapperAdapter(adapter);
+        wrapperAdapter = new HeaderAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         bindListeners();
         subscribeFamilyState();
@@ -234,15 +234,15 @@ public class FamilyMemberFragment extends BaseFragment {
         if (!isNetworkAvailable()) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).requestApplyFamilyState().subscribe(//@formatter:off
-            new RequestSubscriber<Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer>>() {
+        subscriptions.add(CoreManager.get(FamilyService.class).requestApplyFamilyState().subscribe(//@formatter:off
+            new RequestSubscriber<Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer>>() {
                 @Override
-                public void onSuccess(Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyFamilyState) {
+                public void onSuccess(Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyFamilyState) {
                     if (!isAlive()) return;
                     // Stored before the nested request so updateApplyState reads it once the
                     // family arrives.
                     applyStatus = applyFamilyState;
-                    subscriptions.add(ServiceLocator.get(FamilyService.class).requestFamily(familyId).subscribe(new RequestSubscriber<Family>(){
+                    subscriptions.add(CoreManager.get(FamilyService.class).requestFamily(familyId).subscribe(new RequestSubscriber<Family>(){
                         @Override
                         public void onSuccess(Family family) {
                             // Replaces the family from the arguments. Later isClanOwner checks and
@@ -276,7 +276,7 @@ public class FamilyMemberFragment extends BaseFragment {
     /**
      * The position is looked up in the inner adapter. A null member is ignored.
      */
-    private void onMemberClick(WrapperAdapter wrapperAdapter, RecyclerView.ViewHolder holder, int position) {
+    private void onMemberClick(HeaderAdapter wrapperAdapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
         FamilyMember member = adapter.getItem(position);
         if (member != null) {
@@ -300,7 +300,7 @@ public class FamilyMemberFragment extends BaseFragment {
             return;
         }
         subscriptions.add(//@formatter:off
-            ServiceLocator.get(FamilyService.class).requestFamilyMembers(familyId, page+1)
+            CoreManager.get(FamilyService.class).requestFamilyMembers(familyId, page+1)
                 .subscribe(new RequestSubscriber<List<FamilyMember>>() {
                     @Override
                     public void onSuccess(List<FamilyMember> familyMembers) {
@@ -377,7 +377,7 @@ public class FamilyMemberFragment extends BaseFragment {
      */
     private void updateApplyState(
         final Family family,
-        final Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus) {
+        final Tuples.Tuple3<FamilyModel.ApplyFamilyState, Long, Integer> applyStatus) {
         if (family == null || applyStatus == null || applyStatus.first == null) {
             ViewUtils.setVisibility(applyParent, View.GONE);
             return;
@@ -404,7 +404,7 @@ public class FamilyMemberFragment extends BaseFragment {
                             if (family.getJoinday() <= 0) {
                                 subscriptions.add(
                                     //@formatter:off
-                                    ServiceLocator.get(FamilyService.class).requestJoinFamily(familyId)
+                                    CoreManager.get(FamilyService.class).requestJoinFamily(familyId)
                                         .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                             @Override
                                             public void onSuccess(Tuples.Pair<Boolean, String> result) {
@@ -441,7 +441,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                     public void onConfirm() {
                                         if (isAlive()) {
                                             subscriptions.add(//@formatter:off
-                                                ServiceLocator.get(FamilyService.class)
+                                                CoreManager.get(FamilyService.class)
                                                     .requestJoinFamily(familyId)
                                                     .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                                     @Override
@@ -484,7 +484,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 // button acts.
                 applyParent.setOnClickListener(null);
                 subscriptions.add(//@formatter:off
-                    ServiceLocator.get(FamilyService.class).requestFamily(applyStatus.second)
+                    CoreManager.get(FamilyService.class).requestFamily(applyStatus.second)
                         .subscribe(//@formatter:on
                             new RequestSubscriber<Family>() {
                                 @Override
@@ -493,7 +493,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                     ViewUtils.setVisibility(applyParent, View.VISIBLE);
                                     applyState.setText("申请加入 " + aFamily.getName());
                                     applyCancel.setOnClickListener(view -> subscriptions.add(
-                                        ServiceLocator.get(FamilyService.class).requestCancelApply(applyStatus.second)
+                                        CoreManager.get(FamilyService.class).requestCancelApply(applyStatus.second)
                                             .subscribe(new RequestSubscriber<Integer>() {
                                                 @Override
                                                 public void onSuccess(Integer result) {
@@ -580,7 +580,7 @@ public class FamilyMemberFragment extends BaseFragment {
         if (family.getQuitday() <= 0) {
             subscriptions.add(
                 //@formatter:off
-                ServiceLocator.get(FamilyService.class).requestQuitFamily(familyId)
+                CoreManager.get(FamilyService.class).requestQuitFamily(familyId)
                     .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onSuccess(Tuples.Pair<Boolean, String> result) {
@@ -623,7 +623,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 public void onConfirm() {
                     if (isAlive()) {
                         subscriptions.add(//@formatter:off
-                            ServiceLocator.get(FamilyService.class).requestQuitFamily(familyId)
+                            CoreManager.get(FamilyService.class).requestQuitFamily(familyId)
                                 .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                     @Override
                                     public void onSuccess(Tuples.Pair<Boolean, String> result) {
@@ -735,7 +735,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     // A listener is set only for a positive room id, and onClick checks the id
                     // again.
                     if (info.getRoomId() > 0) {
-                        if (ThemeStyleManager.getInstance().isSecondaryTheme()) {
+                        if (ThemeManager.getInstance().isGirlTheme()) {
                             rightIcon.setImageResource(R.drawable.icon_g_tabbar_hot_pressed);
                         } else {
                             rightIcon.setImageResource(R.drawable.icon_b_tabbar_hot_pressed);
@@ -778,7 +778,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     // show a nickname.
                     if (user == null) {
                         subscriptions.add(
-                        ServiceLocator.get(UserService.class)
+                        CoreManager.get(UserService.class)
                                 .requestUserInfo(this.member.getUid(), true, false)
                                 .subscribe(new RequestSubscriber<UserInfo>() {
                                     @Override
@@ -801,7 +801,7 @@ public class FamilyMemberFragment extends BaseFragment {
      */
     private void onKickMember(final FamilyMember member, UserInfo user) {
         if (user == null) {
-            ServiceLocator.get(UserService.class)
+            CoreManager.get(UserService.class)
                     .requestUserInfo(member.getUid(), true, false)
                     .subscribe(new RequestSubscriber<UserInfo>() {
                         @Override
@@ -844,7 +844,7 @@ public class FamilyMemberFragment extends BaseFragment {
      * Example: "Name(12/50)" becomes "Name(11/50)".
      */
     private void kickMember(final FamilyMember member) {
-        subscriptions.add(ServiceLocator.get(FamilyService.class).requestKickoutMember(familyId, member.getUid()).subscribe(
+        subscriptions.add(CoreManager.get(FamilyService.class).requestKickoutMember(familyId, member.getUid()).subscribe(
                 //@formatter:off
                 new RequestSubscriber<Boolean>() {
                     @Override

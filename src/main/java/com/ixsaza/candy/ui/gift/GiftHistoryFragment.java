@@ -24,8 +24,8 @@ import com.ixsaza.framework.utils.CollectionUtils;
 
 import app.di.CoreManager;
 import decoration.DividerItemDecoration;
-import logging.Logger;
-import recycler.HeaderAdapter;
+import log.Logger;
+import adapters.HeaderAdapter;
 import scheduler.MainThreadScheduler;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class GiftHistoryFragment extends BaseFragment {
     }
 
     private void applyTranslucentStatus() {
-        wrapAdapter.setItemClickListener(GiftHistoryFragment::onItemClick);
+        wrapAdapter.setOnItemClickListener(GiftHistoryFragment::onItemClick);
 
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override

@@ -36,7 +36,7 @@ import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import app.navigation.Navigator;
-import callback.BitmapCallback;
+import rx.functions.Action1;
 import scheduler.MainThreadScheduler;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class UserImageFragment extends BaseFragment {
                 .map(UserImageFragment::groupIntoPages)
                 .subscribeOn(MainThreadScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new BitmapCallback<List<NoDuplicatesArrayList<PhotoInfo>>>() {
+                .subscribe(new Action1<List<NoDuplicatesArrayList<PhotoInfo>>>() {
 
                     @Override
                     public void call(List<NoDuplicatesArrayList<PhotoInfo>> data) {

@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import audio.AudioPlayer;
-import logging.Logger;
+import log.Logger;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
-import scheduler.SchedulerHolder;
-import service.ServiceLocator;
+import scheduler.MainThreadScheduler;
+import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 
 /**
@@ -56,7 +56,7 @@ public class MusicPlayer {
         // The per-user stored volume replaces the default just set above. savedVolume keeps
         // DEFAULT_VOLUME until the first applyVolume or mute.
         volume = AudioConfigLoader.load(AppConfig.getInstance().getConfig(),
-                ServiceLocator.get(AccountModel.class).getUserId()).getVolume();
+                CoreManager.get(AccountModel.class).getUserId()).getVolume();
     }
 
     public void release() {
@@ -359,7 +359,7 @@ public class MusicPlayer {
         // Listeners get onItemStart on every schedule, which includes each resume.
         notifyItemStart();
         subscriptions.add(Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerHolder.get())
+                .observeOn(MainThreadScheduler.get())
                 .subscribe(new RequestSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -20,10 +20,10 @@ import com.ixsaza.candy.ui.chatroom.view.GiftAnimateView;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
 
-import logging.Logger;
-import schedulers.UiSchedulers;
-import services.ServiceLocator;
-import subscribers.RequestSubscriber;
+import log.Logger;
+import scheduler.MainThreadScheduler;
+import app.di.CoreManager;
+import subscriber.RequestSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
         final AnimateAction action = specialActions.remove(0);
 
         //获取发送方和接收方的头像
-        subscriptions.add(ServiceLocator.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).observeOn(Schedulers.io()).subscribe(new RequestSubscriber() {
+        subscriptions.add(CoreManager.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).observeOn(Schedulers.io()).subscribe(new RequestSubscriber() {
             @Override
             public void onNext(Object o) {
                 onUsersLoaded((List<UserInfo>) o);
@@ -203,8 +203,8 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
                 final UserInfo selfUser = self;
                 final UserInfo targetUser = target;
 
-                // The view calls in dispatchAnimation go through UiSchedulers.mainThread().
-                CRAnimateComponent.this.subscriptions.add(rx.Observable.just(0).observeOn(UiSchedulers.mainThread())
+                // The view calls in dispatchAnimation go through MainThreadScheduler.mainThread().
+                CRAnimateComponent.this.subscriptions.add(rx.Observable.just(0).observeOn(MainThreadScheduler.mainThread())
                         .subscribe(integer -> dispatchAnimation(action, bmSelf, bmTarget, bmGift, selfUser, targetUser, integer)));
 
             }

@@ -30,7 +30,7 @@ import com.ixsaza.framework.utils.ProcessUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import app.di.CoreManager;
-import functions.BitmapCallback;
+import rx.functions.Action1;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 
@@ -207,7 +207,7 @@ public class CREmotionComponent extends CRBaseComponent {
                 .toList()
                 .map(CREmotionComponent::toNoDuplicatePages)
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new BitmapCallback<List<NoDuplicatesArrayList<EmotionInfo>>>() {
+                .subscribe(new Action1<List<NoDuplicatesArrayList<EmotionInfo>>>() {
                     @Override
                     public void call(List<NoDuplicatesArrayList<EmotionInfo>> pages) {
                         onPagesReady(pages);

@@ -32,7 +32,7 @@ import com.ixsaza.framework.utils.ViewUtils;
 
 import app.chatroom.RoomEvents;
 import app.di.CoreManager;
-import functions.Callback;
+import rx.functions.Action1;
 import log.Logger;
 import scheduler.MainThreadScheduler;
 
@@ -221,7 +221,7 @@ public class CRMusicComponent extends CRBaseComponent {
         // Captured before the adapter is swapped, so a rebuild keeps the user on the same page.
         final int currentItem = viewpager.getCurrentItem();
         // Split the music list into pages of BUFFER_SIZE items each
-        rx.Observable.from(musicList).distinct().buffer(BUFFER_SIZE).toList().map(buffers -> splitIntoPages(buffers)).observeOn(MainThreadScheduler.get()).subscribe(new Callback<List<NoDuplicatesArrayList<MusicInfo>>>() {
+        rx.Observable.from(musicList).distinct().buffer(BUFFER_SIZE).toList().map(buffers -> splitIntoPages(buffers)).observeOn(MainThreadScheduler.get()).subscribe(new Action1<List<NoDuplicatesArrayList<MusicInfo>>>() {
             @Override
             public void call(List<NoDuplicatesArrayList<MusicInfo>> pages) {
                 bindPages(pages);

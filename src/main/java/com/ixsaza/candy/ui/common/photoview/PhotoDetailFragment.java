@@ -18,7 +18,7 @@ import com.ixsaza.candy.model.comfig.ServerUrls;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.framework.utils.Preconditions;
 
-import bitmap.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import log.Logger;
 
 import uk.co.senab.photoview.PhotoView;
@@ -115,7 +115,7 @@ public class PhotoDetailFragment extends BaseFragment {
 			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(photoInfo.getLocalPath()), photoView, options);
 		} else if (photoInfo.getPhotoType() == PhotoInfo.PhotoType.TXWX) {
 			String path = ServerUrls.getImageUrl(photoInfo.getFileId(), 4);
-			Logger.f("fitUrl:" + path);
+			Logger.debug("fitUrl:" + path);
 			ImageLoader.getInstance().displayImage(path, photoView, options);
 		}
 	}
