@@ -479,11 +479,11 @@ public class TcpChannel {
     }
 
     private Packet createHeartbeatPacket(int sequence) {
-        return buildPacket(sequence, 8, Protocol.HeartbeatRequest.newBuilder().a(getToken()).a(getUserId()).b("").d());
+        return buildPacket(sequence, 8, Protocol.HeartbeatRequest.newBuilder().setToken(getToken()).setUserid(getUserId()).setExtra("").build());
     }
 
     private Packet createEchoPacket(int sequenceId) {
-        return buildPacket(sequenceId, 0, Protocol.Echo.newBuilder().a(ByteString.EMPTY).d());
+        return buildPacket(sequenceId, 0, Protocol.Echo.newBuilder().setData(ByteString.EMPTY).build());
     }
 
     /**

@@ -3115,4 +3115,1099 @@ public final class ProtocolHuodong {
 
         boolean hasUserid();
     }
+
+    /**
+     * One activity (huodong) as the Huodong data class reads it: its id, title, subject, icon,
+     * page URL, diamond and gold rewards and level, all required, and the optional remind flag.
+     * It is protoc 2.6.1's lite output for the message below, in the form of the classes above
+     * (the builder is named HuodongBuilder, like HuodongLogBuilder):
+     * <pre>
+     * message Huodong {
+     *   required uint64 huodongid = 1;  required string title = 2;  required string subject = 3;
+     *   required string icon = 4;  required string url = 5;  required uint32 diamond = 6;
+     *   required uint32 golden = 7;  required uint32 level = 8;  optional uint32 remind = 9;
+     * }
+     * </pre>
+     */
+    public static final class Huodong extends
+            GeneratedMessageLite implements
+            HuodongOrBuilder {
+        // Use Huodong.newBuilder() to construct.
+        private Huodong(GeneratedMessageLite.Builder builder) {
+            super(builder);
+            this.unknownFields = builder.getUnknownFields();
+        }
+        private Huodong(boolean noInit) { this.unknownFields = ByteString.EMPTY;}
+
+        private static final Huodong defaultInstance;
+        public static Huodong getDefaultInstance() {
+            return defaultInstance;
+        }
+
+        public Huodong getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        private final ByteString unknownFields;
+        private Huodong(
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            initFields();
+            int mutable_bitField0_ = 0;
+            ByteString.Output unknownFieldsOutput =
+                    ByteString.newOutput();
+            CodedOutputStream unknownFieldsCodedOutput =
+                    CodedOutputStream.newInstance(
+                            unknownFieldsOutput);
+            try {
+                boolean done = false;
+                while (!done) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            done = true;
+                            break;
+                        default: {
+                            if (!parseUnknownField(input, unknownFieldsCodedOutput,
+                                                                          extensionRegistry, tag)) {
+                                done = true;
+                            }
+                            break;
+                        }
+                        case 8: {
+                            bitField0_ |= 0x00000001;
+                            huodongid_ = input.readUInt64();
+                            break;
+                        }
+                        case 18: {
+                            ByteString bs = input.readBytes();
+                            bitField0_ |= 0x00000002;
+                            title_ = bs;
+                            break;
+                        }
+                        case 26: {
+                            ByteString bs = input.readBytes();
+                            bitField0_ |= 0x00000004;
+                            subject_ = bs;
+                            break;
+                        }
+                        case 34: {
+                            ByteString bs = input.readBytes();
+                            bitField0_ |= 0x00000008;
+                            icon_ = bs;
+                            break;
+                        }
+                        case 42: {
+                            ByteString bs = input.readBytes();
+                            bitField0_ |= 0x00000010;
+                            url_ = bs;
+                            break;
+                        }
+                        case 48: {
+                            bitField0_ |= 0x00000020;
+                            diamond_ = input.readUInt32();
+                            break;
+                        }
+                        case 56: {
+                            bitField0_ |= 0x00000040;
+                            golden_ = input.readUInt32();
+                            break;
+                        }
+                        case 64: {
+                            bitField0_ |= 0x00000080;
+                            level_ = input.readUInt32();
+                            break;
+                        }
+                        case 72: {
+                            bitField0_ |= 0x00000100;
+                            remind_ = input.readUInt32();
+                            break;
+                        }
+                    }
+                }
+            } catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
+            } catch (IOException e) {
+                throw new InvalidProtocolBufferException(
+                        e.getMessage()).setUnfinishedMessage(this);
+            } finally {
+                try {
+                    unknownFieldsCodedOutput.flush();
+                } catch (IOException e) {
+                // Should not happen
+                } finally {
+                    unknownFields = unknownFieldsOutput.toByteString();
+                }
+                makeExtensionsImmutable();
+            }
+        }
+        public static Parser<Huodong> PARSER =
+                new AbstractParser<Huodong>() {
+            public Huodong parsePartialFrom(
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
+                    throws InvalidProtocolBufferException {
+                return new Huodong(input, extensionRegistry);
+            }
+        };
+
+        @Override
+        public Parser<Huodong> getParserForType() {
+            return PARSER;
+        }
+
+        private int bitField0_;
+        public static final int HUODONGID_FIELD_NUMBER = 1;
+        private long huodongid_;
+        public boolean hasHuodongid() {
+            return ((bitField0_ & 0x00000001) == 0x00000001);
+        }
+        public long getHuodongid() {
+            return huodongid_;
+        }
+
+        public static final int TITLE_FIELD_NUMBER = 2;
+        private Object title_;
+        public boolean hasTitle() {
+            return ((bitField0_ & 0x00000002) == 0x00000002);
+        }
+        public String getTitle() {
+            Object ref = title_;
+            if (ref instanceof String) {
+                return (String) ref;
+            } else {
+                ByteString bs = 
+                        (ByteString) ref;
+                String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    title_ = s;
+                }
+                return s;
+            }
+        }
+        public ByteString
+                getTitleBytes() {
+            Object ref = title_;
+            if (ref instanceof String) {
+                ByteString b = 
+                        ByteString.copyFromUtf8(
+                                (String) ref);
+                title_ = b;
+                return b;
+            } else {
+                return (ByteString) ref;
+            }
+        }
+
+        public static final int SUBJECT_FIELD_NUMBER = 3;
+        private Object subject_;
+        public boolean hasSubject() {
+            return ((bitField0_ & 0x00000004) == 0x00000004);
+        }
+        public String getSubject() {
+            Object ref = subject_;
+            if (ref instanceof String) {
+                return (String) ref;
+            } else {
+                ByteString bs = 
+                        (ByteString) ref;
+                String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    subject_ = s;
+                }
+                return s;
+            }
+        }
+        public ByteString
+                getSubjectBytes() {
+            Object ref = subject_;
+            if (ref instanceof String) {
+                ByteString b = 
+                        ByteString.copyFromUtf8(
+                                (String) ref);
+                subject_ = b;
+                return b;
+            } else {
+                return (ByteString) ref;
+            }
+        }
+
+        public static final int ICON_FIELD_NUMBER = 4;
+        private Object icon_;
+        public boolean hasIcon() {
+            return ((bitField0_ & 0x00000008) == 0x00000008);
+        }
+        public String getIcon() {
+            Object ref = icon_;
+            if (ref instanceof String) {
+                return (String) ref;
+            } else {
+                ByteString bs = 
+                        (ByteString) ref;
+                String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    icon_ = s;
+                }
+                return s;
+            }
+        }
+        public ByteString
+                getIconBytes() {
+            Object ref = icon_;
+            if (ref instanceof String) {
+                ByteString b = 
+                        ByteString.copyFromUtf8(
+                                (String) ref);
+                icon_ = b;
+                return b;
+            } else {
+                return (ByteString) ref;
+            }
+        }
+
+        public static final int URL_FIELD_NUMBER = 5;
+        private Object url_;
+        public boolean hasUrl() {
+            return ((bitField0_ & 0x00000010) == 0x00000010);
+        }
+        public String getUrl() {
+            Object ref = url_;
+            if (ref instanceof String) {
+                return (String) ref;
+            } else {
+                ByteString bs = 
+                        (ByteString) ref;
+                String s = bs.toStringUtf8();
+                if (bs.isValidUtf8()) {
+                    url_ = s;
+                }
+                return s;
+            }
+        }
+        public ByteString
+                getUrlBytes() {
+            Object ref = url_;
+            if (ref instanceof String) {
+                ByteString b = 
+                        ByteString.copyFromUtf8(
+                                (String) ref);
+                url_ = b;
+                return b;
+            } else {
+                return (ByteString) ref;
+            }
+        }
+
+        public static final int DIAMOND_FIELD_NUMBER = 6;
+        private int diamond_;
+        public boolean hasDiamond() {
+            return ((bitField0_ & 0x00000020) == 0x00000020);
+        }
+        public int getDiamond() {
+            return diamond_;
+        }
+
+        public static final int GOLDEN_FIELD_NUMBER = 7;
+        private int golden_;
+        public boolean hasGolden() {
+            return ((bitField0_ & 0x00000040) == 0x00000040);
+        }
+        public int getGolden() {
+            return golden_;
+        }
+
+        public static final int LEVEL_FIELD_NUMBER = 8;
+        private int level_;
+        public boolean hasLevel() {
+            return ((bitField0_ & 0x00000080) == 0x00000080);
+        }
+        public int getLevel() {
+            return level_;
+        }
+
+        public static final int REMIND_FIELD_NUMBER = 9;
+        private int remind_;
+        public boolean hasRemind() {
+            return ((bitField0_ & 0x00000100) == 0x00000100);
+        }
+        public int getRemind() {
+            return remind_;
+        }
+
+        private void initFields() {
+            huodongid_ = 0L;
+            title_ = "";
+            subject_ = "";
+            icon_ = "";
+            url_ = "";
+            diamond_ = 0;
+            golden_ = 0;
+            level_ = 0;
+            remind_ = 0;
+        }
+        private byte memoizedIsInitialized = -1;
+        public final boolean isInitialized() {
+            byte isInitialized = memoizedIsInitialized;
+            if (isInitialized == 1) return true;
+            if (isInitialized == 0) return false;
+
+            if (!hasHuodongid()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasTitle()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasSubject()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasIcon()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasUrl()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasDiamond()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasGolden()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            if (!hasLevel()) {
+                memoizedIsInitialized = 0;
+                return false;
+            }
+            memoizedIsInitialized = 1;
+            return true;
+        }
+
+        public void writeTo(CodedOutputStream output)
+                                                throws IOException {
+            getSerializedSize();
+            if (((bitField0_ & 0x00000001) == 0x00000001)) {
+                output.writeUInt64(1, huodongid_);
+            }
+            if (((bitField0_ & 0x00000002) == 0x00000002)) {
+                output.writeBytes(2, getTitleBytes());
+            }
+            if (((bitField0_ & 0x00000004) == 0x00000004)) {
+                output.writeBytes(3, getSubjectBytes());
+            }
+            if (((bitField0_ & 0x00000008) == 0x00000008)) {
+                output.writeBytes(4, getIconBytes());
+            }
+            if (((bitField0_ & 0x00000010) == 0x00000010)) {
+                output.writeBytes(5, getUrlBytes());
+            }
+            if (((bitField0_ & 0x00000020) == 0x00000020)) {
+                output.writeUInt32(6, diamond_);
+            }
+            if (((bitField0_ & 0x00000040) == 0x00000040)) {
+                output.writeUInt32(7, golden_);
+            }
+            if (((bitField0_ & 0x00000080) == 0x00000080)) {
+                output.writeUInt32(8, level_);
+            }
+            if (((bitField0_ & 0x00000100) == 0x00000100)) {
+                output.writeUInt32(9, remind_);
+            }
+            output.writeRawBytes(unknownFields);
+        }
+
+        private int memoizedSerializedSize = -1;
+        public int getSerializedSize() {
+            int size = memoizedSerializedSize;
+            if (size != -1) return size;
+
+            size = 0;
+            if (((bitField0_ & 0x00000001) == 0x00000001)) {
+                size += CodedOutputStream
+                    .computeUInt64Size(1, huodongid_);
+            }
+            if (((bitField0_ & 0x00000002) == 0x00000002)) {
+                size += CodedOutputStream
+                    .computeBytesSize(2, getTitleBytes());
+            }
+            if (((bitField0_ & 0x00000004) == 0x00000004)) {
+                size += CodedOutputStream
+                    .computeBytesSize(3, getSubjectBytes());
+            }
+            if (((bitField0_ & 0x00000008) == 0x00000008)) {
+                size += CodedOutputStream
+                    .computeBytesSize(4, getIconBytes());
+            }
+            if (((bitField0_ & 0x00000010) == 0x00000010)) {
+                size += CodedOutputStream
+                    .computeBytesSize(5, getUrlBytes());
+            }
+            if (((bitField0_ & 0x00000020) == 0x00000020)) {
+                size += CodedOutputStream
+                    .computeUInt32Size(6, diamond_);
+            }
+            if (((bitField0_ & 0x00000040) == 0x00000040)) {
+                size += CodedOutputStream
+                    .computeUInt32Size(7, golden_);
+            }
+            if (((bitField0_ & 0x00000080) == 0x00000080)) {
+                size += CodedOutputStream
+                    .computeUInt32Size(8, level_);
+            }
+            if (((bitField0_ & 0x00000100) == 0x00000100)) {
+                size += CodedOutputStream
+                    .computeUInt32Size(9, remind_);
+            }
+            size += unknownFields.size();
+            memoizedSerializedSize = size;
+            return size;
+        }
+
+        private static final long serialVersionUID = 0L;
+        @Override
+        protected Object writeReplace()
+                throws ObjectStreamException {
+            return super.writeReplace();
+        }
+
+        public static ProtocolHuodong.Huodong parseFrom(
+                ByteString data)
+                throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(
+                ByteString data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistry);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(byte[] data)
+                throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(
+                byte[] data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
+            return PARSER.parseFrom(data, extensionRegistry);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(InputStream input)
+                throws IOException {
+            return PARSER.parseFrom(input);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(
+                InputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            return PARSER.parseFrom(input, extensionRegistry);
+        }
+        public static ProtocolHuodong.Huodong parseDelimitedFrom(InputStream input)
+                throws IOException {
+            return PARSER.parseDelimitedFrom(input);
+        }
+        public static ProtocolHuodong.Huodong parseDelimitedFrom(
+                InputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            return PARSER.parseDelimitedFrom(input, extensionRegistry);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(
+                CodedInputStream input)
+                throws IOException {
+            return PARSER.parseFrom(input);
+        }
+        public static ProtocolHuodong.Huodong parseFrom(
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws IOException {
+            return PARSER.parseFrom(input, extensionRegistry);
+        }
+
+        public static HuodongBuilder newBuilder() { return HuodongBuilder.create(); }
+        public HuodongBuilder newBuilderForType() { return newBuilder(); }
+        public static HuodongBuilder newBuilder(ProtocolHuodong.Huodong prototype) {
+            return newBuilder().mergeFrom(prototype);
+        }
+        public HuodongBuilder toBuilder() { return newBuilder(this); }
+
+        public static final class HuodongBuilder extends
+                GeneratedMessageLite.Builder<
+                    ProtocolHuodong.Huodong, HuodongBuilder>
+                implements
+                ProtocolHuodong.HuodongOrBuilder {
+            // Construct using ProtocolHuodong.Huodong.newBuilder()
+            private HuodongBuilder() {
+                maybeForceBuilderInitialization();
+            }
+
+            private void maybeForceBuilderInitialization() {
+            }
+            private static HuodongBuilder create() {
+                return new HuodongBuilder();
+            }
+
+            public HuodongBuilder clear() {
+                super.clear();
+                huodongid_ = 0L;
+                bitField0_ = (bitField0_ & ~0x00000001);
+                title_ = "";
+                bitField0_ = (bitField0_ & ~0x00000002);
+                subject_ = "";
+                bitField0_ = (bitField0_ & ~0x00000004);
+                icon_ = "";
+                bitField0_ = (bitField0_ & ~0x00000008);
+                url_ = "";
+                bitField0_ = (bitField0_ & ~0x00000010);
+                diamond_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000020);
+                golden_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000040);
+                level_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000080);
+                remind_ = 0;
+                bitField0_ = (bitField0_ & ~0x00000100);
+                return this;
+            }
+
+            public HuodongBuilder clone() {
+                return create().mergeFrom(buildPartial());
+            }
+
+            public ProtocolHuodong.Huodong getDefaultInstanceForType() {
+                return ProtocolHuodong.Huodong.getDefaultInstance();
+            }
+
+            public ProtocolHuodong.Huodong build() {
+                ProtocolHuodong.Huodong result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
+                }
+                return result;
+            }
+
+            public ProtocolHuodong.Huodong buildPartial() {
+                ProtocolHuodong.Huodong result = new ProtocolHuodong.Huodong(this);
+                int from_bitField0_ = bitField0_;
+                int to_bitField0_ = 0;
+                if (((from_bitField0_ & 0x00000001) == 0x00000001)) {
+                    to_bitField0_ |= 0x00000001;
+                }
+                result.huodongid_ = huodongid_;
+                if (((from_bitField0_ & 0x00000002) == 0x00000002)) {
+                    to_bitField0_ |= 0x00000002;
+                }
+                result.title_ = title_;
+                if (((from_bitField0_ & 0x00000004) == 0x00000004)) {
+                    to_bitField0_ |= 0x00000004;
+                }
+                result.subject_ = subject_;
+                if (((from_bitField0_ & 0x00000008) == 0x00000008)) {
+                    to_bitField0_ |= 0x00000008;
+                }
+                result.icon_ = icon_;
+                if (((from_bitField0_ & 0x00000010) == 0x00000010)) {
+                    to_bitField0_ |= 0x00000010;
+                }
+                result.url_ = url_;
+                if (((from_bitField0_ & 0x00000020) == 0x00000020)) {
+                    to_bitField0_ |= 0x00000020;
+                }
+                result.diamond_ = diamond_;
+                if (((from_bitField0_ & 0x00000040) == 0x00000040)) {
+                    to_bitField0_ |= 0x00000040;
+                }
+                result.golden_ = golden_;
+                if (((from_bitField0_ & 0x00000080) == 0x00000080)) {
+                    to_bitField0_ |= 0x00000080;
+                }
+                result.level_ = level_;
+                if (((from_bitField0_ & 0x00000100) == 0x00000100)) {
+                    to_bitField0_ |= 0x00000100;
+                }
+                result.remind_ = remind_;
+                result.bitField0_ = to_bitField0_;
+                return result;
+            }
+
+            public HuodongBuilder mergeFrom(ProtocolHuodong.Huodong other) {
+                if (other == ProtocolHuodong.Huodong.getDefaultInstance()) return this;
+                if (other.hasHuodongid()) {
+                    setHuodongid(other.getHuodongid());
+                }
+                if (other.hasTitle()) {
+                    bitField0_ |= 0x00000002;
+                    title_ = other.title_;
+
+                }
+                if (other.hasSubject()) {
+                    bitField0_ |= 0x00000004;
+                    subject_ = other.subject_;
+
+                }
+                if (other.hasIcon()) {
+                    bitField0_ |= 0x00000008;
+                    icon_ = other.icon_;
+
+                }
+                if (other.hasUrl()) {
+                    bitField0_ |= 0x00000010;
+                    url_ = other.url_;
+
+                }
+                if (other.hasDiamond()) {
+                    setDiamond(other.getDiamond());
+                }
+                if (other.hasGolden()) {
+                    setGolden(other.getGolden());
+                }
+                if (other.hasLevel()) {
+                    setLevel(other.getLevel());
+                }
+                if (other.hasRemind()) {
+                    setRemind(other.getRemind());
+                }
+                setUnknownFields(
+                        getUnknownFields().concat(other.unknownFields));
+                return this;
+            }
+
+            public final boolean isInitialized() {
+                if (!hasHuodongid()) {
+
+                    return false;
+                }
+                if (!hasTitle()) {
+
+                    return false;
+                }
+                if (!hasSubject()) {
+
+                    return false;
+                }
+                if (!hasIcon()) {
+
+                    return false;
+                }
+                if (!hasUrl()) {
+
+                    return false;
+                }
+                if (!hasDiamond()) {
+
+                    return false;
+                }
+                if (!hasGolden()) {
+
+                    return false;
+                }
+                if (!hasLevel()) {
+
+                    return false;
+                }
+                return true;
+            }
+
+            public HuodongBuilder mergeFrom(
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
+                    throws IOException {
+                ProtocolHuodong.Huodong parsedMessage = null;
+                try {
+                    parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+                } catch (InvalidProtocolBufferException e) {
+                    parsedMessage = (ProtocolHuodong.Huodong) e.getUnfinishedMessage();
+                    throw e;
+                } finally {
+                    if (parsedMessage != null) {
+                        mergeFrom(parsedMessage);
+                    }
+                }
+                return this;
+            }
+            private int bitField0_;
+
+            private long huodongid_ ;
+            public boolean hasHuodongid() {
+                return ((bitField0_ & 0x00000001) == 0x00000001);
+            }
+            public long getHuodongid() {
+                return huodongid_;
+            }
+            public HuodongBuilder setHuodongid(long value) {
+                bitField0_ |= 0x00000001;
+                huodongid_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearHuodongid() {
+                bitField0_ = (bitField0_ & ~0x00000001);
+                huodongid_ = 0L;
+
+                return this;
+            }
+
+            private Object title_ = "";
+            public boolean hasTitle() {
+                return ((bitField0_ & 0x00000002) == 0x00000002);
+            }
+            public String getTitle() {
+                Object ref = title_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    if (bs.isValidUtf8()) {
+                        title_ = s;
+                    }
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+            public ByteString
+                    getTitleBytes() {
+                Object ref = title_;
+                if (ref instanceof String) {
+                    ByteString b = 
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    title_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+            public HuodongBuilder setTitle(
+                    String value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000002;
+                title_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearTitle() {
+                bitField0_ = (bitField0_ & ~0x00000002);
+                title_ = getDefaultInstance().getTitle();
+
+                return this;
+            }
+            public HuodongBuilder setTitleBytes(
+                    ByteString value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000002;
+                title_ = value;
+
+                return this;
+            }
+
+            private Object subject_ = "";
+            public boolean hasSubject() {
+                return ((bitField0_ & 0x00000004) == 0x00000004);
+            }
+            public String getSubject() {
+                Object ref = subject_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    if (bs.isValidUtf8()) {
+                        subject_ = s;
+                    }
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+            public ByteString
+                    getSubjectBytes() {
+                Object ref = subject_;
+                if (ref instanceof String) {
+                    ByteString b = 
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    subject_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+            public HuodongBuilder setSubject(
+                    String value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000004;
+                subject_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearSubject() {
+                bitField0_ = (bitField0_ & ~0x00000004);
+                subject_ = getDefaultInstance().getSubject();
+
+                return this;
+            }
+            public HuodongBuilder setSubjectBytes(
+                    ByteString value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000004;
+                subject_ = value;
+
+                return this;
+            }
+
+            private Object icon_ = "";
+            public boolean hasIcon() {
+                return ((bitField0_ & 0x00000008) == 0x00000008);
+            }
+            public String getIcon() {
+                Object ref = icon_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    if (bs.isValidUtf8()) {
+                        icon_ = s;
+                    }
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+            public ByteString
+                    getIconBytes() {
+                Object ref = icon_;
+                if (ref instanceof String) {
+                    ByteString b = 
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    icon_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+            public HuodongBuilder setIcon(
+                    String value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000008;
+                icon_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearIcon() {
+                bitField0_ = (bitField0_ & ~0x00000008);
+                icon_ = getDefaultInstance().getIcon();
+
+                return this;
+            }
+            public HuodongBuilder setIconBytes(
+                    ByteString value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000008;
+                icon_ = value;
+
+                return this;
+            }
+
+            private Object url_ = "";
+            public boolean hasUrl() {
+                return ((bitField0_ & 0x00000010) == 0x00000010);
+            }
+            public String getUrl() {
+                Object ref = url_;
+                if (!(ref instanceof String)) {
+                    ByteString bs =
+                            (ByteString) ref;
+                    String s = bs.toStringUtf8();
+                    if (bs.isValidUtf8()) {
+                        url_ = s;
+                    }
+                    return s;
+                } else {
+                    return (String) ref;
+                }
+            }
+            public ByteString
+                    getUrlBytes() {
+                Object ref = url_;
+                if (ref instanceof String) {
+                    ByteString b = 
+                            ByteString.copyFromUtf8(
+                                    (String) ref);
+                    url_ = b;
+                    return b;
+                } else {
+                    return (ByteString) ref;
+                }
+            }
+            public HuodongBuilder setUrl(
+                    String value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000010;
+                url_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearUrl() {
+                bitField0_ = (bitField0_ & ~0x00000010);
+                url_ = getDefaultInstance().getUrl();
+
+                return this;
+            }
+            public HuodongBuilder setUrlBytes(
+                    ByteString value) {
+                if (value == null) {
+        throw new NullPointerException();
+    }
+    bitField0_ |= 0x00000010;
+                url_ = value;
+
+                return this;
+            }
+
+            private int diamond_ ;
+            public boolean hasDiamond() {
+                return ((bitField0_ & 0x00000020) == 0x00000020);
+            }
+            public int getDiamond() {
+                return diamond_;
+            }
+            public HuodongBuilder setDiamond(int value) {
+                bitField0_ |= 0x00000020;
+                diamond_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearDiamond() {
+                bitField0_ = (bitField0_ & ~0x00000020);
+                diamond_ = 0;
+
+                return this;
+            }
+
+            private int golden_ ;
+            public boolean hasGolden() {
+                return ((bitField0_ & 0x00000040) == 0x00000040);
+            }
+            public int getGolden() {
+                return golden_;
+            }
+            public HuodongBuilder setGolden(int value) {
+                bitField0_ |= 0x00000040;
+                golden_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearGolden() {
+                bitField0_ = (bitField0_ & ~0x00000040);
+                golden_ = 0;
+
+                return this;
+            }
+
+            private int level_ ;
+            public boolean hasLevel() {
+                return ((bitField0_ & 0x00000080) == 0x00000080);
+            }
+            public int getLevel() {
+                return level_;
+            }
+            public HuodongBuilder setLevel(int value) {
+                bitField0_ |= 0x00000080;
+                level_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearLevel() {
+                bitField0_ = (bitField0_ & ~0x00000080);
+                level_ = 0;
+
+                return this;
+            }
+
+            private int remind_ ;
+            public boolean hasRemind() {
+                return ((bitField0_ & 0x00000100) == 0x00000100);
+            }
+            public int getRemind() {
+                return remind_;
+            }
+            public HuodongBuilder setRemind(int value) {
+                bitField0_ |= 0x00000100;
+                remind_ = value;
+
+                return this;
+            }
+            public HuodongBuilder clearRemind() {
+                bitField0_ = (bitField0_ & ~0x00000100);
+                remind_ = 0;
+
+                return this;
+            }
+
+        }
+
+        static {
+            defaultInstance = new Huodong(true);
+            defaultInstance.initFields();
+        }
+
+    }
+
+    public interface HuodongOrBuilder extends
+            MessageLiteOrBuilder {
+
+        boolean hasHuodongid();
+        long getHuodongid();
+
+        boolean hasTitle();
+        String getTitle();
+        ByteString
+                getTitleBytes();
+
+        boolean hasSubject();
+        String getSubject();
+        ByteString
+                getSubjectBytes();
+
+        boolean hasIcon();
+        String getIcon();
+        ByteString
+                getIconBytes();
+
+        boolean hasUrl();
+        String getUrl();
+        ByteString
+                getUrlBytes();
+
+        boolean hasDiamond();
+        int getDiamond();
+
+        boolean hasGolden();
+        int getGolden();
+
+        boolean hasLevel();
+        int getLevel();
+
+        boolean hasRemind();
+        int getRemind();
+    }
 }
