@@ -33,7 +33,7 @@ import app.di.CoreManager;
 
 import log.Logger;
 
-import query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -125,8 +125,8 @@ public class DBInterface {
      */
     public List<Long> queryIMMsgIds(long startMsgId, long endMsgId) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        List<IMMessageEntity> entities = dao.m().a(IMMessageDao.Properties.MsgId.e(startMsgId)
-                , IMMessageDao.Properties.MsgId.f(endMsgId)).a(IMMessageDao.Properties.MsgId).f();
+        List<IMMessageEntity> entities = dao.queryBuilder().where(IMMessageDao.Properties.MsgId.ge(startMsgId)
+                , IMMessageDao.Properties.MsgId.le(endMsgId)).orderAsc(IMMessageDao.Properties.MsgId).list();
         List<Long> result = new ArrayList<>(entities.size());
         for (IMMessageEntity entity : entities) {
             result.add(entity.getMsgId());
@@ -136,24 +136,24 @@ public class DBInterface {
 
     public long insertIMMessage(IMMessageEntity entity) {
         IMMessageDao dao = getWritableSession().getImMessageDao();
-        return dao.f(entity);
+        return dao.insertOrReplace(entity);
     }
 
     public void insertIMMessages(List<IMMessageEntity> entities) {
         if (entities.size() > 0) {
             IMMessageDao dao = getWritableSession().getImMessageDao();
-            dao.b(entities);
+            dao.insertOrReplaceInTx(entities);
         }
     }
 
     public boolean hasMultipleSenders(String sessionKey) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        SQLiteDatabase db = dao.p();
-        String sql = "SELECT " + IMMessageDao.Properties.SenderId.e
+        SQLiteDatabase db = dao.getDatabase();
+        String sql = "SELECT " + IMMessageDao.Properties.FromId.columnName
                 + " FROM IMMessage"
-                + " WHERE " + IMMessageDao.Properties.SessionKey.e
+                + " WHERE " + IMMessageDao.Properties.SessionKey.columnName
                 + "=?"
-                + " GROUP BY " + IMMessageDao.Properties.SenderId.e;
+                + " GROUP BY " + IMMessageDao.Properties.FromId.columnName;
         Logger.debug(TAG, "sql:" + sql);
         Cursor cursor = db.rawQuery(sql, new String[]{sessionKey});
         boolean hasMultipleSender = false;
@@ -167,74 +167,74 @@ public class DBInterface {
     public long getTotalUnreadCount() {
         DaoSession session = getReadableSession();
         SessionDao sessionDao = session.getSessionDao();
-        List<SessionEntity> sessionEntities = sessionDao.m().a(SessionDao.Properties.IsTop.a(0)
-        ).f();
+        List<SessionEntity> sessionEntities = sessionDao.queryBuilder().where(SessionDao.Properties.SessionType.eq(0)
+        ).list();
         int total = 0;
         for (SessionEntity sessionEntity : sessionEntities) {
-            total += getReadableSession().getImMessageDao().m().a(
-                    IMMessageDao.Properties.SessionKey.a(sessionEntity.getSessionKey())
-                    , IMMessageDao.Properties.IsRead.a(0)
-            ).l();
+            total += getReadableSession().getImMessageDao().queryBuilder().where(
+                    IMMessageDao.Properties.SessionKey.eq(sessionEntity.getSessionKey())
+                    , IMMessageDao.Properties.Read.eq(0)
+            ).count();
         }
         return total;
     }
 
     public long getUnreadCount(String sessionKey) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder.a = true;
-        QueryBuilder.b = true;
-        return dao.m().a(IMMessageDao.Properties.SessionKey.a(sessionKey)
-                , IMMessageDao.Properties.IsRead.a(0)
-        ).l();
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
+        return dao.queryBuilder().where(IMMessageDao.Properties.SessionKey.eq(sessionKey)
+                , IMMessageDao.Properties.Read.eq(0)
+        ).count();
     }
 
     public void markAllRead(String sessionKey) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
         String sql = "UPDATE IMMessage SET "
-                + IMMessageDao.Properties.IsRead.e + "=1"   //1 true
-                + " WHERE " + IMMessageDao.Properties.SessionKey.e
+                + IMMessageDao.Properties.Read.columnName + "=1"   //1 true
+                + " WHERE " + IMMessageDao.Properties.SessionKey.columnName
                 + "=?";
-        dao.p().execSQL(sql, new Object[]{sessionKey});
+        dao.getDatabase().execSQL(sql, new Object[]{sessionKey});
     }
 
     public long countUnreadSince(String sessionKey, long lastReadMsgId) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder<IMMessageEntity> qb = dao.m();
-        qb.a(IMMessageDao.Properties.SessionKey.a(sessionKey)
-                , IMMessageDao.Properties.MsgId.c(lastReadMsgId)
-                , IMMessageDao.Properties.IsRead.a(0)
+        QueryBuilder<IMMessageEntity> qb = dao.queryBuilder();
+        qb.where(IMMessageDao.Properties.SessionKey.eq(sessionKey)
+                , IMMessageDao.Properties.MsgId.gt(lastReadMsgId)
+                , IMMessageDao.Properties.Read.eq(0)
         );
-        long count = qb.l();
+        long count = qb.count();
         return count;
     }
 
     public IMMessage getLastMessage(String sessionKey) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder<IMMessageEntity> qb = dao.m();
-        qb.a(IMMessageDao.Properties.SessionKey.a(sessionKey)
-        ).b(IMMessageDao.Properties.MsgId).a(1);
-        List<IMMessageEntity> entities = qb.f();
+        QueryBuilder<IMMessageEntity> qb = dao.queryBuilder();
+        qb.where(IMMessageDao.Properties.SessionKey.eq(sessionKey)
+        ).orderDesc(IMMessageDao.Properties.MsgId).limit(1);
+        List<IMMessageEntity> entities = qb.list();
         List<IMMessage> messages = toIMMessages(entities);
         return entities.size() == 0 ? null : messages.get(0);
     }
 
     public IMMessage getMessageById(long msgId) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder<IMMessageEntity> qb = dao.m();
-        QueryBuilder.a = true;
-        QueryBuilder.b = true;
-        qb.a(IMMessageDao.Properties.Id.a(msgId));
-        List<IMMessage> messages = toIMMessages(qb.f());
+        QueryBuilder<IMMessageEntity> qb = dao.queryBuilder();
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
+        qb.where(IMMessageDao.Properties.Id.eq(msgId));
+        List<IMMessage> messages = toIMMessages(qb.list());
         return messages.size() == 0 ? null : messages.get(0);
     }
 
     public List<IMMessage> getMessagesByIds(List<Long> ids) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder<IMMessageEntity> qb = dao.m();
-        QueryBuilder.a = true;
-        QueryBuilder.b = true;
-        qb.a(IMMessageDao.Properties.Id.a(ids));
-        List<IMMessage> messages = toIMMessages(qb.f());
+        QueryBuilder<IMMessageEntity> qb = dao.queryBuilder();
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
+        qb.where(IMMessageDao.Properties.Id.in(ids));
+        List<IMMessage> messages = toIMMessages(qb.list());
         return messages;
     }
 
@@ -245,43 +245,43 @@ public class DBInterface {
             nextMsgId = lastMsgId + 1;
         }
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder<IMMessageEntity> qb = dao.m();
-        QueryBuilder.a = true;
-        QueryBuilder.b = true;
-        qb.a(IMMessageDao.Properties.SessionKey.a(sessionKey)
-                , IMMessageDao.Properties.MsgId.b(nextMsgId)
-                , IMMessageDao.Properties.MsgId.d(lastMsgId)
-                , IMMessageDao.Properties.MsgId.c(0)
+        QueryBuilder<IMMessageEntity> qb = dao.queryBuilder();
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
+        qb.where(IMMessageDao.Properties.SessionKey.eq(sessionKey)
+                , IMMessageDao.Properties.MsgId.notEq(nextMsgId)
+                , IMMessageDao.Properties.MsgId.lt(lastMsgId)
+                , IMMessageDao.Properties.MsgId.gt(0)
         );
 
-        qb.b(IMMessageDao.Properties.MsgId);
+        qb.orderDesc(IMMessageDao.Properties.MsgId);
         if (count > 0) {
-            qb.a(count);
+            qb.limit(count);
         }
 
-        List<IMMessage> messages = toIMMessages(qb.f());
+        List<IMMessage> messages = toIMMessages(qb.list());
         return messages;
     }
 
     public List<IMMessage> getMessagesAfter(String sessionKey
             , long lastMsgId, int timeBreakInSec, int count) {
         IMMessageDao dao = getReadableSession().getImMessageDao();
-        QueryBuilder<IMMessageEntity> qb = dao.m();
-        qb.a(IMMessageDao.Properties.SessionKey.a(sessionKey)
-                , IMMessageDao.Properties.MsgId.c(lastMsgId)
+        QueryBuilder<IMMessageEntity> qb = dao.queryBuilder();
+        qb.where(IMMessageDao.Properties.SessionKey.eq(sessionKey)
+                , IMMessageDao.Properties.MsgId.gt(lastMsgId)
         );
-        qb.a(IMMessageDao.Properties.MsgId);
+        qb.orderAsc(IMMessageDao.Properties.MsgId);
         if (count > 0) {
-            qb.a(count);
+            qb.limit(count);
         }
 
-        List<IMMessage> messages = toIMMessages(qb.f());
+        List<IMMessage> messages = toIMMessages(qb.list());
         return messages;
     }
 
     public void deleteMessages(String sessionKey) {
-        getWritableSession().getImMessageDao().m().a(IMMessageDao
-                .Properties.SessionKey.a(sessionKey)).d().c();
+        getWritableSession().getImMessageDao().queryBuilder().where(IMMessageDao
+                .Properties.SessionKey.eq(sessionKey)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
 
@@ -291,8 +291,8 @@ public class DBInterface {
 
     public List<Long> queryCommentIds(long startMsgId, long endMsgId) {
         CommentMessageDao dao = getReadableSession().getCommentMessageDao();
-        List<CommentMessageEntity> entities = dao.m().a(CommentMessageDao.Properties.MsgId.e(startMsgId)
-                , CommentMessageDao.Properties.MsgId.f(endMsgId)).a(CommentMessageDao.Properties.MsgId).f();
+        List<CommentMessageEntity> entities = dao.queryBuilder().where(CommentMessageDao.Properties.MsgId.ge(startMsgId)
+                , CommentMessageDao.Properties.MsgId.le(endMsgId)).orderAsc(CommentMessageDao.Properties.MsgId).list();
         List<Long> result = new ArrayList<>(entities.size());
         for (CommentMessageEntity entity : entities) {
             result.add(entity.getMsgId());
@@ -302,21 +302,21 @@ public class DBInterface {
 
     public long insertComment(CommentMessageEntity entity) {
         CommentMessageDao dao = getWritableSession().getCommentMessageDao();
-        return dao.f(entity);
+        return dao.insertOrReplace(entity);
     }
 
     public void insertComments(List<CommentMessageEntity> entities) {
         if (entities.size() > 0) {
             CommentMessageDao dao = getWritableSession().getCommentMessageDao();
-            dao.b(entities);
+            dao.insertOrReplaceInTx(entities);
         }
     }
 
     public List<XQCommentEntry> getCommentEntries() {
         CommentMessageDao dao = getReadableSession().getCommentMessageDao();
-        QueryBuilder<CommentMessageEntity> qb = dao.m();
-        qb.a(CommentMessageDao.Properties.Status.b(1));
-        return toXQCommentEntries(qb.f());
+        QueryBuilder<CommentMessageEntity> qb = dao.queryBuilder();
+        qb.where(CommentMessageDao.Properties.Del.notEq(1));
+        return toXQCommentEntries(qb.list());
     }
 
     ///////////////////////////////////////////////
@@ -325,8 +325,8 @@ public class DBInterface {
 
     public List<Long> querySystemMsgIds(long startMsgId, long endMsgId) {
         SystemMessageDao dao = getReadableSession().getSystemMessageDao();
-        List<SystemMessageEntity> entities = dao.m().a(SystemMessageDao.Properties.MsgId.e(startMsgId)
-                , SystemMessageDao.Properties.MsgId.f(endMsgId)).a(SystemMessageDao.Properties.MsgId).f();
+        List<SystemMessageEntity> entities = dao.queryBuilder().where(SystemMessageDao.Properties.MsgId.ge(startMsgId)
+                , SystemMessageDao.Properties.MsgId.le(endMsgId)).orderAsc(SystemMessageDao.Properties.MsgId).list();
         List<Long> result = new ArrayList<>(entities.size());
         for (SystemMessageEntity entity : entities) {
             result.add(entity.getMsgId());
@@ -336,13 +336,13 @@ public class DBInterface {
 
     public long insertSystemMessage(SystemMessageEntity entity) {
         SystemMessageDao dao = getWritableSession().getSystemMessageDao();
-        return dao.f(entity);
+        return dao.insertOrReplace(entity);
     }
 
     public void insertSystemMessages(List<SystemMessageEntity> entities) {
         if (entities.size() > 0) {
             SystemMessageDao dao = getWritableSession().getSystemMessageDao();
-            dao.b(entities);
+            dao.insertOrReplaceInTx(entities);
         }
     }
 
@@ -352,87 +352,87 @@ public class DBInterface {
 
     public long insertSession(SessionEntity entity) {
         SessionDao dao = getWritableSession().getSessionDao();
-        return dao.f(entity);
+        return dao.insertOrReplace(entity);
     }
 
     public void insertSessions(List<SessionEntity> entities) {
         if (entities.size() > 0) {
             SessionDao dao = getWritableSession().getSessionDao();
-            dao.b(entities);
+            dao.insertOrReplaceInTx(entities);
         }
     }
 
     public List<SessionEntity> getNormalSessions() {
         DaoSession session = getReadableSession();
         SessionDao sessionDao = session.getSessionDao();
-        QueryBuilder<SessionEntity> qb = sessionDao.m();
-        qb.a(SessionDao.Properties.IsTop.a(0)
-        ).b(SessionDao.Properties.SortKey);
-        return qb.f();
+        QueryBuilder<SessionEntity> qb = sessionDao.queryBuilder();
+        qb.where(SessionDao.Properties.SessionType.eq(0)
+        ).orderDesc(SessionDao.Properties.Updated);
+        return qb.list();
     }
 
     public List<SessionEntity> getTopSessions() {
         DaoSession session = getReadableSession();
         SessionDao sessionDao = session.getSessionDao();
-        QueryBuilder<SessionEntity> qb = sessionDao.m();
-        qb.a(SessionDao.Properties.IsTop.a(1)
-        ).b(SessionDao.Properties.SortKey);
-        return qb.f();
+        QueryBuilder<SessionEntity> qb = sessionDao.queryBuilder();
+        qb.where(SessionDao.Properties.SessionType.eq(1)
+        ).orderDesc(SessionDao.Properties.Updated);
+        return qb.list();
     }
 
     public SessionEntity getFirstTopSession() {
         DaoSession session = getReadableSession();
         SessionDao sessionDao = session.getSessionDao();
-        QueryBuilder<SessionEntity> qb = sessionDao.m();
-        qb.a(SessionDao.Properties.IsTop.a(1))
-                .b(SessionDao.Properties.SortKey).a(1);
-        List<SessionEntity> entityList = qb.f();
+        QueryBuilder<SessionEntity> qb = sessionDao.queryBuilder();
+        qb.where(SessionDao.Properties.SessionType.eq(1))
+                .orderDesc(SessionDao.Properties.Updated).limit(1);
+        List<SessionEntity> entityList = qb.list();
         return entityList.size() == 0 ? null : entityList.get(0);
     }
 
     public SessionEntity getSession(String sessionKey) {
         DaoSession session = getReadableSession();
         SessionDao dao = session.getSessionDao();
-        QueryBuilder<SessionEntity> qb = dao.m();
-        qb.a(SessionDao.Properties.SessionKey.a(sessionKey));
-        List<SessionEntity> entityList = qb.f();
+        QueryBuilder<SessionEntity> qb = dao.queryBuilder();
+        qb.where(SessionDao.Properties.SessionKey.eq(sessionKey));
+        List<SessionEntity> entityList = qb.list();
         return entityList.size() == 0 ? null : entityList.get(0);
     }
 
     public void deleteSession(String sessionKey) {
-        getWritableSession().getSessionDao().m().a(SessionDao.Properties.SessionKey.a(sessionKey)).d().c();
+        getWritableSession().getSessionDao().queryBuilder().where(SessionDao.Properties.SessionKey.eq(sessionKey)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteSessions(List<String> sessionKeys) {
-        getWritableSession().getSessionDao().m().a(SessionDao.Properties.SessionKey.a(sessionKeys)).d().c();
+        getWritableSession().getSessionDao().queryBuilder().where(SessionDao.Properties.SessionKey.in(sessionKeys)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void updateTopSessionsReadId() {
         SessionDao dao = getWritableSession().getSessionDao();
-        List<SessionEntity> entityList = dao.m().a(SessionDao.Properties.IsTop.a(1)).f();
+        List<SessionEntity> entityList = dao.queryBuilder().where(SessionDao.Properties.SessionType.eq(1)).list();
         for (SessionEntity entity : entityList) {
             IMMessage message = getLastMessage(entity.getSessionKey());
             entity.setReadMsgId(message.getMsgId());
         }
-        dao.e(entityList);
+        dao.updateInTx(entityList);
     }
 
     public void updateReadMsgId(String sessionKey) {
         SessionDao dao = getWritableSession().getSessionDao();
         List<SessionEntity> entityList =
-                dao.m().a(SessionDao.Properties.SessionKey.a(sessionKey),
-                        SessionDao.Properties.IsTop.a(0)).f();
+                dao.queryBuilder().where(SessionDao.Properties.SessionKey.eq(sessionKey),
+                        SessionDao.Properties.SessionType.eq(0)).list();
         for (SessionEntity entity : entityList) {
             IMMessage message = getLastMessage(entity.getSessionKey());
             entity.setReadMsgId(message.getMsgId());
         }
-        dao.e(entityList);
+        dao.updateInTx(entityList);
     }
 
     public long getTotalUnreadOfTopSessions() {
         DaoSession session = getReadableSession();
         SessionDao sessionDao = session.getSessionDao();
-        List<SessionEntity> sessionEntities = sessionDao.m().a(SessionDao.Properties.IsTop.a(1)).f();
+        List<SessionEntity> sessionEntities = sessionDao.queryBuilder().where(SessionDao.Properties.SessionType.eq(1)).list();
         int total = 0;
         for (SessionEntity sessionEntity : sessionEntities) {
             long unread = countUnreadSince(sessionEntity.getSessionKey(), sessionEntity.getReadMsgId());
@@ -446,17 +446,17 @@ public class DBInterface {
     ////////////////////////////////////////////
     public long insertIDSection(TortaFenEntity entity) {
         TortaFenDao dao = getWritableSession().getTortaFenDao();
-        return dao.f(entity);
+        return dao.insertOrReplace(entity);
     }
 
     public TortaFenEntity getIDSection(Protocol.TypeMessage typeMessage) {
         TortaFenDao dao = getReadableSession().getTortaFenDao();
-        return dao.m().a(TortaFenDao.Properties.Type.a(typeMessage.getNumber())).j();
+        return dao.queryBuilder().where(TortaFenDao.Properties.Type.eq(typeMessage.getNumber())).unique();
     }
 
     public List<TortaFenEntity> getAllTortaFen() {
         TortaFenDao dao = getReadableSession().getTortaFenDao();
-        return dao.m().f();
+        return dao.queryBuilder().list();
     }
 
     /////////////////////////////////////////////
@@ -465,21 +465,21 @@ public class DBInterface {
 
     public long insertLoveInfo(LoveInfoEntity entity) {
         LoveInfoDao dao = getWritableSession().getLoveInfoDao();
-        return dao.f(entity);
+        return dao.insertOrReplace(entity);
     }
 
     public LoveInfoEntity getLoveInfo(long loveId) {
         LoveInfoDao dao = getReadableSession().getLoveInfoDao();
-        return dao.m().a(LoveInfoDao.Properties.LoveId.a(loveId)).j();
+        return dao.queryBuilder().where(LoveInfoDao.Properties.Loveid.eq(loveId)).unique();
     }
 
     public List<VLovePeer> getLovePeers(long uid) {
         LoveInfoDao dao = getReadableSession().getLoveInfoDao();
-        QueryBuilder<LoveInfoEntity> qb = dao.m();
-        qb.a(LoveInfoDao.Properties.Deleted.a(false));
-        qb.b(LoveInfoDao.Properties.Uid.a(uid), LoveInfoDao.Properties.PeerUid.a(uid));
-        qb.b(LoveInfoDao.Properties.LoveId);
-        return toVLovePeers(qb.f());
+        QueryBuilder<LoveInfoEntity> qb = dao.queryBuilder();
+        qb.where(LoveInfoDao.Properties.Over.eq(false));
+        qb.whereOr(LoveInfoDao.Properties.Userida.eq(uid), LoveInfoDao.Properties.Useridb.eq(uid));
+        qb.orderDesc(LoveInfoDao.Properties.Loveid);
+        return toVLovePeers(qb.list());
     }
 
     //***********converter********************//

@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ixsaza.candy.model.DB.entity.CommentMessageEntity;
 
-import de.greenrobot.dao.h_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "CommentMessage".
  */
-public class CommentMessageDao extends de.greenrobot.dao.a_2 {
+public class CommentMessageDao extends AbstractDao<CommentMessageEntity, Long> {
 
     /**
      * Table name; the SQL in createTable and dropTable quotes it separately, so a rename has to
@@ -28,28 +30,28 @@ public class CommentMessageDao extends de.greenrobot.dao.a_2 {
          * minus one in bindValues and the cursor offset in readEntity. Reordering one place
          * without the others shifts every field.
          */
-        public final static h_2 Id = new h_2(0, Long.class, "id", true, "_id");
-        public final static h_2 MsgId = new h_2(1, long.class, "msgId", false, "MSG_ID");
-        public final static h_2 Xinqingid = new h_2(2, Long.class, "xinqingid", false, "XINQINGID");
-        public final static h_2 FromId = new h_2(3, long.class, "fromId", false, "FROM_ID");
-        public final static h_2 ToId = new h_2(4, long.class, "toId", false, "TO_ID");
-        public final static h_2 Stamp = new h_2(5, int.class, "stamp", false, "STAMP");
-        public final static h_2 Key = new h_2(6, int.class, "key", false, "KEY");
-        public final static h_2 Content = new h_2(7, String.class, "content", false, "CONTENT");
-        public final static h_2 Del = new h_2(8, Integer.class, "del", false, "DEL");
-        public final static h_2 Read = new h_2(9, int.class, "read", false, "READ");
-        public final static h_2 Updated = new h_2(10, int.class, "updated", false, "UPDATED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MsgId = new Property(1, long.class, "msgId", false, "MSG_ID");
+        public final static Property Xinqingid = new Property(2, Long.class, "xinqingid", false, "XINQINGID");
+        public final static Property FromId = new Property(3, long.class, "fromId", false, "FROM_ID");
+        public final static Property ToId = new Property(4, long.class, "toId", false, "TO_ID");
+        public final static Property Stamp = new Property(5, int.class, "stamp", false, "STAMP");
+        public final static Property Key = new Property(6, int.class, "key", false, "KEY");
+        public final static Property Content = new Property(7, String.class, "content", false, "CONTENT");
+        public final static Property Del = new Property(8, Integer.class, "del", false, "DEL");
+        public final static Property Read = new Property(9, int.class, "read", false, "READ");
+        public final static Property Updated = new Property(10, int.class, "updated", false, "UPDATED");
     }
 
 
     /**
      * Both constructors only pass their arguments to the superclass.
      */
-    public CommentMessageDao(fb.a_2 config) {
+    public CommentMessageDao(DaoConfig config) {
         super(config);
     }
     
-    public CommentMessageDao(fb.a_2 config, DaoSession daoSession) {
+    public CommentMessageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -170,41 +172,21 @@ public class CommentMessageDao extends de.greenrobot.dao.a_2 {
         return entity != null ? entity.getId() : null;
     }
 
-    // Untyped base DAO hooks, delegating to the typed methods above.
+    // Base DAO hooks that the typed methods above do not already implement.
     @Override
-    public Object a(Object entity) {
+    public Long getKey(CommentMessageEntity entity) {
         // An argument of any other type throws ClassCastException.
-        return getEntityKey((CommentMessageEntity) entity);
+        return getEntityKey(entity);
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CommentMessageEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityValues(cursor, (CommentMessageEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CommentMessageEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, CommentMessageEntity entity, int offset) {
+        readEntityValues(cursor, entity, offset);
     }
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

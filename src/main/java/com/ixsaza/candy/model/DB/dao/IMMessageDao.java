@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ixsaza.candy.model.DB.entity.IMMessageEntity;
 
-import de.greenrobot.dao.h_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "IMMessage".
  */
-public class IMMessageDao extends de.greenrobot.dao.a_2 {
+public class IMMessageDao extends AbstractDao<IMMessageEntity, Long> {
 
     public static final String TABLENAME = "IMMessage";
 
@@ -23,25 +25,25 @@ public class IMMessageDao extends de.greenrobot.dao.a_2 {
          * The leading numbers match the column order, the bind index minus one, and the cursor
          * offset. Keep all four in step.
          */
-        public final static h_2 Id = new h_2(0, Long.class, "id", true, "_id");
-        public final static h_2 MsgId = new h_2(1, long.class, "msgId", false, "MSG_ID");
-        public final static h_2 FromId = new h_2(2, long.class, "fromId", false, "FROM_ID");
-        public final static h_2 ToId = new h_2(3, long.class, "toId", false, "TO_ID");
-        public final static h_2 SessionKey = new h_2(4, String.class, "sessionKey", false, "SESSION_KEY");
-        public final static h_2 Stamp = new h_2(5, int.class, "stamp", false, "STAMP");
-        public final static h_2 Key = new h_2(6, int.class, "key", false, "KEY");
-        public final static h_2 Content = new h_2(7, String.class, "content", false, "CONTENT");
-        public final static h_2 Status = new h_2(8, int.class, "status", false, "STATUS");
-        public final static h_2 Read = new h_2(9, int.class, "read", false, "READ");
-        public final static h_2 Updated = new h_2(10, int.class, "updated", false, "UPDATED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MsgId = new Property(1, long.class, "msgId", false, "MSG_ID");
+        public final static Property FromId = new Property(2, long.class, "fromId", false, "FROM_ID");
+        public final static Property ToId = new Property(3, long.class, "toId", false, "TO_ID");
+        public final static Property SessionKey = new Property(4, String.class, "sessionKey", false, "SESSION_KEY");
+        public final static Property Stamp = new Property(5, int.class, "stamp", false, "STAMP");
+        public final static Property Key = new Property(6, int.class, "key", false, "KEY");
+        public final static Property Content = new Property(7, String.class, "content", false, "CONTENT");
+        public final static Property Status = new Property(8, int.class, "status", false, "STATUS");
+        public final static Property Read = new Property(9, int.class, "read", false, "READ");
+        public final static Property Updated = new Property(10, int.class, "updated", false, "UPDATED");
     }
 
 
-    public IMMessageDao(fb.a_2 config) {
+    public IMMessageDao(DaoConfig config) {
         super(config);
     }
     
-    public IMMessageDao(fb.a_2 config, DaoSession daoSession) {
+    public IMMessageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -152,40 +154,20 @@ public class IMMessageDao extends de.greenrobot.dao.a_2 {
         return entity != null ? entity.getId() : null;
     }
 
-    // Untyped base DAO hooks, delegating to the typed methods above.
+    // Base DAO hooks that the typed methods above do not already implement.
     @Override
-    public Object a(Object entity) {
-        return getEntityKey((IMMessageEntity) entity);
+    public Long getKey(IMMessageEntity entity) {
+        return getEntityKey(entity);
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((IMMessageEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityValues(cursor, (IMMessageEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (IMMessageEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, IMMessageEntity entity, int offset) {
+        readEntityValues(cursor, entity, offset);
     }
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

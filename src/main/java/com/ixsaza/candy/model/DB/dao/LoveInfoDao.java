@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ixsaza.candy.model.DB.entity.LoveInfoEntity;
 
-import de.greenrobot.dao.h_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "loveinfo".
 */
-public class LoveInfoDao extends de.greenrobot.dao.a_2 {
+public class LoveInfoDao extends AbstractDao<LoveInfoEntity, Long> {
 
     public static final String TABLENAME = "loveinfo";
 
@@ -23,26 +25,26 @@ public class LoveInfoDao extends de.greenrobot.dao.a_2 {
          * The leading numbers match the column order, the bind index minus one, and the cursor
          * offset.
          */
-        public final static h_2 Id = new h_2(0, Long.class, "id", true, "_id");
-        public final static h_2 Loveid = new h_2(1, long.class, "loveid", false, "LOVEID");
-        public final static h_2 Userida = new h_2(2, long.class, "userida", false, "USERIDA");
-        public final static h_2 Useridb = new h_2(3, long.class, "useridb", false, "USERIDB");
-        public final static h_2 StampBegin = new h_2(4, int.class, "stampBegin", false, "STAMP_BEGIN");
-        public final static h_2 StampEnd = new h_2(5, Integer.class, "stampEnd", false, "STAMP_END");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Loveid = new Property(1, long.class, "loveid", false, "LOVEID");
+        public final static Property Userida = new Property(2, long.class, "userida", false, "USERIDA");
+        public final static Property Useridb = new Property(3, long.class, "useridb", false, "USERIDB");
+        public final static Property StampBegin = new Property(4, int.class, "stampBegin", false, "STAMP_BEGIN");
+        public final static Property StampEnd = new Property(5, Integer.class, "stampEnd", false, "STAMP_END");
         /**
          * Over and Appraise are Boolean objects stored as INTEGER. NULL is kept as a third state,
          * apart from true and false.
          */
-        public final static h_2 Over = new h_2(6, Boolean.class, "over", false, "OVER");
-        public final static h_2 Appraise = new h_2(7, Boolean.class, "appraise", false, "APPRAISE");
+        public final static Property Over = new Property(6, Boolean.class, "over", false, "OVER");
+        public final static Property Appraise = new Property(7, Boolean.class, "appraise", false, "APPRAISE");
     };
 
 
-    public LoveInfoDao(fb.a_2 config) {
+    public LoveInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public LoveInfoDao(fb.a_2 config, DaoSession daoSession) {
+    public LoveInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -146,41 +148,21 @@ public class LoveInfoDao extends de.greenrobot.dao.a_2 {
         return entity != null ? entity.getId() : null;
     }
 
-    // Untyped base DAO hooks, delegating to the typed methods above.
+    // Base DAO hooks that the typed methods above do not already implement.
     @Override
-    public Object a(Object entity) {
+    public Long getKey(LoveInfoEntity entity) {
         // An argument of any other type throws ClassCastException.
-        return getEntityKey((LoveInfoEntity) entity);
+        return getEntityKey(entity);
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((LoveInfoEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityValues(cursor, (LoveInfoEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (LoveInfoEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, LoveInfoEntity entity, int offset) {
+        readEntityValues(cursor, entity, offset);
     }
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

@@ -9,7 +9,7 @@ import com.ixsaza.candy.model.DB.entity.MusicEntity;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 
-import dbconfig.DaoSettings;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "Music".
@@ -37,11 +37,11 @@ public class MusicDao extends AbstractDao<MusicEntity, Long> {
     }
 
 
-    public MusicDao(DaoSettings config) {
+    public MusicDao(DaoConfig config) {
         super(config);
     }
 
-    public MusicDao(DaoSettings config, DaoSession scopeIdentity) {
+    public MusicDao(DaoConfig config, DaoSession scopeIdentity) {
         super(config, scopeIdentity);
     }
 

@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ixsaza.candy.model.DB.entity.TortaFenEntity;
 
-import de.greenrobot.dao.h_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "tortafen".
 */
-public class TortaFenDao extends de.greenrobot.dao.a_2 {
+public class TortaFenDao extends AbstractDao<TortaFenEntity, Long> {
 
     /**
      * The table name is lower case here and must match the quoted names in the SQL below.
@@ -26,17 +28,17 @@ public class TortaFenDao extends de.greenrobot.dao.a_2 {
          * The leading numbers match the column order, the bind index minus one, and the cursor
          * offset.
          */
-        public final static h_2 Id = new h_2(0, Long.class, "id", true, "_id");
-        public final static h_2 Type = new h_2(1, int.class, "type", false, "TYPE");
-        public final static h_2 Tortafen = new h_2(2, String.class, "tortafen", false, "TORTAFEN");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, int.class, "type", false, "TYPE");
+        public final static Property Tortafen = new Property(2, String.class, "tortafen", false, "TORTAFEN");
     };
 
 
-    public TortaFenDao(fb.a_2 config) {
+    public TortaFenDao(DaoConfig config) {
         super(config);
     }
     
-    public TortaFenDao(fb.a_2 config, DaoSession daoSession) {
+    public TortaFenDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -55,7 +57,7 @@ public class TortaFenDao extends de.greenrobot.dao.a_2 {
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"idsections\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"tortafen\"";
         db.execSQL(sql);
     }
 
@@ -111,40 +113,20 @@ public class TortaFenDao extends de.greenrobot.dao.a_2 {
         return entity != null ? entity.getId() : null;
     }
 
-    // Untyped base DAO hooks, delegating to the typed methods above.
+    // Base DAO hooks that the typed methods above do not already implement.
     @Override
-    public Object a(Object entity) {
-        return getEntityKey((TortaFenEntity) entity);
+    public Long getKey(TortaFenEntity entity) {
+        return getEntityKey(entity);
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((TortaFenEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityValues(cursor, (TortaFenEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (TortaFenEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, TortaFenEntity entity, int offset) {
+        readEntityValues(cursor, entity, offset);
     }
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     
