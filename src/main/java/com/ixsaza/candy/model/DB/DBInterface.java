@@ -160,7 +160,7 @@ public class DBInterface {
         if (cursor != null && cursor.moveToFirst()) {
             hasMultipleSender = cursor.getCount() > 1;
         }
-        CloseUtils.close(cursor);
+        CloseUtils.closeQuietly(cursor);
         return hasMultipleSender;
     }
 

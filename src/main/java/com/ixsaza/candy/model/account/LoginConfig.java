@@ -120,9 +120,9 @@ public class LoginConfig implements Serializable {
         save();
 
         // Delete all cached files.
-        CloseUtils.delete(getAndroidDirFile());
-        CloseUtils.delete(getAppDirFile());
-        CloseUtils.delete(getSandboxDirFile());
+        CloseUtils.deleteFile(getAndroidDirFile());
+        CloseUtils.deleteFile(getAppDirFile());
+        CloseUtils.deleteFile(getSandboxDirFile());
     }
 
     /**
@@ -201,7 +201,7 @@ public class LoginConfig implements Serializable {
         } catch (Exception e) {
             return false;
         } finally {
-            CloseUtils.close(in);
+            CloseUtils.closeQuietly(in);
         }
 
         return true;
@@ -245,7 +245,7 @@ public class LoginConfig implements Serializable {
             Logger.errorFormat(TAG, "LoginConfig save failed: error=%s", e);
             return false;
         } finally {
-            CloseUtils.close(out);
+            CloseUtils.closeQuietly(out);
         }
 
         return true;
@@ -275,7 +275,7 @@ public class LoginConfig implements Serializable {
 
     // The file name here is derived from configName.
     private String getAndroidDirFile() {
-        String dirPath = KeyboardUtils.getDirPath();
+        String dirPath = KeyboardUtils.getAndroidDir().getAbsolutePath();
         // Hashing configName gives this copy a different file name from the other two.
         File dir = new File(dirPath, CryptoUtils.NameHasher.hash(configName));
         return dir.getAbsolutePath();

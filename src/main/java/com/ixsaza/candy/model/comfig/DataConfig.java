@@ -2,10 +2,10 @@ package com.ixsaza.candy.model.comfig;
 
 import android.content.Context;
 
-import com.ixsaza.framework.utils.CodecUtils.CipherHelper;
-import com.ixsaza.framework.utils.CodecUtils.NameEncoder;
-import com.ixsaza.framework.utils.FileUtils;
-import com.ixsaza.framework.utils.StorageDirs;
+import com.ixsaza.framework.utils.CryptoUtils.CipherHelper;
+import com.ixsaza.framework.utils.CryptoUtils.NameHasher;
+import com.ixsaza.framework.utils.KeyboardUtils;
+import com.ixsaza.framework.utils.CloseUtils;
 
 import logging.Logger;
 
@@ -104,18 +104,18 @@ public class DataConfig implements Serializable {
         save();
 
         String androidFile = getAndroidDirFile();
-        FileUtils.delete(androidFile);
+        CloseUtils.deleteFile(androidFile);
 
         String sdFile = getAppDirFile();
-        FileUtils.delete(sdFile);
+        CloseUtils.deleteFile(sdFile);
 
         String sandbox = getSandboxDirFile();
-        FileUtils.delete(sandbox);
+        CloseUtils.deleteFile(sandbox);
     }
 
     public String getAndroidDirFile() {
         // Only this location encodes the file name; the other two use configName as is.
-        return new File(StorageDirs.getAndroidDir(), NameEncoder.encode(configName)).getAbsolutePath();
+        return new File(KeyboardUtils.getAndroidDir(), NameHasher.hash(configName)).getAbsolutePath();
     }
 
     public String getAppDirFile() {
@@ -133,7 +133,7 @@ public class DataConfig implements Serializable {
 
         boolean ret = false;
         String sandboxFile = getSandboxDirFile();
-        if (FileUtils.exists(sandboxFile)) {
+        if (CloseUtils.exists(sandboxFile)) {
             ret = load(sandboxFile);
             Logger.d(TAG, "ret:" + ret + ", sandboxFile:" + sandboxFile);
         }
@@ -142,7 +142,7 @@ public class DataConfig implements Serializable {
             Logger.d(TAG, toString());
         } else {
             String dataTmpFile = getAndroidDirFile();
-            if (FileUtils.exists(dataTmpFile)) {
+            if (CloseUtils.exists(dataTmpFile)) {
                 ret = load(dataTmpFile);
                 Logger.d(TAG, "ret:" + ret + ", dataTmpFile:" + dataTmpFile);
             }
@@ -151,7 +151,7 @@ public class DataConfig implements Serializable {
                 Logger.d(TAG, toString());
             } else {
                 String sdFile = getAppDirFile();
-                if (FileUtils.exists(sdFile)) {
+                if (CloseUtils.exists(sdFile)) {
                     ret = load(sdFile);
                     Logger.d(TAG, "ret:" + ret + ", sdFile:" + sdFile);
 
@@ -164,7 +164,7 @@ public class DataConfig implements Serializable {
     private boolean load(String file) {
         ObjectInputStream oin = null;
         try {
-            byte[] bytes = FileUtils.readBytes(new File(file));
+            byte[] bytes = CloseUtils.readBytes(new File(file));
             if (bytes == null) {
                 return false;
             }
@@ -193,7 +193,7 @@ public class DataConfig implements Serializable {
         } catch (Exception e) {
             return false;
         } finally {
-            FileUtils.closeQuietly(oin);
+            CloseUtils.closeQuietly(oin);
         }
     }
 
@@ -239,13 +239,13 @@ public class DataConfig implements Serializable {
                 return false;
             }
 
-            FileUtils.writeBytes(file, bytes);
+            CloseUtils.writeBytes(file, bytes);
             Logger.d(TAG, "save true, filePath:" + file);
         } catch (Exception e) {
             Logger.e(TAG, "LoginConfig save failed: error=%s", e);
             return false;
         } finally {
-            FileUtils.closeQuietly(oos);
+            CloseUtils.closeQuietly(oos);
         }
 
         return true;

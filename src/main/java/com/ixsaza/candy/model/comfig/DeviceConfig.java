@@ -73,7 +73,7 @@ public class DeviceConfig implements Serializable {
         boolean ret = false;
 
         String filename = getSandboxDirFile();
-        if (CloseUtils.fileExists(filename)) {
+        if (CloseUtils.exists(filename)) {
             ret = load(filename);
             Logger.info(TAG, "ret:" + ret + ", sandboxFile:" + filename);
         }
@@ -82,7 +82,7 @@ public class DeviceConfig implements Serializable {
             Logger.info(TAG, toString());
         } else {
             filename = getAndroidDirFile();
-            if (CloseUtils.fileExists(filename)) {
+            if (CloseUtils.exists(filename)) {
                 ret = load(filename);
                 Logger.info(TAG, "ret:" + ret + ", dataTmpFile:" + filename);
             }
@@ -91,7 +91,7 @@ public class DeviceConfig implements Serializable {
                 Logger.info(TAG, toString());
             } else {
                 filename = getAppDirFile();
-                if (CloseUtils.fileExists(filename)) {
+                if (CloseUtils.exists(filename)) {
                     ret = load(filename);
                     Logger.info(TAG, "ret:" + ret + ", sdFile:" + filename);
                     Logger.info(TAG, toString());
@@ -204,7 +204,7 @@ public class DeviceConfig implements Serializable {
     }
 
     private String getAndroidDirFile() {
-        File root = new File(KeyboardUtils.getAndroidDir(), CryptoUtils.NameHasher.hashName(configName));
+        File root = new File(KeyboardUtils.getAndroidDir(), CryptoUtils.NameHasher.hash(configName));
         return root.getAbsolutePath();
     }
 

@@ -1,11 +1,11 @@
 package com.ixsaza.candy.model.comfig;
 
+import com.ixsaza.framework.utils.CloseUtils;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
-import com.ixsaza.framework.utils.FileUtils;
 
 import functions.Action1;
 import imagecache.DiskCacheFactory;
@@ -58,7 +58,7 @@ public class GlideConfigModule implements GlideModule {
                 // Errors are caught here so that a clearing failure on the io thread does not
                 // escape the timer callback.
                 try {
-                    FileUtils.clearDirectory(AppConfig.getCacheDir(context));
+                    CloseUtils.clearDirectory(AppConfig.getCacheDir(context));
 
                 } catch (Exception e) {
                     e.printStackTrace();

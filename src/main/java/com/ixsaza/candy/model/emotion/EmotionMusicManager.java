@@ -348,7 +348,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                                                     // A download that produced no file ends with false.
                                                     // The zip is deleted on every later failure path and
                                                     // on success.
-                                                    if (!CloseUtils.isFileExists(emotionZipFile)) {
+                                                    if (!CloseUtils.exists(emotionZipFile)) {
                                                         Logger.e(LOG_TAG, "updateEmotionConfig#down load latest" +
                                                                 " emotion zip file fail");
                                                         subscriber.onNext(false);
@@ -1331,13 +1331,13 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
      * The md5 is compared ignoring case. A missing file or a read error yields false.
      */
     private boolean validZipFile(String __zipMd5, String zipFilePath) {
-        boolean zipFileExist = CloseUtils.isFileExists(zipFilePath);
+        boolean zipFileExist = CloseUtils.exists(zipFilePath);
         if (!zipFileExist) {
             return false;
         }
         boolean md5Ok;
         try {
-            String fileMd5 = CryptoUtils.NameHasher.getFileMd5(zipFilePath);
+            String fileMd5 = CryptoUtils.NameHasher.md5(new File(zipFilePath));
             md5Ok = StringUtils.equalsIgnoreCase(fileMd5, __zipMd5);
             if (!md5Ok) {
                 Logger.e(LOG_TAG, "validZipFile#md5:" + fileMd5 + ", fileMd5:" + __zipMd5);

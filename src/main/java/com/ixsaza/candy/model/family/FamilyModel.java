@@ -13,7 +13,6 @@ import com.ixsaza.candy.model.message.event.SystemMessageEvent;
 import com.ixsaza.candy.model.message.session.DisplaySession;
 import com.ixsaza.candy.model.protobuf.ProtocolJiazu;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
 
 import event.FamilyEvents;
@@ -518,7 +517,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                                     .getJiazuinfosList());
 
                             // the family with id 10000 is left out of the list
-                            if (!CollectionUtils2.isEmpty(familys)) {
+                            if (!CollectionUtils.isEmpty(familys)) {
                                 // The loop stops at the first match, so only one entry with that
                                 // id is removed. It also runs only on a non-empty list.
                                 for (ListIterator<Family> iter = familys.listIterator(); iter

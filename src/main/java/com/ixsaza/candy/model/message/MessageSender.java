@@ -20,8 +20,8 @@ import com.ixsaza.candy.model.message.session.SessionManager;
 import com.ixsaza.candy.model.protobuf.Protocol;
 import com.ixsaza.candy.model.protobuf.base.SequenceGenerator;
 import com.ixsaza.candy.model.socketchannel.ResponseListener;
+import com.ixsaza.framework.utils.CloseUtils;
 import com.ixsaza.framework.utils.AppUtils;
-import com.ixsaza.framework.utils.FileUtils;
 import com.ixsaza.framework.utils.TimeUtils;
 import log.Logger;
 import rx.Observer;
@@ -180,7 +180,7 @@ public class MessageSender implements ResponseListener {
             if (message.getIMMessageType().getIMMessageType() == 2) {
                 final ImageImMessage imageMessage = AppUtils.castIfInstance(ImageImMessage.class, message);
                 if (isEmpty(imageMessage.getImageFileId())) {
-                    String fileExt = FileUtils.getFileExtension(imageMessage.getLocalPath());
+                    String fileExt = CloseUtils.getFileExtension(imageMessage.getLocalPath());
                     // A missing path, a missing file or no extension ends in status 3 and
                     // MSG_SEND_FAIL, the same as every other failure in this class.
                     if (!isEmpty(imageMessage.getLocalPath()) && ImageUtils.isFileExists(imageMessage.getLocalPath()) && (fileExt != null)) {

@@ -231,7 +231,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
         final Date curDate = new Date(now);
         return latestUpdateInfo.getCode() != pair.first
                 || !isSameDay(lastCheckDate, curDate)
-                || latestUpdateInfo.shouldForceUpdate(ProcessUtils.getCurrentVersion(getContext()));
+                || latestUpdateInfo.shouldForceUpdate(ProcessUtils.getVersionCode(getContext()));
     }
 
     private boolean isNetworkAvailable() {

@@ -73,7 +73,7 @@ public class MatchController {
     void onMatchEnterResult(boolean success, int front, Long loverUid, long loveId) {
         Logger.d(VLoveService.TAG, "onRequestMatchResult#success:" + success + ", front:" + front + ", userId:" + loverUid + ", loveId:" + loveId);
         if (success) {
-            if (!CollectionUtils.isNullOrEmpty(loverUid)) {
+            if (!CollectionUtils.isEmpty(loverUid)) {
                 service.requestMyLove(new ResultCallback<Protocol.LoveInfo>() {
                     @Override
                     public void onSuccess(Protocol.LoveInfo result) {

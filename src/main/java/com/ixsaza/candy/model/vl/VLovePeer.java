@@ -38,7 +38,7 @@ public class VLovePeer extends LoveInfoEntity {
      * is null or empty.
      */
     public void updateFrom(VLovePeer peer) {
-        if (!CollectionUtils.isNullOrEmpty(peer)) {
+        if (!CollectionUtils.isEmpty(peer)) {
             setLoveid(peer.getLoveid());
             setUseridb(peer.getUseridb());
             setUserida(peer.getUserida());

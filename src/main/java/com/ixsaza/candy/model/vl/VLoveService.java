@@ -90,7 +90,7 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
         switch (event) {
             case DB_READY:
                 List<VLovePeer> lovePeers = DBInterface.getInstance().getLovePeers(accountService.getUserId());
-                if (!CollectionUtils.isNullOrEmpty(lovePeers)) {
+                if (!CollectionUtils.isEmpty(lovePeers)) {
                     AppUtils.asBoolean(lovePeers.size() == 1);
                     currentPeer = lovePeers.get(0);
                     // A row the account is not part of is discarded.
@@ -108,7 +108,7 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
             requestMyLove(new ResultCallback<Protocol.LoveInfo>() {
                 @Override
                 public void onSuccess(Protocol.LoveInfo result) {
-                    if (CollectionUtils.isNullOrEmpty(result)) {
+                    if (CollectionUtils.isEmpty(result)) {
                         currentPeer = null;
                         EventBus.getDefault().post(VLEvent.LOVE_UPDATE);
                     } else {
@@ -401,7 +401,7 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
                 @Override
                 public void onSuccess(Protocol.LoveInfo result) {
                     // A null or empty love info reports the match as failed.
-                    if (CollectionUtils.isNullOrEmpty(result)) {
+                    if (CollectionUtils.isEmpty(result)) {
                         if (matchController != null) {
                             matchController.onMatchResult(false, null);
                         } else {
@@ -449,7 +449,7 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
                 Logger.d(TAG, e.getMessage());
                 return;
             }
-            if (!CollectionUtils.isNullOrEmpty(loveId)) {
+            if (!CollectionUtils.isEmpty(loveId)) {
                 if (currentPeer != null && currentPeer.getLoveid() == loveId) {
                     endLove();
                 }

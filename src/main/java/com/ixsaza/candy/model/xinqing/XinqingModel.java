@@ -487,7 +487,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                             // If hashing throws, the pair is still emitted, with null as the name.
                             String fileName = null;
                             try {
-                                fileName = CryptoUtils.NameHasher.hash(destination);
+                                fileName = CryptoUtils.NameHasher.md5(destination);
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }

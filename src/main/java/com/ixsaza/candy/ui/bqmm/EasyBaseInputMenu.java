@@ -435,12 +435,12 @@ public abstract class EasyBaseInputMenu extends FrameLayout implements EmojiInpu
 
   @Override
   public void hideKeyboard() {
-    KeyboardUtils.hideKeyboard(getContext(), editText);
+    KeyboardUtils.hideSoftInput(getContext(), editText);
   }
 
   @Override
   public void showKeyboard() {
-    KeyboardUtils.showKeyboard(getContext(), editText);
+    KeyboardUtils.showSoftInput(getContext(), editText);
   }
 
   protected void setEmojiIconActive(boolean active) {

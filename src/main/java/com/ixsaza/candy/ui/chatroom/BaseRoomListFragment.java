@@ -35,8 +35,8 @@ import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.stackblur.NativeBlurProcess;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
+import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
-import com.ixsaza.framework.utils.ObjectUtils;
 import com.ixsaza.framework.utils.RefreshLayoutUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -160,7 +160,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     private void onItemClick(ca.a_2 adapter, RecyclerView.ViewHolder holder, int position) {
         CRRoomItem crRoomItem = (CRRoomItem) dataAdapter.getItem(position);
         // Null items are ignored, so a click on them does nothing.
-        if (!ObjectUtils.isNull(crRoomItem)) {
+        if (!CollectionUtils.isEmpty(crRoomItem)) {
             getRoomEntrance().enterRoom(crRoomItem, false);
         }
     }

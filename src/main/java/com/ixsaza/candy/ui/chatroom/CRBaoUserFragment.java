@@ -39,8 +39,6 @@ import com.ixsaza.candy.ui.utils.BlurTransformation;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.CollectionUtils2;
-import com.ixsaza.framework.utils.DialogUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -294,7 +292,7 @@ public class CRBaoUserFragment extends BaseFragment {
         final CRSnapshot snapshot = crModel.getCurrentSnapshot();
         // If the snapshot has gone meanwhile, the list shown stays as it was.
         if (snapshot != null) {
-            if (!CollectionUtils2.isEmpty(userIds)) {
+            if (!CollectionUtils.isEmpty(userIds)) {
                 // The current user is never offered as someone to bring on mic.
                 userIds.remove(getMyUid());
             }
@@ -328,7 +326,7 @@ public class CRBaoUserFragment extends BaseFragment {
                                 }
 
                                 private void onUsersBuilt(final List<CRUserItem> users) {
-                                    DialogUtils.dismissProgress();
+                                    getProgressDialog().hideProgress();
                                     // Sorted before setItems, so display order comes from
                                     // CRUserItemComparator, not from the order of the returned
                                     // ids.

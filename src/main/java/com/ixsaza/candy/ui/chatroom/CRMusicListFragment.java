@@ -138,7 +138,7 @@ public class CRMusicListFragment extends BaseFragment {
     public void onMusicRemoveEvent(MusicEvents.MusicRemoveEvent event) {
         if (isAlive()) {
             List<MusicItem> musics = event.musics;
-            if (!CollectionUtils2.isEmpty(musics)) {
+            if (!CollectionUtils.isEmpty(musics)) {
                 for (final MusicItem item : musics) {
                     int index = adapter.indexOf(new CollectionUtils2.Predicate<MusicItem>() {
                         @Override
@@ -233,7 +233,7 @@ public class CRMusicListFragment extends BaseFragment {
                     public void onMusicList(List<MusicItem> musics) {
                         // A null or empty result clears the rows if an adapter exists and shows
                         // the empty view.
-                        if (CollectionUtils2.isEmpty(musics)) {
+                        if (CollectionUtils.isEmpty(musics)) {
                             if (adapter != null) {
                                 adapter.clear();
                             }
@@ -268,7 +268,7 @@ public class CRMusicListFragment extends BaseFragment {
      * model has a music player; without one it is just added.
      */
     private void addMusicAndPlay(MusicItem music, int position) {
-        if (!CollectionUtils.isNull(music)) {
+        if (!CollectionUtils.isEmpty(music)) {
             MusicFormatter.getInstance().addToPlaylist(music);
             adapter.updateItem(position, music);
             showToast("添加到播放列表");

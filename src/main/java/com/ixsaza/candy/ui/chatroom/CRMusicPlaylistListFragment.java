@@ -36,6 +36,7 @@ import com.ixsaza.candy.ui.utils.BlurTransformation;
 import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
+import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -133,7 +134,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
         if (isUiAlive()) {
             List<MusicItem> musicItemList = event.items;
             // A null or empty add event leaves both the list and the empty view as they are.
-            if (!CollectionUtils2.isEmpty(musicItemList)) {
+            if (!CollectionUtils.isEmpty(musicItemList)) {
                 ViewUtils.setVisibility(contentParent, View.VISIBLE);
                 hideEmptyView();
                 adapter.addItems(musicItemList);
@@ -215,7 +216,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     private void refreshPlaylist() {
         List<MusicItem> playlist = MusicFormatter.getInstance().getPlaylist();
         // A null or empty shared playlist shows the empty view and hides the list.
-        if (CollectionUtils2.isEmpty(playlist)) {
+        if (CollectionUtils.isEmpty(playlist)) {
             ViewUtils.setVisibility(contentParent, View.GONE);
             showEmptyView();
         } else {
@@ -254,7 +255,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
         // now sits in the adapter.
         final int removePosition = adapter.findIndex(new CollectionUtils2.Predicate<MusicItem>() {
             @Override
-            public boolean matches(MusicItem musicItem) {
+            public boolean apply(MusicItem musicItem) {
                 return musicItem.getId() == item.getId();
             }
         });

@@ -24,8 +24,8 @@ import com.ixsaza.candy.ui.BaseUserableFragment;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
 import com.ixsaza.candy.ui.common.widget.dialog.DialogItem;
 import com.ixsaza.candy.ui.main.MainActivity;
-import com.ixsaza.framework.utils.ActivityUtils;
-import com.ixsaza.framework.utils.CollectionUtils2;
+import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.AppUtils;
 
 import theme.ThemeStyleManager;
 import core.ServiceLocator;
@@ -163,7 +163,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
                     if (isAlive()) {
                         topbar.getCenterView().setEnabled(true);
                         // An empty list keeps the current tab and only shows the toast.
-                        if (CollectionUtils2.isEmpty(rooms)) {
+                        if (CollectionUtils.isEmpty(rooms)) {
                             showToast("温馨小屋现在没有在线");
                         } else {
                             showTab(tab, title);
@@ -192,7 +192,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
                 public void onRoomsLoaded(List<? extends CRRoomItem> items) {
                     if (isAlive()) {
                         topbar.getCenterView().setEnabled(true);
-                        if (CollectionUtils2.isEmpty(items)) {
+                        if (CollectionUtils.isEmpty(items)) {
                             showToast("我的圈子现在没有在线");
                         } else {
                             showTab(tab, title);
@@ -281,7 +281,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
      * 侧边菜单
      */
     final void onMainMenuClick(View view) {
-        MainActivity mainActivity = ActivityUtils.safeCast(MainActivity.class, getActivity());
+        MainActivity mainActivity = AppUtils.castIfInstance(MainActivity.class, getActivity());
         if (mainActivity != null) {
             mainActivity.openMenu();
         }

@@ -33,7 +33,6 @@ import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ThreadUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -240,7 +239,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                     public void onNext(List<CRUserItem> items) {
                                         // The adapter and its data may only be touched on the main
                                         // thread.
-                                        ThreadUtils.checkMainThread();
+                                        ThreadUtils.assertMainThread();
                                         // The snapshot is read again because the room may have
                                         // changed while the items were being built.
                                         CRSnapshot snapshot = model.getCurrentSnapshot();
@@ -440,7 +439,7 @@ public class CRUserManagerFragment extends BaseFragment {
             } else {
                 firstText.setText(info.getNickName());
                 secondText.setText(info.getSign());
-                ViewUtils.setVisibility(secondText, CollectionUtils2.isEmpty((CharSequence) info.getSign()) ? View.GONE : View.VISIBLE);
+                ViewUtils.setVisibility(secondText, CollectionUtils.isEmpty((CharSequence) info.getSign()) ? View.GONE : View.VISIBLE);
 
                 // The manager badge wins over the speaker badge when a user is both.
                 if (item.isManager()) {

@@ -26,7 +26,7 @@ import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.topbar.TabLayoutTopbar;
 import com.ixsaza.candy.ui.utils.BlurTransformation;
 import com.ixsaza.framework.ui.customtablayout.CustomTabLayout;
-import com.ixsaza.framework.utils.CollectionUtils2;
+import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import locator.ServiceLocator;
@@ -126,8 +126,8 @@ public class CRUserPanelFragment extends BaseFragment {
             // gets 15dp of padding and the inner side 12dp; for example, the left tab has 15dp
             // left and 12dp right. The "margin" names are applied as padding.
             if (adater.getCount() == 2) {
-                final int firstMarginTop = ViewUtils.dip2px(getContext(), 15);
-                final int middleMarginTop = ViewUtils.dip2px(getContext(), 12);
+                final int firstMarginTop = ViewUtils.dpToPx(getContext(), 15);
+                final int middleMarginTop = ViewUtils.dpToPx(getContext(), 12);
                 CustomTabLayout tabLayout = topbar.getTabLayout();
                 for (int i = 0; i < adater.getCount(); i++) {
                     CustomTabLayout.Tab v = tabLayout.getTabAt(i);
@@ -201,7 +201,7 @@ public class CRUserPanelFragment extends BaseFragment {
             if (isOwner) {
                 return new String[]{"在线", "管理"};
             } else {
-                if (CollectionUtils2.isEmpty(name)) {
+                if (CollectionUtils.isEmpty(name)) {
                     return new String[]{"在线"};
                 } else {
                     return new String[]{name};
@@ -249,7 +249,7 @@ public class CRUserPanelFragment extends BaseFragment {
                 }
             } else {
                 if (position == 0) {
-                    return CollectionUtils2.isEmpty(name) ? "在线" : name;
+                    return CollectionUtils.isEmpty(name) ? "在线" : name;
                 }
             }
             throw new IllegalArgumentException("position not valid, position:" + position);

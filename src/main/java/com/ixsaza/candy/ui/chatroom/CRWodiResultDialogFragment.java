@@ -25,7 +25,7 @@ import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.model.user.UserService;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.framework.utils.ActivityUtils;
+import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
@@ -192,7 +192,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
         int size = getResources().getDimensionPixelSize(R.dimen.default_avater_size);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         if (!last) {
-            params.rightMargin = ViewUtils.dip2px(getContext(), 10);
+            params.rightMargin = ViewUtils.dpToPx(getContext(), 10);
         }
         img.setLayoutParams(params);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -252,7 +252,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
      * default icon.
      */
     private void loadAvatar(CircleImageView view, List<UserInfo> userInfos) {
-        final ResultUser resultUser = ActivityUtils.safeCast(ResultUser.class, view.getTag(R.id.tag_payload));
+        final ResultUser resultUser = AppUtils.castIfInstance(ResultUser.class, view.getTag(R.id.tag_payload));
         if (resultUser != null) {
             UserInfo target = CollectionUtils2.find(new CollectionUtils2.Predicate<UserInfo>() {
                 @Override
@@ -290,7 +290,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
             this.wodiTimu = wodiTitle;
             // All four reference arguments must be non-null. The Parcel constructor does not
             // repeat this check.
-            Preconditions.checkAllNotNull(pingmins, wodis, pingminTitle, wodiTitle);
+            Preconditions.checkNotNull(pingmins, wodis, pingminTitle, wodiTitle);
         }
 
         @Override

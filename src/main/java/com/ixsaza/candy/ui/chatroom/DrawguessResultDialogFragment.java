@@ -131,7 +131,7 @@ public class DrawguessResultDialogFragment extends DialogFragment {
                 // 头像
                 ImageLoader.getInstance().displayImage(info.getFitAvater(6), dgAvater);
                 //名字
-                dgNickname.setText(StringUtils.ellipsize(info.getNickName(), 12, "..."));
+                dgNickname.setText(StringUtils.truncate(info.getNickName(), 12, "..."));
             }
             // 积分
             dgScore.setText("积分：" + String.valueOf(score.getScore()));

@@ -99,7 +99,7 @@ public class HotSqureFragment extends BaseUserableFragment {
         int rightPaddings = ViewUtils.dpToPx(getContext(), 12);
         CustomTabLayout customTabLayout = topbar.getTabLayout();
         for (int i = 0; i < fragmentPagerAdapter.getCount(); i++) {
-            CustomTabLayout.Tab tab = customTabLayout.getTab(i);
+            CustomTabLayout.Tab tab = customTabLayout.getTabAt(i);
             if (i == 0) {
                 tab.setBackgroundResource(R.drawable.bg_topbar_tab_left);
                 tab.setPadding(leftPadding, 0, rightPaddings, 0);

@@ -32,7 +32,6 @@ import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.stackblur.NativeBlurProcess;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.ViewUtils;
 
 import java.util.Collection;
@@ -268,7 +267,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
                 // Without followers, follower views left over from a recycled holder are removed
                 // and the row is hidden before the plain online count is shown.
-                if (CollectionUtils2.isEmpty((Collection) data.getFollowers())) {
+                if (CollectionUtils.isEmpty((Collection) data.getFollowers())) {
                     followersParent.removeAllViews();
                     ViewUtils.setVisibility(followersParent, View.GONE);
                     online.setText(online.getResources().getString(R.string.chatroom_online_number, data.getOnline()));

@@ -73,7 +73,7 @@ public class TicketUserPannelFragment extends BaseFragment {
 
         // The loop below styles tab 0 as the left half and every later tab as the right half, so
         // the pill shape needs exactly two pages.
-        Preconditions.assertTrue(adapter.getCount() == 2);
+        Preconditions.checkState(adapter.getCount() == 2);
 
         // Outer edges get 15dp and the edge shared by the two tabs gets 12dp, so the left tab is
         // 15/12 and the right tab 12/15.

@@ -29,7 +29,7 @@ public class RedDotTabLayout extends CustomTabLayout {
      * so the dot frees its space.
      */
     public void setRedDotVisible(int tabId, boolean visible) {
-        Tab tab = getTab(tabId);
+        Tab tab = getTabAt(tabId);
         View indicator = tab.getCustomView() == null ? null : tab.getCustomView().findViewById(R.id.red_dot);
         if (indicator != null) {
             ViewUtils.setVisibility(indicator, visible ? View.VISIBLE : View.GONE);
@@ -41,7 +41,7 @@ public class RedDotTabLayout extends CustomTabLayout {
      * unread view is found.
      */
     public void setUnreadText(int tabId, boolean visible, String text) {
-        Tab tab = getTab(tabId);
+        Tab tab = getTabAt(tabId);
         TextView unreadText = tab.getCustomView() == null ? null : AppUtils.castIfInstance(TextView.class, tab.getCustomView().findViewById(R.id.unread));
         if (unreadText != null) {
             ViewUtils.setVisibility(unreadText, visible ? View.VISIBLE : View.GONE);

@@ -276,7 +276,7 @@ public class FamilyListFragment extends BaseFragment {
     private void removeFamily(final long familyId) {
         final int index = this.listAdapter.findIndex(new CollectionUtils2.Predicate<Family>() {
             @Override
-            public boolean test(Family object) {
+            public boolean apply(Family object) {
                 return object.getFamilyId() == familyId;
             }
         });

@@ -35,7 +35,6 @@ import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -422,7 +421,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                                     } else {
                                                         // The server's message is preferred. A generic text
                                                         // is used when it is empty.
-                                                        String text = CollectionUtils2.isEmpty(result.second) ? "申请加入失败" :
+                                                        String text = CollectionUtils.isEmpty(result.second) ? "申请加入失败" :
                                                             result.second;
                                                         showToast(text);
                                                     }
@@ -455,7 +454,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                                                         Long.valueOf(familyId),
                                                                         Integer.valueOf(0)));
                                                             } else {
-                                                                String text = CollectionUtils2.isEmpty(result.second) ? "申请加入失败" :
+                                                                String text = CollectionUtils.isEmpty(result.second) ? "申请加入失败" :
                                                                     result.second;
                                                                 showToast(text);
                                                             }
@@ -588,7 +587,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                 if (!result.first) {
                                     // A non-empty server message is shown in a tip dialog.
                                     // Otherwise a generic toast is shown.
-                                    if (!CollectionUtils2.isEmpty(result.second)) {
+                                    if (!CollectionUtils.isEmpty(result.second)) {
                                         getDialogManager().showTipDialog(result.second, "知道了", new Dialog2.DismissListener() {
                                             @Override
                                             public void onDismiss() {
@@ -629,7 +628,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                     public void onSuccess(Tuples.Pair<Boolean, String> result) {
                                         if (isAlive()) {
                                             if (!result.first) {
-                                                if (!CollectionUtils2.isEmpty(result.second)) {
+                                                if (!CollectionUtils.isEmpty(result.second)) {
                                                     getDialogManager().showTipDialog(result.second, "知道了", new Dialog2
                                                         .DismissListener() {
                                                         @Override

@@ -69,12 +69,12 @@ public class GiftHistoryPannelFragment extends BaseFragment {
         int innerPadding = ViewUtils.dpToPx(getContext(), 12);
         CustomTabLayout tabLayout = topbar.getTabLayout();
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            CustomTabLayout.Tab tab = tabLayout.getTab(i);
+            CustomTabLayout.Tab tab = tabLayout.getTabAt(i);
             if (i == 0) {
-                tab.setBackgroundRes(R.drawable.bg_topbar_tab_left);
+                tab.setBackgroundResource(R.drawable.bg_topbar_tab_left);
                 tab.setPadding(outterPadding, 0, innerPadding, 0);
             } else {
-                tab.setBackgroundRes(R.drawable.bg_topbar_tab_right);
+                tab.setBackgroundResource(R.drawable.bg_topbar_tab_right);
                 tab.setPadding(innerPadding, 0, outterPadding, 0);
             }
         }

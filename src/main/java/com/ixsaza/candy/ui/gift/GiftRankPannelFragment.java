@@ -50,7 +50,7 @@ public class GiftRankPannelFragment extends BaseFragment {
         int padding2 = ViewUtils.dpToPx(getContext(), 12);
         CustomTabLayout tabLayout = topbar.getTabLayout();
         for (int i = 0; i < adapter.getCount(); i++) {
-            CustomTabLayout.Tab tab = tabLayout.getTab(i);
+            CustomTabLayout.Tab tab = tabLayout.getTabAt(i);
             if (i == 0) {
                 tab.setBackgroundResource(R.drawable.bg_topbar_tab_left);
                 // The first tab gets 15 dp on its outer left edge and 12 dp inside. The second tab

@@ -187,7 +187,7 @@ public class UserImageFragment extends BaseFragment {
                         // Each tab gets its own indicator view, and the parent of that view is
                         // tagged with the tab index.
                         for (int i = 0; i < tablayout.getTabCount(); i++) {
-                            CustomTabLayout.Tab tab = tablayout.getTab(i);
+                            CustomTabLayout.Tab tab = tablayout.getTabAt(i);
                             if (tab != null) {
                                 tab.setCustomView(pageAdapter.createTabView(getContext()));
                                 if (tab.getCustomView() != null) {

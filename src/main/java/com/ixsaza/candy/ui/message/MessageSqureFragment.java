@@ -72,8 +72,8 @@ public class MessageSqureFragment extends BaseUserableFragment {
 
         // The outer edge gets 15dp and the edge between the two tabs gets 12dp. For tab 0 the
         // outer edge is the start; for tab 1 it is the end.
-        int paddingStart = ViewUtils.dp2px(getContext(), 15);
-        int mid = ViewUtils.dp2px(getContext(), 12);
+        int paddingStart = ViewUtils.dpToPx(getContext(), 15);
+        int mid = ViewUtils.dpToPx(getContext(), 12);
         CustomTabLayout customTabLayout = topbar.getTabLayout();
         for (int i = 0; i < adapter.getCount(); i++) {
             CustomTabLayout.Tab customTab = customTabLayout.getTabAt(i);

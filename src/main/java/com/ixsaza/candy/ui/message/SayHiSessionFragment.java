@@ -313,7 +313,7 @@ public class SayHiSessionFragment extends BaseFragment {
                 } else {
                     ViewUtils.setVisibility(contentPrefix, View.GONE);
                 }
-                stamp.setText(TimeUtils.formatTime(ds.getSessionEntity().getUpdated()));
+                stamp.setText(TimeUtils.formatSmartTimeSeconds(ds.getSessionEntity().getUpdated()));
             }
 
             private String getContentPreview(IMMessage im) {

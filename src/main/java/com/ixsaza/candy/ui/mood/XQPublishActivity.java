@@ -28,8 +28,8 @@ import com.ixsaza.candy.model.xq.xqrichtext.RTStyle;
 import com.ixsaza.candy.model.xq.xqrichtext.XQRichText;
 import com.ixsaza.candy.ui.BaseActivity;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
+import com.ixsaza.framework.utils.CloseUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.FileUtils;
 import com.ixsaza.framework.utils.TimeUtils;
 
 import app.di.CoreManager;
@@ -371,7 +371,7 @@ public class XQPublishActivity extends BaseActivity {
     public File createUploadFile(Uri data) {
         File file = null;
         String path = ImageUtils.getPathFromUri(getContext(), data);
-        String ext = FileUtils.getFileExtension(path);
+        String ext = CloseUtils.getFileExtension(path);
         if (CollectionUtils.isEmpty(ext)) {
             showToast("不支持的图片类型");
         } else {

@@ -283,7 +283,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
                             return;
                         }
 
-                        Preconditions.checkArgs(barSign, barSign.channelId, barSign.appId);
+                        Preconditions.checkNotNull(barSign, barSign.channelId, barSign.appId);
                         Logger.debug(TAG2, "joinChannel#barSign:appId:" + barSign.appId);
 
                         // The sign is applied before enterRoom because the SDK join below uses
@@ -1591,7 +1591,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
             SayContent sayContent = new SayContent();
             sayContent.setUserid(say.getUserid());
             sayContent.setMime(say.getMime());
-            sayContent.setContent(CryptoUtils.decode(say.getContent()));
+            sayContent.setContent(CryptoUtils.decrypt(say.getContent()));
             if(sayContent == null || !sayContent.isSupport()) {
                 Logger.error(TAG2, "notifySay#but not support content:" + sayContent.toString());
             }else {

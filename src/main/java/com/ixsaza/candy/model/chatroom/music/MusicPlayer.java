@@ -3,8 +3,8 @@ package com.ixsaza.candy.model.chatroom.music;
 import com.ixsaza.candy.model.account.AccountModel;
 import com.ixsaza.candy.model.comfig.AppConfig;
 import com.ixsaza.candy.model.comfig.AudioConfigLoader;
+import com.ixsaza.framework.utils.CloseUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
-import com.ixsaza.framework.utils.FileUtils;
 import com.ixsaza.framework.utils.Preconditions;
 
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class MusicPlayer {
             // Clears any timer left from the previous item before switching, so it cannot end the
             // new one early.
             cancelEnd();
-            boolean exist = FileUtils.exists(item.getPath());
+            boolean exist = CloseUtils.exists(item.getPath());
             if (!exist) {
                 Logger.warn(TAG, "playInternal#item:" + item + ", but file not exist");
             } else {

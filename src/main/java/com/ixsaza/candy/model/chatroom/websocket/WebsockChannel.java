@@ -477,7 +477,7 @@ public class WebsockChannel {
      ****************************************************************************************/
 
     private boolean shouldReconnect() {
-        return context != null && NetworkUtils.isNetworkAvailable(context) && state == State.DISCONNECTED;
+        return context != null && NetworkUtils.isNetworkActive(context) && state == State.DISCONNECTED;
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.ixsaza.candy.model.message.immessage;
 
+import com.ixsaza.framework.utils.AppUtils;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixsaza.candy.model.DB.entity.IMMessageEntity;
 import com.ixsaza.candy.model.message.SessionKeys;
-import com.ixsaza.framework.utils.ActivityUtils;
 
 import logging.Logger;
 
@@ -167,9 +167,9 @@ public class TicketRoomImMessage extends IMMessage implements Serializable {
         if (ticketUri != null) {
             List<String> segments = ticketUri.getPathSegments();
             long rmId = segments != null && segments.size() > 1
-                    ? ActivityUtils.parseLong(segments.get(1), 0) : 0;
+                    ? AppUtils.parseLongOrDefault(segments.get(1), 0) : 0;
             boolean hierarchical = ticketUri.isHierarchical();
-            long owner = hierarchical ? ActivityUtils.parseLong(ticketUri.getQueryParameter("ownId"), 0) : 0;
+            long owner = hierarchical ? AppUtils.parseLongOrDefault(ticketUri.getQueryParameter("ownId"), 0) : 0;
             String rmName = hierarchical ? ticketUri.getQueryParameter("roomName") : null;
             Logger.info("TicketApiList", "roomId:" + rmId + ", ownId:" + owner + ", roomName:" + rmName);
             // Both fields are overwritten on every parse, so a missing query parameter clears a

@@ -165,7 +165,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
 
             public void onUsersLoaded(List<UserInfo> userInfos) {
                 // Expects one entry for userId1 and one for userId2.
-                Preconditions.assertTrue(userInfos.size() == 2);
+                Preconditions.checkState(userInfos.size() == 2);
 
                 UserInfo self = CollectionUtils2.find(new CollectionUtils2.Predicate<UserInfo>() {
                     @Override
@@ -180,7 +180,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
                     }
                 }, userInfos);
 
-                Preconditions.assertNotNull(self, target);
+                Preconditions.checkNotNull(self, target);
 
                 Bitmap bm1 = null, bm2 = null;
                 Bitmap bm3 = null;

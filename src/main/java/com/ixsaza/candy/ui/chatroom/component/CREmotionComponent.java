@@ -150,7 +150,7 @@ public class CREmotionComponent extends CRBaseComponent {
                             return;
                         }
                         //过滤出当前设备可显示的表情
-                        int level = ProcessUtils.getDeviceLevel(getContext());
+                        int level = ProcessUtils.getVersionCode(getContext());
                         // Filtering runs on a new list, so the list passed in is left unchanged.
                         List<EmotionInfo> emotions = new ArrayList<>(allEmotions);
                         ListIterator<EmotionInfo> itr = emotions.listIterator();
@@ -229,7 +229,7 @@ public class CREmotionComponent extends CRBaseComponent {
                         indicator.setTabMode(1);
                         // INVISIBLE rather than GONE keeps the indicator's space, so the layout
                         // does not jump when the page count changes.
-                        ViewUtils.setViewVisibility(indicator, pages.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                        ViewUtils.setVisibility(indicator, pages.size() > 1 ? View.VISIBLE : View.INVISIBLE);
                         // Tabs only exist after setupWithViewPager, so custom views are attached
                         // after that call. Each tab's parent is tagged with its index.
                         for (int i = 0, len = indicator.getTabCount(); i < len; i++) {

@@ -171,7 +171,7 @@ public class CRMusicComponent extends CRBaseComponent {
             // as a whole, and an empty result leaves zero pages.
             public void handleMusicList(List<MusicInfo> musicInfoList) {
                 if (!isAlive()) return;
-                int processType = ProcessUtils.getProcessType(getContext());
+                int processType = ProcessUtils.getVersionCode(getContext());
                 List<MusicInfo> musics = new ArrayList<MusicInfo>(musicInfoList);
                 for (ListIterator<MusicInfo> iter = musics.listIterator(); iter.hasNext(); ) {
                     MusicInfo musicInfo = iter.next();

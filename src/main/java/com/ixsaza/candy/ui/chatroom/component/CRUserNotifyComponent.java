@@ -153,7 +153,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
      * after 1000 ms.
      */
     public void addItem(final CRRoom.RoomUserItem item) {
-      if (CollectionUtils.isNull(item)) {
+      if (CollectionUtils.isEmpty(item)) {
         return;
       }
       // Inserting at 0 puts the newest user at the top of the list.
@@ -214,7 +214,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
      * removal is harmless.
      */
     public void removeItem(CRRoom.RoomUserItem item) {
-      if (CollectionUtils.isNull(item)) {
+      if (CollectionUtils.isEmpty(item)) {
         return;
       }
       int idx = items.indexOf(item);

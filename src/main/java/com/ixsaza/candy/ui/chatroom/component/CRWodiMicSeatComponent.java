@@ -26,8 +26,8 @@ import com.ixsaza.candy.ui.chatroom.CRWodiResultDialogFragment;
 import com.ixsaza.candy.ui.chatroom.view.DiscStageSeatView;
 import com.ixsaza.candy.ui.chatroom.view.MicSeatView;
 import com.ixsaza.candy.ui.common.widget.RippleCircleImageView;
-import com.ixsaza.framework.utils.ActivityUtils;
-import com.ixsaza.framework.utils.CodecUtils;
+import com.ixsaza.framework.utils.CryptoUtils;
+import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
@@ -136,7 +136,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
             String timu = seat.getUser().getTimu();
             // Only non-empty timu is decoded; null or empty values pass through unchanged.
             if (!CollectionUtils.isEmpty(timu)) {
-                timu = CodecUtils.decode(timu);
+                timu = CryptoUtils.decrypt(timu);
             }
             int group = seat.getUser().getGroup();
             long userid = seat.getUser().getUserid();
@@ -316,7 +316,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
             return;
         }
         // A click on a view without an Integer tag is ignored.
-        Integer seatIndex = ActivityUtils.safeCast(Integer.class, v.getTag(R.id.tag_mic_payload));
+        Integer seatIndex = AppUtils.castIfInstance(Integer.class, v.getTag(R.id.tag_mic_payload));
         if (seatIndex == null) {
             return;
         }

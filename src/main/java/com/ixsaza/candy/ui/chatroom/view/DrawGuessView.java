@@ -361,12 +361,12 @@ public class DrawGuessView extends FrameLayout implements ColorSwitchView.OnColo
         // Y 显示的最下侧位置
         // X 显示的最中线位置
         if (dgColorPanel.getTranslationX() == 0 && dgColorPanel.getTranslationY() == 0) {
-            int[] location = ViewUtils.getLocation(dgCrColor);
+            int[] location = ViewUtils.getWindowLocation(dgCrColor);
             int showY = location[1] + dgCrColor.getHeight();
             int showX = location[0] + dgCrColor.getWidth() / 2;
             // The panel is read here before any translation has been applied, so its position is
             // its laid-out one. Index 0 is used as x and index 1 as y.
-            int[] panelLocation = ViewUtils.getLocation(dgColorPanel);
+            int[] panelLocation = ViewUtils.getWindowLocation(dgColorPanel);
             panelLocation[0] += dgColorPanel.getMeasuredWidth() / 2;
             int transX = showX - panelLocation[0];
             // The panel's measured height is subtracted so that its bottom, not its top, lands at

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
-import com.ixsaza.framework.utils.ActivityUtils;
+import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
 /**
@@ -106,14 +106,14 @@ public class HotHeader extends FrameLayout implements View.OnClickListener {
         // Ignored unless the tag casts to a CRRoomItem and a listener is set, so whoever fills the
         // items must set each tag.
         if (v == first) {
-            CRRoomItem crRoomItem = ActivityUtils.cast(CRRoomItem.class, first.getTag());
+            CRRoomItem crRoomItem = AppUtils.castIfInstance(CRRoomItem.class, first.getTag());
             if (crRoomItem != null) {
                 if (itemClickListener != null) {
                     itemClickListener.onHotItemClick(crRoomItem);
                 }
             }
         } else if (second == v) {
-            CRRoomItem crRoomItem = ActivityUtils.cast(CRRoomItem.class, second.getTag());
+            CRRoomItem crRoomItem = AppUtils.castIfInstance(CRRoomItem.class, second.getTag());
             if (crRoomItem != null) {
                 if (itemClickListener != null) {
                     itemClickListener.onHotItemClick(crRoomItem);

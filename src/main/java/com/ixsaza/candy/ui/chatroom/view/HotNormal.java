@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
-import com.ixsaza.framework.utils.ActivityUtils;
+import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
 /**
@@ -100,21 +100,21 @@ public class HotNormal extends FrameLayout implements View.OnClickListener{
         // Does nothing unless the tag casts to a CRRoomItem and a listener is registered, so each
         // item's tag must be set.
         if(v== first){
-            CRRoomItem crRoomItem = ActivityUtils.cast(CRRoomItem.class, first.getTag());
+            CRRoomItem crRoomItem = AppUtils.castIfInstance(CRRoomItem.class, first.getTag());
             if(crRoomItem!=null){
                 if(itemClickListener!=null){
                     itemClickListener.onHotItemClick(crRoomItem);
                 }
             }
         }else if(second==v) {
-            CRRoomItem crRoomItem = ActivityUtils.cast(CRRoomItem.class, second.getTag());
+            CRRoomItem crRoomItem = AppUtils.castIfInstance(CRRoomItem.class, second.getTag());
             if(crRoomItem!=null){
                 if(itemClickListener!=null){
                     itemClickListener.onHotItemClick(crRoomItem);
                 }
             }
         }else if(third==v){
-            CRRoomItem crRoomItem = ActivityUtils.cast(CRRoomItem.class, third.getTag());
+            CRRoomItem crRoomItem = AppUtils.castIfInstance(CRRoomItem.class, third.getTag());
             if(crRoomItem!=null){
                 if(itemClickListener!=null){
                     itemClickListener.onHotItemClick(crRoomItem);

@@ -1,5 +1,6 @@
 package com.ixsaza.candy.ui.common.emotion;
 
+import com.ixsaza.framework.utils.AppUtils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import com.ixsaza.candy.model.emotion.EmotionInfo;
 import com.ixsaza.candy.model.emotion.EmotionResources;
-import com.ixsaza.framework.utils.ListenerFactory;
 
 /**
  * 表情播放View
@@ -127,7 +127,7 @@ public class EmotionImageView extends ImageView {
 	public void stopPlayback() {
 		// The animation is stopped before the drawable is detached, so it does not keep scheduling
 		// frames.
-		AnimationDrawable current = ListenerFactory.castIfInstance(AnimationDrawable.class, getDrawable());
+		AnimationDrawable current = AppUtils.castIfInstance(AnimationDrawable.class, getDrawable());
 		if (current != null) {
 			current.stop();
 		}

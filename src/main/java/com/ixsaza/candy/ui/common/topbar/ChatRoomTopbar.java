@@ -60,14 +60,14 @@ public class ChatRoomTopbar extends Topbar {
         // The cast assumes the base setter leaves the view with RelativeLayout params. Any other
         // params type throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
-        params.leftMargin = ViewUtils.dipToPx(leftView.getContext(), 12);
+        params.leftMargin = ViewUtils.dpToPx(leftView.getContext(), 12);
     }
 
     @Override
     public void setRightView(View rightView) {
         super.setRightView(rightView);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightView.getLayoutParams();
-        params.rightMargin = ViewUtils.dipToPx(rightView.getContext(), 12);
+        params.rightMargin = ViewUtils.dpToPx(rightView.getContext(), 12);
     }
 
     public TextView getChatroomFirstTitle() {

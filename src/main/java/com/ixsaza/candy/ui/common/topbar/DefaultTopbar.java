@@ -67,7 +67,7 @@ public class DefaultTopbar extends Topbar {
         int dimen = getResources().getDimensionPixelSize(R.dimen.topbar_circle_ima_size);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dimen, dimen);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = ViewUtils.dipToPx(getContext(), 10);
+        params.leftMargin = ViewUtils.dpToPx(getContext(), 10);
         addLeftView(view, params);
         // The circle layout reuses the plain left image id, so leftImage works the same for both
         // variants.

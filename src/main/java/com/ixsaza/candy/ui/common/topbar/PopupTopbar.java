@@ -36,7 +36,7 @@ public class PopupTopbar extends DefaultTopbar {
         super(context, attrs);
 
         getCenterText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow, 0);
-        getCenterText().setCompoundDrawablePadding(ViewUtils.dp2px(context, 10));
+        getCenterText().setCompoundDrawablePadding(ViewUtils.dpToPx(context, 10));
         // Clicks on the title do nothing until a data source is set; after that each click toggles
         // the popup.
         getCenterText().setOnClickListener(new OnClickListener() {

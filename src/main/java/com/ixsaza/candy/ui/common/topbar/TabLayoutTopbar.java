@@ -70,7 +70,7 @@ public class TabLayoutTopbar extends Topbar {
         int dimen = getResources().getDimensionPixelSize(R.dimen.topbar_circle_ima_size);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dimen, dimen);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = ViewUtils.dipToPx(getContext(), 10);
+        params.leftMargin = ViewUtils.dpToPx(getContext(), 10);
         addLeftView(view, params);
         leftImage = (ImageView) findViewById(R.id.default_topbar_left_img);
         return this;
@@ -164,7 +164,7 @@ public class TabLayoutTopbar extends Topbar {
         // 3 titles. A null array throws before the check.
         Preconditions.checkArgument(tabLayout.getTabCount() == titles.length);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            CustomTabLayout.Tab tab = tabLayout.getTab(i);
+            CustomTabLayout.Tab tab = tabLayout.getTabAt(i);
             // These titles overwrite whatever the pager adapter supplied.
             tab.setTitle(titles[i]);
         }

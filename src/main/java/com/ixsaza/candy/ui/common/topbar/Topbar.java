@@ -133,7 +133,7 @@ public class Topbar extends PercentLinearLayout {
         // v must not be null, because its context is read here before addLeftView's null check.
         RelativeLayout.LayoutParams leftParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        leftParam.leftMargin = ViewUtils.dip2px(v.getContext(), 5);
+        leftParam.leftMargin = ViewUtils.dpToPx(v.getContext(), 5);
         addLeftView(v, leftParam);
     }
 
@@ -177,7 +177,7 @@ public class Topbar extends PercentLinearLayout {
             rightView = v;
             RelativeLayout.LayoutParams rightParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rightParam.addRule(RelativeLayout.CENTER_VERTICAL);
-            rightParam.rightMargin = ViewUtils.dip2px(v.getContext(), 5);
+            rightParam.rightMargin = ViewUtils.dpToPx(v.getContext(), 5);
             mTopbarRightParent.addView(rightView, rightParam);
         }
     }
@@ -266,7 +266,7 @@ public class Topbar extends PercentLinearLayout {
 
             // Unlike refreshConnectionView, this uses isNetworkConnected instead of
             // isNetworkAvailable.
-            if ((!connectOrConnecting) && NetworkUtils.isNetworkConnected(getContext())) {
+            if ((!connectOrConnecting) && NetworkUtils.isNetworkActive(getContext())) {
                 SocketChannelModel.getInstance().connect();
                 // Gives the new connect attempt 2000 ms before the bar shows the resulting state.
                 postDelayed(RefreshConnectionRunnable.create(this), 2000);
@@ -329,7 +329,7 @@ public class Topbar extends PercentLinearLayout {
 
     /*package*/ final void onNoNetworkRetryClick(View v) {
         // With no network the user is sent to settings; otherwise a reconnect is started.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkActive(getContext())) {
             KeyboardUtils.openNetworkSettings(getContext());
         } else {
             SocketChannelModel.getInstance().connect();
@@ -406,7 +406,7 @@ public class Topbar extends PercentLinearLayout {
             return;
         }
 
-        boolean available = NetworkUtils.isNetworkAvailable(getContext());
+        boolean available = NetworkUtils.isNetworkActive(getContext());
         TcpChannel.State linkState = SocketChannelModel.getInstance().getLinkState();
         String tip = "refreshConnectionView#abailable:"
                 + available

@@ -801,7 +801,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                                 // The nickname is shortened through StringUtils.ellipsize with
                                 // limit 5 and suffix "...".
                                 drawboard.getDgShifuWorks().setText("画师 "
-                                        + StringUtils.ellipsize(userInfo.getNickName(), 5, "...") + " 作品");
+                                        + StringUtils.truncate(userInfo.getNickName(), 5, "...") + " 作品");
                             }
                         }
 
