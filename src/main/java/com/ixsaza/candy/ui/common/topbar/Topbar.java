@@ -264,8 +264,6 @@ public class Topbar extends PercentLinearLayout {
         if (visibility == View.VISIBLE) {
             boolean connectOrConnecting = SocketChannelModel.getInstance().isConnected() || SocketChannelModel.getInstance().isConnecting();
 
-            // Unlike refreshConnectionView, this uses isNetworkConnected instead of
-            // isNetworkAvailable.
             if ((!connectOrConnecting) && NetworkUtils.isNetworkActive(getContext())) {
                 SocketChannelModel.getInstance().connect();
                 // Gives the new connect attempt 2000 ms before the bar shows the resulting state.

@@ -798,7 +798,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                         public void onSuccess(UserInfo userInfo) {
                             if (isActivityAlive()
                                     && drawboard.getMode() == DrawGuessView.Mode.VIEWER_RESULT) {
-                                // The nickname is shortened through StringUtils.ellipsize with
+                                // The nickname is shortened through StringUtils.truncate with
                                 // limit 5 and suffix "...".
                                 drawboard.getDgShifuWorks().setText("画师 "
                                         + StringUtils.truncate(userInfo.getNickName(), 5, "...") + " 作品");
