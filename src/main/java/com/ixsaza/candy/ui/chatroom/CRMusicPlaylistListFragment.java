@@ -171,7 +171,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
         musicList.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
             // Layout exceptions go to MobclickAgent with this class name prefixed to the message.
             @Override
-            protected void onLayoutException(Exception e) {
+            protected void onLayoutError(Exception e) {
                 MobclickAgent.b(getContext().getApplicationContext(), "CRMusicPlaylistListFragment#" + e.getMessage());
             }
         });
