@@ -1,5 +1,7 @@
 package com.ixsaza.framework.utils;
 
+import android.util.SparseArray;
+
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
@@ -21,12 +23,16 @@ public class CollectionUtils {
         return map == null || map.isEmpty();
     }
 
+    public static boolean isEmpty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
+    }
+
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
     }
 
     /**
-     * Null is empty; so are an empty text, collection, map or array. Any other object is not.
+     * Null is empty; so are an empty text, collection, map, SparseArray or array. Any other object is not.
      */
     public static boolean isEmpty(Object obj) {
         if (obj == null) {
@@ -40,6 +46,9 @@ public class CollectionUtils {
         }
         if (obj instanceof Map) {
             return ((Map<?, ?>) obj).isEmpty();
+        }
+        if (obj instanceof SparseArray) {
+            return ((SparseArray<?>) obj).size() == 0;
         }
         if (obj.getClass().isArray()) {
             return Array.getLength(obj) == 0;
