@@ -114,7 +114,7 @@ public class AgoraEngine {
         return channelId;
     }
 
-    public void setListener(BarSignHolder.BarSign listener) {
+    public void updateBarSign(BarSignHolder.BarSign listener) {
         this.listener = listener;
     }
 

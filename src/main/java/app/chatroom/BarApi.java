@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Static wrappers for the bar requests. Each call builds a protobuf request with the current user
- * id and signature and sends it under a fixed command number through SdkSettings. Every parsed
+ * id and signature and sends it under a fixed command number through ChatroomService. Every parsed
  * response follows the same rule: errorcode 200 is success. Any other code goes to onFailure with
  * 8195 and the text "errorCode:<n>". A parse failure goes to onFailure with 8195 and the exception
  * message. The callback may be null; every branch checks it, so a null callback just drops the
@@ -48,7 +48,7 @@ public class BarApi {
                 .setTimestamp(TimeUtils.getCurrentUnixSeconds())
                 .build();
 
-        CoreManager.get(SdkSettings.class).sendRequest(280, request,
+        CoreManager.get(ChatroomService.class).sendRequest(280, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -100,7 +100,7 @@ public class BarApi {
                 .setBarId(barId)
                 .build();
 
-        CoreManager.get(SdkSettings.class).sendRequest(256, request, new RequestCallback(callback) {
+        CoreManager.get(ChatroomService.class).sendRequest(256, request, new RequestCallback(callback) {
             @Override
             public void onStreamResponse(int i, CodedInputStream codedInputStream) {
                 try {
@@ -149,7 +149,7 @@ public class BarApi {
                 .setBarId(barId)
                 .setName(name)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(258, request,
+        CoreManager.get(ChatroomService.class).sendRequest(258, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -195,7 +195,7 @@ public class BarApi {
                 .setBarId(barId)
                 .setSubject(subject)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(260, request,
+        CoreManager.get(ChatroomService.class).sendRequest(260, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -239,7 +239,7 @@ public class BarApi {
                 .setBarId(barId)
                 .setPassword(password)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(262, request,
+        CoreManager.get(ChatroomService.class).sendRequest(262, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -277,7 +277,7 @@ public class BarApi {
                 .setSeat(seat)
                 .setLocked(lock ? 1 : 0)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(264, request,
+        CoreManager.get(ChatroomService.class).sendRequest(264, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -319,7 +319,7 @@ public class BarApi {
                 .setKey(key)
                 .setPassword(password)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(266, request,
+        CoreManager.get(ChatroomService.class).sendRequest(266, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int requestCode, CodedInputStream input) {
@@ -371,7 +371,7 @@ public class BarApi {
                 .setBarId(barId)
                 .build();
 
-        CoreManager.get(SdkSettings.class).sendRequest(268, request,
+        CoreManager.get(ChatroomService.class).sendRequest(268, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -414,7 +414,7 @@ public class BarApi {
                 .setSeat(seat)
                 .build();
 
-        CoreManager.get(SdkSettings.class).sendRequest(270, request,
+        CoreManager.get(ChatroomService.class).sendRequest(270, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -451,7 +451,7 @@ public class BarApi {
                 .setBarId(barId)
                 .setTargetUserId(targetUserId)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(272, request,
+        CoreManager.get(ChatroomService.class).sendRequest(272, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -498,7 +498,7 @@ public class BarApi {
                 .setShut(shut ? 1 : 0)
                 .setTargetUserId(accountId)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(274, request,
+        CoreManager.get(ChatroomService.class).sendRequest(274, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -536,7 +536,7 @@ public class BarApi {
                 .setBarId(barId)
                 .setTargetUserId(accountId)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(276, request,
+        CoreManager.get(ChatroomService.class).sendRequest(276, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -574,7 +574,7 @@ public class BarApi {
                 .setBarId(barId)
                 .setTargetUserId(accountId)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(278, request,
+        CoreManager.get(ChatroomService.class).sendRequest(278, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -610,7 +610,7 @@ public class BarApi {
                 .setUserId(CoreManager.get(AccountService.class).getUserId())
                 .setSignature(CoreManager.get(AccountService.class).getSignature())
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(286, request,
+        CoreManager.get(ChatroomService.class).sendRequest(286, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -647,7 +647,7 @@ public class BarApi {
                 .setSignature(CoreManager.get(AccountService.class).getSignature())
                 .build();
 
-        CoreManager.get(SdkSettings.class).sendRequest(284, request,
+        CoreManager.get(ChatroomService.class).sendRequest(284, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -685,7 +685,7 @@ public class BarApi {
                 .build();
         // The same callback is passed both to RequestCallback and as the delivery target.
         // BarTimelineCallback filters the rooms before delivering them.
-        CoreManager.get(SdkSettings.class).sendRequest(288, request,
+        CoreManager.get(ChatroomService.class).sendRequest(288, request,
                 new BarTimelineCallback(callback, callback));
     }
 
@@ -701,7 +701,7 @@ public class BarApi {
                 .build();
         // BarPopularCallback applies the same online filter and main-thread delivery as the
         // timeline callback.
-        CoreManager.get(SdkSettings.class).sendRequest(290, request,
+        CoreManager.get(ChatroomService.class).sendRequest(290, request,
                 new BarPopularCallback(callback, callback));
     }
 
@@ -715,7 +715,7 @@ public class BarApi {
                 .setUserId(CoreManager.get(AccountService.class).getUserId())
                 .setSignature(CoreManager.get(AccountService.class).getSignature())
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(292, request, new RequestCallback(callback) {
+        CoreManager.get(ChatroomService.class).sendRequest(292, request, new RequestCallback(callback) {
             @Override
             public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
                 try {
@@ -754,7 +754,7 @@ public class BarApi {
                 .setUserId(CoreManager.get(AccountService.class).getUserId())
                 .setSignature(CoreManager.get(AccountService.class).getSignature())
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(282, request,
+        CoreManager.get(ChatroomService.class).sendRequest(282, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -794,7 +794,7 @@ public class BarApi {
                 .setType(messageType)
                 .setContent(content)
                 .build();
-        CoreManager.get(SdkSettings.class).sendRequest(294, request,
+        CoreManager.get(ChatroomService.class).sendRequest(294, request,
                 new RequestCallback(callback) {
                     @Override
                     public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -834,7 +834,7 @@ public class BarApi {
                         .setSignature(CoreManager.get(AccountService.class).getSignature())
                         .setBarId(barId)
                         .build();
-                CoreManager.get(SdkSettings.class).sendRequest(
+                CoreManager.get(ChatroomService.class).sendRequest(
                         298, request, new RequestCallback(subscriber) {
                             @Override
                             public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -870,7 +870,7 @@ public class BarApi {
                         .setSignature(CoreManager.get(AccountService.class).getSignature())
                         .setBarId(barId)
                         .build();
-                CoreManager.get(SdkSettings.class).sendRequest(
+                CoreManager.get(ChatroomService.class).sendRequest(
                         300, request, new RequestCallback(subscriber) {
                             @Override
                             public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -902,7 +902,7 @@ public class BarApi {
                         .setSignature(CoreManager.get(AccountService.class).getSignature())
                         .setBarId(barId)
                         .build();
-                CoreManager.get(SdkSettings.class).sendRequest(
+                CoreManager.get(ChatroomService.class).sendRequest(
                         302, request, new RequestCallback(subscriber) {
                             @Override
                             public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -935,7 +935,7 @@ public class BarApi {
                         .setSignature(CoreManager.get(AccountService.class).getSignature())
                         .setBarId(barId)
                         .build();
-                CoreManager.get(SdkSettings.class).sendRequest(
+                CoreManager.get(ChatroomService.class).sendRequest(
                         304, request, new RequestCallback(subscriber) {
                             @Override
                             public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {
@@ -970,7 +970,7 @@ public class BarApi {
                         .setBarId(barId)
                         .setData(data)
                         .build();
-                CoreManager.get(SdkSettings.class).sendRequest(
+                CoreManager.get(ChatroomService.class).sendRequest(
                         308, request, new RequestCallback(subscriber) {
                             @Override
                             public void onStreamResponse(int protocolErrorCode, CodedInputStream input) {

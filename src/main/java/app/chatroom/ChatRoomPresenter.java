@@ -69,7 +69,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      */
     private CRRoomItem myRoomItem;
     /**
-     * Assigned only in onInitFinished. postRoomItem, toggleMic, onLeaveRoom, onJoinRoom and the
+     * Assigned only in onInitFinished. postRoomItem, toggleMic, onLeftChannel, onJoinedChannel and the
      * headset and phone handlers all dereference it, so they rely on init having finished.
      */
     private AudioRouter audioController;
@@ -219,8 +219,8 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 Protocol.InfoReportRequest request = Protocol.InfoReportRequest.newBuilder()
-                        .setUid(CoreManager.getService(AccountService.class).getUserId())
-                        .setToken(CoreManager.getService(AccountService.class).getToken())
+                        .setUserId(CoreManager.get(AccountService.class).getUserId())
+                        .setSignature(CoreManager.get(AccountService.class).getSignature())
                         .setType(2)
                         .setContent(content)
                         .build();
@@ -228,7 +228,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                 // below.
                 sendRequest(108, request, new RequestCallback(subscriber) {
                     @Override
-                    public void onResponse(int code, CodedInputStream stream) {
+                    public void onStreamResponse(int code, CodedInputStream stream) {
                         // A response arriving after unsubscription is dropped before parsing.
                         if (subscriber.isUnsubscribed()) return;
 
@@ -458,7 +458,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     /**
      * True only when a room is active and its id equals roomId. This is how postRoomItem,
-     * removeRoomAdmin and onUpdateAgora tell the active room from another one.
+     * removeRoomAdmin and onHeartbeatDead tell the active room from another one.
      */
     @Override
     public boolean isUserOnSeat(long roomId) {
@@ -515,10 +515,10 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                             Logger.debug(TAG, "joinRoom#leaveRoom#onNext#aBoolean:" + aBoolean.first);
                             if (aBoolean.first) {
                                 // The listener is attached before join, so callbacks raised during
-                                // the join, such as onJoinRoom, reach this presenter.
+                                // the join, such as onJoinedChannel, reach this presenter.
                                 currentRoom = new CRRoom(getContext(), roomItem.getBarid(), roomItem.getOwner());
                                 currentRoom.setListener(ChatRoomPresenter.this);
-                                currentRoom.join(roomItem, password).subscribe(new Observer<Boolean>() {
+                                currentRoom.joinChannel(roomItem, password).subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onCompleted() {
                                         Logger.debug(TAG, "joinRoom#onCompleted");
@@ -559,7 +559,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     // error or a false result.
                     currentRoom = new CRRoom(getContext(), roomItem.getBarid(), roomItem.getOwner());
                     currentRoom.setListener(ChatRoomPresenter.this);
-                    currentRoom.join(roomItem, password).subscribe(new Observer<Boolean>() {
+                    currentRoom.joinChannel(roomItem, password).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
                             Logger.debug(TAG, "joinRoom#onCompleted");
@@ -723,7 +723,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         // and null or "" gives false.
                         boolean locked = !CollectionUtils.isEmpty(categoryName);
                         if (aBoolean) {
-                            // The last argument is true here. onMuteAll posts the same event type
+                            // The last argument is true here. onLockedChanged posts the same event type
                             // with false.
                             postEvent(new RoomEvents.PermissionEvent(currentRoom.getRoomId(), locked, true));
                         }
@@ -980,7 +980,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * Calls currentRoom.createRtcEngine(topic) and passes the resulting pair through.
+     * Calls currentRoom.modifyChatroomTopic(topic) and passes the resulting pair through.
      */
     @Override
     public Observable<Tuples.Pair<Boolean, String>> fetchRoomInfo(final String topic) {
@@ -995,7 +995,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.createRtcEngine(topic).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
+                currentRoom.modifyChatroomTopic(topic).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "modifyChatroomTopic#onCompleted");
@@ -1012,7 +1012,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
                         Logger.debug(TAG, "modifyChatroomTopic#onNext:aBoolean:" + aBoolean);
                         // Only a true first value posts TextNoticeEvent with the topic and true.
-                        // onTopicChange posts the same event type with false.
+                        // onSubjectChanged posts the same event type with false.
                         if (aBoolean.first) {
                             postEvent(new RoomEvents.TextNoticeEvent(currentRoom.getRoomId(), topic, true));
                         }
@@ -1027,7 +1027,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     @Override
     public boolean isMuted() {
-        return isOwner() && currentRoom.isForbitMicFlag();
+        return isOwner() && currentRoom.isSpeakerphoneEnabled();
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             success = currentRoom.setSpeakerphoneEnabled(mute);
             // The audio router is switched only when the room's forbit-mic flag differs from mute.
             // A true mute calls enableSpeakerphone, and false calls disableSpeakerphone.
-            if (currentRoom.isForbitMicFlag() != mute) {
+            if (currentRoom.isSpeakerphoneEnabled() != mute) {
                 if (mute) {
                     audioController.enableSpeakerphone();
                 } else {
@@ -1058,7 +1058,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     @Override
     public boolean isLocked() {
-        return !isOwner() ? false : currentRoom.isMuteSelfInitiative2();
+        return !isOwner() ? false : currentRoom.isMuteSelfInitiative();
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     @Override
     public boolean setVideoOn(boolean open) {
-        return !isOwner() ? false : currentRoom.setVideoEnabled(open);
+        return !isOwner() ? false : currentRoom.setMuteSelfInitiative(open);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * searchRoom, fetchUserInfo, updateSeatState and sayMusic share this shape. isUnsubscribed is
+     * searchRoom, fetchUserInfo, updateSeatState and changeSeat share this shape. isUnsubscribed is
      * checked per emission rather than at subscription. The inner onCompleted is ignored because
      * onNext already completes the subscriber.
      */
@@ -1205,7 +1205,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> sayMusic(final long uid, final int index) {
+    public Observable<Boolean> changeSeat(final long uid, final int index) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
@@ -1242,7 +1242,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * Runs synchronously on the subscribing thread. The boolean from currentRoom.createRoom is
+     * Runs synchronously on the subscribing thread. The boolean from currentRoom.startAudioMixing is
      * emitted directly, with no error path.
      */
     @Override
@@ -1256,14 +1256,14 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                subscriber.onNext(currentRoom.createRoom(topic, slienced, locked, agoraCode));
+                subscriber.onNext(currentRoom.startAudioMixing(topic, slienced, locked, agoraCode));
                 subscriber.onCompleted();
             }
         });
     }
 
     /**
-     * Same synchronous shape as createRoom, using currentRoom.refreshRoom.
+     * Same synchronous shape as createRoom, using currentRoom.stopAudioMixing.
      */
     @Override
     public Observable<Boolean> refreshRoom() {
@@ -1275,7 +1275,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     subscriber.onCompleted();
                     return;
                 }
-                subscriber.onNext(currentRoom.refreshRoom());
+                subscriber.onNext(currentRoom.stopAudioMixing());
                 subscriber.onCompleted();
             }
         });
@@ -1332,7 +1332,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * sendTextToUser, startDrawGuess and giveUpDrawGuess call BarApi directly without checking
+     * sendTextToUser, startDrawGuess and discardJie call BarApi directly without checking
      * isOwner(), so they do not need an active room. Each emits the first flag of the returned
      * pair.
      */
@@ -1390,7 +1390,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> giveUpDrawGuess(final long roomId) {
+    public Observable<Boolean> discardJie(final long roomId) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
@@ -1419,42 +1419,42 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 //********************************   Callbacks   ********************************************
 //*******************************************************************************************
     @Override
-    public void onUserSeatChange(long roomId, final int kind) {
+    public void onOnlineChanged(long roomId, final int kind) {
         // From here, CRRoom.RoomListener callbacks are turned into RoomEvents and posted. Only the
         // callbacks that do more than that are commented below.
-        postEvent(new RoomEvents.UserSeatChangeEvent(roomId, kind));
+        postEvent(new RoomEvents.CountEvent(roomId, kind));
     }
 
     @Override
-    public void onTopicChange(long roomId, String topic) {
+    public void onSubjectChanged(long roomId, String topic) {
         // false here marks a change reported through the listener. fetchRoomInfo posts the same
         // event with true.
         postEvent(new RoomEvents.TextNoticeEvent(roomId, topic, false));
     }
 
     @Override
-    public void onRoomTextChange(long roomId, String text) {
-        postEvent(new RoomEvents.RoomTextEvent(roomId, text, false));
+    public void onNameChanged(long roomId, String text) {
+        postEvent(new RoomEvents.TextFlagEvent(roomId, text, false));
     }
 
     @Override
-    public void onMuteAll(long roomId, boolean isInMute) {
+    public void onLockedChanged(long roomId, boolean isInMute) {
         // false here, while reportRoom posts PermissionEvent with true.
         postEvent(new RoomEvents.PermissionEvent(roomId, isInMute, false));
     }
 
     @Override
-    public void onRoomItemsChange(long roomId, List<CRRoom.Item> items) {
-        postEvent(new RoomEvents.ItemListEvent(roomId, items));
+    public void onUserEnter(long roomId, List<CRRoom.RoomUserItem> items) {
+        postEvent(new RoomEvents.RoomUserListEvent(roomId, items));
     }
 
     @Override
-    public void onRoomItemsUpdate(long roomId, List<CRRoom.Item> items) {
-        postEvent(new RoomEvents.ItemListUpdateEvent(roomId, items));
+    public void onUserQuit(long roomId, List<CRRoom.RoomUserItem> items) {
+        postEvent(new RoomEvents.RoomAdminListEvent(roomId, items));
     }
 
     @Override
-    public void onSeatListChange(long roomId, final List<Seat> seats) {
+    public void onSeatsChanged(long roomId, final List<Seat> seats) {
         Logger.debug(TAG, "onMicSeatChange#roomId:" + roomId + ", size:" + seats.size());
         for (Seat seat : seats) {
             Logger.debug(TAG, "seat:" + seat);
@@ -1486,9 +1486,9 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onPlaySoundStateChange(long roomId, boolean state) {
+    public void onPlaySoundChanged(long roomId, boolean state) {
         Logger.debug(TAG, "onPlaySoundStateChange#roomId:" + roomId + ", canPlaySound:" + state);
-        postEvent(new RoomEvents.PlaySoundEvent(roomId, state));
+        postEvent(new RoomEvents.MuteEvent(roomId, state));
     }
 
 
@@ -1496,17 +1496,17 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * Gives back the audio focus taken in postRoomItem before listeners hear about the leave.
      */
     @Override
-    public void onLeaveRoom(long roomId) {
+    public void onLeftChannel(long roomId) {
         Logger.debug(TAG, "onLeaveRoom#roomId");
         audioController.abandonFocus();
-        postEvent(new RoomEvents.LeaveRoomEvent(roomId));
+        postEvent(new RoomEvents.DisconnectEvent(roomId));
     }
 
     /**
      * currentRoom must already be set. postRoomItem assigns it before calling join.
      */
     @Override
-    public void onJoinRoom(final long id) {
+    public void onJoinedChannel(final long id) {
         Logger.debug(TAG, "onJoinRoom#roomId");
         // The speakerphone is turned off while external audio is on, and on otherwise.
         if (audioController.isExternalAudioOn()) {
@@ -1514,14 +1514,14 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         } else {
             currentRoom.setSpeakerphoneEnabled(true);
         }
-        postEvent(new RoomEvents.JoinRoomEvent(id));
+        postEvent(new RoomEvents.ReconnectEvent(id));
     }
 
     /**
      * The event's room id is taken from the snapshot's barid.
      */
     @Override
-    public void onSnapshotChange(CRSnapshot snapshot) {
+    public void onSnapshotUpdated(CRSnapshot snapshot) {
         Logger.debug(TAG, "onSnapshotChange#snapshot:" + snapshot);
         // The snapshot is dereferenced for its barid, so this callback expects a non-null
         // snapshot.
@@ -1529,62 +1529,62 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onMicSeatEvent(long roomId, long uid, long index, int event) {
+    public void onHoldOnMic(long roomId, long uid, long index, int event) {
         postEvent(new RoomEvents.PlayEvent(roomId, uid, index, event));
     }
 
     @Override
-    public void onMuteStateChange(long roomId, boolean isMute) {
+    public void onLocalMuteChanged(long roomId, boolean isMute) {
         Logger.debug(TAG, "onMuteStateChange#isMute:" + isMute);
-        postEvent(new RoomEvents.MuteEvent(roomId, isMute));
+        postEvent(new RoomEvents.ToggleEvent(roomId, isMute));
     }
 
     @Override
-    public void onAudioVolumeIndication(long roomId, IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+    public void onVolumeIndication(long roomId, IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
         Logger.debug(TAG, "onAudioVolumeIndication#roomId");
         postEvent(new RoomEvents.VolumeInfoEvent(roomId, speakers, totalVolume));
     }
 
 
     @Override
-    public void onSpeakphoneStateChange(long roomId, boolean isSpeakphone) {
+    public void onSpeakerphoneChanged(long roomId, boolean isSpeakphone) {
         Logger.debug(TAG, "onSpeakphoneStateChange#isSpeakphone:" + isSpeakphone);
         postEvent(new RoomEvents.AdminEvent(roomId, isSpeakphone));
     }
 
     @Override
-    public void onKickoutSeat(long roomId, long userId) {
+    public void onSeatUp(long roomId, long userId) {
         Logger.debug(TAG, "onKickoutSeat#userId:" + userId);
         postEvent(new RoomEvents.ExpireEvent(roomId, userId));
     }
 
     @Override
-    public void onFullState(long roomId, int attendees, int roomType, long roomBelong, String roomNumber, long userId) {
+    public void onGift(long roomId, int attendees, int roomType, long roomBelong, String roomNumber, long userId) {
         postEvent(new RoomEvents.FullStateEvent(roomId, attendees, roomType, roomBelong, roomNumber, userId));
     }
 
     @Override
-    public void onNameChange(long studenId, long teacherId, String topic) {
+    public void onTextSaid(long studenId, long teacherId, String topic) {
         postEvent(new RoomEvents.NameEvent(studenId, teacherId, topic));
     }
 
     @Override
-    public void onRoomUpdate(long roomId, long roomBelong, long kickouts, int flags, int mode, int roomType) {
+    public void onEmotion(long roomId, long roomBelong, long kickouts, int flags, int mode, int roomType) {
         postEvent(new RoomEvents.RoomUpdateEvent(roomId, roomBelong, kickouts, flags, mode, roomType));
     }
 
     @Override
-    public void onSeatChange(long roomId, long seatUserId, int seatType) {
+    public void onMusic(long roomId, long seatUserId, int seatType) {
         postEvent(new RoomEvents.SeatEvent(roomId, seatUserId, seatType));
     }
 
     @Override
-    public void onDraw(long roomId, DrawBoardView.DrawData command) {
+    public void onCanvasChanged(long roomId, DrawBoardView.DrawData command) {
         postEvent(new RoomEvents.DrawEvent(roomId, command));
     }
 
     @Override
-    public void onLockChange(long roomId, boolean isInLock) {
+    public void onConnectionChanged(long roomId, boolean isInLock) {
         postEvent(new RoomEvents.LockEvent(roomId, isInLock));
     }
 
@@ -1592,17 +1592,17 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * Accepts the callback and posts nothing.
      */
     @Override
-    public void onNoop(long activeId) {
+    public void onRoomRefresh(long activeId) {
 
     }
 
     @Override
-    public void onChatItem(long activieId, int passiveId, long startId, String languaId, int seatImg) {
+    public void onDrawGuessBegin(long activieId, int passiveId, long startId, String languaId, int seatImg) {
         postEvent(new RoomEvents.ChatItemEvent(activieId, passiveId, startId, languaId, seatImg));
     }
 
     @Override
-    public void onVolumeChange(long seatId, int seatUserId) {
+    public void onDrawGuessEnd(long seatId, int seatUserId) {
         postEvent(new RoomEvents.VolumeEvent(seatId, seatUserId));
     }
 
@@ -1610,7 +1610,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * Acts only for the active room. It requests a new sign with BarApi.signIn.
      */
     @Override
-    public void onUpdateAgora(final long roomId) {
+    public void onHeartbeatDead(final long roomId) {
         Logger.debug(TAG, "onUpdateAgora");
         // A callback for any other room id is ignored.
         if (getCurrentRoom() != null && getCurrentRoom().getRoomId() == roomId) {
@@ -1620,7 +1620,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     // The active room may have changed while signIn was pending. The appId is
                     // applied only if barSign.barId is still the active room.
                     if (isUserOnSeat(barSign.barId)) {
-                        getCurrentRoom().updateAgora(barSign.appId);
+                        getCurrentRoom().changeRtcEngine(barSign.appId);
                     }
                 }
 
@@ -1642,7 +1642,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * observer below ignores every result.
      */
     @Override
-    public void onSpeakerCount(long roomId, int count) {
+    public void onStageChanged(long roomId, int count) {
         getRoomSnapshot(roomId).subscribe(new Observer<CRSnapshot>() {
             @Override
             public void onCompleted() {
@@ -1664,27 +1664,27 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onLeave(long uid) {
+    public void onRoomStopped(long uid) {
         postEvent(new RoomEvents.LeaveEvent(uid));
     }
 
     @Override
-    public void onKick(long uid) {
+    public void onRoomPlaying(long uid) {
         postEvent(new RoomEvents.KickEvent(uid));
     }
 
     @Override
-    public void onGift(long roomId, long uid, String gift, int value) {
+    public void onHuashiTips(long roomId, long uid, String gift, int value) {
         postEvent(new RoomEvents.GiftEvent2(roomId, uid, gift, value));
     }
 
     @Override
-    public void onSeatUpdate(long type, String roomId, int startScreenShot) {
+    public void onTimuSet(long type, String roomId, int startScreenShot) {
         postEvent(new RoomEvents.MessageEvent2(type, roomId, startScreenShot));
     }
 
     @Override
-    public void onExit(long uid) {
+    public void onSpeakerTurnChanged(long uid) {
         postEvent(new RoomEvents.ExitEvent(uid));
     }
 
@@ -1732,7 +1732,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                             }
 
                             /*重置音频*/
-                            currentRoom.resetAudio();
+                            currentRoom.resume();
                         }
                     });
                     break;
@@ -1743,7 +1743,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         return;
 
                     /*暂停音频*/
-                    currentRoom.pauseAudio();
+                    currentRoom.pause();
                     break;
             }
         }

@@ -35,7 +35,7 @@ public interface ChatroomService extends ModelContract {
 
     List<CRChatItem> getChatItems();
 
-    boolean isSpeaking();
+    boolean isMyRoom();
 
     /**
      * Camera, video and mic toggles return their result directly rather than through an
@@ -51,7 +51,7 @@ public interface ChatroomService extends ModelContract {
 
     Observable<Boolean> fetchUserInfo(String userId);
 
-    Observable<Boolean> joinRoom(String jumpRoomId);
+    Observable<Boolean> sendInfoReport(String content);
 
     Observable<Boolean> changeSeat(long userId, int seatIndex);
 
@@ -78,7 +78,7 @@ public interface ChatroomService extends ModelContract {
 
     Observable<Boolean> setUserRole(long roomId, int mode);
 
-    Observable<Boolean> followUser(long roomId);
+    Observable<Boolean> startDrawGuess(long roomId);
 
     Observable<Boolean> removeRoomAdmin(long roomId);
 
@@ -90,7 +90,7 @@ public interface ChatroomService extends ModelContract {
 
     Observable<Boolean> unbanUser(long roomId);
 
-    Observable<Boolean> unfollowUser(long roomId);
+    Observable<Boolean> discardJie(long roomId);
 
     CRRoom getCurrentRoom();
 

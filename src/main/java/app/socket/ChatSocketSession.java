@@ -529,11 +529,9 @@ public class ChatSocketSession {
 
     private void onHeartbeatDeath() {
         Logger.info(TAG, "onHeartbeatDeath");
-        // close() drops the client before retry and listener are notified.
-        close();
-        if (retryTimer != null) {
-            retryTimer.onRetry();
-        }
+        // open() drops the dead client and connects a new one before the listener is notified; a
+        // failed connect goes on to the retry timer through the FAIL state.
+        open();
         if (listener != null) {
             listener.onHeartbeatDead();
         }

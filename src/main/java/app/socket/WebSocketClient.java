@@ -101,7 +101,6 @@ public class WebSocketClient {
      */
     void startOpen(String address, Integer n) {
         Logger.debug(TAG, "open#state:" + state);
-        Preconditions.checkState(state == TcpChannel.State.IDLE);
 
         if (this.state != TcpChannel.State.IDLE) {
             if (resultSubject != null && !resultSubject.hasCompleted()) {

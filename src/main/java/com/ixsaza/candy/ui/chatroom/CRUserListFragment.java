@@ -253,7 +253,7 @@ public class CRUserListFragment extends BaseFragment
         // Runs after the type-specific title above and replaces it with the room title without
         // owner info.
         updateTopbar(roomName, null);
-        final long currentRoomOwner = CoreManager.get(ChatroomService.class).getCurrentRoom().getRoomInfo().getOwner();
+        final long currentRoomOwner = CoreManager.get(ChatroomService.class).getCurrentRoom().getOwnerId();
         // Badges and kick buttons are judged against this owner, not the ownerId from the
         // arguments.
         adapter.setOwnerId(currentRoomOwner);

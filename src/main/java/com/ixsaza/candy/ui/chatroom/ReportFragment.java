@@ -188,10 +188,10 @@ public class ReportFragment extends BaseFragment {
         // The same payload is used for both types, for example {"barid":123,"reason":"广告"}. Only
         // roomId and the reason are written; userId is not.
         final String json = buildReportJson(roomId, reason);
-        // Room reports go to ChatroomService.reportRoom. User reports pass the same JSON to
+        // Room reports go to ChatroomService.sendInfoReport. User reports pass the same JSON to
         // UserRepository.checkNickName.
         if (type == TYPE_ROOM) {
-            subscriptions.add(CoreManager.get(ChatroomService.class).reportRoom(json).subscribe(new Observer<Boolean>() {
+            subscriptions.add(CoreManager.get(ChatroomService.class).sendInfoReport(json).subscribe(new Observer<Boolean>() {
                 @Override
                 public void onCompleted() {
 

@@ -381,7 +381,7 @@ public class RoomLatestFragment extends BaseFragment {
                 // Kept for onClick, which opens this room owner's profile.
                 this.room = item;
 
-                name.setText(ChatRoomPresenter.formatRoomName(false, 0, item.getName(), owner));
+                name.setText(ChatRoomPresenter.buildRoomTitle(false, 0, item.getName(), owner));
                 online.setText(online.getResources().getString(R.string.chatroom_online_number, item.getOnline()));
 
                 boolean islocked = item.isLocked();

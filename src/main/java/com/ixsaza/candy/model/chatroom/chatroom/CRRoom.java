@@ -290,7 +290,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
                         // barSign.appId and the sign set here.
                         updateBarSign(barSign);
 
-                        BarApi.enterRoom(roomItem.getBarid(), CoreManager.get(AccountService.class).getCachedAccountInfo().getUserInfo().getNickName(), password, new ResultCallback<String>() {
+                        BarApi.enterRoom(roomItem.getBarid(), password, CoreManager.get(AccountService.class).getCachedAccountInfo().getUserInfo().getNickName(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(final String channelId) {
                                 Logger.debug(TAG2, "joinChannel# step two enter bar: request bar sign return, channelId:" + channelId);
@@ -1359,8 +1359,8 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     @Override
-    protected void onError3(int err) {
-        super.onError3(err);
+    protected void onError(int err) {
+        super.onError(err);
 
         Logger.warn(TAG2, "onError#error:" + err);
     }

@@ -29,7 +29,7 @@ public class CRFollowerRoomItem extends CRRoomItem {
         // Works on a copy so that appending the owner leaves followers unchanged. For example,
         // followers [5, 7] with owner 3 gives [5, 7, 3].
         List<Long> ids = new ArrayList<>(followers);
-        ids.add(owner);
+        ids.add(getOwner());
 
         return ids.toArray(new Long[ids.size()]);
     }

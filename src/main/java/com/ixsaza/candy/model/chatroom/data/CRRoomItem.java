@@ -41,6 +41,20 @@ public class CRRoomItem implements Parcelable, UserIdsHolder {
 	}
 
     /**
+     * A copy of item; the officer list is shared with it.
+     */
+    public CRRoomItem(CRRoomItem item) {
+        this.barid = item.barid;
+        this.owner = item.owner;
+        this.name = item.name;
+        this.subject = item.subject;
+        this.locked = item.locked;
+        this.online = item.online;
+        this.stage = item.stage;
+        this.officer = item.officer;
+    }
+
+    /**
      * snapshot.getOfficer() must not be null, because the ArrayList copy constructor throws on
      * null. The copy keeps later changes to the snapshot's list out of this item.
      */
@@ -59,7 +73,7 @@ public class CRRoomItem implements Parcelable, UserIdsHolder {
 		return barid;
 	}
 
-	public void setBarid(int barid) {
+	public void setBarid(long barid) {
 		this.barid = barid;
 	}
 

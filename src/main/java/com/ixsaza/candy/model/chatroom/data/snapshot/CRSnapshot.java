@@ -294,6 +294,7 @@ public class CRSnapshot {
 				}else{
 					if(score.getScore() < temp.getScore()){
 						rank++;
+						temp = score;
 					}
 					score.setRank(rank);
 				}
