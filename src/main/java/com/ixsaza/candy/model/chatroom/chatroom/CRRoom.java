@@ -98,8 +98,8 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      */
     private Subscriber<? super Pair<Boolean, Integer>> leaveSubscriber;
     /**
-     * Compared against 3 in sendHeartbeat. It is set back to 0 on any heartbeat reply and when
-     * death is reported.
+     * Failed heartbeats in a row, compared against 3 in sendHeartbeat. It is set back to 0 on any
+     * heartbeat reply and when death is reported.
      */
     private AtomicInteger heartbeatDeathCount = new AtomicInteger();
     private boolean linkConnected = false;
@@ -1286,6 +1286,8 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
+                    // Each failed heartbeat counts towards death; a success sets the count back.
+                    heartbeatDeathCount.incrementAndGet();
                     subscriber.onError(new PMError(8195));
                 }
             });
