@@ -516,7 +516,7 @@ public class ChatSocketSession {
 
     /**
      * Return true if more than maxMissedPings heartbeats went unacknowledged;
-     * the link is then closed.
+     * the link is then reopened.
      */
     private boolean isHeartbeatDead() {
         if (this.missedPingCount.incrementAndGet() > maxMissedPings) {
