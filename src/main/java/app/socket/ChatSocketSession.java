@@ -516,7 +516,7 @@ public class ChatSocketSession {
 
     /**
      * Return true if more than maxMissedPings heartbeats went unacknowledged;
-     * the link is then closed.
+     * the link is then reopened.
      */
     private boolean isHeartbeatDead() {
         if (this.missedPingCount.incrementAndGet() > maxMissedPings) {
@@ -529,11 +529,9 @@ public class ChatSocketSession {
 
     private void onHeartbeatDeath() {
         Logger.info(TAG, "onHeartbeatDeath");
-        // close() drops the client before retry and listener are notified.
-        close();
-        if (retryTimer != null) {
-            retryTimer.onRetry();
-        }
+        // open() drops the dead client and connects a new one before the listener is notified; a
+        // failed connect goes on to the retry timer through the FAIL state.
+        open();
         if (listener != null) {
             listener.onHeartbeatDead();
         }

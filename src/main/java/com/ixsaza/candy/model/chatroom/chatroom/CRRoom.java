@@ -98,8 +98,8 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      */
     private Subscriber<? super Pair<Boolean, Integer>> leaveSubscriber;
     /**
-     * Compared against 3 in sendHeartbeat. It is set back to 0 on any heartbeat reply and when
-     * death is reported.
+     * Failed heartbeats in a row, compared against 3 in sendHeartbeat. It is set back to 0 on any
+     * heartbeat reply and when death is reported.
      */
     private AtomicInteger heartbeatDeathCount = new AtomicInteger();
     private boolean linkConnected = false;
@@ -290,7 +290,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
                         // barSign.appId and the sign set here.
                         updateBarSign(barSign);
 
-                        BarApi.enterRoom(roomItem.getBarid(), CoreManager.get(AccountService.class).getCachedAccountInfo().getUserInfo().getNickName(), password, new ResultCallback<String>() {
+                        BarApi.enterRoom(roomItem.getBarid(), password, CoreManager.get(AccountService.class).getCachedAccountInfo().getUserInfo().getNickName(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(final String channelId) {
                                 Logger.debug(TAG2, "joinChannel# step two enter bar: request bar sign return, channelId:" + channelId);
@@ -1286,6 +1286,8 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
+                    // Each failed heartbeat counts towards death; a success sets the count back.
+                    heartbeatDeathCount.incrementAndGet();
                     subscriber.onError(new PMError(8195));
                 }
             });
@@ -1359,8 +1361,8 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     @Override
-    protected void onError3(int err) {
-        super.onError3(err);
+    protected void onError(int err) {
+        super.onError(err);
 
         Logger.warn(TAG2, "onError#error:" + err);
     }
