@@ -51,7 +51,7 @@ public final class ServerUrls {
     private static final String DIAMOND_EXCHANGE_PATH = "public/yunying/duihuan.html";
 
     public static String getGateHost() {
-        return GATE_HOST;
+        return host(GATE_HOST);
     }
 
     public static int getResPort() {
@@ -149,10 +149,15 @@ public final class ServerUrls {
     }
 
     private static final String buildHttpUrl(String host, int port) {
-        return "http://" + host + ":" + port + "/";
+        return "http://" + host(host) + ":" + port + "/";
     }
 
     private static final String buildHostUrl(String host, int port) {
-        return host + ":" + port + "/";
+        return host(host) + ":" + port + "/";
+    }
+
+    /** The system property candy.server.host, when set, replaces every host name (the replacement server on this machine). */
+    private static String host(String host) {
+        return System.getProperty("candy.server.host", host);
     }
 }
