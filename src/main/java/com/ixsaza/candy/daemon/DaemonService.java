@@ -308,6 +308,13 @@ public class DaemonService extends Service implements TcpChannel.Listener {
                 .subscribe();
     }
 
+    /**
+     * The connect step of connectInBackground, as DaemonServiceCallback calls it.
+     */
+    static void onSubscribe(DaemonService service, Subscriber subscriber) {
+        service.tryCreateChannelAndConnect(subscriber);
+    }
+
     private void tryCreateChannelAndConnect(Subscriber subscriber) {
         // Host and port are read from ServerUrls on every attempt, so changes apply at the next
         // start. With no active network, open is skipped and the subscriber is never signalled.

@@ -1,7 +1,7 @@
 package com.ixsaza.candy.daemon;
 
 import com.ixsaza.candy.daemon.pack.Packet;
-import com.ixsaza.candy.model.protobuf.CommandNames;
+import com.ixsaza.candy.model.protobuf.ProtobufHelper;
 import com.ixsaza.candy.model.protobuf.base.PacketBuffer;
 import com.ixsaza.framework.utils.Asserts;
 
@@ -176,7 +176,7 @@ class RxNettyClient {
 
             connectFuture.getChannel().write(buf);
 
-            String cmd = CommandNames.getName(packet.head.getCommand());
+            String cmd = ProtobufHelper.describeCommand(packet.head.getCommand());
             Logger.info(TAG, "sendData#connectId:" + connectId + ", cmd:" + cmd + ", seq:" + packet.head.getKey());
 
         } catch (Exception e) {
@@ -306,7 +306,7 @@ class RxNettyClient {
 
         tcpChannel.onPacketReceived(packet, tcpChannelCallback);
 
-        Logger.info(TAG, "notifyReceive#connectid:" + connectId + ",cmd:" + CommandNames.getName(packet.head.getCommand()) + ", seq:" + packet.head.getKey());
+        Logger.info(TAG, "notifyReceive#connectid:" + connectId + ",cmd:" + ProtobufHelper.describeCommand(packet.head.getCommand()) + ", seq:" + packet.head.getKey());
     }
 
     // ========================================================================================================

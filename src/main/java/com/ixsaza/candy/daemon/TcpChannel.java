@@ -479,11 +479,11 @@ public class TcpChannel {
     }
 
     private Packet createHeartbeatPacket(int sequence) {
-        return buildPacket(sequence, 8, Protocol.HeartbeatRequest.newBuilder().a(getToken()).a(getUserId()).b("").d());
+        return buildPacket(sequence, 8, Protocol.HeartbeatRequest.newBuilder().setToken(getToken()).setUserid(getUserId()).build());
     }
 
     private Packet createEchoPacket(int sequenceId) {
-        return buildPacket(sequenceId, 0, Protocol.Echo.newBuilder().a(ByteString.EMPTY).d());
+        return buildPacket(sequenceId, 0, Protocol.Echo.newBuilder().build());
     }
 
     /**
@@ -544,8 +544,9 @@ public class TcpChannel {
     }
 
     /**
-     * Starts with MAX_RETRY = 3 attempts. start() with none left reports exhaustion instead of
-     * scheduling. Only stop() restores the budget, and onStateChanged calls it on CONNECTED.
+     * Starts with MAX_RETRY = 3 attempts, one every 5 s. A start() replaces any earlier timer; with
+     * no attempt left, start() and the next tick report exhaustion and stop. Only stop() restores
+     * the budget, and onStateChanged calls it on CONNECTED.
      */
     abstract static class RetryTimer {
         private static final int MAX_RETRY = 3;
@@ -557,29 +558,38 @@ public class TcpChannel {
         private RetryTimer() {
         }
 
-        void start() {
+        synchronized void start() {
+            cancel();
             if (retryCount <= 0) {
                 onRetriesExhausted();
                 return;
             }
-            retrySubscription = Observable.timer(RETRY_INTERVAL_MS, RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS)
+            retrySubscription = Observable.interval(RETRY_INTERVAL_MS, RETRY_INTERVAL_MS, TimeUnit.MILLISECONDS)
                     .subscribe(tick -> onTick((Long) tick));
         }
 
         /**
          * Ticks arriving after stop() see a null subscription and are dropped.
          */
-        final void onTick(Long o) {
+        final synchronized void onTick(Long o) {
             if (retrySubscription == null || retrySubscription.isUnsubscribed()) {
                 return;
             }
-            onRetry();
+            if (retryCount <= 0) {
+                cancel();
+                onRetriesExhausted();
+                return;
+            }
             --retryCount;
+            onRetry();
         }
 
-        void stop() {
+        synchronized void stop() {
             retryCount = MAX_RETRY;
+            cancel();
+        }
 
+        private void cancel() {
             if (retrySubscription != null) {
                 retrySubscription.unsubscribe();
                 retrySubscription = null;

@@ -61,7 +61,8 @@ public class Packet implements Parcelable, Packable {
         if (bodyLen > 0) {
             ChannelBuffer channelBuffer = body.getBuffer();
             byte[] bytes = new byte[bodyLen];
-            channelBuffer.readBytes(bytes, 0, bodyLen);
+            // Read without moving the reader index, so the body can be written to every callback.
+            channelBuffer.getBytes(channelBuffer.readerIndex(), bytes, 0, bodyLen);
             dest.writeInt(bodyLen);
             dest.writeByteArray(bytes);
         } else {

@@ -11,8 +11,8 @@ public interface SocketCallback {
 
     void onError(PMError error) throws PMError;
 
-    int getErrorCode();
+    int getCurrentRetryCount();
 
-    int getTimeout();
+    int getCurrentTimeout();
 
 }

@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jboss.netty.buffer.ChannelBufferInputStream;
+import org.jboss.netty.buffer.ChannelBuffers;
 
 /**
  * Turns protobuf requests into packets and tracks each by its header key until a reply, timeout or
@@ -280,10 +281,12 @@ public class SocketChannelModel {
 			onReceivedPacket(event.getPacket());
 		} else if (event.getEvent() == DaemonRemoteEvent.Event.CHANNEL_LINK_STATE_CHANGE) {
 			TcpChannel.State state = event.getState();
-			// Clearing drops every pending request and timeout without notifying any handler or
-			// listener.
+			// Every pending request is dropped with its timeout, and each fails with 4097 "not
+			// linked" through the normal error path.
 			if (state == TcpChannel.State.DISCONNECTED || state == TcpChannel.State.CLOSED) {
-				timeoutManager.clear();
+				for (PacketEnvelope packetEnvelope : timeoutManager.clear()) {
+					eventBus.post(new InternalPostResponseEvent(InternalPostResponseEvent.ResponeType.ERROR, packetEnvelope, new PMError(PMError.ERROR_NOT_LINKED, "not linked")));
+				}
 			}
 		}
 	}
@@ -385,7 +388,10 @@ public class SocketChannelModel {
 	private void onDataResponse(PacketEnvelope packetEnvelope, int command, ChannelBufferInputStream packet) {
 		Logger.e(TAG, "onData# command:" + ProtobufHelper.describeCommand(command));
 		int errorCode = -1;
-		Preconditions.checkArgument(packet != null);
+		// A reply or push without a body is read as an empty one.
+		if (packet == null) {
+			packet = new ChannelBufferInputStream(ChannelBuffers.EMPTY_BUFFER);
+		}
 		if (packet != null) {
 			try {
 				Protocol.MessageErrorCode messageErrorCode = Protocol.MessageErrorCode.parseFrom(CodedInputStream.newInstance(packet));
@@ -549,9 +555,14 @@ public class SocketChannelModel {
 			return packetEnvelope;
 		}
 
-		public void clear() {
+		/**
+		 * @return the requests that were pending
+		 */
+		public ArrayList<PacketEnvelope> clear() {
 			handler.removeCallbacksAndMessages(null);
+			ArrayList<PacketEnvelope> pending = new ArrayList<PacketEnvelope>(pendingRequests.values());
 			pendingRequests.clear();
+			return pending;
 		}
 	}
 

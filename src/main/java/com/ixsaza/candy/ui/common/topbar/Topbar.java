@@ -407,7 +407,7 @@ public class Topbar extends PercentLinearLayout {
         }
 
         boolean available = NetworkUtils.isNetworkAvailable(getContext());
-        TcpChannel.State linkState = SocketChannelModel.getInstance().getLinkState();
+        TcpChannel.State linkState = SocketChannelModel.getInstance().getState();
         String tip = "refreshConnectionView#abailable:"
                 + available
                 + ", linkState:"

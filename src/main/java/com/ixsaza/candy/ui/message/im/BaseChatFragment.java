@@ -457,7 +457,7 @@ public class BaseChatFragment extends BaseFragment {
                 String sessionKey = MessageUtils.buildSessionKey(getCurrentUserId(), peerId);
                 // With an empty list the cursor is the lowest id and stamp 0, so the fetch starts
                 // from the oldest stored message.
-                long cursorMsgId = ProtobufConstants.LongBounds.MIN_ID;
+                long cursorMsgId = ProtobufConstants.LongBounds.min;
                 int cursorStamp = 0;
                 if (lastItem != null) {
                     cursorMsgId = lastItem.getMessage().getMsgId();
@@ -505,7 +505,7 @@ public class BaseChatFragment extends BaseFragment {
                 String sessionKey = MessageUtils.buildSessionKey(getCurrentUserId(), peerId);
                 // With an empty list the cursor is the highest id and the current time, so the
                 // newest page is fetched.
-                long cursorMsgId = ProtobufConstants.LongBounds.MAX_ID;
+                long cursorMsgId = ProtobufConstants.LongBounds.max;
                 int cursorStamp = TimeUtils.getCurrentUnixSeconds();
                 if (firstItem != null) {
                     cursorMsgId = firstItem.getMessage().getMsgId();
