@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean isLoggedIn() {
-        return CoreManager.get(AccountService.class).isLogin();
+        return CoreManager.get(AccountService.class).isLoggedIn();
     }
 
     protected boolean isAccountValid() {

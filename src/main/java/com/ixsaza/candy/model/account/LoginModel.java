@@ -56,6 +56,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import tuple.NoopSubscriber;
 import tuple.Tuples;
@@ -102,6 +103,11 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * True while a command 4 login waits for its reply.
      */
     private AtomicBoolean tcpLoginFlag = new AtomicBoolean(false);
+
+    /**
+     * Outcome of each link login, for callers that came while one was in flight.
+     */
+    private final PublishSubject<Boolean> linkLoginResults = PublishSubject.create();
 
     public LoginModel() {
         Logger.info(TAG, "construct");
@@ -255,7 +261,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
         if (activeConfig == null || !activeConfig.isConfigValid()) {
             Logger.info(TAG, "autoLogin# fail because login config is not vlaid");
         } else if (isSocketConnected()) {
-            observeLogout()
+            observeSignature()
                     .subscribe(new NoopSubscriber());
         }
     }
@@ -318,7 +324,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     } else {
-                        observeLogout().subscribe(new Observer<Boolean>() {
+                        observeSignature().subscribe(new Observer<Boolean>() {
                             @Override
                             public void onError(Throwable e) {
                                 subscriber.onError(e);
@@ -384,7 +390,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * 绑定qq结果通知
      */
     @Override
-    public Observable<Tuples.Pair<Integer, Boolean>> observeBindResult() {
+    public Observable<Tuples.Pair<Integer, Boolean>> observeUnbindResult() {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Integer, Boolean>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Integer, Boolean>> subscriber) {
@@ -450,7 +456,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                 if (registed) { // 老用户检测
                                                     // direct login
                                                     // 登出当前用户
-                                                    observeSignature()
+                                                    observeLogout()
                                                             .subscribe(new Observer<Boolean>() {
 
                                                                 @Override
@@ -499,7 +505,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                                                             subscriber.onNext(Tuples.of(3, true));
                                                                                             subscriber.onCompleted();
                                                                                         } else { // 已连接，直接通道登录
-                                                                                            observeLogout().subscribe(new Observer<Boolean>() {
+                                                                                            observeSignature().subscribe(new Observer<Boolean>() {
                                                                                                 @Override
                                                                                                 public void onCompleted() {
 
@@ -620,7 +626,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * to onError rather than to a false pair.
      */
     @Override
-    public Observable<Tuples.Pair<Integer, Boolean>> observeUnbindResult() {
+    public Observable<Tuples.Pair<Integer, Boolean>> observeBindResult() {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Integer, Boolean>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Integer, Boolean>> subscriber) {
@@ -681,7 +687,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                 }
                                                 subscriber.onNext(Tuples.of(2, true));
                                                 // 等待通道登录成功后，返回状态
-                                                observeLogout().subscribe(new Observer<Boolean>() {
+                                                observeSignature().subscribe(new Observer<Boolean>() {
 
                                                     @Override
                                                     public void onNext(Boolean aBoolean) {
@@ -790,7 +796,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * when already LOGIN_OK, and otherwise passes on the tcpLogin result.
      */
     @Override
-    public Observable<Boolean> observeLogout() {
+    public Observable<Boolean> observeSignature() {
         Logger.info(TAG, "linkLogin");
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -800,7 +806,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                     subscriber.onCompleted();
                     return;
                 }
-                // These values are read when the observable is subscribed, not when observeLogout
+                // These values are read when the observable is subscribed, not when observeSignature
                 // is called.
                 long userId = getUserId();
                 String signature = getSignature();
@@ -836,20 +842,23 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
     }
 
     @Override
-    public Observable<Boolean> observeSignature() {
+    public Observable<Boolean> observeLogout() {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 SocketChannelModel.getInstance().disconnect();
                 DBInterface.getInstance().closeDB();
-                activeConfig.setActive(false);
-                clearLoginState();
-                accountInfo.clear();
-                // A non-anonymous config is wiped entirely. An anonymous one keeps its data, only
-                // marked inactive, so observeUserReady can restore it later.
-                if (activeConfig.getAccountInfo()
-                        .getTypeOauth() != AccountInfo.OauthType.ANONYMOUS.ordinal()) {
-                    activeConfig.clear();
+                // Without an account there is no config to deactivate.
+                if (activeConfig != null && accountInfo != null) {
+                    activeConfig.setActive(false);
+                    clearLoginState();
+                    accountInfo.clear();
+                    // A non-anonymous config is wiped entirely. An anonymous one keeps its data,
+                    // only marked inactive, so observeUserReady can restore it later.
+                    if (activeConfig.getAccountInfo()
+                            .getTypeOauth() != AccountInfo.OauthType.ANONYMOUS.ordinal()) {
+                        activeConfig.clear();
+                    }
                 }
                 // LOGOUT makes refreshLogin ignore channel events. LOGOUTED is posted after the
                 // subscriber has already completed.
@@ -943,7 +952,8 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
 
                                             void onResult(Boolean aBoolean) {
                                                 if (!subscriber.isUnsubscribed()) {
-                                                    subscriber.onNext(Tuples.of(Boolean.TRUE, ""));
+                                                    subscriber.onNext(Tuples.of(aBoolean, ""));
+                                                    subscriber.onCompleted();
                                                 }
                                             }
                                         });
@@ -958,7 +968,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * []). An HTTP failure becomes a PMError.
      */
     @Override
-    public Observable<Tuples.Pair<Boolean, List<String>>> getOauthList() {
+    public Observable<Tuples.Pair<Boolean, List<String>>> observeOauthList() {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, List<String>>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Boolean, List<String>>> subscriber) {
@@ -1187,6 +1197,8 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                 }
                 if (tcpLoginFlag.get()) {
                     Logger.warn(TAG, "linkLogin# but tcpLogin is true");
+                    // The login in flight answers this caller too.
+                    linkLoginResults.first().subscribe(subscriber);
                     return;
                 }
                 // The flag is set before the state becomes LOGINING. Every reply path (response,
@@ -1278,7 +1290,6 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                     public void onTimeout() {
                         Logger.info(TAG, "linkLogin#AnonymousLoginRequest onTimeout");
                         updateTcpLogging(false);
-                        Preconditions.checkArgument(loginState != LoginState.LOGIN_OK);
                         if (loginState == LoginState.LOGIN_OK) {
                             Logger.warn(TAG, "linkLogin# onFail, but current mLoginState:" + loginState);
                             if (!subscriber.isUnsubscribed()) {
@@ -1299,7 +1310,6 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                         Logger.info(TAG, "linkLogin#AnonymousLoginRequest onFaild, errorCode:"
                                 + errorCode + ", message；" + message);
                         updateTcpLogging(false);
-                        Preconditions.checkArgument(loginState != LoginState.LOGIN_OK);
                         if (loginState == LoginState.LOGIN_OK) {
                             Logger.warn(TAG, "linkLogin# onFail, but current mLoginState:" + loginState);
                             if (!subscriber.isUnsubscribed()) {
@@ -1462,17 +1472,12 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
         switch (state) {
         case CONNECTED:// 已连接，此时是自动登录
             Logger.info(TAG, "refreshLogin#Tcp已连接");
-            // The channel is expected to connect only while the state is LOCAL_LOGIN, LOGIN_FAIL
-            // or IDEL. Preconditions.checkArgument throws if a CONNECTED event arrives during
-            // LOGINING or LOGIN_OK.
-            Preconditions.checkArgument(loginState == LoginState.LOCAL_LOGIN
-                    || loginState == LoginState.LOGIN_FAIL
-                    || loginState == LoginState.IDEL);
+            // A CONNECTED during LOGINING or LOGIN_OK (e.g. on SERVICE_BIND) is only logged below.
             // LOGIN_FAIL is retried here, so a tcpLogin that failed because the socket was down
             // logs in automatically once the channel reports CONNECTED.
             if (loginState == LoginState.LOCAL_LOGIN || loginState == LoginState.LOGIN_FAIL) {
                 // 登录即可
-                observeLogout().subscribe(new NoopSubscriber());
+                observeSignature().subscribe(new NoopSubscriber());
             } else if (loginState == LoginState.IDEL) {
                 Logger.info(TAG, "refreshLogin#Tcp已连接，但是本地没有登录账号");
             } else {
@@ -1518,11 +1523,13 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
     private void onLinkLoginSuccess() {
         setLoginState(LoginState.LOGIN_OK);
         postEvent(LoginEvent.LINK_LOGIN_SUCCESS);
+        linkLoginResults.onNext(true);
     }
 
     private void onLinkLoginFail() {
         setLoginState(LoginState.LOGIN_FAIL);
         postEvent(LoginEvent.LINK_LOGIN_FAIL);
+        linkLoginResults.onNext(false);
     }
 
     /**
@@ -1531,8 +1538,9 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      */
     private void onAuthFail() {
         Logger.warn(TAG, "onAuthFail");
-        observeSignature().subscribe(new NoopSubscriber());
+        observeLogout().subscribe(new NoopSubscriber());
         postEvent(LoginEvent.OAUTH_FAILED);
+        linkLoginResults.onNext(false);
     }
 
     /**

@@ -245,7 +245,7 @@ public class CRUserListFragment extends BaseFragment
         });
 
         // 一进入房间需要加载房间人数,房主,模糊化头像
-        if (CoreManager.get(AccountService.class).isReady())
+        if (CoreManager.get(AccountService.class).isLoggedIn())
         {
             queryOnlineUsers(false);
             loadOwnerInfo();

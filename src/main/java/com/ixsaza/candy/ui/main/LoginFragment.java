@@ -438,7 +438,7 @@ public class LoginFragment extends BaseFragment {
     public void onChannelLinkStateChanged(DaemonRemoteEvent event) {
         Logger.d("LoginFragment", "onChannelLinkStateChanged:event" + event);
         if (event.getEvent() == DaemonRemoteEvent.Event.CHANNEL_LINK_STATE_CHANGE) {
-            boolean channelLinked = CoreManager.get(AccountService.class).isChannelLinked();
+            boolean channelLinked = CoreManager.get(AccountService.class).isSocketConnected();
             if (channelLinked) {
                 // retry the login that was waiting for the channel
                 if (waitingForChannel && (loginType == LOGIN_TYPE_NIMIN || loginType == LOGIN_TYPE_NICKNAME || loginType == LOGIN_TYPE_QQ)) {

@@ -287,7 +287,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     private void logout() {
         // The emitted Boolean is ignored. Any value sends the user to login and finishes this
         // activity, while an error only shows a toast.
-        CoreManager.get(AccountService.class).observeSignature()
+        CoreManager.get(AccountService.class).observeLogout()
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override

@@ -249,9 +249,9 @@ public class Topbar extends PercentLinearLayout {
             EventBus.getDefault().register(this);
         }
         AccountService accountService = CoreManager.get(AccountService.class);
-        // Refresh runs only if either login is missing. Otherwise the connection view is left as
+        // Refresh runs only if the link login is missing. Otherwise the connection view is left as
         // it was, and the stub may still be uninflated.
-        if (accountService.isLoggedIn() && accountService.isLinkdLoggedIn()) {
+        if (accountService.isLoggedIn()) {
             return;
         }
         refreshConnectionView();
@@ -425,7 +425,7 @@ public class Topbar extends PercentLinearLayout {
             if (linkState == TcpChannel.State.CONNECTING || CoreManager.get(AccountService.class).getLoginState() == LoginModel.LoginState.LOGINING) {
                 showConnectingView();
             } else if (linkState == TcpChannel.State.CONNECTED) {
-                if (!CoreManager.get(AccountService.class).isLinkdLoggedIn()) {
+                if (!CoreManager.get(AccountService.class).isLoggedIn()) {
                     showLinkdDisconnectedView();
                 } else {
                     hideConnectionView();
