@@ -219,8 +219,8 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 Protocol.InfoReportRequest request = Protocol.InfoReportRequest.newBuilder()
-                        .setUid(CoreManager.getService(AccountService.class).getUserId())
-                        .setToken(CoreManager.getService(AccountService.class).getToken())
+                        .setUid(CoreManager.get(AccountService.class).getUserId())
+                        .setToken(CoreManager.get(AccountService.class).getToken())
                         .setType(2)
                         .setContent(content)
                         .build();

@@ -77,6 +77,14 @@ public class CoreManager {
 
 
     /**
+     * Creates the registered component now, so its init runs at start and not at its first use.
+     */
+    public static <T extends Core> T bind(Class<T> type) {
+        return get(type);
+    }
+
+
+    /**
      * Register events listener
      */
     public static void registerEvents(Object listener) {

@@ -95,6 +95,13 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
     }
 
     /**
+     * Posts an event on the default EventBus.
+     */
+    public void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    /**
      * register event bus.
      */
     protected void registerEventBus() {

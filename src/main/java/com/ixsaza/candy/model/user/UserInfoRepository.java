@@ -86,7 +86,7 @@ public class UserInfoRepository {
         // Fetches a single holder and pairs the result with that same holder. A null pair, from a
         // released repository or empty ids, becomes an empty list, so subscribers always get a
         // non-null list.
-        return Observable.<Pair<UserIdsHolder, ArrayList<UserInfo>>> a(new Observable.OnSubscribe<Pair<UserIdsHolder, ArrayList<UserInfo>>>() {
+        return Observable.<Pair<UserIdsHolder, ArrayList<UserInfo>>> create(new Observable.OnSubscribe<Pair<UserIdsHolder, ArrayList<UserInfo>>>() {
             @Override
             public void call(final Subscriber<? super Pair<UserIdsHolder, ArrayList<UserInfo>>> subscriber) {
                 List<UserIdsHolder> userIdsHolderList = new ArrayList<>();

@@ -238,16 +238,19 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
                             @Override
                             public void onStreamResponse(int command, CodedInputStream codedInputStream) {
                                 List<UserInfo> result = parseUserInfos(codedInputStream);
+                                // A reply that does not parse fails the whole load.
+                                if (result == null) {
+                                    onFailure(8195, "parse error");
+                                    return;
+                                }
                                 // A short reply is logged but still accepted; the caller sees
                                 // fewer users than requested.
                                 if (continuations.size() != result.size()) {
                                     Logger.warn(TAG, "requestUserInfoWithPage#request.size:" + continuations.size() + ", result.size:" + result.size());
                                 }
 
-                                // An empty or failed page is not passed to onPageLoaded.
-                                if (!CollectionUtils.isEmpty(result)) {
-                                    onPageLoaded(continuations, result);
-                                }
+                                // An empty page is passed on too, so the last page still delivers.
+                                onPageLoaded(continuations, result);
                             }
 
                             @Override
@@ -320,7 +323,7 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
                                     currentUser = null;
                                     userCache.remove(CoreManager.get(AccountService.class).getUserId());
 
-                                    registerEvents(new UserEvent(UserEvent.Event.SELF_USER_INFO_CHANGED));
+                                    postEvent(new UserEvent(UserEvent.Event.SELF_USER_INFO_CHANGED));
 
                                     subscriber.onNext(Tuples.of(true, ""));
                                     subscriber.onCompleted();
@@ -374,7 +377,7 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
                                         subscriber.onNext(Tuples.of(follow, true));
                                         subscriber.onCompleted();
 
-                                        registerEvents(new UserEvent(UserEvent.Event.FOLLOW_CHANGED));
+                                        postEvent(new UserEvent(UserEvent.Event.FOLLOW_CHANGED));
                                     } else {
                                         subscriber.onError(new PMError(8195, "error:" + response
                                                 .getErrorcode()));
@@ -407,7 +410,7 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
                                         subscriber.onNext(Tuples.of(follow, true));
                                         subscriber.onCompleted();
 
-                                        registerEvents(new UserEvent(UserEvent.Event.FOLLOW_CHANGED));
+                                        postEvent(new UserEvent(UserEvent.Event.FOLLOW_CHANGED));
                                     } else {
                                         subscriber.onError(new PMError(8195, "error:" + response
                                                 .getErrorcode()));
