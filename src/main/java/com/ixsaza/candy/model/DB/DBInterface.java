@@ -412,7 +412,10 @@ public class DBInterface {
         List<SessionEntity> entityList = dao.m().a(SessionDao.Properties.IsTop.a(1)).f();
         for (SessionEntity entity : entityList) {
             IMMessage message = getLastMessage(entity.getSessionKey());
-            entity.setReadMsgId(message.getMsgId());
+            // a session without messages keeps its read id
+            if (message != null) {
+                entity.setReadMsgId(message.getMsgId());
+            }
         }
         dao.e(entityList);
     }
@@ -424,7 +427,10 @@ public class DBInterface {
                         SessionDao.Properties.IsTop.a(0)).f();
         for (SessionEntity entity : entityList) {
             IMMessage message = getLastMessage(entity.getSessionKey());
-            entity.setReadMsgId(message.getMsgId());
+            // a session without messages keeps its read id
+            if (message != null) {
+                entity.setReadMsgId(message.getMsgId());
+            }
         }
         dao.e(entityList);
     }
@@ -503,10 +509,10 @@ public class DBInterface {
                         imMessage = new ImageImMessage(entity);
                         break;
                     case 3:
-                        imMessage = new UnSupportImMessage();
+                        imMessage = new UnSupportImMessage(entity);
                         break;
                     default:
-                        imMessage = new UnSupportImMessage();
+                        imMessage = new UnSupportImMessage(entity);
                         break;
 
                 }

@@ -282,7 +282,7 @@ public class LoginConfig implements Serializable {
     }
 
     private String getAppDirFile() {
-        File dir = new File(StorageDirs.getInstance().getConfigDir(), configName);
+        File dir = new File(StorageDirs.getInstance().getAppDir(), configName);
         return dir.getAbsolutePath();
     }
 

@@ -119,7 +119,7 @@ public class DataConfig implements Serializable {
     }
 
     public String getAppDirFile() {
-        return new File(AppConfig.getInstance().getAppDir(), configName).getAbsolutePath();
+        return new File(com.ixsaza.candy.model.comfig.StorageDirs.getInstance().getAppDir(), configName).getAbsolutePath();
     }
 
     public String getSandboxDirFile() {

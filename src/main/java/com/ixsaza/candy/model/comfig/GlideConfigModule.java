@@ -5,13 +5,13 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
 import com.ixsaza.framework.utils.FileUtils;
 
 import functions.Action1;
-import imagecache.DiskCacheFactory;
-import imagecache.LruMemoryCache;
-import imagecache.MemorySizeCalculator;
-import imagemodule.GlideModule;
 import logging.Logger;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class GlideConfigModule implements GlideModule {
     @Override
     public void applyOptions(final Context context, GlideBuilder builder) {
 
-        builder.setDiskCache(new DiskCacheFactory(DiskCacheDir.of(context), MAX_DISK_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(() -> getDiskCacheDir(context), MAX_DISK_CACHE_SIZE));
 
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
 
@@ -48,7 +48,7 @@ public class GlideConfigModule implements GlideModule {
         final int defaultBitmapPoolSize = Math.min(calculator.getBitmapPoolSize(), MAX_BITMAP_POOL_SIZE);
         Logger.d("GlideConfigModule", "applyOptions#defaultMemoryCacheSize：" + defaultMemoryCacheSize + ", defaultBitmapPoolSize:" + defaultBitmapPoolSize);
 
-        builder.setMemoryCache(new LruMemoryCache(defaultMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
 
         // 5秒后清理缓存目录
@@ -58,7 +58,7 @@ public class GlideConfigModule implements GlideModule {
                 // Errors are caught here so that a clearing failure on the io thread does not
                 // escape the timer callback.
                 try {
-                    FileUtils.clearDirectory(AppConfig.getCacheDir(context));
+                    FileUtils.clearDirectory(StorageDirs.getInstance().getTempDir());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -73,7 +73,7 @@ public class GlideConfigModule implements GlideModule {
     }
 
     static File getDiskCacheDir(Context context) {
-        return new File(AppConfig.getCacheRoot(context), DISK_CACHE_NAME);
+        return new File(StorageDirs.getInstance().getCacheDir(), DISK_CACHE_NAME);
     }
 
     /**

@@ -246,6 +246,10 @@ public class MessageSender implements ResponseListener {
                         dbManager.insertIMMessage(imageMessage);
                         messageService.postEvent(new IMMessageEvent(IMMessageEvent.Event.MSG_SEND_FAIL, imageMessage));
                     }
+                } else {
+                    // Already uploaded (a resend): the request goes out as it is.
+                    pending.request = imageMessage.toReq(CoreManager.get(AccountService.class).getSignature());
+                    messageService.sendRequest(16, pending.request);
                 }
             } else {
                 Protocol.SendIMRequest request = message.toReq(CoreManager.get(AccountService.class).getSignature());

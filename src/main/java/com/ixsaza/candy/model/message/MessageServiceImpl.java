@@ -226,6 +226,8 @@ public class MessageServiceImpl extends BaseModel implements MessageService {
                if ((int)unreadCount <= 0) {
                    NotificationHelper.cancelNotification(StorageDirs.getInstance().getContext(), 4610);
                }
+               subscriber.onNext(null);
+               subscriber.onCompleted();
            }
        });
     }

@@ -192,8 +192,7 @@ public class MessageUtils {
 
     /**
      * The type comes from the stored content. Unsupported types keep the entity data through
-     * UnSupportImMessage(message). Code 3 and the default branch build an UnSupportImMessage
-     * without the entity.
+     * UnSupportImMessage(message), and so do code 3 and the default branch.
      */
     public static IMMessage createMessage(IMMessageEntity message) {
         IMMessage msg = null;
@@ -216,10 +215,10 @@ public class MessageUtils {
                     msg = new ImageImMessage(message);
                     break;
                 case 3:
-                    msg = new UnSupportImMessage();
+                    msg = new UnSupportImMessage(message);
                     break;
                 default:
-                    msg = new UnSupportImMessage();
+                    msg = new UnSupportImMessage(message);
                     break;
             }
         }

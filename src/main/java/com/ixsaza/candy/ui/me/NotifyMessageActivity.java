@@ -82,7 +82,7 @@ public class NotifyMessageActivity extends BaseActivity {
                     public void call(Subscriber<? super List<CommentUserAdapter>> subscriber) {
                         // Skips the read if the subscriber has already unsubscribed.
                         if (!subscriber.isUnsubscribed()) {
-                            subscriber.onNext(CoreManager.get(MessageService.class).getNotifyMessages());
+                            subscriber.onNext(CoreManager.get(MessageService.class).getXqComments());
                             subscriber.onCompleted();
                         }
                     }

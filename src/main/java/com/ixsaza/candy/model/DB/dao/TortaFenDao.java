@@ -55,7 +55,7 @@ public class TortaFenDao extends de.greenrobot.dao.a_2 {
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"idsections\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"tortafen\"";
         db.execSQL(sql);
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixsaza.candy.model.DB.entity.IMMessageEntity;
-import com.ixsaza.candy.model.message.SessionKeys;
+import com.ixsaza.candy.model.message.MessageUtils;
 import com.ixsaza.framework.utils.ActivityUtils;
 
 import logging.Logger;
@@ -63,7 +63,7 @@ public class TicketRoomImMessage extends IMMessage implements Serializable {
         msg.setRoomId(roomId);
         msg.setIMMessageType(IMMessage.IMMessageType.from(4));
         msg.setSend(true);
-        msg.setSessionKey(SessionKeys.build(sender, peerId));
+        msg.setSessionKey(MessageUtils.buildSessionKey(sender, peerId));
         msg.genMessageContent(false);
         return msg;
     }
