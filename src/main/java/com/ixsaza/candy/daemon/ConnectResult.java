@@ -36,7 +36,7 @@ public class ConnectResult implements Parcelable {
     /**
      * 握手错误
      */
-    public static int ERROR_HANDSHAKE_ERROR = 5;//这是错误码
+    public static int ERROR_HANDSHAKE_ERROR = 6;//这是错误码
 
     /**
      * success and error are stored independently; nothing here derives one from the other.

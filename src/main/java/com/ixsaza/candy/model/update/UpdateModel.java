@@ -262,7 +262,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
         } else {
             // open file
             try {
-                FileOutputStream fOs = getContext().openFileOutput(file.getName(), Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+                FileOutputStream fOs = getContext().openFileOutput(file.getName(), Context.MODE_APPEND);
                 fOs.close();
             } catch (Exception e) {
                 postEvent(UpdateEvent.INSTALL_FAIL);
@@ -279,6 +279,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
             } catch (PendingIntent.CanceledException e) {
                 Logger.error(TAG, "InstallIntent error:" + e.getMessage());
                 postEvent(UpdateEvent.INSTALL_FAIL);
+                return;
             }
             postEvent(UpdateEvent.UPDATE_SUCCESS);
         }
