@@ -24,7 +24,7 @@ public class GenericChatItem extends ChatItem {
         if (view instanceof TextMessageView) {
             TextMessageView textView = (TextMessageView) view;
             String content = message.getDisplayContent();
-            textView.getMessageViewTextTv().setText(content == null ? "" : content);
+            textView.getMessageViewTextTv().setBQMMText(content == null ? "" : content);
             bindSenderStatus(textView.getMessageViewSenderStatus());
         }
     }
