@@ -621,4 +621,25 @@ public class TcpChannel {
 
         void onReconnectFailed();
     }
+
+    /**
+     * The callback RxNettyClient, the older callback version of NettyConnection, reports to.
+     */
+    interface TcpChannelListener extends Listener {
+    }
+
+    /**
+     * RxNettyClient's states carry the same names as State.
+     */
+    void onStateChanged(RxNettyClient.State state, TcpChannelListener callback) {
+        if (callback != null) {
+            callback.onChannelStateChanged(State.valueOf(state.name()));
+        }
+    }
+
+    void onPacketReceived(Packet packet, TcpChannelListener callback) {
+        if (callback != null) {
+            callback.onPacketReceived(packet);
+        }
+    }
 }
