@@ -37,7 +37,7 @@ public class GlideConfigModule implements GlideModule {
     @Override
     public void applyOptions(final Context context, GlideBuilder builder) {
 
-        builder.setDiskCache(new DiskLruCacheFactory(DiskCacheDir.of(context), MAX_DISK_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(() -> getDiskCacheDir(context), MAX_DISK_CACHE_SIZE));
 
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
 
@@ -58,7 +58,7 @@ public class GlideConfigModule implements GlideModule {
                 // Errors are caught here so that a clearing failure on the io thread does not
                 // escape the timer callback.
                 try {
-                    CloseUtils.clearDirectory(AppConfig.getCacheDir(context));
+                    CloseUtils.clearDirectory(StorageDirs.getInstance().getTempDir());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -73,7 +73,7 @@ public class GlideConfigModule implements GlideModule {
     }
 
     static File getDiskCacheDir(Context context) {
-        return new File(AppConfig.getCacheRoot(context), DISK_CACHE_NAME);
+        return new File(StorageDirs.getInstance().getCacheDir(), DISK_CACHE_NAME);
     }
 
     /**
