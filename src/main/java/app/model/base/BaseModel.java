@@ -112,6 +112,13 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
         }
     }
 
+    /**
+     * post an event on the default event bus.
+     */
+    protected void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
     @Override
     public boolean isInitialized() {
         // True only after the background init has finished and onInitFinished has run.

@@ -8,7 +8,8 @@ public class GiftEvent {
     public enum Event {
         NTY_RECHARGE_ORDER,
         NTY_RECEIVED_GIFT,
-        NTY_SEND_DG_GIFT
+        NTY_SEND_DG_GIFT,
+        NTY_WX_PAYRESULT
         // add new event type
     }
 

@@ -84,7 +84,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
     /**
      * Does nothing while logged out; the refresh after a later login comes from onLoginEvent.
      */
-    private void refreshIfLoggedIn(Long tick) {
+    void refreshIfLoggedIn(Long tick) {
         if (get(AccountService.class).isLoggedIn()) {
             // The results go to NoopSubscriber; these calls are made only for their side effect of
             // filling account and gifts.
@@ -117,7 +117,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
      * The Long argument is ignored; it only has to match the emission of the Observable built in
      * onLoginEvent.
      */
-    private void refreshAccount(Long tick) {
+    void refreshAccount(Long tick) {
         fetchGiftAccount(null).subscribe(new NoopSubscriber<GiftAccount>());
         fetchGiftList(null).subscribe(new NoopSubscriber<List<GiftItem>>());
     }
@@ -150,6 +150,11 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
      */
     @Override
     public void onError2(int command, GeneratedMessageLite request, PMError error) {
+    }
+
+    @Override
+    public void clearCache(String tag) {
+        sendRaw(tag);
     }
 
     @Override
@@ -700,9 +705,6 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
                                     innerSubscriber.onCompleted();
                                 }
                             }).subscribeOn(Schedulers.computation()).subscribe(new NoopSubscriber<Void>());
-
-                            subscriber.onNext(detail);
-                            subscriber.onCompleted();
                         } catch (Exception e) {
                             subscriber.onError(new PMError(8195, e.getMessage()));
                         }

@@ -118,5 +118,10 @@ public interface GiftService extends ModelContract{
      */
     public Observable<Boolean> sendDiamond(String sessionId, long diamond, long gold);
 
+    /**
+     * Cancels the requests still pending under this sessionId.
+     */
+    public void clearCache(String sessionId);
+
 
 }

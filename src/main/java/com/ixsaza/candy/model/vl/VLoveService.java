@@ -347,7 +347,7 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
     }
 
     @Override
-    public void onError(int requestType, GeneratedMessageLite request, PMError error) {
+    public void onError2(int requestType, GeneratedMessageLite request, PMError error) {
         switch (requestType) {
             case 88:
                 if (matchController != null) {
@@ -468,7 +468,8 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
     }
 
     /**
-     * On success, the peer is stored, persisted and announced as MATCHED.
+     * On success, the peer is stored, persisted and announced as MATCHED; otherwise MATCH_FAIL is
+     * posted.
      */
     void onMatchFound(boolean success, VLovePeer peer) {
         if (success) {
@@ -476,8 +477,9 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
             DBInterface.getInstance().insertLoveInfo(currentPeer);
             NotificationHelper.showMatchedNotification(getContext());
             EventBus.getDefault().post(new MatchEvent(MatchEvent.Event.MATCHED, currentPeer));
+        } else {
+            EventBus.getDefault().post(new MatchEvent(MatchEvent.Event.MATCH_FAIL));
         }
-        EventBus.getDefault().post(new MatchEvent(MatchEvent.Event.MATCH_FAIL));
     }
 
     void postMatching(int front) {

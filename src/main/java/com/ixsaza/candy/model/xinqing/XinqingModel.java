@@ -332,6 +332,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                         if (callback != null) {
                             callback.onFailure(8195, "errorCode:" + response.getErrorcode());
                         }
+                        return;
                     }
 
                     if (callback != null) {
@@ -360,6 +361,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                         if (callback != null) {
                             callback.onFailure(8195, "errorCode:" + response.getErrorcode());
                         }
+                        return;
                     }
                     if (callback != null) {
                         callback.onSuccess(null);
@@ -387,6 +389,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                         if (callback != null) {
                             callback.onFailure(8195, "errorCode:" + response.getErrorcode());
                         }
+                        return;
                     }
 
                     // result is never null: a missing or empty xinqings list yields an empty list.

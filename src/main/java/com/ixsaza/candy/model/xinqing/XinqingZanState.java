@@ -49,8 +49,8 @@ class XinqingZanState implements ResponseListener {
     }
 
     boolean isZanned(long xinqingId) {
-		// Until the sync is finished, every query also triggers a further page request.
-		if (!syncFinished) {
+		// The first query starts the sync; each non-empty reply then asks for the next page.
+		if (!syncFinished && currentSyncPage < 0) {
 			requestNextPage();
 		}
         return zanIds.contains(xinqingId);

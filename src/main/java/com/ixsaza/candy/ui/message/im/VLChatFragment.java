@@ -72,7 +72,7 @@ public class VLChatFragment extends BaseChatFragment {
                         // The user may confirm after the activity has gone, so no request is sent
                         // then.
                         if (isActivityAlive()) {
-                            CoreManager.get(VLoveApi.class).requestLoveBye(peerId, new ResultCallback<Void>() {
+                            CoreManager.get(VLoveApi.class).requestLoveBye(CoreManager.get(VLoveApi.class).getCurrentPeer().getLoveid(), new ResultCallback<Void>() {
                                 @Override
                                 public void onFailure(int code, String msg) {
                                     // The reply is asynchronous, so the activity is checked again
