@@ -24,6 +24,11 @@ public class UserPrefs {
 
     private static final String KEY_SHOW_FIRST_ZENGSONG_GOLD = "show_first_zengsong_gold";
 
+    private static final String KEY_FAMILY_FLAG_ONE = "family_flag_one";
+    private static final String KEY_FAMILY_FLAG_TWO = "family_flag_two";
+    private static final String KEY_FAMILY_NOTICE = "family_notice";
+    private static final String KEY_FAMILY_MESSAGE = "family_message";
+
     private static UserPrefs sInstance = null;
 
     private Context mContext;
@@ -160,6 +165,57 @@ public class UserPrefs {
 
     public boolean hasAnyNotify() {
         return hasGiftNotify() || hasFollowNotify() || hasNotificationNotify() || hasXqNotify();
+    }
+
+    public boolean isFamilyFlagOne() {
+        return mPrefs.getBoolean(KEY_FAMILY_FLAG_ONE, false);
+    }
+
+    public void setFamilyFlagOne(boolean value) {
+        mPrefs.edit().putBoolean(KEY_FAMILY_FLAG_ONE, value).commit();
+    }
+
+    public boolean isFamilyFlagTwo() {
+        return mPrefs.getBoolean(KEY_FAMILY_FLAG_TWO, false);
+    }
+
+    public void setFamilyFlagTwo(boolean value) {
+        mPrefs.edit().putBoolean(KEY_FAMILY_FLAG_TWO, value).commit();
+    }
+
+    /**
+     * The last family notice (JSON with jiazuid), read back by getFamilyRecord.
+     */
+    public void saveFamilyNotice(String json) {
+        mPrefs.edit().putString(KEY_FAMILY_NOTICE, json).commit();
+    }
+
+    public String getFamilyRecord() {
+        return mPrefs.getString(KEY_FAMILY_NOTICE, null);
+    }
+
+    public void clearFamilyRecord() {
+        mPrefs.edit().remove(KEY_FAMILY_NOTICE).commit();
+    }
+
+    /**
+     * The last family message (JSON with jiazuid and transid), read back by
+     * getFamilySessionMessage.
+     */
+    public void saveFamilyMessage(String json) {
+        mPrefs.edit().putString(KEY_FAMILY_MESSAGE, json).commit();
+    }
+
+    public String getFamilySessionMessage() {
+        return mPrefs.getString(KEY_FAMILY_MESSAGE, null);
+    }
+
+    /**
+     * Removes the family notice, message and both flags.
+     */
+    public void clearFamilyData() {
+        mPrefs.edit().remove(KEY_FAMILY_NOTICE).remove(KEY_FAMILY_MESSAGE)
+                .remove(KEY_FAMILY_FLAG_ONE).remove(KEY_FAMILY_FLAG_TWO).commit();
     }
 
     public void setBandSended(String json) {

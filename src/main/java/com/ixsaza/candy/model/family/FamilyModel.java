@@ -2,9 +2,8 @@ package com.ixsaza.candy.model.family;
 
 import com.google.protobuf.CodedInputStream;
 import com.ixsaza.candy.model.DB.entity.SystemMessageEntity;
-import com.ixsaza.candy.model.account.AccountModel;
-import com.ixsaza.candy.model.BaseModel2;
-import com.ixsaza.candy.model.comfig.AudioConfigLoader;
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.comfig.UserPrefs;
 import com.ixsaza.candy.model.error.PMError;
 import com.ixsaza.candy.model.family.data.Family;
 import com.ixsaza.candy.model.family.data.FamilyApplyMessage;
@@ -22,6 +21,8 @@ import protocol.ProtocolCallback;
 import util.RequestSubscriber;
 import util.Tuples;
 
+import app.model.base.BaseModel;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.ListIterator;
@@ -37,13 +38,13 @@ import rx.Subscriber;
 /**
  * 家族服务
  */
-public class FamilyModel extends BaseModel2 implements FamilyService {
+public class FamilyModel extends BaseModel implements FamilyService {
 
     private static final String TAG = FamilyModel.class.getSimpleName();
     /**
      * In-memory result of requestFamilyId. -1 means not resolved yet, 0 means resolved with no
      * family owned by the current user, and a positive value is the owned family's id. Nothing in
-     * this class sets it back to -1, and onReset leaves it untouched, so once resolved it is
+     * this class sets it back to -1, and onRelease leaves it untouched, so once resolved it is
      * returned from memory for the life of this instance.
      */
     private long cachedFamilyId = -1;
@@ -57,42 +58,45 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    protected void onEnable() {
-        super.onEnable();
+    protected void initInBackground() {
+        super.initInBackground();
         registerEventBus();
     }
 
     @Override
-    protected void onDisable() {
-        super.onDisable();
+    public void onRelease() {
     }
 
-    @Override
-    public void onReset() {
+    private boolean isLogin() {
+        return get(AccountService.class).isLoggedIn();
+    }
+
+    private long getMyUid() {
+        return get(AccountService.class).getUserId();
     }
 
     @Override
     public boolean isFamilyFlagOne() {
-        return AudioConfigLoader.get(getContext(), getMyUid()).isFamilyFlagOne();
+        return UserPrefs.getInstance(getContext(), getMyUid()).isFamilyFlagOne();
     }
 
     @Override
     public boolean isFamilyFlagTwo() {
-        return AudioConfigLoader.get(getContext(), getMyUid()).isFamilyFlagTwo();
+        return UserPrefs.getInstance(getContext(), getMyUid()).isFamilyFlagTwo();
     }
 
     @Override
-    public void setFamilyFlagOne(final boolean value) {
-        AudioConfigLoader.get(getContext(), getMyUid()).setFamilyFlagOne(value);
+    public void setHasNewApply(final boolean value) {
+        UserPrefs.getInstance(getContext(), getMyUid()).setFamilyFlagOne(value);
     }
 
     @Override
-    public void setFamilyFlagTwo(final boolean value) {
-        AudioConfigLoader.get(getContext(), getMyUid()).setFamilyFlagTwo(value);
+    public void setHasNewMessage(final boolean value) {
+        UserPrefs.getInstance(getContext(), getMyUid()).setFamilyFlagTwo(value);
     }
 
     /**
-     * This runs on an EventBus background thread and is only reached because onEnable registers
+     * This runs on an EventBus background thread and is only reached because initInBackground registers
      * this model. Only MSG_JIAZU system messages are handled; every other event type is ignored.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -130,14 +134,14 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
 
             // type 5 messages are stored separately and raise no flags or event
             if (type == 5) {
-                AudioConfigLoader.get(getContext(), getMyUid()).saveFamilyNotice(content);
+                UserPrefs.getInstance(getContext(), getMyUid()).saveFamilyNotice(content);
             } else {
                 // The message is stored and both flags are raised before the event is posted.
                 // Listeners that read the flags or the stored message on receiving
                 // FamilyStatusEvent therefore see the new state.
-                AudioConfigLoader.get(getContext(), getMyUid()).saveFamilyMessage(content);
-                AudioConfigLoader.get(getContext(), getMyUid()).setFamilyFlagTwo(true);
-                AudioConfigLoader.get(getContext(), getMyUid()).setFamilyFlagOne(true);
+                UserPrefs.getInstance(getContext(), getMyUid()).saveFamilyMessage(content);
+                UserPrefs.getInstance(getContext(), getMyUid()).setFamilyFlagTwo(true);
+                UserPrefs.getInstance(getContext(), getMyUid()).setFamilyFlagOne(true);
 
                 postEvent(new FamilyEvents.FamilyStatusEvent(familyId, type, transId));
             }
@@ -176,7 +180,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                             cachedFamilyId = family.getFamilyId();
                         } else {
                             cachedFamilyId = 0;
-                            AudioConfigLoader.get(getContext(), getMyUid()).clearFamilyData();
+                            UserPrefs.getInstance(getContext(), getMyUid()).clearFamilyData();
                             postEvent(new FamilyEvents.FamilyClearedEvent());
                         }
                         // The cache is written before the value is emitted, so anything the
@@ -201,7 +205,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     @Override
     public long getCachedFamilyId() {
         long result = 0;
-        String value = AudioConfigLoader.get(getContext(), getMyUid()).getFamilyRecord();
+        String value = UserPrefs.getInstance(getContext(), getMyUid()).getFamilyRecord();
         if (!CollectionUtils.isEmpty(value)) {
             JSONObject jObjPush;
             try {
@@ -216,7 +220,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
 
     @Override
     public void clearFamilyCache() {
-        AudioConfigLoader.get(getContext(), getMyUid()).clearFamilyRecord();
+        UserPrefs.getInstance(getContext(), getMyUid()).clearFamilyRecord();
     }
 
     @Override
@@ -237,7 +241,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                             return;
                         }
 
-                        String value = AudioConfigLoader.get(getContext(), getMyUid()).getFamilySessionMessage();
+                        String value = UserPrefs.getInstance(getContext(), getMyUid()).getFamilySessionMessage();
                         if (!CollectionUtils.isEmpty(value)) {
                             JSONObject jObjPush;
                             long familyId = 0;
@@ -269,7 +273,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                                     // Only page 0 of the apply messages is fetched, and only its
                                     // first entry's transid is used for the session. An empty or
                                     // null list yields a null session rather than an error.
-                                    requestFamilyApplyMessages(family.getFamilyId(), 0)
+                                    queryApplyMessages(family.getFamilyId(), 0)
                                             .subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
 
                                                 @Override
@@ -335,7 +339,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                         // Login is checked again after the asynchronous status reply. If the user
                         // logged out while the request was in flight, the result becomes an error
                         // instead of a family.
-                        if (!isLoginValid()) {
+                        if (!isLogin()) {
                             subscriber.onError(new PMError(4097, ""));
                             return;
                         }
@@ -387,8 +391,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                             return;
                         }
 
-                        final AccountModel account = getModel(AccountModel.class);
-                        final long uid = account.getUid();
+                        final AccountService account = get(AccountService.class);
+                        final long uid = account.getUserId();
                         final String authentication = account.getToken();
                         // The target uid is the caller's own uid, so this always asks for the
                         // current user's status.
@@ -456,8 +460,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuInfoRequest request = ProtocolJiazu.JiazuInfoRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setJiazuid(familyId).build();
 
                 sendRequest(848, request, new ProtocolCallback(subscriber) {
@@ -488,7 +492,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<List<Family>> requestFamilyList(final int page) {
+    public Observable<List<Family>> getFamilyList(final int page) {
         return Observable.create(new Observable.OnSubscribe<List<Family>>() {
 
             @Override
@@ -499,8 +503,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuInfoListRequest request = ProtocolJiazu.JiazuInfoListRequest.newBuilder().
-                        setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setPage(page).build();
 
                 sendRequest(850, request, new ProtocolCallback(subscriber) {
@@ -556,8 +560,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuMemberListRequest request = ProtocolJiazu.JiazuMemberListRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken()).setJiazuid(familyId).setPage(page)
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken()).setJiazuid(familyId).setPage(page)
                         .build();
 
                 sendRequest(852, request, new ProtocolCallback(subscriber) {
@@ -597,8 +601,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuJoinRequest request = ProtocolJiazu.JiazuJoinRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setJiazuid(familyId).build();
 
                 sendRequest(866,
@@ -647,8 +651,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuQuitRequest request = ProtocolJiazu.JiazuQuitRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setJiazuid(familyId).build();
 
                 sendRequest(870,
@@ -689,7 +693,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Integer> requestCancelJoinFamily(final long familyId) {
+    public Observable<Integer> requestCancelApply(final long familyId) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
@@ -700,8 +704,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuJoinCancelRequest request = ProtocolJiazu.JiazuJoinCancelRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setJiazuid(familyId).build();
 
                 sendRequest(880,
@@ -737,8 +741,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 // is therefore rejected only once the user is logged in, and no request is sent.
                 Preconditions.checkArgument(memberUid != 0);
                 ProtocolJiazu.JiazuKickRequest request = ProtocolJiazu.JiazuKickRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setJiazuid(familyId).setMemberUid(memberUid).build();
 
                 sendRequest(872,
@@ -763,7 +767,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<Boolean> requestAgreeJoin(final long familyId, final String transId, final long uid) {
+    public Observable<Boolean> agreeApply(final long familyId, final String transId, final long uid) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
@@ -777,8 +781,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 // without a check of its own here.
                 Preconditions.checkArgument(uid != 0);
                 ProtocolJiazu.JiazuAgreeRequest request = ProtocolJiazu.JiazuAgreeRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setTransid(transId).setApplyUid(uid).build();
 
                 sendRequest(868,
@@ -803,7 +807,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<FamilyApplyMessage> requestFamilyApplyMessage(final String transId) {
+    public Observable<FamilyApplyMessage> queryApplyMessage(final String transId) {
         return Observable.create(new Observable.OnSubscribe<FamilyApplyMessage>() {
 
             @Override
@@ -816,8 +820,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 // Only null is rejected here; an empty transId is sent as given.
                 Preconditions.checkArgument(transId != null);
                 ProtocolJiazu.JiazuApplyInfoRequest request = ProtocolJiazu.JiazuApplyInfoRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setTransid(transId).build();
 
                 sendRequest(854, request, new ProtocolCallback(subscriber) {
@@ -845,7 +849,7 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
     }
 
     @Override
-    public Observable<List<FamilyApplyMessage>> requestFamilyApplyMessages(final long familyId, final int page) {
+    public Observable<List<FamilyApplyMessage>> queryApplyMessages(final long familyId, final int page) {
         return Observable.create(new Observable.OnSubscribe<List<FamilyApplyMessage>>() {
 
             @Override
@@ -856,8 +860,8 @@ public class FamilyModel extends BaseModel2 implements FamilyService {
                 }
 
                 ProtocolJiazu.JiazuApplyInfoListRequest request = ProtocolJiazu.JiazuApplyInfoListRequest.newBuilder()
-                        .setUid(getModel(AccountModel.class).getUid())
-                        .setToken(getModel(AccountModel.class).getToken())
+                        .setUid(get(AccountService.class).getUserId())
+                        .setToken(get(AccountService.class).getToken())
                         .setJiazuid(familyId).setPage(page).build();
 
                 sendRequest(856, request, new ProtocolCallback(subscriber) {

@@ -172,7 +172,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         if (!isNetworkAvailable()) {
             return;
         }
-        subscriptions.add(ServiceLocator.get(FamilyService.class).queryFamily(familyId).subscribe(new RequestSubscriber<Family>() {
+        subscriptions.add(ServiceLocator.get(FamilyService.class).requestFamily(familyId).subscribe(new RequestSubscriber<Family>() {
             @Override
             public void onNext(Family family) {
                 FamilyClanManageMessageFragment.this.family = family;

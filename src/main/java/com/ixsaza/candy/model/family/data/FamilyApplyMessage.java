@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixsaza.candy.model.protobuf.ProtocolJiazu;
-import com.ixsaza.candy.model.user.UserIdsProvider;
+import com.ixsaza.candy.model.user.UserIdsHolder;
 import com.ixsaza.framework.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FamilyApplyMessage implements Parcelable, UserIdsProvider {
+public class FamilyApplyMessage implements Parcelable, UserIdsHolder {
 
     private String transid;
 
