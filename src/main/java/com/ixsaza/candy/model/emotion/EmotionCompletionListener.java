@@ -26,6 +26,6 @@ final class EmotionCompletionListener implements MediaPlayer.OnCompletionListene
 
   @Override
   public void onCompletion(MediaPlayer mp) {
-    EmotionMusicManager.releasePlayer(player, mediaPlayer, mp);
+    player.releasePlayer(mediaPlayer, mp);
   }
 }

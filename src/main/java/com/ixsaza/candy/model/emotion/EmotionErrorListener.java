@@ -22,6 +22,6 @@ final class EmotionErrorListener implements MediaPlayer.OnErrorListener {
 
   @Override
   public boolean onError(MediaPlayer mp, int what, int extra) {
-    return EmotionMusicManager.releasePlayerOnError(player, mediaPlayer, mp, what, extra);
+    return player.releasePlayerOnError(mediaPlayer, mp, what, extra);
   }
 }

@@ -100,7 +100,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
     /**
      * 定时更新表情、气氛资源配置
      */
-    private void refreshConfigs(Long time) {
+    void refreshConfigs(Long time) {
         loadEmotionConfig(false).subscribe(new NoopSubscriber());
         loadMusicConfig(false).subscribe(new NoopSubscriber());
     }
@@ -421,9 +421,9 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             }
 
             public void doSubscribe(final Subscriber<? super List<EmotionInfo>> subscriber) {
-                // With force set and a config in memory, the cached list is returned without
+                // Without force and with a config in memory, the cached list is returned without
                 // contacting the server. Otherwise a forced reload runs first.
-                if (force && emotionConfig != null) {
+                if (!force && emotionConfig != null) {
                     subscriber.onNext(emotionConfig.getData());
                     subscriber.onCompleted();
                 } else {
@@ -532,7 +532,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         }
     }
 
-    private void endEmotionOnTimer(Long left) {
+    void endEmotionOnTimer(Long left) {
         // END is posted only if playingEmotion is still set. A stopPlaying or a disconnect in
         // between suppresses the second END.
         if (playingEmotion != null) {
@@ -556,7 +556,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
         }
     }
 
-    private void endEmotionWithIndexOnTimer(Long left) {
+    void endEmotionWithIndexOnTimer(Long left) {
         if (playingEmotion != null) {
             postEvent(new EmotionEvent(EmotionEvent.Event.PLAY_EMOTION_END, playingEmotion));
             playingEmotion = null;
@@ -758,6 +758,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
+                            subscriber.onNext(Tuples.of(info, false));
                         }
                     });
                 }
@@ -876,9 +877,9 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             }
 
             public void doSubscribe(final Subscriber<? super List<MusicInfo>> subscriber) {
-                // With force set and a config in memory, the cached list is returned directly.
+                // Without force and with a config in memory, the cached list is returned directly.
                 // Otherwise a forced reload runs first.
-                if (force && musicConfig != null) {
+                if (!force && musicConfig != null) {
                     subscriber.onNext(musicConfig.getData());
                     subscriber.onCompleted();
                 } else {
@@ -925,11 +926,8 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                 } else {
-                    // The duration in milliseconds is rounded up to whole seconds. That number is
-                    // sent in the emotion id field of playEmotion. Example: 2500 ms gives
-                    // ceil(2.5) = 3, and 3000 ms also gives 3.
-                    int duration = (int) Math.ceil(info.getDuration() / 1000.0);
-                    playEmotion(retRoomId, duration).subscribe(new Observer<Boolean>() {
+                    // The music id is sent in the emotion id field of playEmotion.
+                    playEmotion(retRoomId, info.getId()).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -1049,14 +1047,14 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
      * Runs on completion and after an error. It only clears playingMusic; no END event is posted
      * from here.
      */
-    private void releasePlayer(MediaPlayer player, MediaPlayer exploder) {
+    void releasePlayer(MediaPlayer player, MediaPlayer exploder) {
         if (player != null) {
             player.release();
         }
         playingMusic = null;
     }
 
-    private boolean releasePlayerOnError(MediaPlayer player, MediaPlayer exploder, int i, int i2) {
+    boolean releasePlayerOnError(MediaPlayer player, MediaPlayer exploder, int i, int i2) {
         if (player != null) {
             player.release();
         }

@@ -18,6 +18,6 @@ final class EmotionPlayerCompletionCallback implements BitmapCallback {
 
   @Override
   public void call(Object key) {
-    EmotionMusicManager.endEmotionWithIndexOnTimer(player, (Long) key);
+    player.endEmotionWithIndexOnTimer((Long) key);
   }
 }

@@ -15,6 +15,6 @@ final class EmotionPlayerSeekCallback implements BitmapCallback {
 
   @Override
   public void call(Object key) {
-    EmotionMusicManager.endEmotionOnTimer(player, (Long) key);
+    player.endEmotionOnTimer((Long) key);
   }
 }

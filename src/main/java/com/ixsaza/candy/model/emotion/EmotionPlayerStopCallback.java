@@ -15,6 +15,6 @@ final class EmotionPlayerStopCallback implements BitmapCallback {
 
   @Override
   public void call(Object key) {
-    EmotionMusicManager.refreshConfigs(player, (Long) key);
+    player.refreshConfigs((Long) key);
   }
 }
