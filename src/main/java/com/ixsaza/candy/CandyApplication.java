@@ -21,6 +21,8 @@ import com.ixsaza.candy.model.comfig.ImageLoaderConfig;
 import com.ixsaza.candy.model.comfig.StorageDirs;
 import com.ixsaza.candy.model.emotion.EmotionMusicManager;
 import com.ixsaza.candy.model.emotion.EmotionService;
+import com.ixsaza.candy.model.family.FamilyModel;
+import com.ixsaza.candy.model.family.FamilyService;
 import com.ixsaza.candy.model.gift.GiftPresenter;
 import com.ixsaza.candy.model.gift.GiftService;
 import com.ixsaza.candy.model.message.MessageService;
@@ -49,6 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import reward.RewardService;
+import reward.RewardServiceImpl;
 import scheduler.MainThreadScheduler;
 import service.ServiceApi;
 import service.ServiceImpl;
@@ -233,6 +237,14 @@ public class CandyApplication extends MultiDexApplication {
             CoreManager.register(ServiceApi.class, ServiceImpl.class);
         }
 
+        if (!CoreManager.isRegistered(FamilyService.class)) {
+            CoreManager.register(FamilyService.class, FamilyModel.class);
+        }
+
+        if (!CoreManager.isRegistered(RewardService.class)) {
+            CoreManager.register(RewardService.class, RewardServiceImpl.class);
+        }
+
         // bind model
         CoreManager.bind(AccountService.class);
         CoreManager.bind(UserRepository.class);
@@ -245,6 +257,8 @@ public class CandyApplication extends MultiDexApplication {
         CoreManager.bind(UpdateService.class);
         CoreManager.bind(EmotionService.class);
         CoreManager.bind(ServiceApi.class);
+        CoreManager.bind(FamilyService.class);
+        CoreManager.bind(RewardService.class);
     }
 
     @Override

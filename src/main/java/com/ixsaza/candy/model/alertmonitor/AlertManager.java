@@ -346,7 +346,7 @@ public class AlertManager {
         JSONArray array = new JSONArray();
         int count = 0;
         Iterator<AlertReportGroup> iterator = waitingReports.iterator();
-        while(iterator.hasNext() && count <= maxCount) {
+        while(iterator.hasNext() && count < maxCount) {
             AlertReportGroup group = iterator.next();
             String json = group.toJson();
             if(!CollectionUtils.isEmpty(json)) {
@@ -524,14 +524,12 @@ public class AlertManager {
 
     /**
      * After getExpireDelay() ms (5000 by default), onExpired removes the event. The delayed
-     * callback runs through Observable.delay, not through worker.
+     * callback runs on worker, like the other tasks.
      */
     private void scheduleExpire(AlertEvent event){
         logCacheState("scheduleExpire start");
-        Subscription subScript = Observable.just(event)
-        .delay(event.getExpireDelay(), TimeUnit.MILLISECONDS)
-        .doOnNext(ExpireEventAction.create(this))
-        .subscribe(new NoopSubscriber());
+        Subscription subScript = worker.schedule(() -> ExpireEventAction.create(this).call(event),
+                event.getExpireDelay(), TimeUnit.MILLISECONDS);
         expireSubscriptions.put(event, subScript);
         logCacheState("scheduleExpire end");
     }
