@@ -1,5 +1,6 @@
 package com.ixsaza.candy.model.family;
 
+import app.model.base.BaseModel;
 import com.google.protobuf.CodedInputStream;
 import com.ixsaza.candy.model.DB.entity.SystemMessageEntity;
 import com.ixsaza.candy.model.account.AccountService;
@@ -20,8 +21,6 @@ import log.Logger;
 import protocol.ProtocolCallback;
 import util.RequestSubscriber;
 import util.Tuples;
-
-import app.model.base.BaseModel;
 
 import java.io.IOException;
 import java.util.List;
@@ -96,8 +95,9 @@ public class FamilyModel extends BaseModel implements FamilyService {
     }
 
     /**
-     * This runs on an EventBus background thread and is only reached because initInBackground registers
-     * this model. Only MSG_JIAZU system messages are handled; every other event type is ignored.
+     * This runs on an EventBus background thread and is only reached because initInBackground
+     * registers this model. Only MSG_JIAZU system messages are handled; every other event type is
+     * ignored.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSystemMessageEvent(final SystemMessageEvent event) {
