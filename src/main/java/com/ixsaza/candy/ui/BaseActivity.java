@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return context;
     }
 
-    public long getUserId() {
+    public long getCurrentUserId() {
         return CoreManager.get(AccountService.class).getUserId();
     }
 
@@ -403,17 +403,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             getDialog().showConfirm(content, "确定", "取消", false, new CommonDialog.ConfirmCallback() {
                 @Override
-                public void onConfirm() {
-                    // Confirm forces an exit only when shouldForceUpdate holds for the installed
-                    // version code. Otherwise confirm just closes the dialog.
+                public void onCancel() {
+                    // Cancel forces an exit only when shouldForceUpdate holds for the installed
+                    // version code. Otherwise cancel just closes the dialog.
                     if (updateInfo.shouldForceUpdate(ProcessUtils.getVersionCode(getContext()))) {
                         EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.FORCE_EXIT));
                     }
                 }
 
                 @Override
-                public void onCancel() {
-                    // Cancel starts the background download and install.
+                public void onConfirm() {
+                    // Confirm starts the background download and install.
                     showToast("开始后台更新中...",Toast.LENGTH_LONG);
                     CoreManager.get(UpdateService.class).downloadAndInstall(updateInfo);
                 }
@@ -464,7 +464,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             disconnectLink();
             getDialog().showConfirm("您已被抱上麦", "开始聊天", "下麦", false, new CommonDialog.ConfirmCallback() {
                 @Override
-                public void onConfirm() {
+                public void onCancel() {
                     final Seat currentSeat = CoreManager.get(ChatroomService.class).getCurrentRoom().getSnapshot().findSeatByUserId(userId);
                     if (null != currentSeat) {
                         // A changed seat number is only logged. The flow goes on with the seat
@@ -497,8 +497,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onCancel() {
-                    // Declining turns the camera off and restores the floating window if still
+                public void onConfirm() {
+                    // Starting to chat unmutes and restores the floating window if still
                     // connected.
                     CoreManager.get(ChatroomService.class).setCameraOn(false);
                     if (isTcpConnected()) {
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast(message, duration);
                 }
             }
-        }).delay(delay, TimeUnit.MILLISECONDS).subscribeOn(MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
+        }).delaySubscription(delay, TimeUnit.MILLISECONDS, MainThreadScheduler.getInstance()).subscribe(new NoopSubscriber());
     }
 
     public void hideKeyboard() {
@@ -718,7 +718,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (view != null) {
             // The parent of R.id.loading_more must be a StatusLayout, or the cast throws.
             StatusLayout statusLayout = (StatusLayout) view.getParent();
-            statusLayout.showLoadingMore(resId, getLoadMoreListener());
+            statusLayout.showStatus(resId, getLoadMoreListener());
         }
     }
 

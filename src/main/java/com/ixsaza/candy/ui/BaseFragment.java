@@ -288,8 +288,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Every status fragment goes into R.id.status_layout under the one STATUS_FRAGMENT_TAG. Each
-     * show replaces the previous one, and hideStatus removes it. The view passed in must contain
-     * status_layout.
+     * show replaces the previous one, and hideStatus removes it. A view without status_layout shows
+     * nothing.
      */
     public void showLoadingWithResIn(View views, int bgRes, int progressRes) {
         if (!isActivityAlive()) {
@@ -299,8 +299,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = views.findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
-            LoadingFragment fragment = LoadingFragment.newInstance(bgRes, progressRes);
+        if (statusLayout != null && statusLayout.getId() > 0) {
+            LoadingFragment fragment = LoadingFragment.createWithArgs(bgRes, progressRes);
             // Allowing state loss lets this run after onSaveInstanceState without throwing.
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
         }
@@ -318,8 +318,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = views.findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
-            ReloadFragment fragment = ReloadFragment.newInstance(bgRes, progressRes);
+        if (statusLayout != null && statusLayout.getId() > 0) {
+            ReloadFragment fragment = ReloadFragment.createWithArgs(bgRes, progressRes);
             fragment.setClickListener(getRetryListener());
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
         }
@@ -358,8 +358,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = views.findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
-            NoDataFragment fragment = NoDataFragment.newInstance(bgRes, content);
+        if (statusLayout != null && statusLayout.getId() > 0) {
+            NoDataFragment fragment = NoDataFragment.createWithArgs(bgRes, content);
             fragment.setClickListener(getRetryListener());
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
         }
@@ -373,7 +373,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = getView().findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
+        if (statusLayout != null && statusLayout.getId() > 0) {
             NetworkErrorFragment fragment = NetworkErrorFragment.newInstance();
             fragment.setClickListener(getRetryListener());
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -407,7 +407,7 @@ public abstract class BaseFragment extends Fragment {
         if (loadingMoreLayout != null) {
             // The loading_more view's parent must be a StatusLayout.
             StatusLayout parent = (StatusLayout) loadingMoreLayout.getParent();
-            parent.showLoadingMore(bgRes, getActionListener());
+            parent.showStatus(bgRes, getActionListener());
         }
     }
 

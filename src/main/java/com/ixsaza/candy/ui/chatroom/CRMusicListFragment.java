@@ -140,7 +140,7 @@ public class CRMusicListFragment extends BaseFragment {
             List<MusicItem> musics = event.musics;
             if (!CollectionUtils2.isEmpty(musics)) {
                 for (final MusicItem item : musics) {
-                    int index = adapter.indexOf(new CollectionUtils2.Predicate<MusicItem>() {
+                    int index = adapter.findIndex(new CollectionUtils2.Predicate<MusicItem>() {
                         @Override
                         public boolean apply(MusicItem element) {
                             return element.getId() == item.getId();
@@ -235,7 +235,7 @@ public class CRMusicListFragment extends BaseFragment {
                         // the empty view.
                         if (CollectionUtils2.isEmpty(musics)) {
                             if (adapter != null) {
-                                adapter.clear();
+                                adapter.clearItems();
                             }
                             showEmptyView(getEmptyType(), "列表为空", true);
                         } else {

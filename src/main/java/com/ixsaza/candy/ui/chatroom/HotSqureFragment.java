@@ -130,7 +130,7 @@ public class HotSqureFragment extends BaseUserableFragment {
     }
 
     @Override
-    protected long applyStatusBar() {
+    protected long getUserId() {
         // Returns the current account's user id from AccountService.
         return CoreManager.get(AccountService.class).getUserId();
     }

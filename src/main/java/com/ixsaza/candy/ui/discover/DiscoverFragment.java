@@ -83,7 +83,7 @@ public class DiscoverFragment extends BaseUserableFragment {
     }
 
     @Override
-    protected long applyStatusBar() {
+    protected long getUserId() {
         return CoreManager.get(AccountService.class).getUserId();
     }
 

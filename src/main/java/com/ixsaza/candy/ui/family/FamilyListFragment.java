@@ -290,7 +290,7 @@ public class FamilyListFragment extends BaseFragment {
             // The entry stays in the list and only its count drops by one, e.g. 12 becomes 11. The
             // same object is passed to update so the row is redrawn.
             family.setMembers(family.getMembers() - 1);
-            this.listAdapter.update(index, family);
+            this.listAdapter.updateItem(index, family);
         }
     }
 
@@ -343,7 +343,7 @@ public class FamilyListFragment extends BaseFragment {
                     ++this.pageIndex;
 
                     if(this.pageIndex == 0){
-                        listAdapter.clear();
+                        listAdapter.clearItems();
                     }
 
                     // After the clear above, the first page goes in through setData; later pages
@@ -351,7 +351,7 @@ public class FamilyListFragment extends BaseFragment {
                     if(listAdapter.getItemCount() == 0){
                         listAdapter.setData(familys);
                     }else{
-                        listAdapter.addData(familys);
+                        listAdapter.addItems(familys);
                     }
 
                     ptrFrame.setLoadMoreEnable(true);

@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment {
                 break;
             }
 
-            getProgressDialog().show(getContext(), "");
+            getProgressDialog().showProgress(getContext(), "");
 
             subscriptions.add(CoreManager.get(AccountService.class)
                     .observeOauthList()
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment {
         String str = "登录即表示同意 " + "";
 
         SpannableStringBuilder style = new SpannableStringBuilder(str);
-        int color = Color.parseColor("");
+        int color = getResources().getColor(R.color.aaaaaa);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         style.setSpan(colorSpan, 0, "登录即表示同意 ".length() + 0, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -222,7 +222,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(getResources().getColor(R.color.colorPrimary));
                 ds.clearShadowLayer();
                 ds.setUnderlineText(false);
             }
@@ -286,7 +286,7 @@ public class LoginFragment extends BaseFragment {
         } else {
             loginType = LOGIN_TYPE_NIMIN;
             loading = true;
-            getProgressDialog().show(getContext(), "");
+            getProgressDialog().showProgress(getContext(), "");
 
             subscriptions.add(CoreManager.get(AccountService.class)
                     .observeUserReady()
@@ -332,7 +332,7 @@ public class LoginFragment extends BaseFragment {
             }
             loginType = LOGIN_TYPE_NICKNAME;
             loading = true;
-            getProgressDialog().show(getContext(), "");
+            getProgressDialog().showProgress(getContext(), "");
 
             subscriptions.add(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
                     .observeOn(MainThreadScheduler.mainThread())
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment {
 
                             if (success.first == 1) {
                                 if (success.second) {
-                                    getProgressDialog().show(getContext(), "");
+                                    getProgressDialog().showProgress(getContext(), "");
                                 } else {
                                     onLoginResult(false, null);
                                 }
@@ -442,6 +442,7 @@ public class LoginFragment extends BaseFragment {
             if (channelLinked) {
                 // retry the login that was waiting for the channel
                 if (waitingForChannel && (loginType == LOGIN_TYPE_NIMIN || loginType == LOGIN_TYPE_NICKNAME || loginType == LOGIN_TYPE_QQ)) {
+                    waitingForChannel = false;
                     startLogin(loginType);
                 }
             }

@@ -2,8 +2,8 @@ package com.ixsaza.candy.ui.main;
 
 import android.support.v4.app.ActivityCompat;
 
-import permission.EventUploadCallback;
-import permission.KeyboardEventListener;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -27,9 +27,9 @@ final class StoragePermissionHelper {
      * system dialog is requested.
      */
     static void requestStoragePermission(MainActivity activity) {
-        if (KeyboardEventListener.hasSelfPermissions(activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.onStoragePermissionGranted();
-        } else if (KeyboardEventListener.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
             activity.showStoragePermissionRationale(new WeakPermissionCallback(activity));
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, storageRequestCode);
@@ -41,12 +41,12 @@ final class StoragePermissionHelper {
             case storageRequestCode:
                 // For targets below 23, the current permission state decides denial, not
                 // grantResults.
-                if (KeyboardEventListener.getTargetSdkVersion(activity) < 23 && !KeyboardEventListener
+                if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils
                         .hasSelfPermissions(activity, storagePermissions)) {
                     activity.onStoragePermissionDenied();
-                } else if (KeyboardEventListener.verifyPermissions(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onStoragePermissionGranted();
-                } else if (!KeyboardEventListener.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                     activity.onStoragePermissionNeverAsk();
                 } else {
                     activity.onStoragePermissionDenied();
@@ -57,7 +57,7 @@ final class StoragePermissionHelper {
         }
     }
 
-    private static final class WeakPermissionCallback implements EventUploadCallback {
+    private static final class WeakPermissionCallback implements PermissionRequest {
         /**
          * The weak reference keeps a pending rationale callback from holding the activity alive.
          * Once it is collected, both callbacks do nothing.
@@ -69,7 +69,7 @@ final class StoragePermissionHelper {
         }
 
         @Override
-        public void askForPermissions() {
+        public void proceed() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, storagePermissions, storageRequestCode);
@@ -77,7 +77,7 @@ final class StoragePermissionHelper {
         }
 
         @Override
-        public void onPermissionGranted() {
+        public void cancel() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onStoragePermissionDenied();
