@@ -32,6 +32,7 @@ import com.ixsaza.candy.ui.common.ReloadFragment;
 import com.ixsaza.candy.ui.common.widget.StatusLayout;
 import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
 import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.SafeHandler;
 
@@ -245,6 +246,13 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isBackInterceptEnabled() {
         return false;
+    }
+
+    /**
+     * The host's back press. True when the fragment has used it, so the host does nothing more.
+     */
+    public boolean onBackPressed() {
+        return isBackInterceptEnabled();
     }
 
     public BaseActivity getBaseActivity() {
@@ -467,6 +475,10 @@ public abstract class BaseFragment extends Fragment {
 
     public long getCurrentUserId() {
         return CoreManager.get(AccountService.class).getUserId();
+    }
+
+    public boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkActive(getContext());
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -727,6 +739,14 @@ public abstract class BaseFragment extends Fragment {
 
     //////////////////////////////////////////////////////////////////////////////////
     // Inner Class
+
+    /**
+     * A fragment whose parent can ask it to load its content again.
+     */
+    public interface FragmentListener {
+        void refreshChildren();
+    }
+
     private class PendingRoomJoin implements Runnable {
         CRRoomItem room;
         boolean finishOnJoin;

@@ -226,7 +226,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public View.OnClickListener getTopbarClickListener() {
+    public View.OnClickListener getRetryListener() {
         return this::onRetryClicked;
     }
 
@@ -234,7 +234,7 @@ public class WebViewFragment extends BaseFragment {
      * Forces a reload even when the URL is unchanged.
      */
     private void onRetryClicked(View v) {
-        showLoadingView();
+        showLoading();
         loadUrl(getCurrentUrl(), true);
     }
 
@@ -550,7 +550,7 @@ public class WebViewFragment extends BaseFragment {
             // Stays set until the next doLoadUrl. That lets onPageFinished put the error view back
             // over the content view.
             loadError = true;
-            showErrorView();
+            showReload();
             if (callback != null) {
                 callback.onReceivedError2(view, errorCode, description, failingUrl);
             }
@@ -575,10 +575,10 @@ public class WebViewFragment extends BaseFragment {
             // Lifts the image block set in doLoadUrl.
             view.getSettings().setBlockNetworkImage(false);
             super.onPageFinished(view, url);
-            showContentView();
+            hideStatus();
             // Content is shown first, then replaced by the error view if this load failed.
             if (loadError)
-                showErrorView();
+                showReload();
             if (callback != null) {
                 callback.onPageFinished2(view, url);
             }

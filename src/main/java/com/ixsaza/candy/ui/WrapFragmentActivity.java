@@ -135,11 +135,11 @@ public class WrapFragmentActivity extends BaseActivity {
     }
 
     /**
-     * When the fragment intercepts back, the press is left to it and the activity stays open.
+     * The fragment gets the press first; when it has used it, the activity stays open.
      */
     @Override
     public void onBackPressed() {
-        if (!fragment.isBackInterceptEnabled()) {
+        if (fragment == null || !fragment.onBackPressed()) {
             super.onBackPressed();
         }
     }

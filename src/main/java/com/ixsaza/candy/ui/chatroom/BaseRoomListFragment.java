@@ -75,7 +75,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy; handlers can therefore run while the view is
-        // gone, which is why most of them check isFragmentAlive.
+        // gone, which is why most of them check isActivityAlive.
         registerEventBus(this);
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     @Override
-    public void refresh() {
+    public void refreshChildren() {
         loadData(true);
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     @Override
-    public View.OnClickListener getClickListener() {
+    public View.OnClickListener getRetryListener() {
         // Created once; later calls return the same listener instance.
         if (clickListener == null) {
             clickListener = this::postRefresh;
@@ -109,9 +109,9 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     private void postRefresh(View view) {
-        prepareRefresh();
+        hideStatus();
         // The refresh starts 1000 ms after the click, on the main handler.
-        getMainHandler().postDelayed(this::autoRefresh, 1000L);
+        getHandler().postDelayed(this::autoRefresh, 1000L);
     }
 
     final void autoRefresh() {
@@ -161,7 +161,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
         CRRoomItem crRoomItem = (CRRoomItem) dataAdapter.getItem(position);
         // Null items are ignored, so a click on them does nothing.
         if (!ObjectUtils.isNull(crRoomItem)) {
-            getRoomEntrance().enterRoom(crRoomItem, false);
+            joinRoom(crRoomItem, false);
         }
     }
 
@@ -209,7 +209,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
             // Binding after the fragment is gone would reach its resources and context, so the
             // holder is left as it was.
-            if (!isFragmentAlive()) {
+            if (!isActivityAlive()) {
                 return;
             }
             CRRoomItem crRoomItem = (CRRoomItem) getItem(position);
@@ -308,7 +308,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveEvent(RoomLeaveEvent event) {
-        if (isFragmentAlive()) {
+        if (isActivityAlive()) {
             decreaseOnline(event.barId);
         }
     }
@@ -338,7 +338,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJoinEvent(RoomJoinEvent event) {
-        if (isFragmentAlive()) {
+        if (isActivityAlive()) {
             increaseOnline(event.barId);
         }
     }
@@ -366,7 +366,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNameChangedEvent(RoomNameChangedEvent event) {
-        if (isFragmentAlive()) {
+        if (isActivityAlive()) {
             updateName(event.barId, event.name);
         }
     }
@@ -388,7 +388,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLockChangedEvent(RoomLockChangedEvent event) {
-        if (isFragmentAlive()) {
+        if (isActivityAlive()) {
             updateLocked(event.barId, event.locked);
         }
     }

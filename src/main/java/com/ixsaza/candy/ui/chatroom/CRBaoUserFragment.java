@@ -100,11 +100,11 @@ public class CRBaoUserFragment extends BaseFragment {
         this.roomId = getArguments().getLong(EXTRA_ROOM_ID);
         this.owner = getArguments().getLong(EXTRA_OWNER);
         // Paired with unregister in onDestroy on the same instance.
-        register(this);
+        registerEventBus(this);
     }
 
     @Override
-    protected boolean isTranslucentStatusEnabled() {
+    protected boolean shouldUseTranslucentStatus() {
         // The translucent status flag only exists from KitKat on. initViews uses this result to
         // decide whether to push the topbar below the status bar.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
@@ -112,12 +112,12 @@ public class CRBaoUserFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        unregister(this);
+        unregisterEventBus(this);
         super.onDestroy();
     }
 
     @Override
-    protected boolean shouldShowTopbar() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -232,7 +232,7 @@ public class CRBaoUserFragment extends BaseFragment {
                             UserInfo userInfo = (UserInfo) o;
                             // The reply can arrive after the fragment is no longer active; the
                             // avatar is skipped then.
-                            if (CRBaoUserFragment.this.isActive()) {
+                            if (CRBaoUserFragment.this.isActivityAlive()) {
                                 loadAvatar(userInfo);
                             }
                         }
@@ -296,13 +296,13 @@ public class CRBaoUserFragment extends BaseFragment {
         if (snapshot != null) {
             if (!CollectionUtils2.isEmpty(userIds)) {
                 // The current user is never offered as someone to bring on mic.
-                userIds.remove(getMyUid());
+                userIds.remove(getCurrentUserId());
             }
 
             if (CollectionUtils.isEmpty(userIds)) {
-                showEmptyView(getEmptyContainer(), "暂无内容", true);
+                showNoDataIn(getView(), 0, "暂无内容");
             } else {
-                hideEmptyView();
+                hideStatus();
 
                 final List<Long> takenIds = new ArrayList<>();
                 if (snapshot != null) {
@@ -358,7 +358,7 @@ public class CRBaoUserFragment extends BaseFragment {
     }
 
     @Override
-    public View.OnClickListener getTopbarClickListener() {
+    public View.OnClickListener getRetryListener() {
         // Created once and reused, so every call returns the same listener.
         if (clickListener == null) {
             clickListener = this::onRefresh;

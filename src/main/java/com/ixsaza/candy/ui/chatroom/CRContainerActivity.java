@@ -168,7 +168,7 @@ public class CRContainerActivity extends BaseActivity {
                     // The dialog is shown only while the room is at stage 1.
                     if (snapshot != null && snapshot.getStage() == 1) {
                         String info = "开启之后麦上用户将被抱下麦，房间将切换到你画我猜模板";
-                        getDialog().showConfirmDialog(info
+                        getDialog().showConfirm(info
                                 , "开启", "不开启",
                                 new CommonDialog.ConfirmCallback() {
                                     @Override
@@ -651,7 +651,7 @@ public class CRContainerActivity extends BaseActivity {
                 menuListener);
         buttons.add(profile);
         buttons.add(kickout);
-        getDialog().showButtonDialog(buttons, "取消");
+        getDialog().showActionSheet(buttons, "取消");
     }
 
     public long getOwnerId() {
@@ -675,7 +675,7 @@ public class CRContainerActivity extends BaseActivity {
         if (userInfo == null) {
             showToast("踢人失败");
         } else {
-            getDialog().showConfirmDialog("是否将" + userInfo.getNickName() + "踢出房间?"
+            getDialog().showConfirm("是否将" + userInfo.getNickName() + "踢出房间?"
                     , "确定", "取消",
                     new CommonDialog.ConfirmCallback() {
                         @Override
@@ -817,7 +817,7 @@ public class CRContainerActivity extends BaseActivity {
         // When isCurrentUserOwner() is true the user must confirm, since the dialog says the room
         // leaves the room list. Everyone else leaves at once.
         if (isCurrentUserOwner()) {
-            getDialog().showConfirmDialog("退出后房间将从房间列表移除"
+            getDialog().showConfirm("退出后房间将从房间列表移除"
                     , "退出", "取消",
                     new CommonDialog.ConfirmCallback() {
                         @Override
@@ -938,7 +938,7 @@ public class CRContainerActivity extends BaseActivity {
                 buttons.add(showOwnerInfo);
                 buttons.add(reportRoom);
             }
-            getDialog().showButtonDialog(buttons, "取消");
+            getDialog().showActionSheet(buttons, "取消");
         }
     }
 

@@ -79,13 +79,13 @@ public class CRMusicListFragment extends BaseFragment {
     private Bitmap defaultCover;
 
     /**
-     * Leaving the room closes the hosting activity. The isAlive check keeps a fragment that is
+     * Leaving the room closes the hosting activity. The isActivityAlive check keeps a fragment that is
      * already torn down from finishing it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveEvent(ChatRoomEvents.RoomLeaveEvent event) {
         Logger.i(TAG, "onLeaveEvent");
-        if (isAlive()) {
+        if (isActivityAlive()) {
             getActivity().finish();
         }
     }
@@ -97,7 +97,7 @@ public class CRMusicListFragment extends BaseFragment {
         // ARG_USER_ID is not set.
         userId = getArguments().getLong(ARG_USER_ID);
         // Stays registered until onDestroy, so events can arrive while no view exists; each
-        // handler checks isAlive first.
+        // handler checks isActivityAlive first.
         registerEventBus(this);
     }
 
@@ -110,14 +110,14 @@ public class CRMusicListFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean shouldUseTranslucentStatusBar() {
+    protected boolean shouldUseTranslucentStatus() {
         // From KitKat on the status bar is translucent, and initViews pushes the topbar down by
         // the status bar height.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
-    protected boolean isFullscreenEnabled() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -136,7 +136,7 @@ public class CRMusicListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicRemoveEvent(MusicEvents.MusicRemoveEvent event) {
-        if (isAlive()) {
+        if (isActivityAlive()) {
             List<MusicItem> musics = event.musics;
             if (!CollectionUtils2.isEmpty(musics)) {
                 for (final MusicItem item : musics) {
@@ -198,7 +198,7 @@ public class CRMusicListFragment extends BaseFragment {
                         }
 
                         public void onUserInfo(UserInfo userInfo) {
-                            if (isAlive()) {
+                            if (isActivityAlive()) {
                                 loadAvatar(userInfo);
                             }
                         }
@@ -237,16 +237,16 @@ public class CRMusicListFragment extends BaseFragment {
                             if (adapter != null) {
                                 adapter.clearItems();
                             }
-                            showEmptyView(getEmptyType(), "列表为空", true);
+                            showNoDataWithIcon(0, "列表为空");
                         } else {
-                            hideEmptyView();
+                            hideStatus();
                             showMusicList(musics);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        showErrorView(getEmptyType(), "列表为空");
+                        showReload();
                     }
                 }));
     }

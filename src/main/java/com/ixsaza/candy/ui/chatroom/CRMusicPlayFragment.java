@@ -73,7 +73,7 @@ public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.Pla
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         player = ServiceLocator.getService(ICRModel.class).getMusicPlayer();
         if(player == null){
             resetUi();

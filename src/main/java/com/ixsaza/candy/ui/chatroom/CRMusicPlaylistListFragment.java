@@ -95,7 +95,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
         // skips the avatar request.
         userId = getArguments().getLong(EXTRA_USER_ID);
         // Registered here and unregistered in onDestroy, so events can arrive while the views are
-        // unbound. Each subscriber therefore checks isUiAlive first.
+        // unbound. Each subscriber therefore checks isActivityAlive first.
         registerEventBus(this);
     }
 
@@ -108,14 +108,14 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean supportsTransparentStatusBar() {
+    protected boolean shouldUseTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS only exists from KitKat (API 19), so older devices keep the
         // opaque status bar.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -130,7 +130,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicAddEvent(final MusicEvents.MusicAddEvent event) {
-        if (isUiAlive()) {
+        if (isActivityAlive()) {
             List<MusicItem> musicItemList = event.items;
             // A null or empty add event leaves both the list and the empty view as they are.
             if (!CollectionUtils2.isEmpty(musicItemList)) {
@@ -144,14 +144,14 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveEvent(final RoomLeaveEvent event) {
         Logger.i(TAG , "onLeaveEvent");
-        if (isUiAlive()) {
+        if (isActivityAlive()) {
             // Leaving the room closes the whole hosting activity, not just this fragment.
             getActivity().finish();
         }
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         if (supportsTransparentStatusBar()) {
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
             // With a translucent status bar the content draws under it. The topbar is pushed down
@@ -195,12 +195,12 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
-        if (isAttachedToActivity() && userId != 0) {
+        if (isActivityAlive() && userId != 0) {
             subscriptions.add(ServiceLocator.getService(UserService.class).requestUserInfo(userId, true, false).observeOn(UiSchedulers.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.
-                    if (isUiAlive()) {
+                    if (isActivityAlive()) {
                         loadAvatar(userInfo);
                     }
                 }

@@ -22,7 +22,7 @@ import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseUserableFragment;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
-import com.ixsaza.candy.ui.common.widget.dialog.DialogItem;
+import com.ixsaza.candy.ui.common.widget.dialog.DialogButton;
 import com.ixsaza.candy.ui.main.MainActivity;
 import com.ixsaza.framework.utils.ActivityUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
@@ -160,7 +160,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
                 public void onRoomsLoaded(List<? extends CRRoomItem> rooms) {
                     // The result may arrive after the fragment is gone; no topbar or toast work is
                     // done then.
-                    if (isAlive()) {
+                    if (isActivityAlive()) {
                         topbar.getCenterView().setEnabled(true);
                         // An empty list keeps the current tab and only shows the toast.
                         if (CollectionUtils2.isEmpty(rooms)) {
@@ -174,7 +174,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
                 @Override
                 public void onError(Throwable throwable) {
                     // A failed request shows the same toast as an empty list.
-                    if (isAlive()) {
+                    if (isActivityAlive()) {
                         topbar.getCenterView().setEnabled(true);
                         showToast("温馨小屋现在没有在线");
                     }
@@ -190,7 +190,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
                 }
 
                 public void onRoomsLoaded(List<? extends CRRoomItem> items) {
-                    if (isAlive()) {
+                    if (isActivityAlive()) {
                         topbar.getCenterView().setEnabled(true);
                         if (CollectionUtils2.isEmpty(items)) {
                             showToast("我的圈子现在没有在线");
@@ -202,7 +202,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
                 @Override
                 public void onError(Throwable throwable) {
-                    if (isAlive()) {
+                    if (isActivityAlive()) {
                         topbar.getCenterView().setEnabled(true);
                         showToast("我的圈子现在没有在线");
                     }
@@ -267,7 +267,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
         // 默认为热门
         showTab(TAB_HOT, TAB_TITLES[TAB_HOT]);
-        requestUserInfo(true, false);
+        loadUserInfo(true, false);
     }
 
     /**
@@ -295,21 +295,21 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
     }
 
     private void showRoomOptionDialog() {
-        List<DialogItem> items = new ArrayList<>();
+        List<DialogButton> items = new ArrayList<>();
 
         // Each item's handler passes "which" to loadPage as a tab index, so item order must follow
         // TAB_TITLES.
-        DialogItem dialogItem1 = new DialogItem(TAB_TITLES[0], 0, null, this::onTabOption0);
-        DialogItem dialogItem2 = new DialogItem(TAB_TITLES[1], 1, null, this::onTabOption1);
-        DialogItem dialogItem3 = new DialogItem(TAB_TITLES[2], 2, null, this::onTabOption2);
-        DialogItem dialogItem4 = new DialogItem(TAB_TITLES[3], 3, null, this::onTabOption3);
+        DialogButton dialogItem1 = new DialogButton(TAB_TITLES[0], 0, null, this::onTabOption0);
+        DialogButton dialogItem2 = new DialogButton(TAB_TITLES[1], 1, null, this::onTabOption1);
+        DialogButton dialogItem3 = new DialogButton(TAB_TITLES[2], 2, null, this::onTabOption2);
+        DialogButton dialogItem4 = new DialogButton(TAB_TITLES[3], 3, null, this::onTabOption3);
 
         items.add(dialogItem1);
         items.add(dialogItem2);
         items.add(dialogItem3);
         items.add(dialogItem4);
 
-        getDialogHelper().showOptionsDialog(items, "取消");
+        getProgressDialog().showActionSheet(items, "取消");
     }
 
     private void onTabOption3(int which, Object param) {
@@ -333,7 +333,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
      */
     private void enterRandomRoom() {
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
-        getDialogHelper().showProgressDialog(getContext(), "正在进入房间...", false, false);
+        getProgressDialog().showProgress(getContext(), "正在进入房间...", false, null);
 
         subscriptions.add(ServiceLocator.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
             @Override
@@ -344,8 +344,8 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             @Override
             public void onError(Throwable throwable) {
                 Logger.e(TAG, throwable.getMessage());
-                if (isAlive()) {
-                    getDialogHelper().dismissDialog();
+                if (isActivityAlive()) {
+                    getProgressDialog().hideProgress();
                 }
             }
 
@@ -355,15 +355,15 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             }
 
             public void onRoomEntered(CRRoomItem roomItem) {
-                if (isAlive()) {
+                if (isActivityAlive()) {
                     // A null room is treated as a failure: dismiss the dialog and toast.
                     if (roomItem == null) {
                         // 其它异常处理
-                        getDialogHelper().dismissDialog();
+                        getProgressDialog().hideProgress();
                         showToast("进入房间失败");
                     } else {
                         // 启动房间
-                        getRoomNavigator().enterRoom(roomItem, false);
+                        joinRoom(roomItem, false);
                     }
                 }
             }

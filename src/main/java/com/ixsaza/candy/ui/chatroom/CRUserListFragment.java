@@ -478,7 +478,7 @@ public class CRUserListFragment extends BaseFragment
                 return;
             }
         }
-        ((BaseActivity) getActivity()).getDialog().show("是否将" + item.info.getNickName() + "踢出房间?", "确定", "取消", new CommonDialog.ConfirmCallback()
+        ((BaseActivity) getActivity()).getDialog().showConfirm("是否将" + item.info.getNickName() + "踢出房间?", "确定", "取消", new CommonDialog.ConfirmCallback()
         {
             @Override
             public void onCancel()

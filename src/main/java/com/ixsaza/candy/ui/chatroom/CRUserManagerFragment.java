@@ -103,7 +103,7 @@ public class CRUserManagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
 
         // Guards against roomId 0. The activity is already finishing, and a follower request for
         // room 0 must not be sent.
@@ -146,7 +146,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
         // The first load happens here only when the page is already visible. Later loads come from
         // pull-to-refresh.
-        if (isUserVisible()) {
+        if (getUserVisibleHint()) {
             loadUserList();
         }
     }
@@ -195,9 +195,9 @@ public class CRUserManagerFragment extends BaseFragment {
         ptrFrame.refreshComplete();
         if (s) {
             if (CollectionUtils.isEmpty(userIds)) {
-                showStatus(emptyStatus(), "暂无内容");
+                showNoDataWithIcon(0, "暂无内容");
             } else {
-                showContent();
+                hideStatus();
                 final ICRModel model = ServiceLocator.getModel(ICRModel.class);
                 List<Long> seatsSpeaker = new ArrayList<>();
                 List<Long> officers = new ArrayList<>();
@@ -279,7 +279,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                 public void onNext(Boolean result) {
                                     // The response can arrive after the fragment is gone, so its
                                     // views and adapter are left alone then.
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         if (!result) {
                                             showToast("设为管理员失败");
                                         } else {
@@ -303,7 +303,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         showToast("设为管理员失败");
                                     }
                                 }
@@ -322,7 +322,7 @@ public class CRUserManagerFragment extends BaseFragment {
                             .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         if (!result) {
                                             showToast("取消管理员失败");
                                         } else {
@@ -342,7 +342,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         showToast("取消管理员失败");
                                     }
                                 }

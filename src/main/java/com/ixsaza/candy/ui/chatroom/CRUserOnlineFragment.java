@@ -33,7 +33,7 @@ import com.ixsaza.candy.ui.BaseActivity;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.candy.ui.common.widget.dialog.Dialog2;
+import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
 import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
@@ -103,7 +103,7 @@ public class CRUserOnlineFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKickoutResultEvent(KickoutResultEvent event) {
-        if (!isActive() || pendingKickout == null) {
+        if (!isActivityAlive() || pendingKickout == null) {
             return;
         }
         showToast("已踢出用户 " + pendingKickout.second.getNickName());
@@ -119,12 +119,12 @@ public class CRUserOnlineFragment extends BaseFragment {
         roomId = getArguments().getLong(ARG_ROOM_ID);
 
         // Registration lives from onCreate to onDestroy, so events can arrive while the view is
-        // gone. onKickoutResultEvent checks isActive() for that reason.
+        // gone. onKickoutResultEvent checks isActivityAlive() for that reason.
         registerEventBus(this);
     }
 
     @Override
-    protected boolean shouldUseHardwareAcceleration() {
+    protected boolean shouldUseTranslucentStatus() {
         // Hardware acceleration is used only from KitKat (API 19) upward.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
@@ -136,7 +136,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isRetainInstanceAllowed() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -150,7 +150,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         final ICRModel chatroomModel = ServiceLocator
                 .getService(ICRModel.class);
         final CRSnapshot snapshot = chatroomModel.getCurrentSnapshot();
@@ -183,7 +183,7 @@ public class CRUserOnlineFragment extends BaseFragment {
 
         // Viewer rights are read once here. Later role changes don't reach the adapter unless
         // setOwner or setOfficer is called.
-        long uid = getMyUid();
+        long uid = getCurrentUserId();
         userAdapter = new UserListAdapter(null, true, false,
                 snapshot.getOwner() == uid, snapshot.isOfficer(uid));
         wrapperAdapter = new WrapperAdapter(userAdapter);
@@ -258,11 +258,11 @@ public class CRUserOnlineFragment extends BaseFragment {
         // An empty result shows the empty view with retry enabled. The adapter keeps its previous
         // items.
         if (CollectionUtils.isEmpty(pk_list)) {
-            showEmptyView(getContentContainer(), "暂无内容", true);
+            showNoDataIn(getView(), 0, "暂无内容");
             return;
         }
 
-        hideEmptyView();
+        hideStatus();
         // Users currently sitting on a seat
         final List<Long> busyList = new ArrayList();
         final ICRModel cr_model = ServiceLocator.getService(ICRModel.class);
@@ -318,7 +318,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     @Override
-    public View.OnClickListener getOnClickListener() {
+    public View.OnClickListener getRetryListener() {
         if (clickListener == null) {
             // Created once and reused. Retry reloads from scratch.
             clickListener = this::onRetryClick;
@@ -368,9 +368,9 @@ public class CRUserOnlineFragment extends BaseFragment {
     private void showKickoutDialog(final CRUserItem item, final UserInfo userInfo) {
         // The host activity must be a BaseActivity, or this cast throws.
         final BaseActivity ac = (BaseActivity) getActivity();
-        final Dialog2 dialog = ac.getDialogHelper();
+        final CommonDialog dialog = ac.getDialog();
         dialog.showConfirm("是否将" + userInfo.getNickName() + "踢出房间?",
-                "确定", "取消", new Dialog2.ConfirmListener() {
+                "确定", "取消", new CommonDialog.ConfirmCallback() {
 
                     @Override
                     public void onCancel() {
@@ -394,7 +394,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                                         Logger.info(TAG, "kickoutChatroom" + "#onNext" + "#aBoolean:" + aBoolean);
                                         // Only a false result or an error gives feedback here.
                                         // Success waits for KickoutResultEvent.
-                                        if (isActive() && !aBoolean) {
+                                        if (isActivityAlive() && !aBoolean) {
                                             showToast("踢人失败");
                                         }
                                     }
@@ -402,7 +402,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                                     @Override
                                     public void onError(Throwable e) {
                                         Logger.info(TAG, "kickoutChatroom" + "#onError");
-                                        if (isActive()) {
+                                        if (isActivityAlive()) {
                                             showToast("踢人失败");
                                         }
                                     }

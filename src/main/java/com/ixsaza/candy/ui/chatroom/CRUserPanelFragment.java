@@ -78,14 +78,14 @@ public class CRUserPanelFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isImmersiveSupported() {
+    protected boolean shouldUseTranslucentStatus() {
         // Immersive mode is offered from KitKat (API 19) up, the first level that has
         // FLAG_TRANSLUCENT_STATUS.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
-    protected boolean isStatusBarFixed() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -98,7 +98,7 @@ public class CRUserPanelFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         if (roomId != 0) {
             if (isImmersiveSupported()) {
                 // translucent status bar, so the topbar is pushed below it
@@ -153,7 +153,7 @@ public class CRUserPanelFragment extends BaseFragment {
      * initial content.
      */
     private void loadUserInfo() {
-        if (isViewAvailable() && userId != 0) {
+        if (isActivityAlive() && userId != 0) {
             subscriptions.add(ServiceLocator.getService(UserService.class)
                     .getUserInfo(userId, true, false)
                     .observeOn(UiSchedulers.mainThread())
@@ -166,7 +166,7 @@ public class CRUserPanelFragment extends BaseFragment {
                         private void handleUserInfo(UserInfo userInfo) {
                             // The response can arrive after the fragment has ended. The avatar is
                             // drawn only while the fragment is still alive.
-                            if (CRUserPanelFragment.this.isAlive()) {
+                            if (CRUserPanelFragment.this.isActivityAlive()) {
                                 showAvatar(userInfo);
                             }
                         }

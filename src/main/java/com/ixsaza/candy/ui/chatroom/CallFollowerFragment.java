@@ -10,7 +10,7 @@ import com.ixsaza.candy.R;
 import com.ixsaza.candy.ui.BaseFragment;
 
 /**
- * Fragment that only inflates its layout. It loads nothing, so lazy loading is off and loadData is
+ * Fragment that only inflates its layout. It loads nothing, so lazy loading is off and initViews is
  * empty.
  */
 public class CallFollowerFragment extends BaseFragment {
@@ -26,12 +26,12 @@ public class CallFollowerFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean shouldLazyLoad() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
     @Override
-    protected void loadData() {
+    protected void initViews() {
 
     }
 }

@@ -69,7 +69,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
     protected void loadData(boolean showLoadingUi) {
         // Without an attached view, loading goes down the failure path. The loading UI is cleared
         // and the empty message shows only if the adapter holds no rooms.
-        if (!isViewAttached()) {
+        if (!isActivityAlive()) {
             showRooms(false, null);
             return;
         }
@@ -97,7 +97,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     public void handleRooms(List<? extends CRRoomItem> data) {
                         // Results that arrive after the fragment is no longer alive are dropped,
                         // so no views are touched.
-                        if (!isAlive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
                         // An empty result becomes an explicit empty list, which makes showRooms
@@ -118,19 +118,19 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
      */
     private void showRooms(boolean isSuccess, List<? extends CRRoomItem> roomItems) {
         refreshLayout.refreshComplete();
-        hideLoading();
+        hideStatus();
 
         if (isSuccess) {
             if (CollectionUtils.isEmpty(roomItems)) {
                 dataAdapter.clear();
-                showEmptyMessage(getEmptyView(), "暂无内容");
+                showNoDataIn(getView(), 0, "暂无内容");
             } else {
                 dataAdapter.addAll(roomItems);
                 recyclerView.scrollToPosition(0);
             }
         } else {
             if (dataAdapter.getItemCount() == 0) {
-                showEmptyMessage(getEmptyView(), "暂无内容");
+                showNoDataIn(getView(), 0, "暂无内容");
             }
         }
     }
@@ -159,7 +159,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Binding is skipped once the fragment is gone, so the holder keeps what it showed
             // before.
-            if (!isAlive()) {
+            if (!isActivityAlive()) {
                 return;
             }
             // Every adapter item must be a CRFollowerRoomItem, or this cast throws

@@ -46,7 +46,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
     protected void loadData(boolean showLoadingUi) {
         // Without an attached view, loading is treated as a failure, so loading UI is cleared and
         // the empty message shows if no rooms are held.
-        if (!isViewAttached()) {
+        if (!isActivityAlive()) {
             showRooms(false, null);
             return;
         }
@@ -72,7 +72,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
                     public void handleRooms(List<? extends CRRoomItem> data) {
                         // Results arriving after the fragment is gone are ignored, so no views are
                         // touched.
-                        if (!isAlive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
                         // An empty result becomes an explicit empty list, so showRooms clears the
@@ -93,19 +93,19 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
      */
     private void showRooms(boolean isSuccess, List<? extends CRRoomItem> roomItems) {
         refreshLayout.refreshComplete();
-        hideLoading();
+        hideStatus();
 
         if (isSuccess) {
             if (CollectionUtils.isEmpty(roomItems)) {
                 dataAdapter.clear();
-                showEmptyMessage(getEmptyView(), "暂无内容");
+                showNoDataIn(getView(), 0, "暂无内容");
             } else {
                 dataAdapter.addAll(roomItems);
                 recyclerView.scrollToPosition(0);
             }
         } else {
             if (dataAdapter.getItemCount() == 0) {
-                showEmptyMessage(getEmptyView(), "暂无内容");
+                showNoDataIn(getView(), 0, "暂无内容");
             }
         }
     }

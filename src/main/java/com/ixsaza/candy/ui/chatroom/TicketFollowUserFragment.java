@@ -45,12 +45,12 @@ public class TicketFollowUserFragment extends BaseFragment implements FollowFrag
     EditText ticketComment;
 
     @Override
-    protected boolean shouldLazyLoad() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
     @Override
-    protected void loadData() {
+    protected void initViews() {
         loadFollowFragment();
     }
 

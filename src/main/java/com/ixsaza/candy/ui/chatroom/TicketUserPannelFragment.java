@@ -60,7 +60,7 @@ public class TicketUserPannelFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isSupportLazyLoad() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 

@@ -109,7 +109,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     }
 
     @Override
-    public View.OnClickListener getOnClickListener() {
+    public View.OnClickListener getRetryListener() {
         if (clickListener == null) {
             clickListener = this::refresh;
         }
@@ -117,14 +117,14 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     }
 
     private void refresh(View v) {
-        hideEmptyView();
+        hideStatus();
         // Reset before the frame call so the load it triggers starts again from page 0.
         pageIndex = -1;
         ptrFrame.autoRefresh(true);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topbar.setTitle("家族");
         topbar.attachActivity(getActivity());
 
@@ -225,7 +225,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             @Override
             public void onNext(List<FamilyApplyMessage> messages) {
                 // Results arriving after the fragment is no longer alive are dropped.
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 onMessagesLoaded(true, loadMore, messages);
@@ -233,7 +233,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 onMessagesLoaded(false, loadMore, null);
@@ -251,7 +251,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             return;
         }
         ptrFrame.refreshComplete();
-        hideEmptyView();
+        hideStatus();
         if (success) {
             if (!CollectionUtils.isEmpty(messages)) {
                 // pageIndex advances only on a non-empty page, so an empty or failed page is
@@ -274,7 +274,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 // The empty view appears only when the list has no rows at all, so an empty
                 // load-more page keeps the existing rows.
                 if (adapter.getItemCount() == 0) {
-                    showEmptyView(getEmptyContainer(), "暂无内容");
+                    showNoDataIn(getView(), 0, "暂无内容");
                 }
                 if (refresh) {
                     ptrFrame.loadMoreComplete(false);
@@ -282,7 +282,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             }
         } else {
             if (adapter.getItemCount() == 0) {
-                showEmptyView(getEmptyContainer(), "暂无内容");
+                showNoDataIn(getView(), 0, "暂无内容");
             }
             if (refresh) {
                 ptrFrame.loadMoreComplete(true);
@@ -302,13 +302,13 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         subscriptions.add(ServiceLocator.get(FamilyService.class).agreeApply(message.getFamilyId(), message.getTransid(), message.getOperator()).subscribe(new RequestSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 FamilyClanManageMessageFragment.this.subscriptions.add(ServiceLocator.get(FamilyService.class).queryApplyMessage(message.getTransid()).subscribe(new RequestSubscriber<FamilyApplyMessage>() {
                     @Override
                     public void onNext(FamilyApplyMessage message) {
-                        if (!isAlive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
                         adapter.update(position, message);
@@ -316,7 +316,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (!isAlive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
                         showToast("操作失败");
@@ -326,7 +326,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                if (!isAlive()) {
+                if (!isActivityAlive()) {
                     return;
                 }
                 showToast("操作失败");

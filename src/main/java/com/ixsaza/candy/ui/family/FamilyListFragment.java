@@ -69,19 +69,19 @@ public class FamilyListFragment extends BaseFragment {
     private int pageIndex = -1;
 
     /**
-     * Quit and kickout events are handled alike. They are skipped unless isAlive(), since the bus
+     * Quit and kickout events are handled alike. They are skipped unless isActivityAlive(), since the bus
      * registration lasts until onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEFamilyQuitEvent(FamilyEvents.FamilyQuitEvent event) {
-        if (isAlive()) {
+        if (isActivityAlive()) {
             removeFamily(event.familyId);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEFamilyKickoutEvent(FamilyEvents.FamilyKickoutEvent event) {
-        if (isAlive()) {
+        if (isActivityAlive()) {
             removeFamily(event.familyId);
         }
     }
@@ -110,7 +110,7 @@ public class FamilyListFragment extends BaseFragment {
     private View.OnClickListener clickListener;
 
     @Override
-    public View.OnClickListener getOnClickListener() {
+    public View.OnClickListener getRetryListener() {
         // Created once and reused, so every caller gets the same listener instance.
         if(clickListener == null){
             clickListener = view -> onRefresh(view);
@@ -119,14 +119,14 @@ public class FamilyListFragment extends BaseFragment {
     }
 
     private void onRefresh(View view){
-        hideStatusView();
+        hideStatus();
         // Reset so the next request asks for page 0 and a non-empty answer replaces the list.
         pageIndex = -1;
         ptrFrame.autoRefresh(true);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topbar.setTitle("家族");
         topbar.setActivity(getActivity());
 
@@ -311,14 +311,14 @@ public class FamilyListFragment extends BaseFragment {
                                 public void handleFamilies(List<Family> familys){
                                     // Results can arrive after the fragment is gone; they are
                                     // dropped then.
-                                    if(isAlive()){
+                                    if(isActivityAlive()){
                                         showFamilies(true, isLoadMore,familys);
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if(isAlive()){
+                                    if(isActivityAlive()){
                                         showFamilies(false, isLoadMore, null);
                                     }
                                 }
@@ -333,7 +333,7 @@ public class FamilyListFragment extends BaseFragment {
         if(this.recyclerView != null){
 
             ptrFrame.refreshComplete();
-            hideStatusView();
+            hideStatus();
 
             if(success){
                 if(!CollectionUtils.isEmpty(familys)){
@@ -360,7 +360,7 @@ public class FamilyListFragment extends BaseFragment {
                     // An empty page leaves pageIndex and the current rows alone. The empty view
                     // appears only when nothing is loaded, so an empty refresh keeps the old rows.
                     if(listAdapter.getItemCount() == 0){
-                        showEmptyView(getStatusContainer(), "暂无内容");
+                        showNoDataIn(getView(), 0, "暂无内容");
                     }
                     if(isLoadMore){
                         ptrFrame.loadMoreComplete(false);
@@ -370,7 +370,7 @@ public class FamilyListFragment extends BaseFragment {
                 // A failure also keeps the rows already shown; only an empty list shows the empty
                 // view.
                 if(listAdapter.getItemCount() == 0){
-                    showEmptyView(getStatusContainer(), "暂无内容");
+                    showNoDataIn(getView(), 0, "暂无内容");
                 }
                 if(isLoadMore){
                     ptrFrame.loadMoreComplete(true);

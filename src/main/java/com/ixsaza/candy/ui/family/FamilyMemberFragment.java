@@ -29,8 +29,8 @@ import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.candy.ui.common.widget.dialog.DialogItem;
-import com.ixsaza.candy.ui.common.widget.dialog.Dialog2;
+import com.ixsaza.candy.ui.common.widget.dialog.DialogButton;
+import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
 import com.ixsaza.candy.ui.utils.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
@@ -135,7 +135,7 @@ public class FamilyMemberFragment extends BaseFragment {
      * Created once and reused, so repeated calls return the same listener.
      */
     @Override
-    public View.OnClickListener getRightClickListener() {
+    public View.OnClickListener getRetryListener() {
         if (moreClickListener == null) {
             moreClickListener = this::onRefreshClick;
         }
@@ -143,7 +143,7 @@ public class FamilyMemberFragment extends BaseFragment {
     }
 
     final void onRefreshClick(View view) {
-        hideEmptyView();
+        hideStatus();
         // Resets paging so the refresh it starts reloads from page 0.
         page = -1;
         ptrFrame.autoRefresh(true);
@@ -153,14 +153,14 @@ public class FamilyMemberFragment extends BaseFragment {
      * 初始化view
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Order matters here. The adapter is set and listeners are bound before the first
         // loadMembers, so showMembers has a list to fill.
         updateTitle(family);
         topbar.getLeftArea().setIcon(R.drawable.icon_back_selector, this::onBackClick);
         // Only the clan owner gets the more icon here. A joined member gets one later, when the
         // apply state comes back as APPLYED.
-        if (isClanOwner(getMyUid())) {
+        if (isClanOwner(getCurrentUserId())) {
             topbar.getRightArea().addIcon(R.drawable.icon_more, this::onMoreClick);
         }
         recyclerView.setHasFixedSize(true);
@@ -238,7 +238,7 @@ public class FamilyMemberFragment extends BaseFragment {
             new RequestSubscriber<Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer>>() {
                 @Override
                 public void onSuccess(Tuples.Triple<FamilyModel.ApplyFamilyState, Long, Integer> applyFamilyState) {
-                    if (!isAlive()) return;
+                    if (!isActivityAlive()) return;
                     // Stored before the nested request so updateApplyState reads it once the
                     // family arrives.
                     applyStatus = applyFamilyState;
@@ -305,14 +305,14 @@ public class FamilyMemberFragment extends BaseFragment {
                     @Override
                     public void onSuccess(List<FamilyMember> familyMembers) {
                         // The fragment may already be gone when the response arrives.
-                        if (isAlive()) {
+                        if (isActivityAlive()) {
                             showMembers(true, loadMore, familyMembers);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isAlive()) {
+                        if (isActivityAlive()) {
                             showMembers(false, loadMore, null);
                         }
                     }
@@ -323,7 +323,7 @@ public class FamilyMemberFragment extends BaseFragment {
         // recyclerView is null once the views are unbound, so late results are dropped.
         if (recyclerView != null) {
             ptrFrame.refreshComplete();
-            hideEmptyView();
+            hideStatus();
             if (isSuccess) {
                 if (!CollectionUtils.isEmpty(familyMembers)) {
                     // Example: after a refresh page is -1. The first non-empty result makes it 0,
@@ -344,7 +344,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     // An empty success or a failure leaves page unchanged. The empty view appears
                     // only when no rows are shown.
                     if (adapter.getItemCount() == 0) {
-                        showEmptyView(getEmptyParent(), "暂无内容");
+                        showNoDataIn(getView(), 0, "暂无内容");
                     }
                     if (isLoadMore) {
                         ptrFrame.loadMoreComplete(false);
@@ -352,7 +352,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 }
             } else {
                 if (adapter.getItemCount() == 0) {
-                    showEmptyView(getEmptyParent(), "暂无内容");
+                    showNoDataIn(getView(), 0, "暂无内容");
                 }
                 if (isLoadMore) {
                     ptrFrame.loadMoreComplete(true);
@@ -408,7 +408,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                         .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                             @Override
                                             public void onSuccess(Tuples.Pair<Boolean, String> result) {
-                                                if (isAlive()) {
+                                                if (isActivityAlive()) {
                                                     if (result.first) {
                                                         // On success the bar is redrawn locally as APPLYING
                                                         // for this family, without fetching the apply state
@@ -430,23 +430,23 @@ public class FamilyMemberFragment extends BaseFragment {
                                             }
                                         }));//@formatter:on
                             } else {
-                                getDialogManager().showConfirmDialog(getString(
+                                getProgressDialog().showConfirm(getString(
                                     R.string.family_join_limit_tips,
-                                    family.getJoinday()), "申请加入", "算了吧", new Dialog2.ConfirmListener() {
+                                    family.getJoinday()), "申请加入", "算了吧", new CommonDialog.ConfirmCallback() {
                                     @Override
                                     public void onCancel() {
                                     }
 
                                     @Override
                                     public void onConfirm() {
-                                        if (isAlive()) {
+                                        if (isActivityAlive()) {
                                             subscriptions.add(//@formatter:off
                                                 ServiceLocator.get(FamilyService.class)
                                                     .requestJoinFamily(familyId)
                                                     .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                                     @Override
                                                     public void onSuccess(Tuples.Pair<Boolean, String> result) {
-                                                        if (isAlive()) {
+                                                        if (isActivityAlive()) {
                                                             if (result.first) {
                                                                 updateApplyState(
                                                                     family,
@@ -464,7 +464,7 @@ public class FamilyMemberFragment extends BaseFragment {
 
                                                     @Override
                                                     public void onError(Throwable t) {
-                                                        if (isAlive()) {
+                                                        if (isActivityAlive()) {
                                                             showToast("加入家族失败");
                                                         }
                                                     }
@@ -497,7 +497,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                             .subscribe(new RequestSubscriber<Integer>() {
                                                 @Override
                                                 public void onSuccess(Integer result) {
-                                                    if (isAlive()) {
+                                                    if (isActivityAlive()) {
                                                         // 200 resets the bar to NONE so the apply button
                                                         // returns. 215 switches it to APPLYED and says so in
                                                         // a toast. Any other value only shows a failure
@@ -525,7 +525,7 @@ public class FamilyMemberFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onError(Throwable t) {
-                                                    if (isAlive()) {
+                                                    if (isActivityAlive()) {
                                                         showToast("取消失败");
                                                     }
                                                 }
@@ -561,13 +561,13 @@ public class FamilyMemberFragment extends BaseFragment {
      * gets a list with just the cancel button.
      */
     private void showMoreDialog() {
-        List<DialogItem> items = new ArrayList<>();
-        if (isClanOwner(getMyUid())) {
-            items.add(new DialogItem("家族成员管理", 0, null, this::onManageEnter));
+        List<DialogButton> items = new ArrayList<>();
+        if (isClanOwner(getCurrentUserId())) {
+            items.add(new DialogButton("家族成员管理", 0, null, this::onManageEnter));
         } else if (isJoined()) {
-            items.add(new DialogItem("退出家族", 0, null, this::onQuitFamily));
+            items.add(new DialogButton("退出家族", 0, null, this::onQuitFamily));
         }
-        getDialogManager().showListDialog(items, "取消");
+        getProgressDialog().showActionSheet(items, "取消");
     }
 
     private void onManageEnter(int position, Object newValue) {
@@ -584,12 +584,12 @@ public class FamilyMemberFragment extends BaseFragment {
                     .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onSuccess(Tuples.Pair<Boolean, String> result) {
-                            if (isAlive()) {
+                            if (isActivityAlive()) {
                                 if (!result.first) {
                                     // A non-empty server message is shown in a tip dialog.
                                     // Otherwise a generic toast is shown.
                                     if (!CollectionUtils2.isEmpty(result.second)) {
-                                        getDialogManager().showTipDialog(result.second, "知道了", new Dialog2.DismissListener() {
+                                        getProgressDialog().showAlert(result.second, "知道了", true, true, false, new CommonDialog.DismissCallback() {
                                             @Override
                                             public void onDismiss() {
 
@@ -608,30 +608,30 @@ public class FamilyMemberFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable t) {
-                            if (isAlive()) showToast("退出家族失败");
+                            if (isActivityAlive()) showToast("退出家族失败");
                         }
                     }));//@formatter:on
         } else {
-            getDialogManager().showConfirmDialog(getString(
+            getProgressDialog().showConfirm(getString(
                 R.string.family_quit_limit_tips,
-                family.getQuitday()), "退出家族", "取消", new Dialog2.ConfirmListener() {
+                family.getQuitday()), "退出家族", "取消", new CommonDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
                 }
 
                 @Override
                 public void onConfirm() {
-                    if (isAlive()) {
+                    if (isActivityAlive()) {
                         subscriptions.add(//@formatter:off
                             ServiceLocator.get(FamilyService.class).requestQuitFamily(familyId)
                                 .subscribe(new RequestSubscriber<Tuples.Pair<Boolean, String>>() {
                                     @Override
                                     public void onSuccess(Tuples.Pair<Boolean, String> result) {
-                                        if (isAlive()) {
+                                        if (isActivityAlive()) {
                                             if (!result.first) {
                                                 if (!CollectionUtils2.isEmpty(result.second)) {
-                                                    getDialogManager().showTipDialog(result.second, "知道了", new Dialog2
-                                                        .DismissListener() {
+                                                    getProgressDialog().showAlert(result.second, "知道了", true, true, false, new CommonDialog
+                                                        .DismissCallback() {
                                                         @Override
                                                         public void onDismiss() {
 
@@ -770,7 +770,7 @@ public class FamilyMemberFragment extends BaseFragment {
             // never for the owner.
             if (v == rightIcon) {
                 if (user != null && user.getRoomId() > 0) {
-                    getRoomLauncher().enterRoom(user.getRoomId(), false);
+                    enterRoomById(user.getRoomId(), false);
                 }
             } else if (v == rightText) {
                 if (mode == MODE_MANAGE && !isClanOwner(member.getUid())) {
@@ -806,8 +806,8 @@ public class FamilyMemberFragment extends BaseFragment {
                     .subscribe(new RequestSubscriber<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo userInfo) {
-                            getDialogManager().showConfirmDialog("确定将 " + userInfo.getNickName() + " 踢出家族?", "踢出家族", "取消", new Dialog2
-                                    .ConfirmListener() {
+                            getProgressDialog().showConfirm("确定将 " + userInfo.getNickName() + " 踢出家族?", "踢出家族", "取消", new CommonDialog
+                                    .ConfirmCallback() {
                                 @Override
                                 public void onCancel() {
 
@@ -815,7 +815,7 @@ public class FamilyMemberFragment extends BaseFragment {
 
                                 @Override
                                 public void onConfirm() {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         kickMember(member);
                                     }
                                 }
@@ -823,7 +823,7 @@ public class FamilyMemberFragment extends BaseFragment {
                         }
                     });
         } else {
-            getDialogManager().showConfirmDialog("确定将 " + user.getNickName() + " 踢出家族?", "踢出家族", "取消", new Dialog2.ConfirmListener() {
+            getProgressDialog().showConfirm("确定将 " + user.getNickName() + " 踢出家族?", "踢出家族", "取消", new CommonDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
 
@@ -831,7 +831,7 @@ public class FamilyMemberFragment extends BaseFragment {
 
                 @Override
                 public void onConfirm() {
-                    if (isAlive()) {
+                    if (isActivityAlive()) {
                         kickMember(member);
                     }
                 }
@@ -849,7 +849,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 new RequestSubscriber<Boolean>() {
                     @Override
                     public void onSuccess(Boolean success) {
-                        if (!isAlive()) {
+                        if (!isActivityAlive()) {
                             return;
                         }
                         if (!success) {
@@ -865,7 +865,7 @@ public class FamilyMemberFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable t) {
-                        if (isAlive()) showToast("操作失败");
+                        if (isActivityAlive()) showToast("操作失败");
                     }
                 }));//@formatter:on
     }

@@ -417,7 +417,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
     public boolean handleBackPressed() {
         if (hasUnsavedChanges()) {
             //show dialog for whether to save the changes.
-            getProgressDialog().showConfirmDialog("您的个人信息已修改，是否保存？",
+            getProgressDialog().showConfirm("您的个人信息已修改，是否保存？",
                     "保存", "不保存", new CommonDialog.ConfirmCallback() {
                         @Override
                         public void onCancel() {
@@ -699,7 +699,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
     private void uploadImage(String path, final boolean isAvater) {
         Logger.e(TAG, "uploadImage#filePath:" + path);
 
-        getProgressDialog().showProgressDialog(getContext(), "上传图片中...");
+        getProgressDialog().showProgress(getContext(), "上传图片中...");
         Subscription subscription = CoreManager.get(ImageUploadApi.class).compressImage(path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
@@ -714,7 +714,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                     public void onError(Throwable e) {
                         Logger.error(TAG, "onError#error:" + e.getMessage());
                         if (isActivityAlive()) {
-                            getProgressDialog().dismissDialog();
+                            getProgressDialog().hideProgress();
                             showToast("上传图片失败");
                         }
                     }
@@ -736,7 +736,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                                     public void onError(Throwable e) {
                                         Logger.error(TAG, "onError#error:" + e.getMessage());
                                         if (isActivityAlive()) {
-                                            getProgressDialog().dismissDialog();
+                                            getProgressDialog().hideProgress();
                                             showToast("上传图片失败");
                                         }
                                     }
@@ -745,7 +745,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                                     public void onNext(Tuples.Pair<Boolean, String> pair) {
                                         Logger.e(TAG, "onNext#success:" + (pair == null ? false : pair.first));
                                         if (isActivityAlive()) {
-                                            getProgressDialog().dismissDialog();
+                                            getProgressDialog().hideProgress();
                                             // pair.first reports success. On success, pair.second
                                             // is the file id stored in editInfo.
                                             if (!pair.first) {

@@ -236,7 +236,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                                         showToast("登录账号已绑定QQ");
                                     } else if (result.first == 2) {
                                         if (result.second) {
-                                            getProgressDialog().show(getContext(), "请稍后...");
+                                            getProgressDialog().showProgress(getContext(), "请稍后...");
                                         } else {
                                             showToast("绑定/切换QQ失败");
                                         }
@@ -317,7 +317,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
 
     private void checkUpdate() {
         // The progress dialog shown here is dismissed in both onError and onUpdateResult.
-        getProgressDialog().show(getContext(), "检查中...");
+        getProgressDialog().showProgress(getContext(), "检查中...");
         subscriptions.add(CoreManager.get(UpdateService.class).forceCheckUpdate()
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<UpdateInfo>() {

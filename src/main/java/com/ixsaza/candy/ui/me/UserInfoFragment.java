@@ -385,7 +385,7 @@ public class UserInfoFragment extends BaseFragment {
                 }
             }));
         }
-        getProgressDialog().showOptions(buttons, "取消");
+        getProgressDialog().showActionSheet(buttons, "取消");
     }
 
     @Override

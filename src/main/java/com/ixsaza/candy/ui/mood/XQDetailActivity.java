@@ -288,7 +288,7 @@ public class XQDetailActivity extends BaseActivity {
         List<DialogButton> buttons = new ArrayList<DialogButton>();
         buttons.add(copy);
         buttons.add(delete);
-        getDialog().showList(buttons, "取消");
+        getDialog().showActionSheet(buttons, "取消");
     }
 
     private void setupPtrFrame() {

@@ -257,7 +257,7 @@ public class XQPublisedActivity extends BaseActivity {
         String msg = "心情删除之后不可恢复哦";
         String leftTxt = "删除心情";
         String rightTxt = "取消";
-        getDialogManager().showConfirmDialog(msg, leftTxt, rightTxt, true, new CommonDialog.ConfirmCallback() {
+        getDialog().showConfirm(msg, leftTxt, rightTxt, true, new CommonDialog.ConfirmCallback() {
             @Override
             public void onCancel() {
 

@@ -173,7 +173,7 @@ public class XQPublisedFragment extends BaseFragment {
     }
 
     private void confirmDelete(final XQEntry entry, int position) {
-        getProgressDialog().showConfirmDialog("心情删除之后不可恢复哦", "删除心情", "取消",
+        getProgressDialog().showConfirm("心情删除之后不可恢复哦", "删除心情", "取消",
                 true, new CommonDialog.ConfirmCallback() {
 
                     @Override

@@ -172,7 +172,7 @@ public class XQPublishActivity extends BaseActivity {
         } else {
             // Only this branch shows a progress dialog, so every outcome below dismisses it, and
             // only while the activity is alive.
-            getDialog().show(this, "上传图片中...");
+            getDialog().showProgress(this, "上传图片中...");
             subscriptions.add(CoreManager.get(ImageUploadApi.class).uploadImage(tempUploadFile.getPath())
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
@@ -271,7 +271,7 @@ public class XQPublishActivity extends BaseActivity {
     }
 
     private void loadRandomBackground() {
-        getDialog().show(getContext(), "请稍后...");
+        getDialog().showProgress(getContext(), "请稍后...");
         subscriptions.add(CoreManager.get(XQService.class).observeSettings()
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new Observer<Tuples.Pair<String, String>>() {

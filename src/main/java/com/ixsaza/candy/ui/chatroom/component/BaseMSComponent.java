@@ -595,7 +595,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             buttons.add(new DialogButton("下麦旁听", ButtomItemTag.OFF_MIC.ordinal(), null, buttomItemListener));
         }
         buttons.add(new DialogButton("我的资料", ButtomItemTag.SELF_USERINFO.ordinal(), null, buttomItemListener));
-        getProgressDialog().showButtons(buttons, "取消");
+        getProgressDialog().showActionSheet(buttons, "取消");
     }
 
     private void showSeatOwnerMenuAlt() {
@@ -609,7 +609,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             buttons.add(new DialogButton("下麦旁听", ButtomItemTag.OFF_MIC.ordinal(), null, buttomItemListener));
         }
         buttons.add(new DialogButton("我的资料", ButtomItemTag.SELF_USERINFO.ordinal(), null, buttomItemListener));
-        getProgressDialog().showButtons(buttons, "取消");
+        getProgressDialog().showActionSheet(buttons, "取消");
     }
 
     private void showUserMenu(final boolean following, final long userId) {
@@ -632,7 +632,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                             String followVia = "关注" + (data.getSex() == 1 ? "他" : "她");
                             buttons.add(new DialogButton(followVia, ButtomItemTag.FOLLOW.ordinal(), userId, buttomItemListener));
                         }
-                        getProgressDialog().showButtons(buttons, "取消");
+                        getProgressDialog().showActionSheet(buttons, "取消");
                     }
 
                     @Override
@@ -866,7 +866,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             DialogButton item5 = new DialogButton("踢出房间", ButtomItemTag.KICKOUT_ROOM.ordinal(), userId, buttomItemListener);
             buttons.add(item5);
         }
-        getProgressDialog().showButtons(buttons, "取消");
+        getProgressDialog().showActionSheet(buttons, "取消");
     }
 
     private void updateSpeakingStateFromUserId(long uid) {
@@ -1065,7 +1065,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             buttons.add(lockItem);
         }
         buttons.add(MoveItem);
-        getProgressDialog().showButtons(buttons, "取消");
+        getProgressDialog().showActionSheet(buttons, "取消");
     }
 
     private void handleBaoOnMic(UserInfo userInfo) {

@@ -219,7 +219,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
                         @Override
                         public void run() {
 
-                            if (isViewAvailable()) {
+                            if (isActivityAlive()) {
                                 playAction(newAction);
                             }
 
@@ -305,7 +305,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
 
     private void doPlayAnimation(View fromView, View toView, GiftItem gift, int multiplier) {
 
-        if (isViewAvailable()) {
+        if (isActivityAlive()) {
             int [] leftViewSize = null;
             int [] roomSize = null;
             int [] rightViewSize = null;

@@ -98,7 +98,7 @@ public class CRMusicComponent extends CRBaseComponent {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         loadMusicList();
     }
 
@@ -119,7 +119,7 @@ public class CRMusicComponent extends CRBaseComponent {
     public void onMSChangedEvent(RoomEvents.SeatListEvent event) {
         Logger.e(LOG_TAG, "onNtyMicSeatChange#roomId:" + event.roomId + ", seats.size:" + event.seats.size());
         // Seat changes may arrive after the component is no longer alive. Those are ignored here.
-        if (isAlive()) {
+        if (isActivityAlive()) {
             checkRecordAudioPermission();
         }
     }
@@ -138,7 +138,7 @@ public class CRMusicComponent extends CRBaseComponent {
     private void checkRecordAudioPermission() {
         CRSnapshot snapshot = getRoomSnapshot();
         if (null == snapshot) return;
-        boolean isForbit = snapshot.isForbitMic(getMyUid());
+        boolean isForbit = snapshot.isForbitMic(getCurrentUserId());
         boolean canPlay = CoreManager.get(EmotionService.class).isPlaying();
         boolean disabled = isForbit || !canPlay;
         Logger.e(LOG_TAG, "isForbit:" + isForbit + ", canPlay:" + canPlay + ", disable: " + this.disabled);
@@ -155,7 +155,7 @@ public class CRMusicComponent extends CRBaseComponent {
 
             @Override
             public void onError(Throwable e) {
-                if (isAlive()) {
+                if (isActivityAlive()) {
                     // The toast is shown only while alive, because a failed load can report after
                     // the component is gone.
                     showToast("加载音乐失败");
@@ -170,7 +170,7 @@ public class CRMusicComponent extends CRBaseComponent {
             // Filters a copy, so the list passed in is never modified. The stored list is replaced
             // as a whole, and an empty result leaves zero pages.
             public void handleMusicList(List<MusicInfo> musicInfoList) {
-                if (!isAlive()) return;
+                if (!isActivityAlive()) return;
                 int processType = ProcessUtils.getProcessType(getContext());
                 List<MusicInfo> musics = new ArrayList<MusicInfo>(musicInfoList);
                 for (ListIterator<MusicInfo> iter = musics.listIterator(); iter.hasNext(); ) {

@@ -61,7 +61,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
         Logger.e(TAG, "onNtyTopicChange#roomId:" + event.roomId + ", subject:" + event.subject);
         // Silent topic changes and events arriving after the component is gone are dropped without
         // a toast.
-        if (!isAlive() || event.silent) {
+        if (!isActivityAlive() || event.silent) {
             return;
         }
         showToast("房间话题已修改");
@@ -87,7 +87,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWodiReady(WodiReadyEvent event) {
         Logger.d(TAG, "onWodiReady");
-        if (!isAlive()) {
+        if (!isActivityAlive()) {
             return;
         }
         // With no snapshot, neither the seats nor the button are refreshed.
@@ -101,7 +101,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWodiPlayBegin(WodiPlayBeginEvent event) {
         Logger.d(TAG, "onWodiPlayBegin");
-        if (!isAlive()) {
+        if (!isActivityAlive()) {
             return;
         }
         // The button is hidden before the snapshot is checked, so it disappears even when there is
@@ -116,7 +116,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWodiResult(WodiResultEvent event) {
         Logger.d(TAG, "onWodiResult#event.seat.size:" + event.seats.size());
-        if (!isAlive()) {
+        if (!isActivityAlive()) {
             return;
         }
         List<Seat> seats = event.seats;
@@ -252,7 +252,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
                     public void handleResult(Boolean result) {
                         // The reply can arrive after the component is gone, so the UI is only
                         // touched while it is alive.
-                        if (!CRWodiMicSeatComponent.this.isAlive()) {
+                        if (!CRWodiMicSeatComponent.this.isActivityAlive()) {
                             return;
                         }
                         if (!result) {
@@ -264,7 +264,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-                        if (!CRWodiMicSeatComponent.this.isAlive()) {
+                        if (!CRWodiMicSeatComponent.this.isActivityAlive()) {
                             return;
                         }
                         CRWodiMicSeatComponent.this.showToast("开始游戏失败");
@@ -301,7 +301,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
         Logger.d(TAG, "updateOperateBtn#seat:" + seat);
         if (seat != null
                 && seat.isTaked()
-                && seat.getTakedUser() == getMyUid()
+                && seat.getTakedUser() == getCurrentUserId()
                 && !snapshot.isPlayingWodi()) {
             ViewUtils.setVisibility(micView.getBtnOperate(), View.VISIBLE);
         } else {

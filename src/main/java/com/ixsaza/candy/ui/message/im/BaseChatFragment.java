@@ -248,7 +248,7 @@ public class BaseChatFragment extends BaseFragment {
     }
 
     private void onRefreshClick(View v) {
-        hideErrorView();
+        hideStatus();
         mPtrFrame.autoRefresh(true);
     }
 

@@ -73,6 +73,6 @@ public class IMChatFragment extends BaseChatFragment {
         });
         List<DialogButton> dialogButtons = new ArrayList<>();
         dialogButtons.add(reportButton);
-        ((BaseActivity) getActivity()).getDialog().showButtons(dialogButtons, "取消");
+        ((BaseActivity) getActivity()).getDialog().showActionSheet(dialogButtons, "取消");
     }
 }

@@ -12,7 +12,7 @@ import com.ixsaza.candy.model.vl.VLoveApi;
 import com.ixsaza.candy.model.vl.VLovePeer;
 import com.ixsaza.candy.ui.BaseActivity;
 import com.ixsaza.candy.ui.common.widget.dialog.DialogButton;
-import com.ixsaza.candy.ui.common.widget.dialog.DialogHelper;
+import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
 import com.ixsaza.framework.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class VLChatFragment extends BaseChatFragment {
         DialogButton dangerBtn = new DialogButton("结束本段恋情" , new DialogButton.ButtonClickListener() {
             @Override
             public void onButtonClick(final int position, final Object extra) {
-                ((BaseActivity) getActivity()).getDialog().showConfirmDialog("确定结束?", true, "将删除与对方的一切记录,删除之后不可恢复。", false, "结束本段恋情", "取消", true, true, new DialogHelper.ConfirmCallback() {
+                ((BaseActivity) getActivity()).getDialog().showConfirm("确定结束?", true, "将删除与对方的一切记录,删除之后不可恢复。", false, "结束本段恋情", "取消", true, true, new CommonDialog.ConfirmCallback() {
                     @Override
                     public void onCancel() {
                     }
@@ -109,7 +109,7 @@ public class VLChatFragment extends BaseChatFragment {
         List<DialogButton> dialogButtonList = new ArrayList<>();
         dialogButtonList.add(dangerBtn);
         dialogButtonList.add(normalBtn);
-        ((BaseActivity) getActivity()).getDialog().showButtonListDialog(dialogButtonList , "取消");
+        ((BaseActivity) getActivity()).getDialog().showActionSheet(dialogButtonList , "取消");
 
     }
 
@@ -135,7 +135,7 @@ public class VLChatFragment extends BaseChatFragment {
      * finishes this activity.
      */
     private void loadPeerInfo() {
-        ((BaseActivity) getActivity()).getDialog().showMessageDialog("对方已结束恋情,即将推出聊天", new DialogHelper.DismissCallback() {
+        ((BaseActivity) getActivity()).getDialog().showMessage("对方已结束恋情,即将推出聊天", new CommonDialog.DismissCallback() {
             @Override
             public void onDismiss() {
                 Navigator.openMainTab(getActivity(), "tag_hot");

@@ -269,7 +269,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // Only the painter is asked. Confirming goes through discardCurrentJie, which checks the
         // state again.
         if (snapshot.isPainter(userId)) {
-            getDialog().showConfirm("您要结束本次作画吗？", "结束", "取消", new CommonDialog.ConfirmCallback() {
+            getProgressDialog().showConfirm("您要结束本次作画吗？", "结束", "取消", new CommonDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -372,7 +372,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         CRSnapshot snapshot = getRoomSnapshot();
         long userId = getCurrentUserId();
         if (snapshot.isPainter(userId)) {
-            getDialog().showConfirm("您要清空画板吗？", "清空", "取消", new CommonDialog.ConfirmCallback() {
+            getProgressDialog().showConfirm("您要清空画板吗？", "清空", "取消", new CommonDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
                 }
