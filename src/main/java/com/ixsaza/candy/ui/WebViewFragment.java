@@ -124,11 +124,11 @@ public class WebViewFragment extends BaseFragment {
     @Override
     protected void initViews() {
         title = args.getString(KEY_TITLE);
-        topbar.setTitle(title);
-        topbar.setActivity(getActivity());
+        topbar.setCenterText(title);
+        topbar.setActivityBackButton(getActivity());
         // Back arrow steps back through web history first. It finishes the activity only when
         // there is no history.
-        topbar.getLeftItem().setAction(R.drawable.icon_back_selector, new View.OnClickListener() {
+        topbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!goBackIfPossible()) {
@@ -191,7 +191,7 @@ public class WebViewFragment extends BaseFragment {
     public void setTitle(String title) {
         this.title = title;
         if (topbar != null) {
-            topbar.setTitle(title);
+            topbar.setCenterText(title);
         }
     }
 

@@ -150,8 +150,8 @@ public class CRBaoUserFragment extends BaseFragment {
             lp.topMargin = ViewUtils.getStatusBarHeight(getContext());
         }
 
-        mTopbar.setTitle("要抱谁上麦?");
-        mTopbar.setOnBackClickListener(this::onBackClick);
+        mTopbar.setCenterText("要抱谁上麦?");
+        mTopbar.setLeftClickListener(this::onBackClick);
 
         mChatroomUserlistRecyclerview.setHasFixedSize(true);
         // Layout exceptions reach onLayoutError, which reports them with a prefix naming this

@@ -165,8 +165,8 @@ public class CRMusicListFragment extends BaseFragment {
             // below it.
             layoutParams.topMargin = ViewUtils.getStatusBarHeight(getContext());
         }
-        topbar.setTitle("本地音乐");
-        topbar.setupBack(getActivity());
+        topbar.setCenterText("本地音乐");
+        topbar.setActivityBackButton(getActivity());
         recyclerView.setHasFixedSize(true);
         // Layout errors go to onLayoutError, which here only reports the message to analytics
         // under a "CRMusicListFragment#" prefix.

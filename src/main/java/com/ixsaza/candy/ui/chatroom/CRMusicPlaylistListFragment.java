@@ -161,9 +161,9 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
             lp.topMargin = ViewUtils.getStatusBarHeight(getContext());
         }
 
-        topbar.setTitle("音乐播放器");
-        topbar.setupBack(getActivity());
-        topbar.enableRight().setRightText("添加", this::onAddClicked);
+        topbar.setCenterText("音乐播放器");
+        topbar.setActivityBackButton(getActivity());
+        topbar.initRightText().setRightTextWithListener("添加", this::onAddClicked);
         // Alpha 0xB2 is 178 of 255, so the text is white at about 70% opacity.
         topbar.getRightText().setTextColor(0xB2FFFFFF);
         musicList.setHasFixedSize(true);

@@ -244,7 +244,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             // reselecting the same tab.
             currentTab = tab;
 
-            topbar.setTitle(title);
+            topbar.setCenterText(title);
         }
     }
 
@@ -253,11 +253,11 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         topbar.clear();
         View.OnClickListener myroomHandler = this::onQuickJoinClick;
         if (ThemeStyleManager.getInstance().isGStyle()) {
-            topbar.setRightImage(R.drawable.icon_g_myroom, myroomHandler);
+            topbar.initRightImage().setRightIconWithListener(R.drawable.icon_g_myroom, myroomHandler);
         } else {
-            topbar.setRightImage(R.drawable.icon_b_myroom, myroomHandler);
+            topbar.initRightImage().setRightIconWithListener(R.drawable.icon_b_myroom, myroomHandler);
         }
-        topbar.showLeftImage();
+        topbar.initLeftCircleImage();
 
         topbar.setLeftClickListener(this::onMainMenuClick);
 

@@ -110,7 +110,7 @@ public class CRUserPanelFragment extends BaseFragment {
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) topbar.getLayoutParams();
                 p.topMargin = ViewUtils.getStatusBarHeight(getContext());
             }
-            topbar.bindActivity(getActivity());
+            topbar.setActivityBackButton(getActivity());
             // Both backgrounds are cleared so that whatever lies behind the topbar shows through.
             topbar.getTopbarBaseParent().setBackground(null);
             topbar.getTabLayout().setBackground(null);
@@ -121,7 +121,7 @@ public class CRUserPanelFragment extends BaseFragment {
 
             final CRUserFragmentPagerAdater adater = new CRUserFragmentPagerAdater(getChildFragmentManager(), roomId, isOwner, name);
             viewpager.setAdapter(adater);
-            topbar.setupWithViewPager(viewpager, adater.getTitles());
+            topbar.setupTabs(viewpager, adater.getTitles());
             // Only the owner's two-tab bar gets the left and right tab backgrounds. The outer side
             // gets 15dp of padding and the inner side 12dp; for example, the left tab has 15dp
             // left and 12dp right. The "margin" names are applied as padding.

@@ -69,7 +69,7 @@ public class TicketUserPannelFragment extends BaseFragment {
         TicketUserAdapter adapter = new TicketUserAdapter(getChildFragmentManager(), getContext());
 
         viewpager.setAdapter(adapter);
-        topbar.setupWithViewPager(viewpager, adapter.getTitles());
+        topbar.setupTabs(viewpager, adapter.getTitles());
 
         // The loop below styles tab 0 as the left half and every later tab as the right half, so
         // the pill shape needs exactly two pages.
@@ -96,8 +96,8 @@ public class TicketUserPannelFragment extends BaseFragment {
         viewpager.setOffscreenPageLimit(1);
         viewpager.setCurrentItem(0);
 
-        topbar.getLeftButton().setup(R.drawable.icon_back_selector, view -> onBackClick(view));
-        topbar.attachTo(getActivity());
+        topbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, view -> onBackClick(view));
+        topbar.setActivityBackButton(getActivity());
     }
 
     private void onBackClick(View view) {

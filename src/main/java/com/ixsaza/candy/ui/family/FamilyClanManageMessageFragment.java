@@ -125,8 +125,8 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topbar.setTitle("家族");
-        topbar.attachActivity(getActivity());
+        topbar.setCenterText("家族");
+        topbar.setActivityBackButton(getActivity());
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
@@ -183,7 +183,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
 
     private void showTitle(Family family) {
         if (!CollectionUtils.isEmpty(family)) {
-            topbar.setTitle(family.getName());
+            topbar.setCenterText(family.getName());
         }
     }
 

@@ -127,8 +127,8 @@ public class FamilyListFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topbar.setTitle("家族");
-        topbar.setActivity(getActivity());
+        topbar.setCenterText("家族");
+        topbar.setActivityBackButton(getActivity());
 
         recyclerView.setHasFixedSize(true);
 

@@ -157,11 +157,11 @@ public class FamilyMemberFragment extends BaseFragment {
         // Order matters here. The adapter is set and listeners are bound before the first
         // loadMembers, so showMembers has a list to fill.
         updateTitle(family);
-        topbar.getLeftArea().setIcon(R.drawable.icon_back_selector, this::onBackClick);
+        topbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, this::onBackClick);
         // Only the clan owner gets the more icon here. A joined member gets one later, when the
         // apply state comes back as APPLYED.
         if (isClanOwner(getCurrentUserId())) {
-            topbar.getRightArea().addIcon(R.drawable.icon_more, this::onMoreClick);
+            topbar.initRightImage().setRightIconWithListener(R.drawable.icon_more, this::onMoreClick);
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new FixedLinearLayoutManager(getContext()) {
@@ -365,7 +365,7 @@ public class FamilyMemberFragment extends BaseFragment {
         if (!CollectionUtils.isEmpty(family)) {
             // Format is name(members/maximum). Example: a family with 12 of 50 members reads
             // "Name(12/50)".
-            topbar.setTitle(family.getName() + "(" + family.getMembers() + "/" + family.getMaximum() + ")");
+            topbar.setCenterText(family.getName() + "(" + family.getMembers() + "/" + family.getMaximum() + ")");
         }
     }
 
@@ -538,7 +538,7 @@ public class FamilyMemberFragment extends BaseFragment {
                 // only in that case.
                 joined = applyStatus.second == familyId;
                 if (joined) {
-                    topbar.getRightArea().addIcon(R.drawable.icon_more, this::onManageClick);
+                    topbar.initRightImage().setRightIconWithListener(R.drawable.icon_more, this::onManageClick);
                 }
                 applyParent.setOnClickListener(null);
                 ViewUtils.setVisibility(applyParent, View.GONE);

@@ -57,13 +57,13 @@ public class MessageSqureFragment extends BaseUserableFragment {
 
     @Override
     protected void initViews() {
-        topbar.showLeftImage();
+        topbar.initLeftCircleImage();
         topbar.setLeftClickListener(this::onTopbarLeftClick);
 
         HotSquareFragmentPagerAdapter adapter = new HotSquareFragmentPagerAdapter(getChildFragmentManager(),getContext());
 
         squareViewpager.setAdapter(adapter);
-        topbar.setupWithViewPager(squareViewpager, adapter.getTitles());
+        topbar.setupTabs(squareViewpager, adapter.getTitles());
 
         // The styling loop below handles exactly two tabs. Tab 0 gets the left background and
         // every later tab gets the right one. Changing the page count means revisiting that loop

@@ -190,6 +190,25 @@ public class DefaultTopbar extends Topbar {
         return this;
     }
 
+    /**
+     * Takes the left and right views off the bar; the centre stays.
+     */
+    public DefaultTopbar clear() {
+        if (leftView != null) {
+            mTopbarLeftParent.removeView(leftView);
+            leftView = null;
+        }
+        if (rightView != null) {
+            mTopbarRightParent.removeView(rightView);
+            rightView = null;
+        }
+        leftImage = null;
+        rightImage = null;
+        leftText = null;
+        rightText = null;
+        return this;
+    }
+
     public ImageView getLeftImage() {
         return leftImage;
     }

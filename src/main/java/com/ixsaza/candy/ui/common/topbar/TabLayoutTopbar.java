@@ -51,7 +51,7 @@ public class TabLayoutTopbar extends Topbar {
         return this;
     }
 
-    private void onBackClick(View view) {
+    void onBackClick(View view) {
         if (activity != null && activity.get() != null) {
             activity.get().finish();
         }

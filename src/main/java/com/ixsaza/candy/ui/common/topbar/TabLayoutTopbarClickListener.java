@@ -18,6 +18,6 @@ final class TabLayoutTopbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TabLayoutTopbar.access$3000(topbar, view);
+        topbar.onBackClick(view);
     }
 }

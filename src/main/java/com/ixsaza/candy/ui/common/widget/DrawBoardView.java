@@ -321,7 +321,7 @@ public class DrawBoardView extends View {
         return dd;
     }
 
-    private void restoreData(DrawData drawData) {
+    void restoreData(DrawData drawData) {
         List<Stroke> lines = drawData.getLines();
         // Data in addDataType mode is painted over the current picture; any other mode replaces
         // it, so an empty full snapshot clears the board.
@@ -562,7 +562,7 @@ public class DrawBoardView extends View {
 
     }
 
-    private void notifyDataChanged(Object obj) {
+    void notifyDataChanged(Object obj) {
         if (drawCallback != null) {
             drawCallback.onDataChanged(getAllData());
         }

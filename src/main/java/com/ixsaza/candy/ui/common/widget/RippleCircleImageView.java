@@ -443,7 +443,7 @@ public class RippleCircleImageView extends ImageView {
                 rippleCircledDrawable.startRipple();
             }
             if(rippleRunnable == null){
-                rippleRunnable = RippleRunnable.of(this);
+                rippleRunnable = RippleRunnable.create(this);
             }
             removeCallbacks(rippleRunnable);
             postDelayed(rippleRunnable, RIPPLE_INTERVAL);

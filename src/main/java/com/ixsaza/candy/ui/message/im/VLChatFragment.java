@@ -42,8 +42,8 @@ public class VLChatFragment extends BaseChatFragment {
     protected void initViews() {
         // The base setup runs first so that mTopbar exists before it is customised here.
         super.initViews();
-        mTopbar.setTitle("虚拟恋人");
-        mTopbar.showRightButton();
+        mTopbar.setCenterText("虚拟恋人");
+        mTopbar.initRightImage();
         View.OnClickListener  onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class VLChatFragment extends BaseChatFragment {
                 checkRecordAudioPermission();
             }
         };
-        mTopbar.setRightButton(R.drawable.icon_im_more_selector , onClickListener);
+        mTopbar.setRightIconWithListener(R.drawable.icon_im_more_selector , onClickListener);
     }
 
     /**
