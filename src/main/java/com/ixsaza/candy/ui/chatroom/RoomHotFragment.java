@@ -63,7 +63,7 @@ public class RoomHotFragment extends BaseFragment {
     private int offset = -1;
     private int listHeight = 0;
 
-    public static RoomHotFragment applyStatusBar() {
+    public static RoomHotFragment newInstance() {
         return new RoomHotFragment();
     }
 

@@ -66,7 +66,7 @@ public class FollowFragment extends BaseFragment {
     /**
      * Takes no arguments and only returns a new instance.
      */
-    public static FollowFragment applyStatusBar() {
+    public static FollowFragment newInstance() {
         FollowFragment contentFragment = new FollowFragment();
         return contentFragment;
     }

@@ -66,7 +66,7 @@ public class PopupTopbar extends DefaultTopbar {
             }
             if (!popupView.isShowing()) {
                 // Shown only when hidden, so a second call does not show it twice.
-                popupView.showAsDropDown(anchorView);
+                popupView.showAsDropDown(this);
             }
         }
     }

@@ -76,8 +76,8 @@ public class InputTextDialog extends Dialog {
     /**
      * Package-private so ShowKeyboardRunnable can call it.
      */
-    final void hideKeyboard() {
-        KeyboardUtils.hideSoftInput(getContext(), inputEditText);
+    final void showKeyboard() {
+        KeyboardUtils.showSoftInput(getContext(), inputEditText);
     }
 
     public TextView getTvTitle() {

@@ -1,7 +1,7 @@
 package com.ixsaza.candy.ui.common.widget.dialog;
 
 /**
- * Posted by InputTextDialog.show(). run() calls the dialog's hideKeyboard.
+ * Posted by InputTextDialog.show(). run() calls the dialog's showKeyboard.
  */
 final class ShowKeyboardRunnable implements Runnable {
     private final InputTextDialog dialog;
@@ -16,6 +16,6 @@ final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        dialog.hideKeyboard();
+        dialog.showKeyboard();
     }
 }
