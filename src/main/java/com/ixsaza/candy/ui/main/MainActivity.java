@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixsaza.candy.R;
+import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.comfig.ConfigPrefs;
 import com.ixsaza.candy.model.comfig.StorageDirs;
 import com.ixsaza.candy.model.message.MessageService;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         boolean firstLaunch = ConfigPrefs.getInstance(this).isFirstLaunch();
-        if (!firstLaunch && !isLoggedIn()) {
+        if (!firstLaunch && !hasAccount()) {
             Navigator.openLogin(this);
             finish();
             return;
@@ -102,6 +103,14 @@ public class MainActivity extends BaseActivity {
         } else {
             StoragePermissionHelper.requestStoragePermission(this);
         }
+    }
+
+    /**
+     * True once an account is at hand: restored from the saved login or just logged in. The link
+     * login itself may still be under way.
+     */
+    private boolean hasAccount() {
+        return CoreManager.get(AccountService.class).getCachedAccountInfo() != null;
     }
 
     @Override
@@ -243,7 +252,7 @@ public class MainActivity extends BaseActivity {
         subscriptions.remove(maskSubscription);
         maskLayout.setVisibility(View.GONE);
         ConfigPrefs.getInstance(this).setFirstLaunch(false);
-        if (!isLoggedIn()) {
+        if (!hasAccount()) {
             Navigator.openLogin(this);
             finish();
         } else {
