@@ -45,6 +45,8 @@ import scheduler.MainThreadScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -183,6 +185,10 @@ public class SayHiSessionFragment extends BaseFragment {
         // The position is used directly as an index into sessionAdapter. The cast assumes every
         // item is a DisplaySession.
         DisplaySession ds = (DisplaySession) sessionAdapter.getItem(position);
+        openSession(ds);
+    }
+
+    protected void openSession(DisplaySession ds) {
         Navigator.openIMChat(this.getContext(), ds.getSessionEntity().getPeerId());
     }
 
@@ -213,7 +219,7 @@ public class SayHiSessionFragment extends BaseFragment {
      * callbacks skip UI work when the activity is no longer alive.
      */
     private void applyTranslucentStatus() {
-        subscriptions.add(CoreManager.get(MessageService.class).getAllSessions()
+        subscriptions.add(loadSessions()
                 .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Observer<List<DisplaySession>>() {
                     @Override
                     public void onCompleted() {
@@ -237,6 +243,10 @@ public class SayHiSessionFragment extends BaseFragment {
                 }));
     }
 
+    protected Observable<List<DisplaySession>> loadSessions() {
+        return CoreManager.get(MessageService.class).getAllSessions();
+    }
+
     private void showSessions(List<DisplaySession> items) {
         ptrFrame.refreshComplete();
         // Null and empty lists both clear the rows and show the empty state with a random icon.
@@ -254,7 +264,7 @@ public class SayHiSessionFragment extends BaseFragment {
         }
     }
 
-    private void checkRecordAudioPermission() {
+    protected void checkRecordAudioPermission() {
         // Subscribes to MessageService.clearSessions(). This runs from initViews and from every
         // onPause.
         subscriptions.add(CoreManager.get(MessageService.class).clearSessions().subscribe());

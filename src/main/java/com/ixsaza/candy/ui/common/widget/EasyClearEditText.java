@@ -141,7 +141,7 @@ public class EasyClearEditText extends EditText {
             // The right drawable may have been replaced by null, which counts as width 0.
             int drawableWidth = rightDrawable == null ? 0 : rightDrawable.getBounds().width();
             //Only if the touching of the button is in the bounds-rect of it, we fire the click listener.
-            if (event.getRawX() >= this.getRight() - drawableWidth - getPaddingRight()) {
+            if (event.getX() >= this.getWidth() - drawableWidth - getPaddingRight()) {
                 if (smartIconClickListener != null) {
                     smartIconClickListener.onSmartIconClick(smartIconTag, this);
                 }
