@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
                 return WELCOME_PAGE_COUNT;
             }
         });
-        maskSubscription = Observable.interval(WELCOME_PAGE_MILLIS, TimeUnit.MILLISECONDS)
-                .observeOn(MainThreadScheduler.mainThread())
+        // Ticks on the main thread's clock, like the pages it turns.
+        maskSubscription = Observable.interval(WELCOME_PAGE_MILLIS, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread())
                 .subscribe(MainActivityLongCallback.create(this));
         subscriptions.add(maskSubscription);
     }
