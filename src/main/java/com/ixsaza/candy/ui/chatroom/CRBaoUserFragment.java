@@ -141,7 +141,7 @@ public class CRBaoUserFragment extends BaseFragment {
             return;
         }
 
-        if (isTranslucentStatusEnabled()) {
+        if (shouldUseTranslucentStatus()) {
             WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             // The content draws under a translucent status bar, so the topbar is shifted down by

@@ -156,7 +156,7 @@ public class CRMusicListFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (shouldUseTranslucentStatusBar()) {
+        if (shouldUseTranslucentStatus()) {
             //noinspection ConstantConditions
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -152,7 +152,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (supportsTransparentStatusBar()) {
+        if (shouldUseTranslucentStatus()) {
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
             // With a translucent status bar the content draws under it. The topbar is pushed down
             // by the bar height, which requires its parent to be a RelativeLayout.
@@ -226,7 +226,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     private void showEmptyView() {
         ViewUtils.setVisibility(emptyParent, View.VISIBLE);
-        noDataIcon.setImageResource(getEmptyIconRes());
+        noDataIcon.setImageResource(randomEmptyIcon());
     }
 
     private void hideEmptyView() {

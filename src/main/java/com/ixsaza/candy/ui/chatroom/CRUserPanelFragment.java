@@ -100,7 +100,7 @@ public class CRUserPanelFragment extends BaseFragment {
     @Override
     protected void initViews() {
         if (roomId != 0) {
-            if (isImmersiveSupported()) {
+            if (shouldUseTranslucentStatus()) {
                 // translucent status bar, so the topbar is pushed below it
                 WindowManager.LayoutParams winParams = getActivity().getWindow().getAttributes();
                 final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
