@@ -115,7 +115,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         }
         // Temporary title; updateTopbarTitle replaces it once the recipient's nickname arrives.
         topbar.setCenterText("给 用户昵称 送礼物");
-        topbar.refreshConnectionViewDeferred().setLeftIcon(R.drawable.icon_back_selector).setLeftClickListener(this::returnCancel);
+        topbar.initLeftImage().setLeftIcon(R.drawable.icon_back_selector).setLeftClickListener(this::returnCancel);
         topbar.initRightTextWithColor(true).setRightTextWithListener("充值", this::openRechargeFromView);
         initGiftPanel();
         loadGiftList();

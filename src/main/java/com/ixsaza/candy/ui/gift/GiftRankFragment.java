@@ -283,7 +283,7 @@ public class GiftRankFragment extends BaseFragment {
         if (success) {
             if (CollectionUtils.isEmpty(dataItems)) {
                 adapter.clearItems();
-                showNoDataIn(randomEmptyIcon(), "暂无内容");
+                showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
             } else {
                 // Clearing first turns prependItems into a full replacement instead of adding rows
                 // on top of the previous ones.
@@ -292,7 +292,7 @@ public class GiftRankFragment extends BaseFragment {
             }
         } else {
             if (adapter.getItemCount() == 0) {
-                showNoDataIn(randomEmptyIcon(), "暂无内容");
+                showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
             }
         }
     }

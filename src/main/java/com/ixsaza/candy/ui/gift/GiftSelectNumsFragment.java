@@ -128,7 +128,7 @@ public class GiftSelectNumsFragment extends BaseFragment {
 		}else {
 			// This title shows until fetchRecipientInfo sets one with the nickname.
 			topbar.setCenterText("给 用户昵称 送礼物");
-			topbar.refreshConnectionViewDeferred().setLeftIcon(R.drawable.icon_back_selector).setLeftClickListener(this::onCloseClicked);
+			topbar.initLeftImage().setLeftIcon(R.drawable.icon_back_selector).setLeftClickListener(this::onCloseClicked);
 			topbar.initRightTextWithColor(true).setRightTextWithListener("充值", this::onRechargeClicked);
 
 			bindGiftInfo();

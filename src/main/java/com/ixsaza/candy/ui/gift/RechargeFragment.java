@@ -216,7 +216,7 @@ public class RechargeFragment extends BaseFragment {
 
     private void initTopbar() {
         // The back icon finishes the host activity, not just this fragment.
-        topbar.refreshConnectionViewDeferred().setLeftIconWithListener(R.drawable.icon_back_selector, this::onBackClick);
+        topbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, this::onBackClick);
         // Placeholder title until the product list supplies its own.
         topbar.setCenterText("请选择充值套餐");
     }

@@ -79,7 +79,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     @Override
     protected void initViews() {
         // Back finishes the whole host activity rather than popping this fragment.
-        topbar.refreshConnectionViewDeferred().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
+        topbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

@@ -133,7 +133,7 @@ public class UserInfoFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topbar.refreshConnectionViewDeferred().setLeftIcon(R.drawable.icon_back).setLeftClickListener(
+        topbar.initLeftImage().setLeftIcon(R.drawable.icon_back).setLeftClickListener(
                 UserInfoBackListener.of(this));
 
         // Your own profile gets a text button (edit or save). Other users get an icon that opens

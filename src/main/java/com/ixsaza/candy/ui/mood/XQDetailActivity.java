@@ -193,7 +193,7 @@ public class XQDetailActivity extends BaseActivity {
     }
 
     private void setupTopbar() {
-        mTopbar.refreshConnectionViewDeferred()
+        mTopbar.initLeftImage()
                 .setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -96,7 +96,7 @@ public class XQPublisedActivity extends BaseActivity {
             updateTopbarTitle(userInfo);
         }
 
-        mTopbar.refreshConnectionViewDeferred()
+        mTopbar.initLeftImage()
                 .setLeftIconWithListener(R.drawable.icon_back, this::onBackClick);
 
 

@@ -109,7 +109,7 @@ public class XQPublishActivity extends BaseActivity {
     }
 
     private void initTopbar() {
-        mTopbar.refreshConnectionViewDeferred().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
+        mTopbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
             @Override public void onClick(View view) {
                 finish();
             }
