@@ -32,6 +32,7 @@ import com.ixsaza.candy.ui.common.ReloadFragment;
 import com.ixsaza.candy.ui.common.widget.StatusLayout;
 import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
 import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.NetworkUtils;
 import com.ixsaza.framework.utils.Preconditions;
 import com.ixsaza.framework.utils.SafeHandler;
 
@@ -247,6 +248,13 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /**
+     * The host's back press. True when the fragment has used it, so the host does nothing more.
+     */
+    public boolean onBackPressed() {
+        return isBackInterceptEnabled();
+    }
+
     public BaseActivity getBaseActivity() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }
@@ -288,8 +296,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Every status fragment goes into R.id.status_layout under the one STATUS_FRAGMENT_TAG. Each
-     * show replaces the previous one, and hideStatus removes it. The view passed in must contain
-     * status_layout.
+     * show replaces the previous one, and hideStatus removes it. A view without status_layout shows
+     * nothing.
      */
     public void showLoadingWithResIn(View views, int bgRes, int progressRes) {
         if (!isActivityAlive()) {
@@ -299,8 +307,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = views.findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
-            LoadingFragment fragment = LoadingFragment.newInstance(bgRes, progressRes);
+        if (statusLayout != null && statusLayout.getId() > 0) {
+            LoadingFragment fragment = LoadingFragment.createWithArgs(bgRes, progressRes);
             // Allowing state loss lets this run after onSaveInstanceState without throwing.
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
         }
@@ -318,8 +326,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = views.findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
-            ReloadFragment fragment = ReloadFragment.newInstance(bgRes, progressRes);
+        if (statusLayout != null && statusLayout.getId() > 0) {
+            ReloadFragment fragment = ReloadFragment.createWithArgs(bgRes, progressRes);
             fragment.setClickListener(getRetryListener());
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
         }
@@ -358,8 +366,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = views.findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
-            NoDataFragment fragment = NoDataFragment.newInstance(bgRes, content);
+        if (statusLayout != null && statusLayout.getId() > 0) {
+            NoDataFragment fragment = NoDataFragment.createWithArgs(bgRes, content);
             fragment.setClickListener(getRetryListener());
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
         }
@@ -373,7 +381,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         View statusLayout = getView().findViewById(R.id.status_layout);
-        if (statusLayout.getId() > 0) {
+        if (statusLayout != null && statusLayout.getId() > 0) {
             NetworkErrorFragment fragment = NetworkErrorFragment.newInstance();
             fragment.setClickListener(getRetryListener());
             getChildFragmentManager().beginTransaction().replace(statusLayout.getId(), fragment, STATUS_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -407,7 +415,7 @@ public abstract class BaseFragment extends Fragment {
         if (loadingMoreLayout != null) {
             // The loading_more view's parent must be a StatusLayout.
             StatusLayout parent = (StatusLayout) loadingMoreLayout.getParent();
-            parent.showLoadingMore(bgRes, getActionListener());
+            parent.showStatus(bgRes, getActionListener());
         }
     }
 
@@ -467,6 +475,10 @@ public abstract class BaseFragment extends Fragment {
 
     public long getCurrentUserId() {
         return CoreManager.get(AccountService.class).getUserId();
+    }
+
+    public boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkActive(getContext());
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -727,6 +739,14 @@ public abstract class BaseFragment extends Fragment {
 
     //////////////////////////////////////////////////////////////////////////////////
     // Inner Class
+
+    /**
+     * A fragment whose parent can ask it to load its content again.
+     */
+    public interface FragmentListener {
+        void refreshChildren();
+    }
+
     private class PendingRoomJoin implements Runnable {
         CRRoomItem room;
         boolean finishOnJoin;

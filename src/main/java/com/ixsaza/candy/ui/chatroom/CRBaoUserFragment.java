@@ -98,11 +98,11 @@ public class CRBaoUserFragment extends BaseFragment {
         this.roomId = getArguments().getLong(EXTRA_ROOM_ID);
         this.owner = getArguments().getLong(EXTRA_OWNER);
         // Paired with unregister in onDestroy on the same instance.
-        register(this);
+        registerEventBus(this);
     }
 
     @Override
-    protected boolean isTranslucentStatusEnabled() {
+    protected boolean shouldUseTranslucentStatus() {
         // The translucent status flag only exists from KitKat on. initViews uses this result to
         // decide whether to push the topbar below the status bar.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
@@ -110,12 +110,12 @@ public class CRBaoUserFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        unregister(this);
+        unregisterEventBus(this);
         super.onDestroy();
     }
 
     @Override
-    protected boolean shouldShowTopbar() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class CRBaoUserFragment extends BaseFragment {
             return;
         }
 
-        if (isTranslucentStatusEnabled()) {
+        if (shouldUseTranslucentStatus()) {
             WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             // The content draws under a translucent status bar, so the topbar is shifted down by
@@ -148,8 +148,8 @@ public class CRBaoUserFragment extends BaseFragment {
             lp.topMargin = ViewUtils.getStatusBarHeight(getContext());
         }
 
-        mTopbar.setTitle("要抱谁上麦?");
-        mTopbar.setOnBackClickListener(this::onBackClick);
+        mTopbar.setCenterText("要抱谁上麦?");
+        mTopbar.setLeftClickListener(this::onBackClick);
 
         mChatroomUserlistRecyclerview.setHasFixedSize(true);
         // Layout exceptions reach onLayoutError, which reports them with a prefix naming this
@@ -230,7 +230,7 @@ public class CRBaoUserFragment extends BaseFragment {
                             UserInfo userInfo = (UserInfo) o;
                             // The reply can arrive after the fragment is no longer active; the
                             // avatar is skipped then.
-                            if (CRBaoUserFragment.this.isActive()) {
+                            if (CRBaoUserFragment.this.isActivityAlive()) {
                                 loadAvatar(userInfo);
                             }
                         }
@@ -294,13 +294,13 @@ public class CRBaoUserFragment extends BaseFragment {
         if (snapshot != null) {
             if (!CollectionUtils.isEmpty(userIds)) {
                 // The current user is never offered as someone to bring on mic.
-                userIds.remove(getMyUid());
+                userIds.remove(getCurrentUserId());
             }
 
             if (CollectionUtils.isEmpty(userIds)) {
-                showEmptyView(getEmptyContainer(), "暂无内容", true);
+                showNoDataIn(getView(), 0, "暂无内容");
             } else {
-                hideEmptyView();
+                hideStatus();
 
                 final List<Long> takenIds = new ArrayList<>();
                 if (snapshot != null) {
@@ -356,7 +356,7 @@ public class CRBaoUserFragment extends BaseFragment {
     }
 
     @Override
-    public View.OnClickListener getTopbarClickListener() {
+    public View.OnClickListener getRetryListener() {
         // Created once and reused, so every call returns the same listener.
         if (clickListener == null) {
             clickListener = this::onRefresh;

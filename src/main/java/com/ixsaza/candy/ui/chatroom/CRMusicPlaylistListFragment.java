@@ -96,7 +96,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
         // skips the avatar request.
         userId = getArguments().getLong(EXTRA_USER_ID);
         // Registered here and unregistered in onDestroy, so events can arrive while the views are
-        // unbound. Each subscriber therefore checks isUiAlive first.
+        // unbound. Each subscriber therefore checks isActivityAlive first.
         registerEventBus(this);
     }
 
@@ -109,14 +109,14 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean supportsTransparentStatusBar() {
+    protected boolean shouldUseTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS only exists from KitKat (API 19), so older devices keep the
         // opaque status bar.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -131,7 +131,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicAddEvent(final MusicEvents.MusicAddEvent event) {
-        if (isUiAlive()) {
+        if (isActivityAlive()) {
             List<MusicItem> musicItemList = event.items;
             // A null or empty add event leaves both the list and the empty view as they are.
             if (!CollectionUtils.isEmpty(musicItemList)) {
@@ -145,15 +145,15 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveEvent(final RoomLeaveEvent event) {
         Logger.i(TAG , "onLeaveEvent");
-        if (isUiAlive()) {
+        if (isActivityAlive()) {
             // Leaving the room closes the whole hosting activity, not just this fragment.
             getActivity().finish();
         }
     }
 
     @Override
-    protected void setupViews() {
-        if (supportsTransparentStatusBar()) {
+    protected void initViews() {
+        if (shouldUseTranslucentStatus()) {
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
             // With a translucent status bar the content draws under it. The topbar is pushed down
             // by the bar height, which requires its parent to be a RelativeLayout.
@@ -162,9 +162,9 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
             lp.topMargin = ViewUtils.getStatusBarHeight(getContext());
         }
 
-        topbar.setTitle("音乐播放器");
-        topbar.setupBack(getActivity());
-        topbar.enableRight().setRightText("添加", this::onAddClicked);
+        topbar.setCenterText("音乐播放器");
+        topbar.setActivityBackButton(getActivity());
+        topbar.initRightText().setRightTextWithListener("添加", this::onAddClicked);
         // Alpha 0xB2 is 178 of 255, so the text is white at about 70% opacity.
         topbar.getRightText().setTextColor(0xB2FFFFFF);
         musicList.setHasFixedSize(true);
@@ -196,12 +196,12 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
-        if (isAttachedToActivity() && userId != 0) {
+        if (isActivityAlive() && userId != 0) {
             subscriptions.add(CoreManager.get(UserService.class).requestUserInfo(userId, true, false).observeOn(MainThreadScheduler.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.
-                    if (isUiAlive()) {
+                    if (isActivityAlive()) {
                         loadAvatar(userInfo);
                     }
                 }
@@ -227,7 +227,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
 
     private void showEmptyView() {
         ViewUtils.setVisibility(emptyParent, View.VISIBLE);
-        noDataIcon.setImageResource(getEmptyIconRes());
+        noDataIcon.setImageResource(randomEmptyIcon());
     }
 
     private void hideEmptyView() {

@@ -102,7 +102,7 @@ public class CRUserManagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
 
         // Guards against roomId 0. The activity is already finishing, and a follower request for
         // room 0 must not be sent.
@@ -145,7 +145,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
         // The first load happens here only when the page is already visible. Later loads come from
         // pull-to-refresh.
-        if (isUserVisible()) {
+        if (getUserVisibleHint()) {
             loadUserList();
         }
     }
@@ -194,9 +194,9 @@ public class CRUserManagerFragment extends BaseFragment {
         ptrFrame.refreshComplete();
         if (s) {
             if (CollectionUtils.isEmpty(userIds)) {
-                showStatus(emptyStatus(), "暂无内容");
+                showNoDataWithIcon(0, "暂无内容");
             } else {
-                showContent();
+                hideStatus();
                 final ICRModel model = CoreManager.get(ICRModel.class);
                 List<Long> seatsSpeaker = new ArrayList<>();
                 List<Long> officers = new ArrayList<>();
@@ -278,7 +278,7 @@ public class CRUserManagerFragment extends BaseFragment {
                                 public void onNext(Boolean result) {
                                     // The response can arrive after the fragment is gone, so its
                                     // views and adapter are left alone then.
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         if (!result) {
                                             showToast("设为管理员失败");
                                         } else {
@@ -302,7 +302,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         showToast("设为管理员失败");
                                     }
                                 }
@@ -321,7 +321,7 @@ public class CRUserManagerFragment extends BaseFragment {
                             .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         if (!result) {
                                             showToast("取消管理员失败");
                                         } else {
@@ -341,7 +341,7 @@ public class CRUserManagerFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    if (isAlive()) {
+                                    if (isActivityAlive()) {
                                         showToast("取消管理员失败");
                                     }
                                 }

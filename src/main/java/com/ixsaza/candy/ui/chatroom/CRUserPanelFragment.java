@@ -78,14 +78,14 @@ public class CRUserPanelFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isImmersiveSupported() {
+    protected boolean shouldUseTranslucentStatus() {
         // Immersive mode is offered from KitKat (API 19) up, the first level that has
         // FLAG_TRANSLUCENT_STATUS.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
-    protected boolean isStatusBarFixed() {
+    protected boolean shouldUseCustomStatusBar() {
         return false;
     }
 
@@ -98,9 +98,9 @@ public class CRUserPanelFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         if (roomId != 0) {
-            if (isImmersiveSupported()) {
+            if (shouldUseTranslucentStatus()) {
                 // translucent status bar, so the topbar is pushed below it
                 WindowManager.LayoutParams winParams = getActivity().getWindow().getAttributes();
                 final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -110,7 +110,7 @@ public class CRUserPanelFragment extends BaseFragment {
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) topbar.getLayoutParams();
                 p.topMargin = ViewUtils.getStatusBarHeight(getContext());
             }
-            topbar.bindActivity(getActivity());
+            topbar.setActivityBackButton(getActivity());
             // Both backgrounds are cleared so that whatever lies behind the topbar shows through.
             topbar.getTopbarBaseParent().setBackground(null);
             topbar.getTabLayout().setBackground(null);
@@ -121,7 +121,7 @@ public class CRUserPanelFragment extends BaseFragment {
 
             final CRUserFragmentPagerAdater adater = new CRUserFragmentPagerAdater(getChildFragmentManager(), roomId, isOwner, name);
             viewpager.setAdapter(adater);
-            topbar.setupWithViewPager(viewpager, adater.getTitles());
+            topbar.setupTabs(viewpager, adater.getTitles());
             // Only the owner's two-tab bar gets the left and right tab backgrounds. The outer side
             // gets 15dp of padding and the inner side 12dp; for example, the left tab has 15dp
             // left and 12dp right. The "margin" names are applied as padding.
@@ -153,7 +153,7 @@ public class CRUserPanelFragment extends BaseFragment {
      * initial content.
      */
     private void loadUserInfo() {
-        if (isViewAvailable() && userId != 0) {
+        if (isActivityAlive() && userId != 0) {
             subscriptions.add(CoreManager.get(UserService.class)
                     .getUserInfo(userId, true, false)
                     .observeOn(MainThreadScheduler.mainThread())
@@ -166,7 +166,7 @@ public class CRUserPanelFragment extends BaseFragment {
                         private void handleUserInfo(UserInfo userInfo) {
                             // The response can arrive after the fragment has ended. The avatar is
                             // drawn only while the fragment is still alive.
-                            if (CRUserPanelFragment.this.isAlive()) {
+                            if (CRUserPanelFragment.this.isActivityAlive()) {
                                 showAvatar(userInfo);
                             }
                         }

@@ -79,7 +79,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     @Override
     protected void initViews() {
         // Back finishes the whole host activity rather than popping this fragment.
-        topbar.refreshConnectionViewDeferred().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
+        topbar.initLeftImage().setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -236,7 +236,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                                         showToast("登录账号已绑定QQ");
                                     } else if (result.first == 2) {
                                         if (result.second) {
-                                            getProgressDialog().show(getContext(), "请稍后...");
+                                            getProgressDialog().showProgress(getContext(), "请稍后...");
                                         } else {
                                             showToast("绑定/切换QQ失败");
                                         }
@@ -317,7 +317,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
 
     private void checkUpdate() {
         // The progress dialog shown here is dismissed in both onError and onUpdateResult.
-        getProgressDialog().show(getContext(), "检查中...");
+        getProgressDialog().showProgress(getContext(), "检查中...");
         subscriptions.add(CoreManager.get(UpdateService.class).forceCheckUpdate()
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<UpdateInfo>() {

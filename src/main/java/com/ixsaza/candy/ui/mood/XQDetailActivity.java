@@ -193,7 +193,7 @@ public class XQDetailActivity extends BaseActivity {
     }
 
     private void setupTopbar() {
-        mTopbar.refreshConnectionViewDeferred()
+        mTopbar.initLeftImage()
                 .setLeftIconWithListener(R.drawable.icon_back_selector, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -288,7 +288,7 @@ public class XQDetailActivity extends BaseActivity {
         List<DialogButton> buttons = new ArrayList<DialogButton>();
         buttons.add(copy);
         buttons.add(delete);
-        getDialog().showList(buttons, "取消");
+        getDialog().showActionSheet(buttons, "取消");
     }
 
     private void setupPtrFrame() {
