@@ -12,7 +12,7 @@ public interface EmojiInputListener {
     /**
      * @param emoji 发送的表情
      */
-    public void onEmojiSend(Emoji emoji);
+    public void onEmojiSelected(Emoji emoji);
 
     /**
      * @param content 消息内容

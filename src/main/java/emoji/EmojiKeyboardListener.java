@@ -2,7 +2,7 @@ package emoji;
 
 import app.emoji.ui.SdkConstants;
 
-import report.EmojiEventReporter;
+import event.EmojiEventReporter;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.ui.keyboard.KeyboardListener;
@@ -33,7 +33,7 @@ class EmojiKeyboardListener implements KeyboardListener {
 		// "bqmm_im" and "bqmm_cm" ignore the selection.
 		if (SdkConstants.IM_PREFIX_CURRENT.equals("bqmm_im")) {
             if (owner.inputListener != null) {
-                owner.inputListener.onEmojiInput(emoji);
+                owner.inputListener.onEmojiSelected(emoji);
                 List<Emoticon> emoticonRequests = new ArrayList<Emoticon>();
                 Emoticon mEmoticon = new Emoticon();
                 mEmoticon.setGuid(emoji.getGuid());

@@ -292,7 +292,7 @@ public class EmojiManager {
             // the upload fails.
             prefs.edit().putInt("event_update_interval", interval).commit();
             if (updateTimer != null) {
-                updateTimer.purge();
+                updateTimer.cancel();
             }
             updateTimer = new Timer();
             uploadTask = new ScheduledUploadTask();
@@ -307,16 +307,17 @@ public class EmojiManager {
                         // lastTime only advances after a successful upload. While nothing is
                         // uploaded, every run takes the due branch and the interval keeps scaling.
                         prefs.edit().putLong("event_update_last_time", currentTime).commit();
-                        db.deleteEvents(events);
                     }
                     @Override
                     public void onError(Exception e) {
+                        // findEvents took the batch out of the table; deleteEvents puts it back.
+                        db.deleteEvents(events);
                     }
                 });
             }
         } else {
             if (updateTimer != null) {
-                updateTimer.purge();
+                updateTimer.cancel();
             }
             updateTimer = new Timer();
             uploadTask = new ScheduledUploadTask();
@@ -368,7 +369,7 @@ public class EmojiManager {
         keyboard.setKeyBoardListener(listner);
     }
 
-    private void sendBackspace(EditText v) {
+    void sendBackspace(EditText v) {
         if (v == null) {
             return;
         }
@@ -400,7 +401,7 @@ public class EmojiManager {
      * Nothing is delivered or reported without an input listener. A "send" event is reported only
      * when the content holds at least one Emoji.
      */
-    private void sendEmojiMessage(List<Object> cnt) {
+    void sendEmojiMessage(List<Object> cnt) {
         if (inputListener != null) {
             boolean contain = false;
             for (int i = 0; i < cnt.size(); i++) {
@@ -667,22 +668,7 @@ public class EmojiManager {
                 listener.onEmojisLoaded(anotherList);
                 return;
             }
-            EmojiListListener2 internalListener = new EmojiListListener2() {
-
-                @Override
-                public void onEmojisLoaded(List<Emoticon> emoticons) {
-                    final List<Emoji> emojis = convertToEmojis(emoticons);
-                    final List<Emoji> anotherList = buildEmojiList(codeList,
-                            emojis);
-                    listener.onEmojisLoaded(anotherList);
-
-                }
-
-                @Override
-                public void onError(Error error) {
-                    listener.onLoadError(error);
-                }
-            };
+            EmojiListListener2 internalListener = new ConvertingEmojiCallback(this, listener, codeList);
             this.fetchFromServer(cacheCodes, internalListener);
         }
     }
@@ -690,17 +676,7 @@ public class EmojiManager {
     private void fetchFromServer(List<String> cacheCodes,
             final EmojiListListener2 listener) {
         EmojiFetcher fetcher = new EmojiFetcher();
-        fetcher.fetch(cacheCodes, new EmoticonListCallback() {
-            @Override
-            public void onSuccess(List<Emoticon> emoticons) {
-                listener.onEmojisLoaded(emoticons);
-            }
-
-            @Override
-            public void onError(Error error) {
-                listener.onError(error);
-            }
-        });
+        fetcher.fetch(cacheCodes, new EmoticonListCallback(this, listener));
     }
 
     protected List<Emoji> convertToEmojis(List<Emoticon> emoticons) {
@@ -718,7 +694,7 @@ public class EmojiManager {
      * new Emoji with only the code set. For example, codes [a,b,a] with found [a] give [a,
      * placeholder b, a].
      */
-    private List<Emoji> buildEmojiList(List<String> codeList,
+    List<Emoji> buildEmojiList(List<String> codeList,
             List<Emoji> emojis) {
         List<Emoji> anotherList = new ArrayList<Emoji>();
         for (String originalCode : codeList) {
@@ -765,10 +741,10 @@ public class EmojiManager {
      * 清除表情缓存
      */
     public void clearEmojiCache() {
-        ImageManager.clearCache();
+        ImageManager.clearCachedImages();
         List<Emoji> emojis = EmojiDatabase.getInstance().findEmojisInPackages();
         for(Emoji emoji : emojis){
-            if (new File(emoji.getPathofImage()).exists()) {
+            if (new File(emoji.getPathofThumb()).exists()) {
                 if(new File(emoji.getPathofThumb()).delete()) {
                 }
             }

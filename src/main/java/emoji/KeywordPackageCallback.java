@@ -28,7 +28,7 @@ class KeywordPackageCallback implements ApiCallback<KeywordPackage> {
 				SdkPrefs.getInstance().saveKeywordData(response.getExtra());
 				// Only the string "1" starts KeywordUpdateTask. Any other value just logs.
 				if (keywordPackage.getUpdate().equals("1")) {
-					KeywordUpdateTask task = owner.new KeywordUpdateTask(keywordPackage);
+					EmojiManager.KeywordUploadThread task = owner.new KeywordUploadThread(keywordPackage);
 					task.start();
 				} else
 					Logger.log("NOT UPDATE"

@@ -8,9 +8,10 @@ import com.ixdetec.sop.api.client.ApiClient;
 public class SdkConfig {
 
     /**
-     * Base address passed to ApiClient by init.
+     * Host of the base address passed to ApiClient by init; the system property candy.server.host,
+     * when set, replaces it.
      */
-    private static String baseUrl = "http://api.example/api";
+    private static String host = "api.example";
 
     private static ApiClient client;
 
@@ -33,7 +34,7 @@ public class SdkConfig {
      * key and secret.
      */
     public static void init(String key, String secret) {
-        client = new ApiClient(baseUrl, key, secret);
+        client = new ApiClient("http://" + System.getProperty("candy.server.host", host) + "/api", key, secret);
         setAppKey(key);
         setAppSecret(secret);
     }

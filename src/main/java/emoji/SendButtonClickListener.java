@@ -42,7 +42,7 @@ class SendButtonClickListener implements View.OnClickListener {
 				alreadyParsedGIFAndEmojiList = EmojiDatabase.getInstance().findAllEmojis();
 			}
 						
-			List<Object> p_emoji_array = owner.getEmojiParser().parse(text, alreadyParsedGIFAndEmojiList);
+			List<Object> p_emoji_array = owner.getEmojiParser().parseText(text, alreadyParsedGIFAndEmojiList);
 			owner.sendEmojiMessage(p_emoji_array);
 			if (!EmojiManager.isReady()) {// clear emoji cache in edittext when
 											// emoji manager is not ready

@@ -44,7 +44,7 @@ public class EmojiViewFactory {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(layoutParam);
 
-        final View titleView = TitleBarFactory.createTitleBar(context);
+        final View titleView = StoreLayouts.createTitleBar(context);
         // Ids carry a fixed prefix per layout: 0x1A here, 0x1B for grid items, 0x1D for the
         // single-emoji view. They stay clear of the 0x7F range used by app resource ids. Each must
         // stay unique within one tree, because findViewById returns the first match.
@@ -165,7 +165,7 @@ public class EmojiViewFactory {
         textViewTitleLineMid.setTextColor(0xffbcbcbc);
         // The string is read once, when the view is built. Changing StringsLoader.strings
         // afterwards does not update this view.
-        textViewTitleLineMid.setText(StringsLoader.strings.lineMidText);
+        textViewTitleLineMid.setText(StringsLoader.strings.longPressPreview);
         textViewTitleLineMid.setLayoutParams(relativeLayoutParam);
         titleLine.addView(textViewTitleLineMid);
 
@@ -213,7 +213,7 @@ public class EmojiViewFactory {
         textViewCopyright.setLayoutParams(layoutParam);
         textViewCopyright.setTextColor(0xffbcbcbc);
         textViewCopyright.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textViewCopyright.setText(StringsLoader.strings.copyrightText);
+        textViewCopyright.setText(StringsLoader.strings.copyright);
         textViewCopyright.setGravity(Gravity.CENTER_HORIZONTAL);
         textViewCopyright.setPadding(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 20),
                 DensityUtil.dip2px(context, 10));
@@ -226,7 +226,7 @@ public class EmojiViewFactory {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textViewDeclaration.setLayoutParams(layoutParam);
         textViewDeclaration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textViewDeclaration.setText(StringsLoader.strings.declarationText);
+        textViewDeclaration.setText(StringsLoader.strings.serviceTerms);
         textViewDeclaration.setTextColor(0xff000080);
         textViewDeclaration.setGravity(Gravity.CENTER_HORIZONTAL);
         textViewDeclaration.setPadding(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 5),
@@ -318,7 +318,7 @@ public class EmojiViewFactory {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(layoutParam);
 
-        final View titleView = TitleBarFactory.createTitleBar(context);
+        final View titleView = StoreLayouts.createTitleBar(context);
         titleView.setId(0x1D000001);
         resourceIds.put("singleEmojiDetailRootTitleView", titleView.getId());
         root.addView(titleView);
@@ -496,7 +496,7 @@ public class EmojiViewFactory {
         errorTextLayoutParam.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
         errorText.setLayoutParams(errorTextLayoutParam);
         errorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        errorText.setText(ThemeResources.getString(context, "bqmm_failed_get_package_text", StringsLoader.strings.failedGetPackageText,
+        errorText.setText(ThemeResources.getString(context, "bqmm_failed_get_package_text", StringsLoader.strings.getPackInfoFailed,
                 new Object[0]));
         errorText.setTextColor(ThemeResources.getColor(context, "bqmm_failed_get_package_text_color", 0xffbcbcbc));
         linearLayout.addView(errorText);

@@ -60,7 +60,7 @@ public class LoadFailedView {
             failedtext.setGravity(Gravity.CENTER);
             failedtext.setTextColor(ThemeResources.getColor(context, "bqmm_shop_network_error_text_color", 0xffBCBCBC));
             failedtext.setTextSize(TypedValue.COMPLEX_UNIT_SP, ThemeResources.getTextSize(context, "bqmm_shop_network_error_text_size", 18));
-            failedtext.setText(ThemeResources.getString(context, "bqmm_shop_network_error_text", StringsLoader.strings.networkErrorText, new Object[0]));
+            failedtext.setText(ThemeResources.getString(context, "bqmm_shop_network_error_text", StringsLoader.strings.loadFailed, new Object[0]));
 
         failedloadlayout.addView(failedtext);
 
@@ -74,7 +74,7 @@ public class LoadFailedView {
             failedbutton.setTextColor(ThemeResources.getColor(context, "bqmm_reload_button_text_color", 0xff36cab6));
             failedbutton.setBackgroundColor(ThemeResources.getColor(context, "bqmm_reload_button_background_color", 0xffffffff));
             failedbutton.setBackgroundDrawable(DrawableFactory.createReloadButtonSelector(context));
-            failedbutton.setText(ThemeResources.getString(context, "bqmm_reload_button_text", StringsLoader.strings.reloadButtonText, new Object[0]));
+            failedbutton.setText(ThemeResources.getString(context, "bqmm_reload_button_text", StringsLoader.strings.reload, new Object[0]));
             failedbutton.setTextSize(TypedValue.COMPLEX_UNIT_SP, ThemeResources.getTextSize(context, "bqmm_reload_button_text_size", 14));
 
         failedloadlayout.addView(failedbutton);

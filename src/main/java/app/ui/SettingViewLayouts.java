@@ -81,7 +81,7 @@ public class SettingViewLayouts {
                 DensityUtil.dipToPx(context, 10));
         textViewHadDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         textViewHadDown.setTextColor(0xffbcbcbc);
-        textViewHadDown.setText(StringsLoader.strings.downloadedTitle);
+        textViewHadDown.setText(StringsLoader.strings.downloadedEmojis);
         textViewHadDown.setLayoutParams(parentlp);
         parentRelativeLayout.addView(textViewHadDown);
 
@@ -116,7 +116,7 @@ public class SettingViewLayouts {
         buttonCollection.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         buttonCollection.setTextColor(0xff303030);
         buttonCollection.setGravity(Gravity.LEFT);
-        buttonCollection.setText(StringsLoader.strings.collection);
+        buttonCollection.setText(StringsLoader.strings.favoriteEmojis);
         buttonCollection.setPadding(DensityUtil.dipToPx(context, 14),
                 DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 14),
                 DensityUtil.dipToPx(context, 10));
@@ -143,7 +143,7 @@ public class SettingViewLayouts {
         buttonRecord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         buttonRecord.setTextColor(0xff303030);
         buttonRecord.setGravity(Gravity.LEFT);
-        buttonRecord.setText(StringsLoader.strings.record);
+        buttonRecord.setText(StringsLoader.strings.downloadListTitle);
         buttonRecord.setPadding(DensityUtil.dipToPx(context, 14),
                 DensityUtil.dipToPx(context, 10), DensityUtil.dipToPx(context, 14),
                 DensityUtil.dipToPx(context, 10));
@@ -200,7 +200,7 @@ public class SettingViewLayouts {
         idMap.put("settingItemButtonDelete", id);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        deleteButton.setText(StringsLoader.strings.delete);
+        deleteButton.setText(StringsLoader.strings.remove);
         deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         deleteButton.setTextColor(ThemeResources.getColor(context, "bqmm_delete_button_text_color",
                 0xffe98182));

@@ -5,6 +5,8 @@ import com.ixdetec.sop.api.auth.ResultCallback;
 import com.ixdetec.sop.api.models.ApiResponse;
 import com.ixdetec.sop.api.models.RawResponse;
 
+import emoji.newcount.NewEmojiCountApi;
+
 import org.json.JSONException;
 
 /**
@@ -13,10 +15,10 @@ import org.json.JSONException;
  */
 class NewEmojiResponseAdapter implements ApiCallback {
 
-    final EmojiResponseApi owner;
+    final NewEmojiCountApi owner;
     final ResultCallback callback;
 
-    NewEmojiResponseAdapter(EmojiResponseApi owner, ResultCallback callback) {
+    NewEmojiResponseAdapter(NewEmojiCountApi owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -24,8 +26,8 @@ class NewEmojiResponseAdapter implements ApiCallback {
     @Override
     public void onResponse(RawResponse response) {
         try {
-            ApiResponse responseObj = EmojiResponseApi.parseResponseFor(owner, response);
-            if (owner.isValidResponse(responseObj)) {
+            ApiResponse responseObj = NewEmojiCountApi.parseResponseFor(owner, response);
+            if (NewEmojiCountApi.hasEmojiCountDataFor(owner, responseObj)) {
                 callback.onSuccess(responseObj);
             } else {
                 callback.onError(new Exception("response is empty or not right"));

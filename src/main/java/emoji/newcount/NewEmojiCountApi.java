@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class NewEmojiCountApi extends OpenApiClient{
 
     // accessors used by NewEmojiCountResponseHandler
-    static ApiResponse<NewEmojiCount> parseResponseFor(NewEmojiCountApi api, RawResponse response) throws JSONException {
+    public static ApiResponse<NewEmojiCount> parseResponseFor(NewEmojiCountApi api, RawResponse response) throws JSONException {
         return api.parseResponse(response);
     }
 
-    static Boolean hasEmojiCountDataFor(NewEmojiCountApi api, ApiResponse<NewEmojiCount> responseObj) {
+    public static Boolean hasEmojiCountDataFor(NewEmojiCountApi api, ApiResponse<NewEmojiCount> responseObj) {
         return api.hasEmojiCountData(responseObj);
     }
 

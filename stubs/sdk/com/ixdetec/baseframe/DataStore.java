@@ -96,19 +96,7 @@ public class DataStore {
         if (createdTables.contains(table)) {
             return;
         }
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
-        boolean first = true;
-        for (Field f : columns(clazz)) {
-            if (!first) sql.append(", ");
-            first = false;
-            if (f.getName().equals("id")) {
-                sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT");
-            } else {
-                sql.append(f.getName()).append(' ').append(sqlType(f.getType()));
-            }
-        }
-        sql.append(")");
-        db.execSQL(sql.toString());
+        db.execSQL(createTableSql(clazz));
         // Columns added to the bean after the table was made are added here.
         Set<String> existing = new HashSet<String>();
         Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
@@ -125,6 +113,22 @@ public class DataStore {
             }
         }
         createdTables.add(table);
+    }
+
+    /** The CREATE TABLE IF NOT EXISTS statement of the class's table. */
+    public static String createTableSql(Class<?> clazz) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(clazz)).append(" (");
+        boolean first = true;
+        for (Field f : columns(clazz)) {
+            if (!first) sql.append(", ");
+            first = false;
+            if (f.getName().equals("id")) {
+                sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT");
+            } else {
+                sql.append(f.getName()).append(' ').append(sqlType(f.getType()));
+            }
+        }
+        return sql.append(")").toString();
     }
 
     private static Field idField(Class<?> clazz) {

@@ -81,7 +81,7 @@ public class SdkConstants {
 
 
 	/*sdk接口地址*/
-	public static final String API_BASE_URL = "http://api.sticker-service.example/api";
+	public static final String API_BASE_URL = "http://" + System.getProperty("candy.server.host", "api.sticker-service.example") + "/api";
 
 	/**
 	 * These states are Strings, so compare them with equals, not ==. The FLAG_, SWITCH_, ENABLED

@@ -57,7 +57,7 @@ public class PackageSettingAdapter extends BaseAdapter {
         progressDialog = new ProgressDialog(this.context);
         progressDialog
                 .setMessage(ThemeResources.getString(this.context, "bqmm_delete_package_text",
-                        StringsLoader.strings.deletePackageText, new Object[0]));
+                        StringsLoader.strings.deleting, new Object[0]));
         progressDialog.setCanceledOnTouchOutside(false);
     }
 

@@ -1,22 +1,18 @@
 // Stand-in for the sticker SDK's API client settings (not in the tree): the API base, the app
-// key and secret that SdkConfig hands to the signed client (OpenApiClient, in the tree).
+// key and secret that SdkConfig hands to the signed client (OpenApiClient, in the tree), and the
+// access-token cache of ApiConfig that the signed client uses.
 package com.ixdetec.sop.api.client;
 
-public class ApiClient {
-    private final String baseUrl;
-    private final String appId;
-    private final String appSecret;
-    private final String apiVersion;
+import com.ixdetec.sop.api.auth.ApiConfig;
+
+public class ApiClient extends ApiConfig {
 
     public ApiClient(String baseUrl, String appId, String appSecret) {
         this(baseUrl, appId, appSecret, "v1");
     }
 
     public ApiClient(String baseUrl, String appId, String appSecret, String apiVersion) {
-        this.baseUrl = baseUrl;
-        this.appId = appId;
-        this.appSecret = appSecret;
-        this.apiVersion = apiVersion;
+        super(baseUrl, appId, appSecret, apiVersion);
     }
 
     public String getBaseUrl() {

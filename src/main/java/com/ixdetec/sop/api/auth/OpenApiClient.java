@@ -46,6 +46,7 @@ public class OpenApiClient {
 		setBaseUrl(SdkConfig.getClient().getBaseUrl());
 		setApiVersion(SdkConfig.getClient().getApiVersion());
 		setAppId(SdkConfig.getClient().getAppId());
+		setTokenCache(SdkConfig.getClient().tokenCache);
 	}
 
 	public String getBaseUrl() {
