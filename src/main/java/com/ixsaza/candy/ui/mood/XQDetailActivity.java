@@ -438,7 +438,7 @@ public class XQDetailActivity extends BaseActivity {
             }
         });
         inputPanel.setMoreIconEnabled(false);
-        inputPanel.setText2(prefill);
+        inputPanel.setText(prefill);
 
         // Delayed so it runs after the replace below has been executed and the panel's input menu
         // exists.
