@@ -1,0 +1,55 @@
+package com.ixsaza.candy.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.di.CoreManager;
+
+import candy.server.Users;
+
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tuple.Tuples;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuestLoginTest {
+
+    private LiveApp live;
+
+    @Before
+    public void start() throws Exception {
+        live = LiveApp.start();
+        LiveApp.wire(live.app);
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    @Test
+    public void aGuestSignsUpLogsInOverTheLinkAndGetsItsAccount() {
+        // LoginFragment: link first, then the nickname login
+        SocketChannelModel.getInstance().connect();
+        LiveApp.waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
+
+        AccountService account = CoreManager.get(AccountService.class);
+        Tuples.Pair<Boolean, String> result = LiveApp.await(account.checkOauth(1, "糖糖"));
+        assertTrue(result.second, result.first);
+
+        LiveApp.waitUntil("the link login", account::isLoggedIn);
+        Users.User user = live.server.users().get(account.getUserId());
+        assertEquals("糖糖", user.nickname);
+        assertEquals(user.token, account.getSignature());
+        LiveApp.waitUntil("the account sync", () -> account.getCachedAccountInfo() != null
+                && account.getCachedAccountInfo().getUserInfo() != null);
+        assertEquals("糖糖", account.getCachedAccountInfo().getUserInfo().getNickName());
+    }
+}
