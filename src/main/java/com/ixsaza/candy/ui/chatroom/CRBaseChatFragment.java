@@ -183,9 +183,9 @@ public abstract class CRBaseChatFragment extends BaseFragment {
                 sendMessage(list, onlyEmojiIcon);
             }
         });
-        inputPanelFragment.setText3(text);
+        inputPanelFragment.setText(text);
         inputPanelFragment.setEmojiEnabled(false);
-        inputPanelFragment.setHint2("有什么想和大家说的吗?");
+        inputPanelFragment.setHint("有什么想和大家说的吗?");
         inputPanelFragment.setMaxLength(getResources().getInteger(R.integer.normal_content_limit));
         // commitAllowingStateLoss keeps this from throwing after state is saved. The transaction
         // runs later, not at this line.

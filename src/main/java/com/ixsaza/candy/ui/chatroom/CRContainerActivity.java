@@ -452,7 +452,7 @@ public class CRContainerActivity extends BaseActivity {
                 fragment = roomFragment;
             } else if (position == 1) {
                 if (chatFragment == null) {
-                    chatFragment = CRChatFragment.isLastItemVisible();
+                    chatFragment = CRChatFragment.newInstance();
                 }
                 fragment = chatFragment;
             } else {
@@ -487,11 +487,11 @@ public class CRContainerActivity extends BaseActivity {
                 // the chat bottom bar, and page 1 does the reverse. Both fragments are non-null
                 // because setupViewPager fills them before the listener can fire.
                 if (position == 0) {
-                    chatFragment.setBottomVisible(false);
+                    chatFragment.onInputPanelVisibilityChanged(false);
                     roomFragment.handleInputVisible(true);
                 } else if (position == 1) {
                     roomFragment.handleInputVisible(false);
-                    chatFragment.setBottomVisible(true);
+                    chatFragment.onInputPanelVisibilityChanged(true);
                 }
             }
 
@@ -519,7 +519,7 @@ public class CRContainerActivity extends BaseActivity {
         AccountService service = CoreManager.get(AccountService.class);
         // Without a logged-in, ready account no snapshot is requested, and the topbar keeps its
         // layout defaults.
-        boolean accountReady = service.isLoggedIn() && service.isAccountReady();
+        boolean accountReady = service.isLoggedIn() && service.getCachedAccountInfo() != null;
         if (!accountReady) {
             return;
         }
@@ -1024,7 +1024,7 @@ public class CRContainerActivity extends BaseActivity {
         int endX = toViewCenterWindowLocation[0] - parentWindowLocation[0] - giftSize / 2;
         int endY = toViewCenterWindowLocation[1] - parentWindowLocation[1] - giftSize / 2 - 10;
 
-        giftAnimateView.startAnimation(
+        giftAnimateView.startGiftAnimation(
                 giftItem.getFitImage(),
                 startX,
                 startY,
@@ -1042,7 +1042,7 @@ public class CRContainerActivity extends BaseActivity {
 
     /**
      * Repeated copies of one gift start 500 ms apart. The other values are passed unchanged to
-     * GiftAnimateView.startAnimation.
+     * GiftAnimateView.startGiftAnimation.
      */
     private static final int ANIMATION_DELAY_MS = 500;
     private static final int ANIMATION_FADE_DURATION_MS = 100;
@@ -1074,12 +1074,12 @@ public class CRContainerActivity extends BaseActivity {
         giftAnimateView.setOnAnimationListener(new GiftAnimateView.OnAnimationListener() {
 
             @Override
-            public void onAnimationStart() {
+            public void onAnimationStart2() {
                 Log.d(TAG5, "CRActivity  onAnimationStart ");
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onAnimationEnd2() {
                 Log.d(TAG5, "CRActivity  onAnimationEnd ");
                 parent.removeView(giftAnimateView);
             }

@@ -611,7 +611,7 @@ public class CRFragment extends BaseFragment {
 
     private void showNormalMicSeat() {
         if (normalMicSeatComponent == null)
-            normalMicSeatComponent = CRNormalMicSeatComponent.showSeatOwnerMenu();
+            normalMicSeatComponent = CRNormalMicSeatComponent.newInstance();
 
         if (normalMicSeatComponent.isAdded())
             getChildFragmentManager().beginTransaction().show(normalMicSeatComponent).commitAllowingStateLoss();
@@ -632,7 +632,7 @@ public class CRFragment extends BaseFragment {
 
     private void showDgMicSeat() {
         if (dgMicSeatComponent == null)
-            dgMicSeatComponent = CRDGMicSeatComponent.showSeatOwnerMenu();
+            dgMicSeatComponent = CRDGMicSeatComponent.newInstance();
 
         if (dgMicSeatComponent.isAdded())
             getChildFragmentManager().beginTransaction().show(dgMicSeatComponent).commitAllowingStateLoss();
