@@ -1,6 +1,5 @@
 package com.ixsaza.candy.model.chatroom;
 
-import com.ixsaza.candy.model.BaseModel;
 import com.ixsaza.candy.model.chatroom.chatroom.CRRoom;
 import com.ixsaza.candy.model.chatroom.data.CRChatItem;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
@@ -14,7 +13,7 @@ import rx.Observable;
 /**
  * CR(ChatRoom)房间基础数据 Model
  */
-public interface ICRModel extends BaseModel {
+public interface ICRModel extends app.model.base.ModelContract {
 
     /**
      * 房间列表页的种类
@@ -158,7 +157,7 @@ public interface ICRModel extends BaseModel {
      * @param name
      * @return #ret pair # first:isValid second:errorMsg
      */
-    Observable<util.Tuples.Pair2<java.lang.Boolean, String>> validateRoomName(String name);
+    Observable<tuple.Tuples.Pair<java.lang.Boolean, String>> validateRoomName(String name);
 
     /**
      * 检查房间名是否可用
@@ -166,7 +165,7 @@ public interface ICRModel extends BaseModel {
      * @param name
      * @return #ret pair # first:isAvailable second:errorMsg
      */
-    Observable<util.Tuples.Pair2<java.lang.Boolean, String>> checkRoomNameAvailable(String name);
+    Observable<tuple.Tuples.Pair<java.lang.Boolean, String>> checkRoomNameAvailable(String name);
 
     /**
      * 创建房间

@@ -14,6 +14,7 @@ public class StorageDirs {
     private static final String ROOT_DIR_NAME = "Candy";
     private static final String IMAGE_CACHE_DIR_NAME = "image_cache";
     private static final String TEMP_DIR_NAME = "im_temp";
+    private static final String MUSIC_DIR_NAME = "music";
 
     private static StorageDirs INSTANCE = new StorageDirs();
 
@@ -71,6 +72,15 @@ public class StorageDirs {
         }
 
         return tempDir;
+    }
+
+    /** The folder the room music files are read from, made when missing. */
+    public String getMusicDir() {
+        File musicDir = new File(getAppDir(), MUSIC_DIR_NAME);
+        if (!musicDir.exists()) {
+            musicDir.mkdirs();
+        }
+        return musicDir.getPath();
     }
 
     private static boolean isExternalRemovable() {

@@ -24,6 +24,8 @@ public class UserPrefs {
 
     private static final String KEY_SHOW_FIRST_ZENGSONG_GOLD = "show_first_zengsong_gold";
 
+    private static final String KEY_MUSIC_VOLUME = "music_volume";
+
     private static final String KEY_FAMILY_FLAG_ONE = "family_flag_one";
     private static final String KEY_FAMILY_FLAG_TWO = "family_flag_two";
     private static final String KEY_FAMILY_NOTICE = "family_notice";
@@ -240,5 +242,14 @@ public class UserPrefs {
 
     public void markFirstZengsongGoldShown() {
         mPrefs.edit().putBoolean(KEY_SHOW_FIRST_ZENGSONG_GOLD, true).commit();
+    }
+
+    /** The room music volume, 0 to 100 (100 until set). */
+    public int getMusicVolume() {
+        return mPrefs.getInt(KEY_MUSIC_VOLUME, 100);
+    }
+
+    public void setMusicVolume(int volume) {
+        mPrefs.edit().putInt(KEY_MUSIC_VOLUME, volume).commit();
     }
 }

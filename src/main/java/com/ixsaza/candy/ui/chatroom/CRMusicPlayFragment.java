@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.account.AccountModel;
+import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.chatroom.ICRModel;
 import com.ixsaza.candy.model.chatroom.music.MusicFormatter;
 import com.ixsaza.candy.model.chatroom.music.MusicItem;
 import com.ixsaza.candy.model.chatroom.music.MusicPlayer;
-import com.ixsaza.candy.model.comfig.AppConfig;
-import com.ixsaza.candy.model.comfig.AudioConfigLoader;
+import com.ixsaza.candy.model.comfig.StorageDirs;
+import com.ixsaza.candy.model.comfig.UserPrefs;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 
@@ -216,7 +216,7 @@ public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.Pla
         }
         // Volume is saved per user id, and only after the player accepts it.
         if(player.setVolume(pos)){
-            AudioConfigLoader.load(AppConfig.getInstance().getContext(), CoreManager.get(AccountModel.class).getUserId()).setMusicVolume(pos);
+            UserPrefs.getInstance(StorageDirs.getInstance().getContext(), CoreManager.get(AccountService.class).getUserId()).setMusicVolume(pos);
             setSeekProgress(pos);
         }
     }

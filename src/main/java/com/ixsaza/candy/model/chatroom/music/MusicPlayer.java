@@ -1,8 +1,8 @@
 package com.ixsaza.candy.model.chatroom.music;
 
-import com.ixsaza.candy.model.account.AccountModel;
-import com.ixsaza.candy.model.comfig.AppConfig;
-import com.ixsaza.candy.model.comfig.AudioConfigLoader;
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.comfig.StorageDirs;
+import com.ixsaza.candy.model.comfig.UserPrefs;
 import com.ixsaza.framework.utils.CloseUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.Preconditions;
@@ -55,8 +55,8 @@ public class MusicPlayer {
 
         // The per-user stored volume replaces the default just set above. savedVolume keeps
         // DEFAULT_VOLUME until the first applyVolume or mute.
-        volume = AudioConfigLoader.load(AppConfig.getInstance().getConfig(),
-                CoreManager.get(AccountModel.class).getUserId()).getVolume();
+        volume = UserPrefs.getInstance(StorageDirs.getInstance().getContext(),
+                CoreManager.get(AccountService.class).getUserId()).getMusicVolume();
     }
 
     public void release() {
@@ -270,14 +270,14 @@ public class MusicPlayer {
     }
 
     public List<MusicItem> getPlaylist() {
-        return playlist.getItems();
+        return playlist.getPlaylist();
     }
 
     public boolean play(MusicItem musicItem) {
         boolean ret = false;
         if (musicItem != null) {
             Preconditions.checkNotNull(player);
-            List<MusicItem> items = playlist.getItems();
+            List<MusicItem> items = playlist.getPlaylist();
             if (items.indexOf(musicItem) == -1) {
                 Logger.log(TAG, "play#but can not find item:" + musicItem);
             } else {
@@ -324,7 +324,7 @@ public class MusicPlayer {
 
     private boolean playNext() {
         Preconditions.checkNotNull(player);
-        List<MusicItem> items = playlist.getItems();
+        List<MusicItem> items = playlist.getPlaylist();
         if (items.size() == 0) {
             currentItem = null;
             return false;
