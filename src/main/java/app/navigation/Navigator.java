@@ -14,6 +14,7 @@ import com.ixsaza.candy.ui.WebFragment;
 import com.ixsaza.candy.ui.WrapFragmentActivity;
 import com.ixsaza.candy.ui.chatroom.CRContainerActivity;
 import com.ixsaza.candy.ui.chatroom.CRModifyAttrsFragment;
+import com.ixsaza.candy.ui.chatroom.CRMusicListFragment;
 import com.ixsaza.candy.ui.chatroom.CRUserListFragment;
 import com.ixsaza.candy.ui.chatroom.ReportFragment;
 import com.ixsaza.candy.ui.common.photoview.PhotoDetailActivity;
@@ -161,6 +162,18 @@ public class Navigator {
         args.putLong("extra_userid", userId);
         intent.putExtra("wrap_fragment",
                 new WrapFragmentActivity.WrapFragmentProxy(new ComponentName(content, UserInfoFragment.class), args));
+        content.startActivity(intent);
+    }
+
+    /**
+     * The local music list (CRMusicListFragment) of the user's room, to add music to the playlist.
+     */
+    public static void openAddMusic(Context content, long userId) {
+        Intent intent = new Intent(content, WrapFragmentActivity.class);
+        Bundle args = new Bundle();
+        args.putLong(CRMusicListFragment.ARG_USER_ID, userId);
+        intent.putExtra("wrap_fragment",
+                new WrapFragmentActivity.WrapFragmentProxy(new ComponentName(content, CRMusicListFragment.class), args));
         content.startActivity(intent);
     }
 

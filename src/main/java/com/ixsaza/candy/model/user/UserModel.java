@@ -721,4 +721,46 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
 
         return filterUids;
     }
+
+    @Override
+    public Observable<UserInfo> getUserInfo(final long uid, final boolean useCache, final boolean needCache) {
+        return Observable.create(new OnSubscribe<UserInfo>() {
+            @Override
+            public void call(final Subscriber<? super UserInfo> subscriber) {
+                fetchUserInfo(uid, useCache, needCache, new ResultCallback<UserInfo>() {
+                    @Override
+                    public void onSuccess(UserInfo result) {
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String error) {
+                        subscriber.onError(new PMError(errCode, error));
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public Observable<List<UserInfo>> getUserInfos(final List<Long> uids, final boolean useCache, final boolean needCache) {
+        return Observable.create(new OnSubscribe<List<UserInfo>>() {
+            @Override
+            public void call(final Subscriber<? super List<UserInfo>> subscriber) {
+                fetchUserInfoList(uids, useCache, needCache, new ResultCallback<List<UserInfo>>() {
+                    @Override
+                    public void onSuccess(List<UserInfo> result) {
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String error) {
+                        subscriber.onError(new PMError(errCode, error));
+                    }
+                });
+            }
+        });
+    }
 }

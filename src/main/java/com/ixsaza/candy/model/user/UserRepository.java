@@ -32,6 +32,16 @@ public interface UserRepository extends ModelContract {
 
     void fetchUserInfoList(List<Long> uids, final boolean useCache, final boolean needCache, ResultCallback<List<UserInfo>> callback);
 
+    /**
+     * fetchUserInfo as an Observable: one UserInfo (null for an unknown user), or a PMError.
+     */
+    Observable<UserInfo> getUserInfo(long uid, boolean useCache, boolean needCache);
+
+    /**
+     * fetchUserInfoList as an Observable: the list (null for no uids), or a PMError.
+     */
+    Observable<List<UserInfo>> getUserInfos(List<Long> uids, boolean useCache, boolean needCache);
+
     Observable<Boolean> checkNickName(final String trim);
 
     boolean isFollowing(long uId);

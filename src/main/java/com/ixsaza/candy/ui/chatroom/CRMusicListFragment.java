@@ -27,9 +27,9 @@ import com.ixsaza.candy.model.chatroom.music.MusicEvents;
 import com.ixsaza.candy.model.chatroom.music.MusicFormatter;
 import com.ixsaza.candy.model.chatroom.music.MusicItem;
 import com.ixsaza.candy.model.chatroom.music.MusicPlayer;
-import com.ixsaza.candy.model.comfig.AppConfig;
+import com.ixsaza.candy.model.comfig.StorageDirs;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseRecyclerAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
@@ -188,7 +188,7 @@ public class CRMusicListFragment extends BaseFragment {
         // No request is made when offline or when no user id was passed, so avaterBg keeps its
         // layout default.
         if (isNetworkAvailable() && userId != 0) {
-            subscriptions.add(CoreManager.get(UserService.class)
+            subscriptions.add(CoreManager.get(UserRepository.class)
                     .getUserInfo(userId, true, false)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber() {
@@ -219,9 +219,9 @@ public class CRMusicListFragment extends BaseFragment {
     }
 
     private void loadMusicList() {
-        // Lists the music in AppConfig's music directory. A failure shows the error view and
+        // Lists the music in StorageDirs' music directory. A failure shows the error view and
         // leaves existing rows unchanged.
-        subscriptions.add(MusicFormatter.getInstance().loadMusicList(AppConfig.getInstance().getMusicDir(), null)
+        subscriptions.add(MusicFormatter.getInstance().loadMusicList(StorageDirs.getInstance().getMusicDir(), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new RequestSubscriber() {

@@ -26,14 +26,14 @@ import com.ixsaza.candy.model.chatroom.music.MusicEvents;
 import com.ixsaza.candy.model.chatroom.music.MusicFormatter;
 import com.ixsaza.candy.model.chatroom.music.MusicItem;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseRecyclerAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.topbar.DefaultChatRoomTopbar;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.candy.ui.utils.BlurTransformation;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -197,7 +197,7 @@ public class CRMusicPlaylistListFragment extends BaseFragment {
     private void loadUserInfo() {
         // Skips the request when the fragment is detached or no user id was passed.
         if (isActivityAlive() && userId != 0) {
-            subscriptions.add(CoreManager.get(UserService.class).requestUserInfo(userId, true, false).observeOn(MainThreadScheduler.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
+            subscriptions.add(CoreManager.get(UserRepository.class).getUserInfo(userId, true, false).observeOn(MainThreadScheduler.mainThread()).subscribe(new RequestSubscriber<UserInfo>() {
                 @Override
                 public void onNext(UserInfo userInfo) {
                     // The response can come back after the view is gone.

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.topbar.TabLayoutTopbar;
@@ -154,7 +154,7 @@ public class CRUserPanelFragment extends BaseFragment {
      */
     private void loadUserInfo() {
         if (isActivityAlive() && userId != 0) {
-            subscriptions.add(CoreManager.get(UserService.class)
+            subscriptions.add(CoreManager.get(UserRepository.class)
                     .getUserInfo(userId, true, false)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber<UserInfo>() {

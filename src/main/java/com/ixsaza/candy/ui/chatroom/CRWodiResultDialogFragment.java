@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.CollectionUtils2;
@@ -200,7 +200,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
     }
 
     private void fetchUserInfos(List<Long> uids) {
-        CoreManager.get(UserService.class).getUserInfos(uids, true, false).subscribe(new RequestSubscriber<List<UserInfo>>() {
+        CoreManager.get(UserRepository.class).getUserInfos(uids, true, false).subscribe(new RequestSubscriber<List<UserInfo>>() {
             @Override
             public void onNext(List<UserInfo> userInfos) {
                 handleUserInfos(userInfos);
