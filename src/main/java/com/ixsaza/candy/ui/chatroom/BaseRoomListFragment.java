@@ -31,7 +31,7 @@ import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.stackblur.NativeBlurProcess;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
@@ -295,7 +295,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
             public void onClick(View v) {
                 // Only the avatar is registered here, and it opens the room owner's profile.
                 if (v == avater) {
-                    Navigator.openUserProfile(BaseRoomListFragment.this.getContext(), roomItem.getOwner());
+                    Navigator.openUserInfo(BaseRoomListFragment.this.getContext(), roomItem.getOwner());
                 }
             }
         }

@@ -22,16 +22,14 @@ import butterknife.ButterKnife;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.account.AccountModel;
-import com.ixsaza.candy.model.chatroom.ICRModel;
+import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.chatroom.data.CRUserItem;
 import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.topbar.DefaultChatRoomTopbar;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
@@ -44,6 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import decoration.DividerItemDecoration;
 import adapters.HeaderAdapter;
+import app.chatroom.ChatroomService;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import log.Logger;
@@ -130,8 +129,8 @@ public class CRBaoUserFragment extends BaseFragment {
     @Override
     protected void initViews() {
         // No snapshot: the chatroom has already been destroyed.
-        final ICRModel crModel = CoreManager.get(ICRModel.class);
-        final CRSnapshot snapshot = crModel.getCurrentSnapshot();
+        final ChatroomService crModel = CoreManager.get(ChatroomService.class);
+        final CRSnapshot snapshot = crModel.getSnapshot();
         if (snapshot == null) {
             // Returns before any view setup, so no load is started for a room that no longer
             // exists.
@@ -183,7 +182,7 @@ public class CRBaoUserFragment extends BaseFragment {
             }
         });
 
-        final AccountModel account = CoreManager.get(AccountModel.class);
+        final AccountService account = CoreManager.get(AccountService.class);
         // Without a login nothing is loaded and the list stays empty.
         if (account.isLoggedIn()) {
             loadOnlineUsers(false);
@@ -198,10 +197,10 @@ public class CRBaoUserFragment extends BaseFragment {
     private void onUserItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
         // The position indexes userAdapter directly.
         CRUserItem userItem = userAdapter.getItem(position);
-        final UserService userService = CoreManager.get(UserService.class);
+        final UserRepository userService = CoreManager.get(UserRepository.class);
         // The result is set and the activity finished only in onNext. Until user info arrives, the
         // screen stays open with no result.
-        subscriptions.add(userService.queryUserInfo(userItem.getUid(), true, false)
+        subscriptions.add(userService.getUserInfo(userItem.getUid(), true, false)
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new RequestSubscriber() {
                     @Override
@@ -221,8 +220,8 @@ public class CRBaoUserFragment extends BaseFragment {
         // 0 means there is no owner avatar to fetch, so the background stays as laid out.
         if (owner != 0) {
             //We just need avatar.
-            final UserService userService = CoreManager.get(UserService.class);
-            subscriptions.add(userService.queryUserInfo(owner, false, false)
+            final UserRepository userService = CoreManager.get(UserRepository.class);
+            subscriptions.add(userService.getUserInfo(owner, false, false)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber() {
                         @Override
@@ -250,8 +249,8 @@ public class CRBaoUserFragment extends BaseFragment {
      * loadMore only travels through to onQueryUsersReturn and its log line.
      */
     private void loadOnlineUsers(final boolean loadMore) {
-        final ICRModel crModel = CoreManager.get(ICRModel.class);
-        subscriptions.add(crModel.getFollowerIds(roomId)
+        final ChatroomService crModel = CoreManager.get(ChatroomService.class);
+        subscriptions.add(crModel.getRoomUserIds(roomId)
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new rx.Observer<List<Long>>() {
                     @Override
@@ -285,11 +284,11 @@ public class CRBaoUserFragment extends BaseFragment {
             return;
         }
 
-        final ICRModel crModel = CoreManager.get(ICRModel.class);
+        final ChatroomService crModel = CoreManager.get(ChatroomService.class);
         // Copied so that removing the current user does not change the list the model handed over.
         // Failures returned above.
         final List<Long> userIds = new ArrayList<>(ids);
-        final CRSnapshot snapshot = crModel.getCurrentSnapshot();
+        final CRSnapshot snapshot = crModel.getSnapshot();
         // If the snapshot has gone meanwhile, the list shown stays as it was.
         if (snapshot != null) {
             if (!CollectionUtils.isEmpty(userIds)) {
@@ -331,7 +330,7 @@ public class CRBaoUserFragment extends BaseFragment {
                                     // CRUserItemComparator, not from the order of the returned
                                     // ids.
                                     Collections.sort(users, new CRUserItem.CRUserItemComparator());
-                                    userAdapter.setItems(users);
+                                    userAdapter.setItems(new NoDuplicatesArrayList<>(users));
                                 }
                             }));
                 }
@@ -451,7 +450,7 @@ public class CRBaoUserFragment extends BaseFragment {
         }
     }
 
-    class UserListAdapter extends BaseListAdapter<CRUserItem> {
+    class UserListAdapter extends com.ixsaza.candy.ui.UserListAdapter<CRUserItem> {
 
         UserListAdapter(NoDuplicatesArrayList<CRUserItem> data, boolean showRetryOnLoadMore, boolean enableLoadMore) {
             super(data, showRetryOnLoadMore, enableLoadMore);
@@ -467,7 +466,7 @@ public class CRBaoUserFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final CRUserItem user = getItem(position);
             final UserListItemViewHolder viewHolder = (CRBaoUserFragment.UserListItemViewHolder) holder;
-            viewHolder.bind(user, getUserInfo(user.getUid(), true));
+            viewHolder.bind(user, getUserInfo(user.getUid()));
         }
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.account.AccountModel;
+import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.chatroom.ICRModel;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
@@ -84,7 +84,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
     @Override
     protected long getUserId() {
-        return CoreManager.get(AccountModel.class).getUid();
+        return CoreManager.get(AccountService.class).getUserId();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.candy.ui.common.widget.StatusLayout;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;

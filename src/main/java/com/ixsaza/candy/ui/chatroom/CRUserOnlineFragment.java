@@ -20,21 +20,21 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.account.AccountModel;
+import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.chatroom.ICRModel;
 import com.ixsaza.candy.model.chatroom.data.CRUserItem;
 import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
 import com.ixsaza.candy.model.chatroom.event.KickoutResultEvent;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseActivity;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -201,14 +201,14 @@ public class CRUserOnlineFragment extends BaseFragment {
         });
 
         // If the account is not logged in, the list stays empty until a refresh or retry.
-        if (CoreManager.get(AccountModel.class).isLoggedIn()) {
+        if (CoreManager.get(AccountService.class).isLoggedIn()) {
             loadOnlineUsers(false);
         }
     }
 
     private void openUserProfile(HeaderAdapter container, RecyclerView.ViewHolder vh, int position) {
         final CRUserItem item = userAdapter.getItem(position);
-        Navigator.showUserProfile(getContext(), item.getUid());
+        Navigator.openUserInfo(getContext(), item.getUid());
     }
 
     /**
@@ -345,11 +345,11 @@ public class CRUserOnlineFragment extends BaseFragment {
 
         // The dialog needs a nickname, so a missing profile is fetched before it is shown.
         if (userInfo == null) {
-            final UserService u_service =
-                    CoreManager.get(UserService.class);
+            final UserRepository u_service =
+                    CoreManager.get(UserRepository.class);
 
             final Subscription subscription = u_service
-                    .queryUserInfo(item.getUid(), true, false)
+                    .getUserInfo(item.getUid(), true, false)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new RequestSubscriber<UserInfo>() {
 

@@ -28,7 +28,7 @@ import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.stackblur.NativeBlurProcess;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -323,7 +323,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                 // Only the avatar registers this listener. It opens the profile of the owner of
                 // the room bound last.
                 if (v == avater) {
-                    Navigator.openUserProfile(getContext(), item.getOwner());
+                    Navigator.openUserInfo(getContext(), item.getOwner());
                 }
             }
         }

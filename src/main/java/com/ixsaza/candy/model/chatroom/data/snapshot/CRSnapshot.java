@@ -142,6 +142,10 @@ public class CRSnapshot {
 		this.officer = officer;
 	}
 
+	public boolean isOfficer(long userId) {
+		return officer != null && officer.contains(userId);
+	}
+
 	public List<Seat> getSeats() {
 		return seats;
 	}
