@@ -21,17 +21,14 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.account.AccountService;
-import com.ixsaza.candy.model.chatroom.ICRModel;
 import com.ixsaza.candy.model.chatroom.data.CRUserItem;
 import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
-import com.ixsaza.candy.model.chatroom.event.KickoutResultEvent;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
 import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseActivity;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
 import app.navigation.Navigator;
@@ -48,6 +45,8 @@ import tuple.Tuples;
 import decoration.DividerItemDecoration;
 import log.Logger;
 import scheduler.MainThreadScheduler;
+import app.chatroom.ChatroomService;
+import app.chatroom.RoomEvents;
 import app.di.CoreManager;
 
 import java.util.ArrayList;
@@ -98,11 +97,11 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     /**
-     * The event's contents aren't checked, so any KickoutResultEvent removes whatever kick is
+     * The event's contents aren't checked, so any kick result (FlagEvent) removes whatever kick is
      * pending. Nothing happens when no kick is pending or the fragment is inactive.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onKickoutResultEvent(KickoutResultEvent event) {
+    public void onKickoutResultEvent(RoomEvents.FlagEvent event) {
         if (!isActivityAlive() || pendingKickout == null) {
             return;
         }
@@ -151,9 +150,9 @@ public class CRUserOnlineFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        final ICRModel chatroomModel = CoreManager
-                .get(ICRModel.class);
-        final CRSnapshot snapshot = chatroomModel.getCurrentSnapshot();
+        final ChatroomService chatroomModel = CoreManager
+                .get(ChatroomService.class);
+        final CRSnapshot snapshot = chatroomModel.getSnapshot();
         // Owner and officer rights come from the snapshot. Without a snapshot the list can't be
         // built, so the host activity is closed.
         if (snapshot == null) {
@@ -217,7 +216,7 @@ public class CRUserOnlineFragment extends BaseFragment {
      */
     private void loadOnlineUsers(final boolean loadmore) {
         final Subscription subscription = CoreManager
-                .get(ICRModel.class).getFollowerIds(roomId)
+                .get(ChatroomService.class).getRoomUserIds(roomId)
                 .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Observer<List<Long>>() {
 
                     @Override
@@ -265,8 +264,8 @@ public class CRUserOnlineFragment extends BaseFragment {
         hideStatus();
         // Users currently sitting on a seat
         final List<Long> busyList = new ArrayList();
-        final ICRModel cr_model = CoreManager.get(ICRModel.class);
-        final CRSnapshot snapshot = cr_model.getCurrentSnapshot();
+        final ChatroomService cr_model = CoreManager.get(ChatroomService.class);
+        final CRSnapshot snapshot = cr_model.getSnapshot();
         // If the snapshot disappeared meanwhile, the adapter is left unchanged.
         if (snapshot == null) {
             return;
@@ -298,7 +297,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                                 // Display order comes from CRUserItemComparator, not from the
                                 // order of the returned ids.
                                 Collections.sort(users, new CRUserItem.CRUserItemComparator());
-                                userAdapter.setItems(users);
+                                userAdapter.setItems(new NoDuplicatesArrayList<>(users));
                             }
                         });
         subscriptions.add(subscription);
@@ -331,8 +330,8 @@ public class CRUserOnlineFragment extends BaseFragment {
     }
 
     public void onUserClick(final CRUserItem item, UserInfo userInfo) {
-        final ICRModel cr_model = CoreManager.get(ICRModel.class);
-        final CRSnapshot snapshot = cr_model.getCurrentSnapshot();
+        final ChatroomService cr_model = CoreManager.get(ChatroomService.class);
+        final CRSnapshot snapshot = cr_model.getSnapshot();
         // && binds tighter than ||. The check passes when there is no snapshot, or when a
         // DrawGuess or Wodi game is running and the user is on a seat. Seated players can't be
         // kicked during these games.
@@ -382,10 +381,10 @@ public class CRUserOnlineFragment extends BaseFragment {
                         // Set before the request so the result event can find it. The row is
                         // removed only by onKickoutResultEvent, never by this subscriber.
                         pendingKickout = Tuples.of(item, userInfo);
-                        final ICRModel cr_model =
-                                CoreManager.get(ICRModel.class);
+                        final ChatroomService cr_model =
+                                CoreManager.get(ChatroomService.class);
                         final Subscription subscription = cr_model
-                                .muteUser(item.getUid())
+                                .addRoomAdmin(item.getUid())
                                 .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(new rx.Observer<Boolean>() {
 
@@ -393,7 +392,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                                     public void onNext(Boolean aBoolean) {
                                         Logger.info(TAG, "kickoutChatroom" + "#onNext" + "#aBoolean:" + aBoolean);
                                         // Only a false result or an error gives feedback here.
-                                        // Success waits for KickoutResultEvent.
+                                        // Success waits for the FlagEvent.
                                         if (isActivityAlive() && !aBoolean) {
                                             showToast("踢人失败");
                                         }
@@ -419,7 +418,7 @@ public class CRUserOnlineFragment extends BaseFragment {
     /**
      * owner and officer are the viewer's rights and decide which rows show the kick button.
      */
-    class UserListAdapter extends BaseListAdapter<CRUserItem> {
+    class UserListAdapter extends com.ixsaza.candy.ui.UserListAdapter<CRUserItem> {
         private boolean owner;
         private boolean officer;
 
@@ -442,7 +441,7 @@ public class CRUserOnlineFragment extends BaseFragment {
             // row without a kick button.
             final CRUserItem item = getItem(position);
             ((UserListItemViewHolder) holder)
-                    .bind(item, getUserInfo(item.getUid(), true), owner, officer);
+                    .bind(item, getUserInfo(item.getUid()), owner, officer);
         }
 
         public boolean isOfficer() {
