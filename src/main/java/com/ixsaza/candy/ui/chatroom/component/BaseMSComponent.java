@@ -110,7 +110,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
 
         // Kick, gift and exit events carry no seat list, so the views are rebuilt from the current
         // snapshot, if any.
-        CRSnapshot crSnapshot = getRoomSnapshot();
+        CRSnapshot crSnapshot = getCurrentSnapshot();
         if (crSnapshot != null) {
             updateMicSeatViews(crSnapshot.getSeats());
         }
@@ -124,7 +124,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             return;
         }
 
-        CRSnapshot crSnapshot = getRoomSnapshot();
+        CRSnapshot crSnapshot = getCurrentSnapshot();
         if (crSnapshot != null) {
             updateMicSeatViews(crSnapshot.getSeats());
         }
@@ -138,7 +138,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             return;
         }
 
-        CRSnapshot crSnapshot = getRoomSnapshot();
+        CRSnapshot crSnapshot = getCurrentSnapshot();
         if (crSnapshot != null) {
             updateMicSeatViews(crSnapshot.getSeats());
         }
@@ -183,7 +183,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     private void stopMicSeatAnimation(RoomEvents.SeatEvent event, Long fromId) {
         MicSeatView v = findMicSeatViewByUserId(event.seatUserId);
         if (v != null) {
-            v.stopAnimation();
+            v.stopRipple();
         }
     }
 
@@ -423,31 +423,31 @@ public abstract class BaseMSComponent extends CRBaseComponent {
         boolean master = taked && (crSnapshot.getOwner() == seat.getUser().getUserid());
         boolean playingDrawGuess = crSnapshot.isPlayingDrawGuess();
 
-        v.setForbitMic(seat.isForbitMic());
-        v.setTaked(taked);
-        v.updateState(playingDrawGuess, seat.isTaked(), seat.isLocked(), portraitUrl);
+        v.setForbitMicVisible(seat.isForbitMic());
+        v.clearEmotion(taked);
+        v.updateAvatar(playingDrawGuess, seat.isTaked(), seat.isLocked(), portraitUrl);
 
-        v.setOwnerInfo(master, nickName);
+        v.setNameText(master, nickName);
 
         // In the draw-guess stage the seat whose user matches getHuashi is marked drawing. The
         // other taken seats show guessing only when isRight holds and a game is being played.
         if (crSnapshot.isStageDrawguess()) {
             if (taked) {
                 if (seat.isUserUsed(crSnapshot.getHuashi())) {
-                    v.setDrawing(true);
+                    v.setGameStateVisible(true);
 
                 } else {
                     boolean guessing = seat.getUser().isRight() && crSnapshot.isPlayingDrawGuess();
-                    v.setGuessing(guessing);
+                    v.showAnswerIcon(guessing);
                 }
 
             } else {
-                v.setGuessing(false);
-                v.setDrawing(false);
+                v.showAnswerIcon(false);
+                v.setGameStateVisible(false);
             }
         } else if (crSnapshot.isStageDefault()) {
-            v.setGuessing(false);
-            v.setDrawing(false);
+            v.showAnswerIcon(false);
+            v.setGameStateVisible(false);
         }
     }
 
@@ -458,7 +458,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
 
         // isRoomActive decides which menus appear. Without it, an empty seat is either taken
         // directly or reported as locked.
-        boolean operable = isRoomActive();
+        boolean operable = isOwner();
         if (!chatSeat.isTaked()) {
             if (operable) {
                 showSeatMenu(chatSeat);
@@ -882,9 +882,9 @@ public abstract class BaseMSComponent extends CRBaseComponent {
         // A speaking signal only starts the animation while the user's seat is taken. If either
         // the seat or its view is missing, nothing happens.
         if (seat.isTaked()) {
-            micSeatView.startSpeaking();
+            micSeatView.startRipple();
         } else {
-            micSeatView.stopSpeaking();
+            micSeatView.stopRipple();
         }
     }
 
@@ -991,7 +991,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
         EmotionInfo emotionInfo = CoreManager.get(EmotionService.class).getEmotionInfo(id);
         if (emotionInfo != null) {
             if (result == -1 || result < emotionInfo.getResultIndexStart() || result > emotionInfo.getResultIndexEnd()) {
-                micSeatView.showEmotionDefault(emotionInfo);
+                micSeatView.showEmotion(emotionInfo);
             } else {
                 micSeatView.showEmotionAt(emotionInfo, result);
             }

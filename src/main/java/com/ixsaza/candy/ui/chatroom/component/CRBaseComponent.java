@@ -25,7 +25,7 @@ public abstract class CRBaseComponent extends BaseFragment {
     }
 
     public CRFragment getRoomFragment() {
-        return getContainerActivity().getRoomFragment();
+        return getContainerActivity().initStatusBar();
     }
 
     public long getRoomId() {
@@ -37,11 +37,11 @@ public abstract class CRBaseComponent extends BaseFragment {
     }
 
     public boolean isOwner() {
-        return getContainerActivity().isOwner();
+        return getContainerActivity().isCurrentUserOwner();
     }
 
     public boolean isAdmin(long j) {
-        return getContainerActivity().isAdmin(j);
+        return getContainerActivity().isOwner(j);
     }
 
     public CRSnapshot getCurrentSnapshot() {

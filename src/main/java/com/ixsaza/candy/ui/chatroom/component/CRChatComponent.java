@@ -139,12 +139,12 @@ public class CRChatComponent extends CRBaseChatFragment {
 
     @Override
     public void showInputMenu(String str, boolean z) {
-        checkRecordAudioPermission().showInputMenu(str, z);
+        getChatActivity().getChatFragment().showInputMenu(str, z);
     }
 
     @Override
     public void applyStatusBar() {
-        checkRecordAudioPermission().applyStatusBar();
+        getChatActivity().getChatFragment().applyStatusBar();
     }
 
     @Override

@@ -117,9 +117,8 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
-        // With attachToRoot true, the layout is added to parent and inflate returns parent itself.
-        // The binding therefore searches the whole parent.
-        View root = inflater.inflate(R.layout.fragment_chatroom_controller, parent, true);
+        // The fragment manager adds the returned view to parent itself, so it is not attached here.
+        View root = inflater.inflate(R.layout.fragment_chatroom_controller, parent, false);
         ButterKnife.bind(this, root);
         return root;
     }
@@ -128,7 +127,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
     protected void initViews() {
 
         // A missing snapshot counts as off seat, which hides the seat-only entries.
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         boolean isControllerOnSeat = snapshot == null ? false : snapshot.isSelfTakedSeat();
 
         updateSpeakerIcon();
@@ -253,7 +252,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
         pendingEmotionEnd = null;
         // The seat is checked again because the user may have left the seat while waiting for the
         // end event.
-        if (isCurrentUserOnSeat() && lastEmotion != null) {
+        if (isOnSeat() && lastEmotion != null) {
             if (!CoreManager.get(EmotionService.class).isEmotionLoaded()) {
                 sendEmotion(lastEmotion);
             }
@@ -273,7 +272,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
                     @Override
                     public void run() {
                         pendingMusicEnd = null;
-                        if (isCurrentUserOnSeat() && lastMusic != null) {
+                        if (isOnSeat() && lastMusic != null) {
                             if (CoreManager.get(EmotionService.class).isPlaying()) {
                                 sendMusic(lastMusic);
                             }
@@ -306,7 +305,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
     @Override
     public void onEmotionSelected(int position, EmotionInfo info) {
         // Selections are ignored once the chat room fragment is gone.
-        if (getCRFragment() == null) {
+        if (getRoomFragment() == null) {
             return;
         }
         sendEmotion(info);
@@ -325,7 +324,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
     ImageView crCtrollerMusic;
 
     private void refreshControls() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         boolean userOnSeat = snapshot == null ? false : snapshot.isSelfTakedSeat();
         setEmotionEntryVisible(userOnSeat);
         setMusicEntryVisible(userOnSeat);
@@ -401,7 +400,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
 
     @Override
     public void onMusicClick(int position, MusicInfo info) {
-        if (getCRFragment() == null) {
+        if (getRoomFragment() == null) {
             return;
         }
         sendMusic(info);
@@ -440,7 +439,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
                 if (isEmotionPanelShown()) {
                     hideEmotionPanel();
                 }
-                getContainerActivity().showInput("", true);
+                getContainerActivity().sendMessage("", true);
                 break;
         }
     }
@@ -461,7 +460,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
 
 
     private void updateMicrophoneState() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         boolean userOnSeat = snapshot == null ? false : snapshot.isSelfTakedSeat();
         updateMicrophoneButton(userOnSeat);
     }
@@ -526,7 +525,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
     private void showEmotionPanel() {
         // The fragment is created once and reused. Its listener is set only at creation.
         if (emotionFragment == null) {
-            emotionFragment = CREmotionComponent.newInstance();
+            emotionFragment = CREmotionComponent.create();
             emotionFragment.setListener(this);
         }
         parent.setBackgroundResource(R.drawable.bg_chatroom_bottom_panel);

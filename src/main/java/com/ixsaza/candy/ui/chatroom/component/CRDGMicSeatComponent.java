@@ -85,7 +85,7 @@ public class CRDGMicSeatComponent extends BaseMSComponent {
     @OnClick({R.id.micseat_zero, R.id.micseat_one, R.id.micseat_two, R.id.micseat_three})
     public void onClick(View v) {
         // A missing snapshot or an unknown seat ignores the click.
-        CRSnapshot s = getSnapshot();
+        CRSnapshot s = getCurrentSnapshot();
         if (s == null) {
             return;
         }

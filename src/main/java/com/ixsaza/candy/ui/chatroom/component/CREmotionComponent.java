@@ -250,11 +250,11 @@ public class CREmotionComponent extends CRBaseComponent {
      * Wraps each inner list in a NoDuplicatesArrayList and keeps the page order. An empty input
      * gives an empty result.
      */
-    private static List toNoDuplicatePages(List pages) {
+    private static List<NoDuplicatesArrayList<EmotionInfo>> toNoDuplicatePages(List<List<EmotionInfo>> pages) {
         int size = pages.size();
         List<NoDuplicatesArrayList<EmotionInfo>> result = new ArrayList<>(size);
 
-        for (List one : (List<List>) pages) {
+        for (List<EmotionInfo> one : pages) {
             result.add(new NoDuplicatesArrayList<>(one));
         }
 

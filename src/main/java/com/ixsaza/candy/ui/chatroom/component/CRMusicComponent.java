@@ -136,7 +136,7 @@ public class CRMusicComponent extends CRBaseComponent {
      * stays as it was.
      */
     private void checkRecordAudioPermission() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (null == snapshot) return;
         boolean isForbit = snapshot.isForbitMic(getCurrentUserId());
         boolean canPlay = CoreManager.get(EmotionService.class).isPlaying();

@@ -22,7 +22,7 @@ public class CRNotSupportMicSeatComponent extends BaseMSComponent {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_cr_notsupport_ms, container, false);
 
         ButterKnife.bind(this, root);
@@ -31,10 +31,10 @@ public class CRNotSupportMicSeatComponent extends BaseMSComponent {
     }
 
     @Override
-    protected void initMicSeats(View rootView) {
-        // An empty map rather than null, so get() on seats returns null for every key instead of
-        // failing.
-        this.seats = new SparseArray<>();
+    protected void bindContentView(View rootView) {
+        // An empty map rather than null, so get() on micSeatViews returns null for every key
+        // instead of failing.
+        this.micSeatViews = new SparseArray<>();
     }
 
     @Override

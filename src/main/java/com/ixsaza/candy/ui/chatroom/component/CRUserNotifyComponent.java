@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.chatroom.chatroom.CRRoom;
-import com.ixsaza.candy.ui.chatroom.view.InterpolatedItemAnimator;
+import com.ixsaza.candy.ui.chatroom.view.FadeRemoveItemAnimator;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
@@ -77,7 +77,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
   @Nullable
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_chatroom_user_notify, container, true);
+    View view = inflater.inflate(R.layout.fragment_chatroom_user_notify, container, false);
     ButterKnife.bind(this, view);
     return view;
   }
@@ -87,7 +87,7 @@ public class CRUserNotifyComponent extends CRBaseComponent {
     adapter = new UserAdapter();
     recyclerview.setHasFixedSize(true);
     recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-    recyclerview.setItemAnimator(new InterpolatedItemAnimator(new OvershootInterpolator(1)));
+    recyclerview.setItemAnimator(new FadeRemoveItemAnimator(new OvershootInterpolator(1)));
     recyclerview.getItemAnimator().setAddDuration(500);
     recyclerview.getItemAnimator().setRemoveDuration(500);
     recyclerview.setAdapter(adapter);

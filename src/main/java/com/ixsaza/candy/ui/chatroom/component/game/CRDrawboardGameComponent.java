@@ -83,7 +83,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     public void onSayDrawboard(RoomEvents.DrawEvent imEvent) {
         if (isActivityAlive()) {
             // draw
-            CRSnapshot snapshot = getRoomSnapshot();
+            CRSnapshot snapshot = getCurrentSnapshot();
             // The painter is skipped, because its own board is the source of these commands.
             if (snapshot.getHuashi() != getCurrentUserId()) {
                 Logger.debug(TAG, "onDrawSample#point.size:" + imEvent.drawCommand.countPoints());
@@ -111,7 +111,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     public void onMSChangedEvent(RoomEvents.SeatListEvent event) {
         Logger.debug(TAG, "onNtyMicSeatChange#roomId:" + event.roomId + ", seats.size:" + event.seats.size());
         if (isActivityAlive()) {
-            CRSnapshot snapshot = getRoomSnapshot();
+            CRSnapshot snapshot = getCurrentSnapshot();
             // 有座位， 且是收听状态
             if (snapshot != null && snapshot.isTakedSeat(getCurrentUserId())
                     && drawboard.getMode() == DrawGuessView.Mode.PLAYER_BROWSERING) {
@@ -172,7 +172,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     public void onDGWSNTYJieBegin(RoomEvents.GiftEvent2 event) {
         Logger.debug(TAG, "onDGWSNTYJieBegin#event.tips:" + event.giftName + ", event.time:" + event.count);
         if (isActivityAlive()) {
-            CRSnapshot snapshot = getRoomSnapshot();
+            CRSnapshot snapshot = getCurrentSnapshot();
             if (snapshot != null) {
                 // The painter is left out here. Its view comes from onDGJieBegin or from a status
                 // 2 snapshot. Players get a countdown; everyone else gets only the tips.
@@ -194,7 +194,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     public void onDGWSNTYJieEnd(RoomEvents.MessageEvent2 event) {
         Logger.debug(TAG, "onDGWSNTYJieEnd#event.timu:" + event.text);
         if (isActivityAlive()) {
-            CRSnapshot snapshot = getRoomSnapshot();
+            CRSnapshot snapshot = getCurrentSnapshot();
             if (snapshot != null) {
                 long userId = getCurrentUserId();
                 // The painter is matched through getHuashi and gets the painter result view.
@@ -221,7 +221,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
             // no dialog.
             changeToIntro();
             // show result dialog
-            CRSnapshot snapshot = getRoomSnapshot();
+            CRSnapshot snapshot = getCurrentSnapshot();
             if (snapshot != null) {
                 List<Score> scoreList = snapshot.getScore();
                 if (!CollectionUtils.isEmpty(scoreList)) {
@@ -253,7 +253,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         drawboard.getDgDrawboard().setDrawCallback(this);
         drawboard.setCallback(this);
         // 设置初始状态
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot != null) {
             // This brings the board in line with a round already under way when the component
             // opens. With no snapshot, the layout default stays.
@@ -264,7 +264,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     @Override
     public void applyTranslucentStatus() {
         // 用户准备放弃当前这局
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         // Only the painter is asked. Confirming goes through discardCurrentJie, which checks the
         // state again.
@@ -283,7 +283,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     }
 
     private void discardCurrentJie() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         // Status 2 is the drawing stage in updateWhenSnapshotChanged. The snapshot is read again
         // because the round may have moved on while the dialog was open.
@@ -318,7 +318,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
 
     @Override
     public void checkRecordAudioPermission() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         // Only the room owner may start. With fewer than 2 taken seats no request is sent.
         if (snapshot.getOwner() == userId) {
@@ -354,7 +354,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
 
     @Override
     public void onAnswerClick() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         // 根据状态控制用户操作
         if (snapshot != null) {
             long userId = getCurrentUserId();
@@ -362,14 +362,14 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
             // answered correctly.
             if (snapshot.isPlayer(userId) && !snapshot.isPainter(userId) && !snapshot.isAnserRight(userId)) {
                 // 用户可以答题
-                getCRFragment().showAnswerInput(null, "请输入答案", true);
+                getRoomFragment().showInputPanel(null, "请输入答案", true);
             }
         }
     }
 
     @Override
     public void onCleanClick() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         if (snapshot.isPainter(userId)) {
             getProgressDialog().showConfirm("您要清空画板吗？", "清空", "取消", new CommonDialog.ConfirmCallback() {
@@ -381,7 +381,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                 public void onConfirm() {
                     // The snapshot is read again at confirm time, since the painter may have
                     // changed while the dialog was open.
-                    final CRSnapshot snapshot1 = getRoomSnapshot();
+                    final CRSnapshot snapshot1 = getCurrentSnapshot();
                     if (snapshot1 != null && snapshot1.isPainter(getCurrentUserId())) {
                         drawboard.getDgDrawboard().clearAll(true);
                     }
@@ -392,7 +392,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
 
     @Override
     public void onTtGiftClick() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         long huashi = snapshot.getHuashi();
         // 0 means there is no painter, and users never send a gift to themselves.
@@ -456,7 +456,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
 
     @Override
     public void onJdGiftClick() {
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         long huashi = snapshot.getHuashi();
         // This is the same flow as onTtGiftClick, but it calls sendDiamond instead of
@@ -535,7 +535,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
             cancelIdleTimer();
 
             // 画师
-            final CRSnapshot snapshot = getRoomSnapshot();
+            final CRSnapshot snapshot = getCurrentSnapshot();
             // Only the painter broadcasts. Other users receive the strokes through onSayDrawboard.
             if (snapshot.getHuashi() == getCurrentUserId()) {
                 // 发送画板命令到im
@@ -678,7 +678,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // Only the room owner sees the start button. For everyone else the whole op area is
         // hidden.
         drawboard.setMode(DrawGuessView.Mode.INTRO);
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot.getOwner() == getCurrentUserId()) {
             // room owner
             drawboard.getDgCrOp().setText(getString(R.string.owner_start));
@@ -787,7 +787,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         drawboard.getDgTitle().setText(timu);
         cancelDrawTimer();
 
-        CRSnapshot snapshot = getRoomSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         // The painter's nickname arrives asynchronously. The label is set only if the board is
         // still in VIEWER_RESULT, so a late reply does not write into a newer round. A failed
         // fetch leaves the label as it was.
@@ -866,7 +866,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // alone, then the label reads "(10)", "(9)" and so on. Viewers see no change.
         if (second <= 10) {
             // update op text
-            CRSnapshot snapshot = getRoomSnapshot();
+            CRSnapshot snapshot = getCurrentSnapshot();
             if (snapshot != null) {
                 if (snapshot.isPainter(getCurrentUserId())) {
                     // 画师
