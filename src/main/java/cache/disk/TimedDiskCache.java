@@ -2,9 +2,10 @@ package cache.disk;
 
 import android.graphics.Bitmap;
 
-import app.imageutil.IoUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,8 +53,8 @@ public class TimedDiskCache extends BaseDiskCache {
 	}
 
 	@Override
-	public File getFile(String imageUri) {
-		File f = super.getFile(imageUri);
+	public File get(String imageUri) {
+		File f = super.get(imageUri);
 		// This class checks expiry only here, on lookup.
 		if (f != null && f.exists()) {
 			boolean cached;
@@ -98,7 +99,7 @@ public class TimedDiskCache extends BaseDiskCache {
 
 	@Override
 	public boolean remove(String imageUri) {
-		fileTimestamps.remove(getCacheFile(imageUri));
+		fileTimestamps.remove(getFile(imageUri));
 		return super.remove(imageUri);
 	}
 
@@ -112,7 +113,7 @@ public class TimedDiskCache extends BaseDiskCache {
 	 * The time is written to disk as well as to memory, so a file's age survives a new instance.
 	 */
 	private void rememberUsage(String imageUri) {
-		File file = getCacheFile(imageUri);
+		File file = getFile(imageUri);
 		long currentTime = System.currentTimeMillis();
 		file.setLastModified(currentTime);
 		fileTimestamps.put(file, currentTime);

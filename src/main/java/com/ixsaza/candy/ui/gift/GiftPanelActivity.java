@@ -124,7 +124,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         // The flag is stored per logged-in account, so each account gets the daily reward tip
         // once. It is only marked after a reward result arrives.
         boolean shown = UserPrefs.getInstance(getContext().getApplicationContext(), CoreManager.get(AccountService.class).getUserId()).isFirstZengsongGoldShown();
-        if (!shown && canRequest()) {
+        if (!shown && isAccountValid()) {
             showDailyRewardTip();
         }
     }
@@ -290,7 +290,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
     }
 
     private void loadGiftAccount() {
-        if (canRequest()) {
+        if (isAccountValid()) {
             // Fetch errors are ignored, so the previous balance stays on screen.
             subscriptions.add(
                     CoreManager.get(GiftService.class).fetchGiftAccount(TAG)
@@ -316,7 +316,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
 
     //获取用户信息
     private void loadUserInfo() {
-        if (canRequest()) {
+        if (isAccountValid()) {
             CoreManager.get(UserRepository.class).fetchUserInfo(userId, true, false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo result) {
@@ -344,7 +344,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
     }
 
     private void loadGiftList() {
-        if (canRequest()) {
+        if (isAccountValid()) {
             /**
              * 获取礼物列表
              */

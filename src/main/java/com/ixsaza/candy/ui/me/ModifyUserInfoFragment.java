@@ -309,7 +309,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             calendar.setTimeInMillis(editInfo.getBirthday());
             year = calendar.get(Calendar.YEAR);
             //month is zero-based
-            month = calendar.get(Calendar.MONTH) + 1;
+            month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
@@ -358,7 +358,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
      */
     private void setAlbumPhotos(List<PhotoInfo> photos) {
         // Rebuilds the whole list, with the add tile last.
-        albumAdapter.clear();
+        albumAdapter.clearItems();
         List<AlbumItem> albums = new ArrayList<>();
         for (PhotoInfo photo : photos) {
             albums.add(AlbumItem.ofPhoto(photo));
@@ -369,7 +369,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             //need to show add icon
             albums.add(AlbumItem.ofAddButton());
         }
-        albumAdapter.addAll(albums);
+        albumAdapter.addItems(albums);
     }
 
     private void showNickname(String nick) {
@@ -450,7 +450,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         // values back.
         editInfo.deepUpdateFrom(originalInfo);
         bindUserInfo();
-        parentFragment.onModifyDiscarded();
+        parentFragment.applyTranslucentStatus();
     }
 
     /**
@@ -488,7 +488,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                                 // Moving the baseline up makes hasUnsavedChanges false until the
                                 // next edit.
                                 originalInfo.deepUpdateFrom(editInfo);
-                                parentFragment.onModifySaved();
+                                parentFragment.applyStatusBar();
                                 // A non-empty server message is shown in place of the default
                                 // text.
                                 String msg = !CollectionUtils.isEmpty(pair.second)

@@ -114,9 +114,8 @@ public class UserImageFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        // The width uses whatever dividerSize holds at this moment.
-        itemWidth = computeItemWidth();
         dividerSize = getResources().getDimensionPixelSize(R.dimen.user_avater_divider_size);
+        itemWidth = computeItemWidth();
         loadPages();
     }
 
@@ -206,7 +205,7 @@ public class UserImageFragment extends BaseFragment {
      * Turns each grouped chunk into a NoDuplicatesArrayList page. Every element must be a List or
      * the cast throws. An empty input gives no pages.
      */
-    static List groupIntoPages(List list) {
+    static List<NoDuplicatesArrayList<PhotoInfo>> groupIntoPages(List list) {
         List result = new ArrayList(list.size());
         List subList;
         for (Object aList : list) {

@@ -63,7 +63,7 @@ public class UserInfoFragment extends BaseFragment {
     private ModifyUserInfoFragment modifyFragment;
     private BrowserUserInfoFragment browserFragment;
 
-    public UserInfoFragment newInstance(long userId) {
+    public static UserInfoFragment newInstance(long userId) {
         UserInfoFragment fragment = new UserInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_USER_ID, userId);
@@ -99,7 +99,7 @@ public class UserInfoFragment extends BaseFragment {
         if (mode == MODE_MODIFY) {
             // modifyFragment is non-null here because showModify creates it before it sets
             // MODE_MODIFY.
-            if (!modifyFragment.applyStatusBar()) {
+            if (!modifyFragment.handleBackPressed()) {
                 applyTranslucentStatus();
             }
             return true;
@@ -202,7 +202,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     private boolean hasUnsavedChanges() {
-        return modifyFragment.applyTranslucentStatus();
+        return modifyFragment.saveUserInfo();
     }
 
     private void updateTitle() {

@@ -129,6 +129,8 @@ public class XQAdapter extends UserListAdapter<XQEntry> {
 
             if (showDelete) {
                 mDeleteBtn.setVisibility(View.VISIBLE);
+            } else {
+                mDeleteBtn.setVisibility(View.GONE);
             }
 
             XQRichText xqRichText = feed.getRichDesp();

@@ -351,7 +351,7 @@ public class XQDetailActivity extends BaseActivity {
                 msgBorder = comments.get(comments.size() - 1).getMsgId();
                 Logger.d(TAG, "mCurrentFetchCommentMsgBorder:" + msgBorder);
                 if (commentAdapter.getItemCount() == 0) {
-                    commentAdapter.setItems(comments);
+                    commentAdapter.addItems(comments);
                 } else {
                     commentAdapter.addItems(comments);
                 }
@@ -438,7 +438,7 @@ public class XQDetailActivity extends BaseActivity {
             }
         });
         inputPanel.setMoreIconEnabled(false);
-        inputPanel.setText2(prefill);
+        inputPanel.setText(prefill);
 
         // Delayed so it runs after the replace below has been executed and the panel's input menu
         // exists.

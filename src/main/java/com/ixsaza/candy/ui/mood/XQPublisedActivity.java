@@ -182,7 +182,7 @@ public class XQPublisedActivity extends BaseActivity {
                         tmp--;
                     }
                     entry.setZanCount(tmp);
-                    adapter.updateItem(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
 
@@ -249,7 +249,7 @@ public class XQPublisedActivity extends BaseActivity {
 
     private void onItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         Logger.e("onItemClick position:" + position);
-        XQEntry entry = this.adapter.getItemAt(position);
+        XQEntry entry = this.adapter.getItem(position);
         Navigator.openXQDetailWithComment(getContext(), entry, false);
     }
 
@@ -272,7 +272,7 @@ public class XQPublisedActivity extends BaseActivity {
                             // The item is removed locally only after the server confirms deletion.
                             // Removing the last one shows the empty state.
                             adapter.removeItem(entry);
-                            if (adapter.getDataCount() == 0) {
+                            if (adapter.getItemCount() == 0) {
                                 showDefaultNoData();
                             }
                         }
@@ -366,10 +366,10 @@ public class XQPublisedActivity extends BaseActivity {
                 if (pageIndex == 0) {
                     adapter.clearItems();
                 }
-                if (adapter.getDataCount() == 0) {
+                if (adapter.getItemCount() == 0) {
                     adapter.prependItems(data);
                 } else {
-                    adapter.appendItems(data);
+                    adapter.addItems(data);
                 }
 
                 // true reports that more pages may follow. An empty page passes false, or disables
@@ -380,7 +380,7 @@ public class XQPublisedActivity extends BaseActivity {
                     mPtrFrame.setLoadMoreEnable(true);
                 }
             } else {
-                if (adapter.getDataCount() == 0) {
+                if (adapter.getItemCount() == 0) {
                     showDefaultNoData();
                 }
                 if (loadMore) {
@@ -390,7 +390,7 @@ public class XQPublisedActivity extends BaseActivity {
                 }
             }
         } else {
-            if (adapter.getDataCount() == 0) {
+            if (adapter.getItemCount() == 0) {
                 showDefaultNoData();
             }
             // A failed load-more also passes true, so load-more stays available for another try. A

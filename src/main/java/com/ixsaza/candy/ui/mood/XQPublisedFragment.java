@@ -301,12 +301,12 @@ public class XQPublisedFragment extends BaseFragment {
                 // which wipes the old rows before the new ones are set.
                 pageIndex++;
                 if (pageIndex == 0) {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
                 if (adapter.getItemCount() == 0) {
-                    adapter.setData(xqList);
+                    adapter.prependItems(xqList);
                 } else {
-                    adapter.addData(xqList);
+                    adapter.addItems(xqList);
                 }
 
                 if (loadMore) {

@@ -17,7 +17,9 @@ public class SystemMessageEvent {
         MSG_ACK_FAIL,
         MSG_RECEIVED_MSG,
         MSG_LOVE_MATCH,
-        MSG_LOVE_BYE
+        MSG_LOVE_BYE,
+        // A family (jiazu) notice: an apply, agree, quit or kick, read by FamilyModel.
+        MSG_JIAZU
     }
 
     public SystemMessageEvent(Event event) {

@@ -20,10 +20,11 @@ public class DisplaySession implements UserIdsHolder {
     private SessionType sessionType;
 
     /**
-     * SessionManager uses SAY_HELLO for top sessions and IM_MESSAGE for normal sessions.
+     * SessionManager uses SAY_HELLO for top sessions and IM_MESSAGE for normal sessions;
+     * FamilyModel uses FAMILY for the family apply-message session.
      */
     public enum SessionType {
-        IM_MESSAGE, SAY_HELLO
+        IM_MESSAGE, SAY_HELLO, FAMILY
     }
 
     public DisplaySession(SessionEntity sessionEntity,

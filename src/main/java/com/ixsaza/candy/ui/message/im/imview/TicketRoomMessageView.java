@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.ixsaza.candy.R;
 
 /**
- * Chat bubble for a ticket room message. inflateView's type selects the received (0, left) or sent
+ * Chat bubble for a ticket room message. inflateContent's type selects the received (0, left) or sent
  * (1, right) layout.
  */
 public class TicketRoomMessageView extends MessageView {
@@ -53,7 +53,7 @@ public class TicketRoomMessageView extends MessageView {
      * either find the same views.
      */
     @Override
-    public View inflateView(LayoutInflater inflater, int type) {
+    public View inflateContent(LayoutInflater inflater, int type) {
         View root = null;
         if (type == 0) {
             root = inflater.inflate(R.layout.item_message_view_ticket_room_left, this);

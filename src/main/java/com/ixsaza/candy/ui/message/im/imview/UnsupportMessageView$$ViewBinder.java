@@ -11,7 +11,7 @@ import butterknife.internal.ViewBinder;
 import com.ixsaza.candy.R;
 
 /**
- * Binds the text view and its container. senderStatus is found by hand in inflateView because the
+ * Binds the text view and its container. senderStatus is found by hand in inflateContent because the
  * left layout lacks it.
  */
 public class UnsupportMessageView$$ViewBinder<T extends UnsupportMessageView> implements ViewBinder<T> {

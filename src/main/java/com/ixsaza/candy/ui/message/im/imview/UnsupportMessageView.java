@@ -46,7 +46,7 @@ public class UnsupportMessageView extends MessageView {
      * background. isSender is true only for type 1.
      */
     @Override
-    public View inflateView(LayoutInflater inflater, int type) {
+    public View inflateContent(LayoutInflater inflater, int type) {
         boolean isSender = false;
         View root = null;
         if (type == 0) {
