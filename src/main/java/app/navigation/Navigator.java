@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.ixsaza.candy.model.family.data.Family;
 import com.ixsaza.candy.model.gift.data.GiftItem;
 import com.ixsaza.candy.model.xinqing.XQEntry;
 import com.ixsaza.candy.ui.WebFragment;
@@ -19,6 +20,7 @@ import com.ixsaza.candy.ui.chatroom.ReportFragment;
 import com.ixsaza.candy.ui.common.photoview.PhotoDetailActivity;
 import com.ixsaza.candy.ui.common.photoview.PhotoInfo;
 import com.ixsaza.candy.ui.discover.SearchUserFragment;
+import com.ixsaza.candy.ui.family.FamilyMemberFragment;
 import com.ixsaza.candy.ui.gift.GiftHistoryPannelFragment;
 import com.ixsaza.candy.ui.gift.GiftPanelActivity;
 import com.ixsaza.candy.ui.gift.GiftRankPannelFragment;
@@ -161,6 +163,18 @@ public class Navigator {
         args.putLong("extra_userid", userId);
         intent.putExtra("wrap_fragment",
                 new WrapFragmentActivity.WrapFragmentProxy(new ComponentName(content, UserInfoFragment.class), args));
+        content.startActivity(intent);
+    }
+
+    /**
+     * The family's page: its members, and joining, quitting or managing it.
+     */
+    public static void openFamily(Context content, Family family) {
+        Intent intent = new Intent(content, WrapFragmentActivity.class);
+        Bundle args = new Bundle();
+        args.putParcelable(FamilyMemberFragment.FAMILY_KEY, family);
+        intent.putExtra("wrap_fragment",
+                new WrapFragmentActivity.WrapFragmentProxy(new ComponentName(content, FamilyMemberFragment.class), args));
         content.startActivity(intent);
     }
 

@@ -25,10 +25,10 @@ import com.ixsaza.candy.model.family.data.Family;
 import com.ixsaza.candy.model.family.data.FamilyApplyMessage;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.UserListAdapter;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -50,7 +50,7 @@ import java.util.List;
  * user accept entries. The arguments must carry a family, a family id, or both.
  */
 public class FamilyClanManageMessageFragment extends BaseFragment {
-    private static final String TAG = FamilyListFragment.class.getSimpleName();
+    private static final String TAG = FamilyClanManageMessageFragment.class.getSimpleName();
     public static final String EXTRA_FAMILY = "family";
     public static final String EXTRA_FAMILY_ID = "family_id";
     @BindView(R.id.topbar)
@@ -163,7 +163,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
         Logger.e("onItemClick position:" + position);
         FamilyApplyMessage message = this.adapter.getItem(position);
         if (message != null && message.getDisplayUserId() != 0) {
-            Navigator.showUserInfo(getContext(), message.getDisplayUserId());
+            Navigator.openUserInfo(getContext(), message.getDisplayUserId());
         }
     }
 
@@ -261,12 +261,12 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
                 pageIndex++;
                 // Page 0 is a fresh start, so old rows are cleared before the new ones are set.
                 if (pageIndex == 0) {
-                    adapter.clear();
+                    adapter.clearItems();
                 }
                 if (adapter.getItemCount() == 0) {
-                    adapter.setData(messages);
+                    adapter.addItems(messages);
                 } else {
-                    adapter.addData(messages);
+                    adapter.addItems(messages);
                 }
                 ptrFrame.setLoadMoreEnable(true);
                 ptrFrame.loadMoreComplete(true);
@@ -439,10 +439,10 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
     }
 
 
-    private class FamilyMessageAdapter extends BaseListAdapter<FamilyApplyMessage> {
+    private class FamilyMessageAdapter extends UserListAdapter<FamilyApplyMessage> {
 
         /**
-         * The adapter is created with a null list. Rows arrive later through setData and addData.
+         * The adapter is created with a null list. Rows arrive later through addItems.
          */
         public FamilyMessageAdapter(NoDuplicatesArrayList<FamilyApplyMessage> list) {
             super(list, true, false);
@@ -460,12 +460,22 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             FamilyApplyMessage message = getItem(pos);
             // getItem must return a non-null message here, since its display user id is read
             // before bind.
-            clanHolder.bind(message, getUserInfo(message.getDisplayUserId(), true), pos);
+            clanHolder.bind(message, getUserInfo(message.getDisplayUserId()), pos);
         }
 
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
             super.onViewRecycled(viewHolder);
+        }
+
+        /**
+         * Puts the message at the position and redraws its row. Out-of-range positions are ignored.
+         */
+        void update(int position, FamilyApplyMessage message) {
+            if (position >= 0 && position < items.size()) {
+                items.set(position, message);
+                notifyItemChanged(position);
+            }
         }
 
     }

@@ -19,14 +19,14 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
-import com.ixsaza.candy.model.comfig.ImageUrlUtils;
+import com.ixsaza.candy.model.comfig.ServerUrls;
 import com.ixsaza.candy.model.family.FamilyService;
 import com.ixsaza.candy.model.family.data.Family;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.BaseRecyclerAdapter;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -264,7 +264,7 @@ public class FamilyListFragment extends BaseFragment {
 
             // The icon is requested at the middle avatar size for both width and height.
             Glide.with(FamilyListFragment.this)
-                    .load(ImageUrlUtils.getSizedUrl(family.getIcon(), 6))
+                    .load(ServerUrls.getSizedImageUrl(family.getIcon(), 6))
                     .override(GlideConfigModule.AvaterSize.MIDDLE.size(), GlideConfigModule.AvaterSize.MIDDLE.size())
                     .dontAnimate()
                     .placeholder(R.drawable.icon_default)

@@ -24,14 +24,14 @@ import com.ixsaza.candy.model.family.FamilyService;
 import com.ixsaza.candy.model.family.data.Family;
 import com.ixsaza.candy.model.family.data.FamilyMember;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.UserListAdapter;
 import com.ixsaza.candy.ui.common.topbar.DefaultTopbar;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.candy.ui.common.widget.dialog.DialogButton;
 import com.ixsaza.candy.ui.common.widget.dialog.CommonDialog;
-import com.ixsaza.candy.ui.utils.Navigator;
+import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.ui.common.FixedLinearLayoutManager;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -43,6 +43,7 @@ import adapters.HeaderAdapter;
 import decoration.DividerItemDecoration;
 import app.theme.ThemeManager;
 import app.di.CoreManager;
+import app.callback.ResultCallback;
 import subscriber.RequestSubscriber;
 import tuple.Tuples;
 import log.Logger;
@@ -279,7 +280,7 @@ public class FamilyMemberFragment extends BaseFragment {
         Logger.e("onItemClick position:" + position);
         FamilyMember member = adapter.getItem(position);
         if (member != null) {
-            Navigator.openUserProfile(getContext(), member.getUid());
+            Navigator.openUserInfo(getContext(), member.getUid());
         }
     }
 
@@ -329,11 +330,11 @@ public class FamilyMemberFragment extends BaseFragment {
                     // and the old rows are cleared before the new ones go in.
                     page++;
                     if (page == 0) {
-                        adapter.clear();
+                        adapter.clearItems();
                     }
                     // A fresh list is set whole. A later page is appended.
                     if (adapter.getItemCount() == 0) {
-                        adapter.setItems(familyMembers);
+                        adapter.addItems(familyMembers);
                     } else {
                         adapter.addItems(familyMembers);
                     }
@@ -776,15 +777,17 @@ public class FamilyMemberFragment extends BaseFragment {
                     // When the row had no user info, it is fetched first so the confirm dialog can
                     // show a nickname.
                     if (user == null) {
-                        subscriptions.add(
-                        CoreManager.get(UserService.class)
-                                .requestUserInfo(this.member.getUid(), true, false)
-                                .subscribe(new RequestSubscriber<UserInfo>() {
+                        CoreManager.get(UserRepository.class)
+                                .fetchUserInfo(this.member.getUid(), true, false, new ResultCallback<UserInfo>() {
                                     @Override
                                     public void onSuccess(UserInfo userInfo) {
                                         onKickMember(member, userInfo);
                                     }
-                                }));
+
+                                    @Override
+                                    public void onFailure(int errCode, String error) {
+                                    }
+                                });
                     } else {
                         onKickMember(member, user);
                     }
@@ -800,9 +803,12 @@ public class FamilyMemberFragment extends BaseFragment {
      */
     private void onKickMember(final FamilyMember member, UserInfo user) {
         if (user == null) {
-            CoreManager.get(UserService.class)
-                    .requestUserInfo(member.getUid(), true, false)
-                    .subscribe(new RequestSubscriber<UserInfo>() {
+            CoreManager.get(UserRepository.class)
+                    .fetchUserInfo(member.getUid(), true, false, new ResultCallback<UserInfo>() {
+                        @Override
+                        public void onFailure(int errCode, String error) {
+                        }
+
                         @Override
                         public void onSuccess(UserInfo userInfo) {
                             getProgressDialog().showConfirm("确定将 " + userInfo.getNickName() + " 踢出家族?", "踢出家族", "取消", new CommonDialog
@@ -869,13 +875,13 @@ public class FamilyMemberFragment extends BaseFragment {
                 }));//@formatter:on
     }
 
-    private class FamilyMemberAdapter extends BaseListAdapter<FamilyMember> {
+    private class FamilyMemberAdapter extends UserListAdapter<FamilyMember> {
         public FamilyMemberAdapter(NoDuplicatesArrayList<FamilyMember> items) {
             super(items, true, true);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new FamilyMemberItemHolder(
                     LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.item_family_member_item,
@@ -884,11 +890,11 @@ public class FamilyMemberFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindItemHolder(RecyclerView.ViewHolder h, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
             FamilyMemberItemHolder holder = (FamilyMemberItemHolder) h;
             FamilyMember member = getItem(position);
             // User info is looked up on every bind and may be null. bind handles the null case.
-            holder.bind(member, getUserInfo(member.getUid(), true), position);
+            holder.bind(member, getUserInfo(member.getUid()), position);
         }
 
         @Override
