@@ -424,9 +424,11 @@ public class RechargeFragment extends BaseFragment {
             rechargeOrder = null;
             return;
         }
-        // Requires a pending order whose id equals the notified one. Preconditions.checkArgument
-        // rejects a mismatch.
-        Preconditions.checkArgument(TextUtils.equals(orderId, rechargeOrder.getOrderId()));
+        // Only the pending order's own push counts; one with no order pending (for example after
+        // the timeout) or for another order is ignored.
+        if (rechargeOrder == null || !TextUtils.equals(orderId, rechargeOrder.getOrderId())) {
+            return;
+        }
         rechargeOrder = null;
 
         // Stops the timer so it cannot later report failure for an order that already succeeded.

@@ -39,7 +39,10 @@ public class VLChatActivity extends BaseActivity {
     }
 
     @Override public void onBackPressed() {
-        // Back is handed to the fragment, which dismisses its extended input menu.
-        chatFragment.isBackInterceptEnabled();
+        // Back is handed to the fragment, which dismisses its extended input menu; otherwise it
+        // leaves the screen.
+        if (!chatFragment.isBackInterceptEnabled()) {
+            super.onBackPressed();
+        }
     }
 }
