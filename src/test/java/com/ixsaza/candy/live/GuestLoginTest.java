@@ -26,7 +26,6 @@ public class GuestLoginTest {
     @Before
     public void start() throws Exception {
         live = LiveApp.start();
-        LiveApp.wire(live.app);
     }
 
     @After

@@ -5,16 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import app.di.CoreManager;
-
 import candy.server.CandyServer;
-
-import com.ixsaza.candy.model.account.AccountService;
-import com.ixsaza.candy.model.account.LoginModel;
-import com.ixsaza.candy.model.comfig.StorageDirs;
-import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
-import com.ixsaza.candy.model.user.UserModel;
-import com.ixsaza.candy.model.user.UserRepository;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -39,20 +30,9 @@ public final class LiveApp {
 
     /** Starts the server; the app's services come up as its Application wires them. */
     public static LiveApp start() throws Exception {
-        return new LiveApp(new CandyServer().start());
-    }
-
-    /** The part of CandyApplication.initServices these jobs need, until the Application runs here. */
-    public static void wire(Application application) {
-        CoreManager.init(application, context -> {
-            StorageDirs.getInstance().attach(context);
-            SocketChannelModel.getInstance().init(context);
-            CoreManager.register(AccountService.class, LoginModel.class);
-            CoreManager.register(UserRepository.class, UserModel.class);
-            CoreManager.bind(AccountService.class);
-            CoreManager.bind(UserRepository.class);
-        });
-        shadowOf(Looper.getMainLooper()).idle(); // bindService hands over DaemonService's binder
+        LiveApp live = new LiveApp(new CandyServer().start());
+        shadowOf(Looper.getMainLooper()).idle(); // the start-up work posted by the Application, the daemon's bind among it
+        return live;
     }
 
     public void stop() {
