@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import app.di.CoreManager;
+
 import candy.server.CandyServer;
+
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -13,6 +18,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
+
+import tuple.Tuples;
 
 /**
  * Test helper: the replacement server on loopback, and waits that let the app's main looper run
@@ -33,6 +40,19 @@ public final class LiveApp {
         LiveApp live = new LiveApp(new CandyServer().start());
         shadowOf(Looper.getMainLooper()).idle(); // the start-up work posted by the Application, the daemon's bind among it
         return live;
+    }
+
+    /** The nickname login of LoginFragment: link first, then the guest sign-up and link login. */
+    public AccountService loginGuest(String nickname) {
+        SocketChannelModel.getInstance().connect();
+        waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
+        AccountService account = CoreManager.get(AccountService.class);
+        Tuples.Pair<Boolean, String> result = await(account.checkOauth(1, nickname));
+        if (!result.first) {
+            throw new AssertionError("guest login failed: " + result.second);
+        }
+        waitUntil("the link login", account::isLoggedIn);
+        return account;
     }
 
     public void stop() {

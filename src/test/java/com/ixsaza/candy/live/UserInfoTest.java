@@ -1,0 +1,69 @@
+package com.ixsaza.candy.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.callback.ResultCallback;
+import app.di.CoreManager;
+
+import candy.server.Users;
+
+import com.ixsaza.candy.model.user.UserInfo;
+import com.ixsaza.candy.model.user.UserRepository;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+
+    private LiveApp live;
+
+    @Before
+    public void start() throws Exception {
+        live = LiveApp.start();
+        live.loginGuest("看客");
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    /** The fetch the profile screens make; returns the info, or the error code. */
+    private Object fetch(long uid) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Object none = new Object();
+        CoreManager.get(UserRepository.class).fetchUserInfo(uid, false, true, new ResultCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo info) {
+                result.set(info == null ? none : info);
+            }
+
+            @Override
+            public void onFailure(int errCode, String error) {
+                result.set(errCode);
+            }
+        });
+        LiveApp.waitUntil("the user info", () -> result.get() != null);
+        return result.get() == none ? null : result.get();
+    }
+
+    @Test
+    public void anotherUsersInfoIsFetchedAndAnUnknownUserIsNone() {
+        Users.User peer = live.server.users().create("邻居", 2);
+        UserInfo info = (UserInfo) fetch(peer.id);
+        assertEquals(peer.id, info.getUid());
+        assertEquals("邻居", info.getNickName());
+        assertEquals(peer.ttid, info.getTTId());
+        assertEquals("cached, as the profile screens read it", "邻居",
+                CoreManager.get(UserRepository.class).getUserInfo(peer.id).getNickName());
+
+        assertNull("an unknown user comes back as no user", fetch(987654L));
+    }
+}
