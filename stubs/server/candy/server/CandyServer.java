@@ -3,7 +3,7 @@ package candy.server;
 import java.io.IOException;
 
 /**
- * Replacement of the app's server for tests and the start, on 127.0.0.1: the TCP gate (81,
+ * Replacement of the app's server for tests and the start, on a loopback address: the TCP gate (81,
  * {@link Gate}), the oauth host (83) and the res host (90, {@link Res}) over {@link Http}, with
  * the state of each area in memory ({@link Users}, {@link Messages}). {@link #start} binds the
  * ports and sets the system property candy.server.host, which points ServerUrls here;
@@ -12,7 +12,8 @@ import java.io.IOException;
 public class CandyServer {
 
     public static final String HOST_PROPERTY = "candy.server.host";
-    public static final String HOST = "127.0.0.1";
+    /** A loopback address of this process's own (127.0.x.y), so parallel runs on one machine don't share ports. */
+    public static final String HOST = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (1 + (int) (Math.random() * 250));
     public static final int GATE_PORT = 81;
     public static final int OAUTH_PORT = 83;
     public static final int RES_PORT = 90;

@@ -117,8 +117,12 @@ public class Messages {
                     .setCommentmsgid(last(uid, COMMENT)).setSystemmsgid(last(uid, SYSTEM)).build();
         });
         gate.on(16, Protocol.SendIMRequest.PARSER, (call, r) -> {
-            users.auth(r.getFromUserId(), r.getReqName());
-            users.target(r.getToUserId());
+            try {
+                users.auth(r.getFromUserId(), r.getReqName());
+                users.target(r.getToUserId());
+            } catch (Gate.Fail fail) { // the sender matches the answer to its message by key
+                return Protocol.SendIMResponse.newBuilder().setErrorcode(fail.code).setKey(r.getKey()).build();
+            }
             Message message = add(IM, r.getFromUserId(), r.getToUserId(), r.getKey(), r.getContent().toStringUtf8());
             return Protocol.SendIMResponse.newBuilder().setErrorcode(OK).setKey(r.getKey()).setMsgid(message.id).build();
         });

@@ -303,7 +303,8 @@ public class MessageSender implements ResponseListener {
             Protocol.SendIMResponse response = Protocol.SendIMResponse.parseFrom(in);
             int errorCode = response.getErrorcode();
             int key = response.getKey();
-            PendingMessage pending = pendingMessages.remove(key);
+            // On an error the entry stays for handleSendError, which removes it and marks the message failed.
+            PendingMessage pending = errorCode == 200 ? pendingMessages.remove(key) : pendingMessages.get(key);
             Logger.debug(TAG, "handleSendMessageResponse#key" + key);
             if (errorCode != 200) {
                 if (pending != null && pending.request != null) {

@@ -700,11 +700,27 @@ public final class Protocol {
   public enum TypeMessage
       implements com.google.protobuf.Internal.EnumLite {
     /**
+     * <code>MESSAGE_IM = 16;</code>
+     */
+    MESSAGE_IM(0, 16),
+    /**
+     * <code>MESSAGE_COMMENT = 32;</code>
+     */
+    MESSAGE_COMMENT(1, 32),
+    /**
      * <code>MESSAGE_SYSTEM = 48;</code>
      */
-    MESSAGE_SYSTEM(0, 48),
+    MESSAGE_SYSTEM(2, 48),
     ;
 
+    /**
+     * <code>MESSAGE_IM = 16;</code>
+     */
+    public static final int MESSAGE_IM_VALUE = 16;
+    /**
+     * <code>MESSAGE_COMMENT = 32;</code>
+     */
+    public static final int MESSAGE_COMMENT_VALUE = 32;
     /**
      * <code>MESSAGE_SYSTEM = 48;</code>
      */
@@ -715,6 +731,8 @@ public final class Protocol {
 
     public static TypeMessage valueOf(int value) {
       switch (value) {
+        case 16: return MESSAGE_IM;
+        case 32: return MESSAGE_COMMENT;
         case 48: return MESSAGE_SYSTEM;
         default: return null;
       }
