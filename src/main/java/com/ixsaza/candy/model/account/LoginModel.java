@@ -809,7 +809,9 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                 // These values are read when the observable is subscribed, not when observeSignature
                 // is called.
                 long userId = getUserId();
-                String signature = getSignature();
+                // The link login presents the account's signature; getSignature() is the token
+                // the last login handed out, which the server takes only on other requests.
+                String signature = accountInfo == null ? "" : accountInfo.getSignature();
                 int num = getOauthType();
 
                 tcpLogin(userId, signature, num).subscribe(new Observer<Boolean>() {
