@@ -10,6 +10,8 @@ import candy.server.Users;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,21 +36,25 @@ public class GuestLoginTest {
     }
 
     @Test
-    public void aGuestSignsUpLogsInOverTheLinkAndGetsItsAccount() {
+    public void aGuestTakesARandomNicknameSignsUpLogsInAndGetsItsAccount() {
         // LoginFragment: link first, then the nickname login
         SocketChannelModel.getInstance().connect();
         LiveApp.waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
 
         AccountService account = CoreManager.get(AccountService.class);
-        Tuples.Pair<Boolean, String> result = LiveApp.await(account.checkOauth(1, "糖糖"));
+        // the login screen offers a random nickname from the oauth host
+        Tuples.Pair<Boolean, List<String>> names = LiveApp.await(account.observeOauthList());
+        assertTrue(names.first);
+        String nickname = names.second.get(0);
+        Tuples.Pair<Boolean, String> result = LiveApp.await(account.checkOauth(1, nickname));
         assertTrue(result.second, result.first);
 
         LiveApp.waitUntil("the link login", account::isLoggedIn);
         Users.User user = live.server.users().get(account.getUserId());
-        assertEquals("糖糖", user.nickname);
+        assertEquals(nickname, user.nickname);
         assertEquals(user.token, account.getSignature());
         LiveApp.waitUntil("the account sync", () -> account.getCachedAccountInfo() != null
                 && account.getCachedAccountInfo().getUserInfo() != null);
-        assertEquals("糖糖", account.getCachedAccountInfo().getUserInfo().getNickName());
+        assertEquals(nickname, account.getCachedAccountInfo().getUserInfo().getNickName());
     }
 }
