@@ -4,9 +4,9 @@ import java.io.IOException;
 
 /**
  * Replacement of the app's server for tests and the start, on 127.0.0.1: the TCP gate (81,
- * {@link Gate}), the oauth host (83) and the res host (90, {@link Res}) over {@link Http}, with
- * the state of each area in memory ({@link Users}, {@link Messages}). {@link #start} binds the
- * ports and sets the system property candy.server.host, which points ServerUrls here;
+ * {@link Gate}), the room WebSocket (82, {@link RoomSocket}), the oauth host (83) and the res
+ * host (90, {@link Res}) over {@link Http}, with the state of each area in memory
+ * ({@link Users}, {@link Messages}, {@link Rooms}). {@link #start} binds the ports and sets the system property candy.server.host, which points ServerUrls here;
  * {@link #stop} frees both. Run {@link #main} to keep one running.
  */
 public class CandyServer {
@@ -33,17 +33,20 @@ public class CandyServer {
     private final Users users = new Users();
     private final Messages messages = new Messages(users, gate);
     private final Res res = new Res();
+    private final Rooms rooms = new Rooms(users, gate);
 
     public CandyServer() {
         users.register(gate, http);
         messages.register(gate);
         res.register(http);
+        rooms.register(gate);
     }
 
     public synchronized CandyServer start() throws IOException {
         try {
             gate.start(HOST, GATE_PORT);
             http.start(HOST);
+            rooms.socket().start(HOST);
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -54,6 +57,7 @@ public class CandyServer {
 
     public synchronized void stop() {
         System.clearProperty(HOST_PROPERTY);
+        rooms.socket().stop();
         http.stop();
         gate.stop();
     }
@@ -78,13 +82,17 @@ public class CandyServer {
         return res;
     }
 
+    public Rooms rooms() {
+        return rooms;
+    }
+
     static int now() {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
     public static void main(String[] args) throws Exception {
         new CandyServer().start();
-        System.out.println("Server running on " + HOST + " (gate " + GATE_PORT + ", oauth " + OAUTH_PORT + ", res " + RES_PORT + ")");
+        System.out.println("Server running on " + HOST + " (gate " + GATE_PORT + ", rooms " + RoomSocket.PORT + ", oauth " + OAUTH_PORT + ", res " + RES_PORT + ")");
         Thread.currentThread().join();
     }
 }

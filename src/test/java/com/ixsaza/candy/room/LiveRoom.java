@@ -1,0 +1,134 @@
+package com.ixsaza.candy.room;
+
+import static org.junit.Assert.assertTrue;
+
+import app.chatroom.ChatroomService;
+import app.di.CoreManager;
+
+import candy.server.CandyServer;
+import candy.server.Rooms;
+import candy.server.Users;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixsaza.candy.live.LiveApp;
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
+import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Base of the room tests: the replacement server, the app's guest in its own room, and a second
+ * user entered on the server's side who listens to the room over a WebSocket client of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LiveRoom {
+
+    protected LiveApp live;
+    protected ChatroomService rooms;
+    protected long me;
+
+    @Before
+    public void start() throws Exception {
+        live = LiveApp.start();
+        rooms = CoreManager.get(ChatroomService.class);
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    /** The server's state of a room. */
+    protected Rooms.Room room(long barId) {
+        return live.server.rooms().get(barId);
+    }
+
+    /** Guest login as LoginFragment does it, then the own room (HotSqureFragment) joined (BaseFragment). */
+    protected CRRoomItem joinMyRoom() {
+        SocketChannelModel.getInstance().connect();
+        LiveApp.waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
+        AccountService account = CoreManager.get(AccountService.class);
+        assertTrue(LiveApp.await(account.checkOauth(1, "糖糖")).first);
+        LiveApp.waitUntil("the account sync", () -> account.getCachedAccountInfo() != null
+                && account.getCachedAccountInfo().getUserInfo() != null);
+        me = account.getUserId();
+        CRRoomItem item = LiveApp.await(rooms.getCurrentRoomItem());
+        assertTrue(LiveApp.await(rooms.postRoomItem(item, "")));
+        // the room socket's login fetches the snapshot with the seats
+        LiveApp.waitUntil("the room socket and snapshot", () -> rooms.getCurrentRoom().isTcpConnected()
+                && rooms.getSnapshot().getSeats() != null);
+        return item;
+    }
+
+    /** A second user of the room: its notifies (op 5 bodies) as they came. */
+    protected static final class Peer extends WebSocketClient {
+        final Users.User user;
+        final long barId;
+        final List<JsonObject> notifies = new CopyOnWriteArrayList<>();
+        volatile boolean loggedIn;
+
+        private Peer(Users.User user, long barId) throws Exception {
+            super(new URI("ws://" + CandyServer.HOST + ":82/bar"));
+            this.user = user;
+            this.barId = barId;
+        }
+
+        /** Makes the user, enters it into the room with the password and logs its socket in. */
+        static Peer enter(CandyServer server, long barId, String nickname, String password) throws Exception {
+            Users.User user = server.users().create(nickname, 2);
+            user.token = UUID.randomUUID().toString();
+            Rooms.Room room = server.rooms().get(barId);
+            server.rooms().enter(room, user, password);
+            Peer peer = new Peer(user, barId);
+            assertTrue(peer.connectBlocking());
+            peer.send("{\"ver\":1,\"op\":1,\"seq\":-1,\"body\":{\"barid\":" + barId + ",\"userid\":" + user.id
+                    + ",\"token\":\"" + user.token + "\"}}");
+            LiveApp.waitUntil("the peer's login", () -> peer.loggedIn);
+            return peer;
+        }
+
+        /** The last notify that carried this field, or null. */
+        JsonObject heard(String field) {
+            JsonObject last = null;
+            for (JsonObject body : notifies) {
+                last = body.has(field) ? body : last;
+            }
+            return last;
+        }
+
+        @Override
+        public void onMessage(String message) {
+            JsonObject packet = new Gson().fromJson(message, JsonObject.class);
+            int op = packet.get("op").getAsInt();
+            loggedIn |= op == 2;
+            if (op == 5) {
+                notifies.add(packet.getAsJsonObject("body"));
+            }
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+    }
+}
