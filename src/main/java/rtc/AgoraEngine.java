@@ -43,10 +43,10 @@ public class AgoraEngine {
 
     /**
      * Detaching the handler first means callbacks that arrive later from the SDK no longer reach
-     * this engine.
+     * this engine. An engine never joined (a room whose join failed) has no handler yet.
      */
     public void release() {
-        eventHandler.detach();
+        if (eventHandler != null) eventHandler.detach();
         engine = null;
         released = true;
     }

@@ -348,6 +348,18 @@ public class Rooms {
         }
     }
 
+    /** Puts target out of the room, for {@link #KICK_SECONDS}, and tells it (push 416). */
+    public void kick(Room room, long owner, long target) throws Gate.Fail {
+        if (target == room.owner || !room.isMember(target)) {
+            throw new Gate.Fail(NOT_FOUND, target + " cannot be kicked out of room " + room.id);
+        }
+        synchronized (this) {
+            room.kicked.put(target, CandyServer.now() + KICK_SECONDS);
+        }
+        notifyUser(target, room, 276, owner, 0);
+        leave(room, target);
+    }
+
     /** Sends a line (mime 1 text, 2 emotion, 3 music) to everyone in the room, the sayer too. */
     public void say(Room room, long uid, int mime, String content) {
         Map<String, Object> say = new LinkedHashMap<>();
@@ -452,16 +464,7 @@ public class Rooms {
         });
         gate.on(276, ProtocolBar.BarSetKickRequest.PARSER, (call, r) -> {
             long uid = users.auth(r.getUserId(), r.getSignature()).id;
-            Room room = owned(uid, r.getBarId());
-            long target = r.getTargetUserId();
-            if (target == room.owner || !room.isMember(target)) {
-                throw new Gate.Fail(NOT_FOUND, target + " cannot be kicked out of room " + room.id);
-            }
-            synchronized (this) {
-                room.kicked.put(target, CandyServer.now() + KICK_SECONDS);
-            }
-            notifyUser(target, room, 276, uid, 0);
-            leave(room, target);
+            kick(owned(uid, r.getBarId()), uid, r.getTargetUserId());
             return ProtocolBar.BarSetKickResponse.newBuilder().setErrorcode(OK).build();
         });
         gate.on(280, ProtocolBar.BarSignRequest.PARSER, (call, r) -> {

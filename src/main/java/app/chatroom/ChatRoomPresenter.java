@@ -532,6 +532,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                                         // currentRoom is cleared only after the error has been
                                         // forwarded, so a subscriber reacting synchronously still
                                         // sees the failed room as current.
+                                        currentRoom.release();
                                         currentRoom = null;
                                     }
 
@@ -570,6 +571,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         public void onError(Throwable e) {
                             Logger.error(TAG, e, "joinRoom#onError#error:" + e.getMessage());
                             subscriber.onError(e);
+                            currentRoom.release();
                             currentRoom = null;
                         }
 

@@ -56,8 +56,8 @@ public abstract class LiveRoom {
         return live.server.rooms().get(barId);
     }
 
-    /** Guest login as LoginFragment does it, then the own room (HotSqureFragment) joined (BaseFragment). */
-    protected CRRoomItem joinMyRoom() {
+    /** Guest login as LoginFragment does it. */
+    protected void login() {
         SocketChannelModel.getInstance().connect();
         LiveApp.waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
         AccountService account = CoreManager.get(AccountService.class);
@@ -65,11 +65,20 @@ public abstract class LiveRoom {
         LiveApp.waitUntil("the account sync", () -> account.getCachedAccountInfo() != null
                 && account.getCachedAccountInfo().getUserInfo() != null);
         me = account.getUserId();
-        CRRoomItem item = LiveApp.await(rooms.getCurrentRoomItem());
-        assertTrue(LiveApp.await(rooms.postRoomItem(item, "")));
-        // the room socket's login fetches the snapshot with the seats
+    }
+
+    /** Joins a room as BaseFragment does; once the room socket's login fetched the snapshot. */
+    protected void join(CRRoomItem item, String password) {
+        assertTrue(LiveApp.await(rooms.postRoomItem(item, password)));
         LiveApp.waitUntil("the room socket and snapshot", () -> rooms.getCurrentRoom().isTcpConnected()
                 && rooms.getSnapshot().getSeats() != null);
+    }
+
+    /** Login, then the own room (HotSqureFragment) joined. */
+    protected CRRoomItem joinMyRoom() {
+        login();
+        CRRoomItem item = LiveApp.await(rooms.getCurrentRoomItem());
+        join(item, "");
         return item;
     }
 

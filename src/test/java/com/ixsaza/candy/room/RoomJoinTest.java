@@ -1,6 +1,8 @@
 package com.ixsaza.candy.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixsaza.candy.live.LiveApp;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
@@ -9,6 +11,7 @@ import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -36,6 +39,13 @@ public class RoomJoinTest extends LiveRoom {
         List<CRRoomItem> latest = LiveApp.await(rooms.getRoomItemList());
         assertEquals(item.getBarid(), latest.get(0).getBarid());
         assertEquals(2, latest.get(0).getOnline());
+
+        // CRContainerActivity leaves: the peer hears the app go
+        assertTrue(LiveApp.await(rooms.removeRoomAdmin(item.getBarid())));
+        assertNull(rooms.getCurrentRoom());
+        assertEquals(Collections.singletonList(peer.user.id), room(item.getBarid()).memberIds());
+        LiveApp.waitUntil("the peer told", () -> peer.heard("quit") != null
+                && peer.heard("quit").getAsJsonObject("quit").get("userid").getAsLong() == me);
         peer.closeBlocking();
     }
 }
