@@ -33,11 +33,23 @@ public class CandyServer {
     private final Users users = new Users();
     private final Messages messages = new Messages(users, gate);
     private final Res res = new Res();
+    private final Gifts gifts = new Gifts(users, gate);
+    private final Moods moods = new Moods(users, messages);
+    private final Love love = new Love(users, messages);
+    private final Families families = new Families(users, messages);
+    private final Emotions emotions = new Emotions();
+    private final Alerts alerts = new Alerts();
 
     public CandyServer() {
         users.register(gate, http);
         messages.register(gate);
         res.register(http);
+        gifts.register(gate);
+        moods.register(gate, http);
+        love.register(gate);
+        families.register(gate);
+        emotions.register(res);
+        alerts.register(http);
     }
 
     public synchronized CandyServer start() throws IOException {
@@ -76,6 +88,26 @@ public class CandyServer {
 
     public Res res() {
         return res;
+    }
+
+    public Gifts gifts() {
+        return gifts;
+    }
+
+    public Moods moods() {
+        return moods;
+    }
+
+    public Love love() {
+        return love;
+    }
+
+    public Families families() {
+        return families;
+    }
+
+    public Alerts alerts() {
+        return alerts;
     }
 
     static int now() {

@@ -392,7 +392,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                         final AccountService account = get(AccountService.class);
                         final long uid = account.getUserId();
-                        final String authentication = account.getToken();
+                        final String authentication = account.getSignature();
                         // The target uid is the caller's own uid, so this always asks for the
                         // current user's status.
                         ProtocolJiazu.JiazuStatusRequest request = ProtocolJiazu.JiazuStatusRequest.newBuilder()
@@ -460,7 +460,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuInfoRequest request = ProtocolJiazu.JiazuInfoRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setJiazuid(familyId).build();
 
                 sendRequest(848, request, new RequestCallback(subscriber) {
@@ -503,7 +503,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuInfoListRequest request = ProtocolJiazu.JiazuInfoListRequest.newBuilder().
                         setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setPage(page).build();
 
                 sendRequest(850, request, new RequestCallback(subscriber) {
@@ -560,7 +560,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuMemberListRequest request = ProtocolJiazu.JiazuMemberListRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken()).setJiazuid(familyId).setPage(page)
+                        .setToken(get(AccountService.class).getSignature()).setJiazuid(familyId).setPage(page)
                         .build();
 
                 sendRequest(852, request, new RequestCallback(subscriber) {
@@ -601,7 +601,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuJoinRequest request = ProtocolJiazu.JiazuJoinRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setJiazuid(familyId).build();
 
                 sendRequest(866,
@@ -651,7 +651,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuQuitRequest request = ProtocolJiazu.JiazuQuitRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setJiazuid(familyId).build();
 
                 sendRequest(870,
@@ -704,7 +704,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuJoinCancelRequest request = ProtocolJiazu.JiazuJoinCancelRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setJiazuid(familyId).build();
 
                 sendRequest(880,
@@ -741,7 +741,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
                 Preconditions.checkArgument(memberUid != 0);
                 ProtocolJiazu.JiazuKickRequest request = ProtocolJiazu.JiazuKickRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setJiazuid(familyId).setMemberUid(memberUid).build();
 
                 sendRequest(872,
@@ -781,7 +781,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
                 Preconditions.checkArgument(uid != 0);
                 ProtocolJiazu.JiazuAgreeRequest request = ProtocolJiazu.JiazuAgreeRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setTransid(transId).setApplyUid(uid).build();
 
                 sendRequest(868,
@@ -820,7 +820,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
                 Preconditions.checkArgument(transId != null);
                 ProtocolJiazu.JiazuApplyInfoRequest request = ProtocolJiazu.JiazuApplyInfoRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setTransid(transId).build();
 
                 sendRequest(854, request, new RequestCallback(subscriber) {
@@ -860,7 +860,7 @@ public class FamilyModel extends BaseModel implements FamilyService {
 
                 ProtocolJiazu.JiazuApplyInfoListRequest request = ProtocolJiazu.JiazuApplyInfoListRequest.newBuilder()
                         .setUid(get(AccountService.class).getUserId())
-                        .setToken(get(AccountService.class).getToken())
+                        .setToken(get(AccountService.class).getSignature())
                         .setJiazuid(familyId).setPage(page).build();
 
                 sendRequest(856, request, new RequestCallback(subscriber) {

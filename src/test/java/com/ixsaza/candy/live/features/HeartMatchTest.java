@@ -1,0 +1,70 @@
+package com.ixsaza.candy.live.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.di.CoreManager;
+
+import candy.server.Love;
+import candy.server.Users;
+
+import com.ixsaza.candy.live.LiveApp;
+import com.ixsaza.candy.live.LiveGuest;
+import com.ixsaza.candy.model.account.AccountService;
+import com.ixsaza.candy.model.vl.VLoveApi;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartMatchTest {
+
+    private LiveApp live;
+
+    @Before
+    public void start() throws Exception {
+        live = LiveApp.start();
+    }
+
+    @After
+    public void stop() {
+        live.stop();
+    }
+
+    @Test
+    public void aQueuedUserIsMatchedWhenAnotherEntersAndBreaksUp() {
+        AccountService account = LiveGuest.login("等待的人");
+        long me = account.getUserId();
+        VLoveApi vl = CoreManager.get(VLoveApi.class);
+
+        // HeartFragment: start matching; alone, the user waits in the queue
+        vl.startMatch();
+        LiveApp.waitUntil("the queue", () -> live.server.love().front(me) == 0);
+        assertTrue(vl.isMatching());
+
+        // a user of the other sex enters; the app's next enter (each second) finds the match
+        Users.User other = live.server.users().create("心动的人", 2);
+        Love.Pair pair = live.server.love().enter(other.id, 2);
+        assertEquals(me, pair.other(other.id));
+        LiveApp.waitUntil("the match", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return vl.hasLove();
+        });
+        assertFalse(vl.isMatching());
+        assertEquals(other.id, vl.getCurrentPeer().getPeerUserId());
+
+        // VLChatFragment: break up
+        LiveGuest.<Void>result(cb -> vl.requestLoveBye(vl.getCurrentPeer().getLoveid(), cb));
+        assertFalse(vl.hasLove());
+        assertTrue(pair.over);
+    }
+}
