@@ -5,7 +5,8 @@ import java.io.IOException;
 /**
  * Replacement of the app's server for tests and the start, on 127.0.0.1: the TCP gate (81,
  * {@link Gate}), the oauth host (83) and the res host (90, {@link Res}) over {@link Http}, with
- * the state of each area in memory ({@link Users}, {@link Messages}). {@link #start} binds the
+ * the state of each area in memory ({@link Users}, {@link Messages}, {@link Gifts}, {@link Moods},
+ * {@link Love}, {@link Families}, {@link Emotions}, {@link Alerts}). {@link #start} binds the
  * ports and sets the system property candy.server.host, which points ServerUrls here;
  * {@link #stop} frees both. Run {@link #main} to keep one running.
  */

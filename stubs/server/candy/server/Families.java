@@ -111,9 +111,10 @@ public class Families {
     }
 
     private void notice(Apply apply, long to) {
-        Messages.Message message = messages.add(Messages.SYSTEM, apply.uid, to, 0,
-                "{\"type\":" + apply.type + ",\"transid\":\"" + apply.transid + "\",\"jiazuid\":" + apply.family + "}");
-        message.kind = NOTICE;
+        synchronized (messages) { // a sync reads it only once the kind is set
+            messages.add(Messages.SYSTEM, apply.uid, to, 0,
+                    "{\"type\":" + apply.type + ",\"transid\":\"" + apply.transid + "\",\"jiazuid\":" + apply.family + "}").kind = NOTICE;
+        }
     }
 
     /** The owner agrees to an open application. */

@@ -93,8 +93,9 @@ public class Love {
 
     private void notice(long to, int kind, long loveId, long lover) {
         String content = "{\"loveid\":" + loveId + ",\"lover\":" + lover + "}";
-        Messages.Message message = messages.add(Messages.SYSTEM, 0, to, 0, content);
-        message.kind = kind;
+        synchronized (messages) { // a sync reads it only once the kind is set
+            messages.add(Messages.SYSTEM, 0, to, 0, content).kind = kind;
+        }
     }
 
     static Protocol.LoveInfo info(Pair p) {

@@ -144,8 +144,11 @@ public class Moods {
                 throw new Gate.Fail(CandyServer.SENSITIVE, "sensitive comment");
             }
             long to = r.getXid() != 0 ? users.target(r.getXid()).id : mood.uid;
-            Messages.Message comment = messages.add(Messages.COMMENT, uid, to, 0, r.getContent());
-            comment.moodId = mood.id;
+            Messages.Message comment;
+            synchronized (messages) { // a sync reads it only once the mood is set
+                comment = messages.add(Messages.COMMENT, uid, to, 0, r.getContent());
+                comment.moodId = mood.id;
+            }
             mood.comments.add(comment);
             return Protocol.XinqingCommentResponse.newBuilder().setErrorcode(OK).setMsgid(comment.id).build();
         });
