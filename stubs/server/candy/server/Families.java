@@ -117,6 +117,19 @@ public class Families {
         }
     }
 
+    /** uid applies to join a family: OK, or IN_FAMILY when in one or applying, FULL when full. */
+    public synchronized int apply(long uid, long familyId) throws Gate.Fail {
+        Family family = family(familyId);
+        if (familyOf(uid) != null || applying(uid) != null) {
+            return IN_FAMILY;
+        }
+        if (family.members.size() >= family.maximum) {
+            return FULL;
+        }
+        record(family.id, uid, uid, APPLIED, family.owner);
+        return OK;
+    }
+
     /** The owner agrees to an open application. */
     public synchronized void agree(long owner, String transid) throws Gate.Fail {
         Apply apply = applies.stream().filter(a -> a.transid.equals(transid) && a.type == APPLIED).findFirst().orElse(null);
@@ -217,21 +230,14 @@ public class Families {
             return b.build();
         });
         gate.on(866, ProtocolJiazu.JiazuJoinRequest.PARSER, (call, r) -> {
-            long uid = users.auth(r.getUid(), r.getToken()).id;
-            synchronized (this) {
-                Family family = family(r.getJiazuid());
-                if (familyOf(uid) != null) {
-                    return refuse(IN_FAMILY, "你已经加入了家族");
-                }
-                if (applying(uid) != null) {
-                    return refuse(IN_FAMILY, "你已经申请了其他家族");
-                }
-                if (family.members.size() >= family.maximum) {
+            switch (apply(users.auth(r.getUid(), r.getToken()).id, r.getJiazuid())) {
+                case IN_FAMILY:
+                    return refuse(IN_FAMILY, "你已经加入了家族或在申请中");
+                case FULL:
                     return refuse(FULL, "家族人数已满");
-                }
-                record(family.id, uid, uid, APPLIED, family.owner);
+                default:
+                    return refuse(OK, "");
             }
-            return refuse(OK, "");
         });
         gate.on(868, ProtocolJiazu.JiazuAgreeRequest.PARSER, (call, r) -> {
             agree(users.auth(r.getUid(), r.getToken()).id, r.getTransid());

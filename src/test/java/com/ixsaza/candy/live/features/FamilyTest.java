@@ -14,6 +14,7 @@ import com.ixsaza.candy.live.LiveGuest;
 import com.ixsaza.candy.model.family.FamilyModel.ApplyFamilyState;
 import com.ixsaza.candy.model.family.FamilyService;
 import com.ixsaza.candy.model.family.data.Family;
+import com.ixsaza.candy.model.family.data.FamilyApplyMessage;
 import com.ixsaza.candy.model.family.data.FamilyMember;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class FamilyTest {
     }
 
     @Test
-    public void aUserAppliesCancelsIsAgreedToAndQuits() throws Exception {
+    public void aUserAppliesCancelsIsAgreedToQuitsAndAsOwnerAgreesAndKicks() throws Exception {
         long me = LiveGuest.login("入族的人").getUserId();
         Users.User owner = live.server.users().create("族长", 1);
         Families.Family family = live.server.families().create(owner.id, "糖果家族");
@@ -71,9 +72,21 @@ public class FamilyTest {
         // a member cannot join another family: the server's text comes back
         Tuples.Pair<Boolean, String> refused = LiveApp.await(families.requestJoinFamily(other.id));
         assertFalse(refused.first);
-        assertEquals("你已经加入了家族", refused.second);
+        assertEquals("你已经加入了家族或在申请中", refused.second);
 
         assertTrue(LiveApp.await(families.requestQuitFamily(family.id)).first);
         assertEquals(ApplyFamilyState.NONE, state(families));
+
+
+        // now the owner of a family: the applications, the agree button, then a kick
+        Families.Family mine = live.server.families().create(me, "我的家族");
+        Users.User applicant = live.server.users().create("申请的人", 2);
+        live.server.families().apply(applicant.id, mine.id);
+        FamilyApplyMessage apply = LiveApp.await(families.queryApplyMessages(mine.id, 1)).get(0);
+        assertEquals(applicant.id, apply.getDisplayUserId());
+        assertTrue(LiveApp.await(families.agreeApply(mine.id, apply.getTransid(), applicant.id)));
+        assertTrue(mine.members.containsKey(applicant.id));
+        assertTrue(LiveApp.await(families.requestKickoutMember(mine.id, applicant.id)));
+        assertFalse(mine.members.containsKey(applicant.id));
     }
 }

@@ -12,6 +12,7 @@ import candy.server.Users;
 
 import com.ixsaza.candy.live.LiveApp;
 import com.ixsaza.candy.live.LiveGuest;
+import com.ixsaza.candy.model.comfig.UserPrefs;
 import com.ixsaza.candy.model.error.PMError;
 import com.ixsaza.candy.model.gift.GiftService;
 import com.ixsaza.candy.model.gift.data.GiftHistoryItem;
@@ -54,8 +55,8 @@ public class GiftTest {
     }
 
     @Test
-    public void aGiftCostsItsPriceAndTooLittleBalanceIsTheCodesError() {
-        LiveGuest.login("送礼的人");
+    public void aGiftCostsItsPriceAndTooLittleBalanceIsTheCodesError() throws Exception {
+        long me = LiveGuest.login("送礼的人").getUserId();
         Users.User peer = live.server.users().create("收礼的人", 2);
         GiftService gifts = CoreManager.get(GiftService.class);
 
@@ -80,6 +81,10 @@ public class GiftTest {
             assertEquals("您的余额不足", ((PMError) e.getCause()).getMessage());
         }
         assertEquals(gold - 2 * rose.getGolden(), LiveApp.await(gifts.fetchGiftAccount(TAG)).getGoldNums());
+
+        // a gift to the user comes as a 543 push: the gift notice is raised
+        live.server.gifts().send(peer.id, me, rose.getGiftId(), 1);
+        LiveApp.waitUntil("the gift notice", () -> UserPrefs.getInstance(live.app, me).hasGiftNotify());
 
         // RechargeFragment: products and an order, which billing leaves unpaid
         Tuples.Pair<String, List<ProductItem>> products = LiveApp.await(gifts.fetchProductList(TAG));
