@@ -91,6 +91,17 @@ public class Love {
         return -1;
     }
 
+    /** uid breaks up its love loveId; the other gets the notice. */
+    public synchronized void bye(long uid, long loveId) throws Gate.Fail {
+        Pair love = loves.get(loveId);
+        if (love == null || love.over || (love.a != uid && love.b != uid)) {
+            throw new Gate.Fail(NOT_FOUND, "no live love " + loveId);
+        }
+        love.over = true;
+        love.end = CandyServer.now();
+        notice(love.other(uid), BYE, love.id, uid);
+    }
+
     private void notice(long to, int kind, long loveId, long lover) {
         String content = "{\"loveid\":" + loveId + ",\"lover\":" + lover + "}";
         synchronized (messages) { // a sync reads it only once the kind is set
@@ -130,14 +141,7 @@ public class Love {
             return love == null ? b.build() : b.setInfo(info(love)).build();
         });
         gate.on(96, Protocol.LoveByeRequest.PARSER, (call, r) -> {
-            long uid = users.auth(r.getUserid(), r.getSignature()).id;
-            Pair love = loves.get(r.getLoveid());
-            if (love == null || love.over || (love.a != uid && love.b != uid)) {
-                throw new Gate.Fail(NOT_FOUND, "no live love " + r.getLoveid());
-            }
-            love.over = true;
-            love.end = CandyServer.now();
-            notice(love.other(uid), BYE, love.id, uid);
+            bye(users.auth(r.getUserid(), r.getSignature()).id, r.getLoveid());
             return Protocol.LoveByeResponse.newBuilder().setErrorcode(OK).build();
         });
     }

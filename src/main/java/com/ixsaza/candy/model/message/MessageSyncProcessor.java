@@ -269,6 +269,9 @@ public class MessageSyncProcessor {
         }
         for (SystemMessageEntity entity : fresh) {
             EventBus.getDefault().post(new SystemMessageEvent(SystemMessageEvent.Event.MSG_RECEIVED_MSG, entity));
+            // the notices of the heart match (1 matched, 2 broken up, as VLoveService reads them) and of families
+            EventBus.getDefault().post(new SystemMessageEvent(entity.getType() == 1 ? SystemMessageEvent.Event.MSG_LOVE_MATCH
+                    : entity.getType() == 2 ? SystemMessageEvent.Event.MSG_LOVE_BYE : SystemMessageEvent.Event.MSG_JIAZU, entity));
         }
         onPageStored(system, fromMsgId, toMsgId);
     }

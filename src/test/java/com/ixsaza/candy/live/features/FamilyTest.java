@@ -82,6 +82,7 @@ public class FamilyTest {
         Families.Family mine = live.server.families().create(me, "我的家族");
         Users.User applicant = live.server.users().create("申请的人", 2);
         live.server.families().apply(applicant.id, mine.id);
+        LiveApp.waitUntil("the application notice", families::isFamilyFlagOne);
         FamilyApplyMessage apply = LiveApp.await(families.queryApplyMessages(mine.id, 1)).get(0);
         assertEquals(applicant.id, apply.getDisplayUserId());
         assertTrue(LiveApp.await(families.agreeApply(mine.id, apply.getTransid(), applicant.id)));

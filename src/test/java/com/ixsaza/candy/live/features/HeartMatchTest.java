@@ -41,7 +41,7 @@ public class HeartMatchTest {
     }
 
     @Test
-    public void aQueuedUserIsMatchedWhenAnotherEntersAndBreaksUp() {
+    public void aQueuedUserIsMatchedWhenAnotherEntersAndBreaksUp() throws Exception {
         AccountService account = LiveGuest.login("等待的人");
         long me = account.getUserId();
         VLoveApi vl = CoreManager.get(VLoveApi.class);
@@ -66,5 +66,13 @@ public class HeartMatchTest {
         LiveGuest.<Void>result(cb -> vl.requestLoveBye(vl.getCurrentPeer().getLoveid(), cb));
         assertFalse(vl.hasLove());
         assertTrue(pair.over);
+
+        // matched at once with a waiting user, who then breaks up: the notice ends the love here
+        Users.User third = live.server.users().create("另一个人", 2);
+        live.server.love().enter(third.id, 2);
+        vl.startMatch();
+        LiveApp.waitUntil("the second match", vl::hasLove);
+        live.server.love().bye(third.id, live.server.love().loveOf(me).id);
+        LiveApp.waitUntil("the break-up notice", () -> !vl.hasLove());
     }
 }
