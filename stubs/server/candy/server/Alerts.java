@@ -1,5 +1,7 @@
 package candy.server;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,12 +26,15 @@ public class Alerts {
     public final List<Report> reports = new CopyOnWriteArrayList<>();
 
     void register(Http http) {
-        http.on(CandyServer.RES_PORT, "logupload/", (exchange, rest) -> {
+        http.on(CandyServer.RES_PORT, "logupload/", (exchange, decoded) -> {
+            // the report was encoded as a form value (spaces as '+'), so it is decoded from the raw path
+            String rest = exchange.getRequestURI().getRawPath().substring("/logupload/".length());
             int slash = rest.indexOf('/');
             if (slash < 0 || slash == rest.length() - 1) {
                 return Http.Answer.json(Users.result(CandyServer.BAD_REQUEST, "uin and report needed"));
             }
-            reports.add(new Report(Users.parseLong(rest.substring(0, slash)), rest.substring(slash + 1)));
+            reports.add(new Report(Users.parseLong(rest.substring(0, slash)),
+                    URLDecoder.decode(rest.substring(slash + 1), StandardCharsets.UTF_8)));
             return Http.Answer.json(Users.result(CandyServer.OK, ""));
         });
     }

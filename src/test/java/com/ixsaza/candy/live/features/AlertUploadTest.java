@@ -41,7 +41,7 @@ public class AlertUploadTest {
 
         // as BaseModel.reportAlertEvent does for an unanswered request
         ProtocolAlertEvent event = new ProtocolAlertEvent(266, AlertEvent.AlertEventErrorType.PROTOCOL_NOT_ACK);
-        event.setDesc("进入房间无应答");
+        event.setDesc("进入房间 无应答");
         event.setImmediate(true);
         AlertManager.getInstance().submitEvent(event);
 
@@ -49,6 +49,6 @@ public class AlertUploadTest {
         Alerts.Report report = live.server.alerts().reports.get(0);
         JSONObject json = new JSONObject(report.json);
         assertEquals("android", json.getString("os"));
-        assertTrue(json.get("alertevents").toString().contains("进入房间无应答"));
+        assertTrue(json.get("alertevents").toString().contains("进入房间 无应答"));
     }
 }
