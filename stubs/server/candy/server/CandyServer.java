@@ -6,7 +6,9 @@ import java.io.IOException;
  * Replacement of the app's server for tests and the start, on a loopback address: the TCP gate (81,
  * {@link Gate}), the room WebSocket (82, {@link RoomSocket}), the oauth host (83) and the res
  * host (90, {@link Res}) over {@link Http}, with the state of each area in memory
- * ({@link Users}, {@link Messages}, {@link Rooms}). {@link #start} binds the ports and sets the system property candy.server.host, which points ServerUrls here;
+ * ({@link Users}, {@link Messages}, {@link Rooms}, {@link Gifts}, {@link Moods}, {@link Love},
+ * {@link Families}, {@link Emotions}, {@link Alerts}). {@link #start} binds the ports and sets the
+ * system property candy.server.host, which points ServerUrls here;
  * {@link #stop} frees both. Run {@link #main} to keep one running.
  */
 public class CandyServer {
@@ -35,12 +37,24 @@ public class CandyServer {
     private final Messages messages = new Messages(users, gate);
     private final Res res = new Res();
     private final Rooms rooms = new Rooms(users, gate);
+    private final Gifts gifts = new Gifts(users, gate);
+    private final Moods moods = new Moods(users, messages);
+    private final Love love = new Love(users, messages);
+    private final Families families = new Families(users, messages);
+    private final Emotions emotions = new Emotions();
+    private final Alerts alerts = new Alerts();
 
     public CandyServer() {
         users.register(gate, http);
         messages.register(gate);
         res.register(http);
         rooms.register(gate);
+        gifts.register(gate);
+        moods.register(gate, http);
+        love.register(gate);
+        families.register(gate);
+        emotions.register(res);
+        alerts.register(http);
     }
 
     public synchronized CandyServer start() throws IOException {
@@ -85,6 +99,26 @@ public class CandyServer {
 
     public Rooms rooms() {
         return rooms;
+    }
+
+    public Gifts gifts() {
+        return gifts;
+    }
+
+    public Moods moods() {
+        return moods;
+    }
+
+    public Love love() {
+        return love;
+    }
+
+    public Families families() {
+        return families;
+    }
+
+    public Alerts alerts() {
+        return alerts;
     }
 
     static int now() {
