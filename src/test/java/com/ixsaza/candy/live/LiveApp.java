@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import app.callback.ResultCallback;
 import app.di.CoreManager;
 
 import candy.server.CandyServer;
@@ -14,6 +15,7 @@ import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +45,7 @@ public final class LiveApp {
     }
 
     /** The nickname login of LoginFragment: link first, then the guest sign-up and link login. */
-    public AccountService loginGuest(String nickname) {
+    public static AccountService loginGuest(String nickname) {
         SocketChannelModel.getInstance().connect();
         waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
         AccountService account = CoreManager.get(AccountService.class);
@@ -51,8 +53,32 @@ public final class LiveApp {
         if (!result.first) {
             throw new AssertionError("guest login failed: " + result.second);
         }
-        waitUntil("the link login", account::isLoggedIn);
+        waitUntil("the link login and account sync", () -> account.isLoggedIn() && account.getCachedAccountInfo() != null
+                && account.getCachedAccountInfo().getUserInfo() != null);
         return account;
+    }
+
+    /** Makes the call and waits for its callback: the result, or an AssertionError on failure. */
+    public static <T> T result(Consumer<ResultCallback<T>> call) {
+        AtomicReference<Object[]> outcome = new AtomicReference<>();
+        call.accept(new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                outcome.set(new Object[]{result});
+            }
+
+            @Override
+            public void onFailure(int errCode, String error) {
+                outcome.set(new Object[]{null, errCode + " " + error});
+            }
+        });
+        waitUntil("a callback", () -> outcome.get() != null);
+        if (outcome.get().length > 1) {
+            throw new AssertionError("failed: " + outcome.get()[1]);
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) outcome.get()[0];
+        return value;
     }
 
     public void stop() {

@@ -12,9 +12,7 @@ import candy.server.Users;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixsaza.candy.live.LiveApp;
-import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
-import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -58,13 +56,7 @@ public abstract class LiveRoom {
 
     /** Guest login as LoginFragment does it. */
     protected void login() {
-        SocketChannelModel.getInstance().connect();
-        LiveApp.waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
-        AccountService account = CoreManager.get(AccountService.class);
-        assertTrue(LiveApp.await(account.checkOauth(1, "糖糖")).first);
-        LiveApp.waitUntil("the account sync", () -> account.getCachedAccountInfo() != null
-                && account.getCachedAccountInfo().getUserInfo() != null);
-        me = account.getUserId();
+        me = LiveApp.loginGuest("糖糖").getUserId();
     }
 
     /** Joins a room as BaseFragment does; once the room socket's login fetched the snapshot. */

@@ -10,7 +10,6 @@ import candy.server.Families;
 import candy.server.Users;
 
 import com.ixsaza.candy.live.LiveApp;
-import com.ixsaza.candy.live.LiveGuest;
 import com.ixsaza.candy.model.family.FamilyModel.ApplyFamilyState;
 import com.ixsaza.candy.model.family.FamilyService;
 import com.ixsaza.candy.model.family.data.Family;
@@ -48,7 +47,7 @@ public class FamilyTest {
 
     @Test
     public void aUserAppliesCancelsIsAgreedToQuitsAndAsOwnerAgreesAndKicks() throws Exception {
-        long me = LiveGuest.login("入族的人").getUserId();
+        long me = LiveApp.loginGuest("入族的人").getUserId();
         Users.User owner = live.server.users().create("族长", 1);
         Families.Family family = live.server.families().create(owner.id, "糖果家族");
         Families.Family other = live.server.families().create(live.server.users().create("别的族长", 2).id, "星星家族");

@@ -11,7 +11,6 @@ import candy.server.Gifts;
 import candy.server.Users;
 
 import com.ixsaza.candy.live.LiveApp;
-import com.ixsaza.candy.live.LiveGuest;
 import com.ixsaza.candy.model.comfig.UserPrefs;
 import com.ixsaza.candy.model.error.PMError;
 import com.ixsaza.candy.model.gift.GiftService;
@@ -56,7 +55,7 @@ public class GiftTest {
 
     @Test
     public void aGiftCostsItsPriceAndTooLittleBalanceIsTheCodesError() throws Exception {
-        long me = LiveGuest.login("送礼的人").getUserId();
+        long me = LiveApp.loginGuest("送礼的人").getUserId();
         Users.User peer = live.server.users().create("收礼的人", 2);
         GiftService gifts = CoreManager.get(GiftService.class);
 

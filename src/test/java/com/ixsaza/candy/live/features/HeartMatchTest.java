@@ -13,7 +13,6 @@ import candy.server.Love;
 import candy.server.Users;
 
 import com.ixsaza.candy.live.LiveApp;
-import com.ixsaza.candy.live.LiveGuest;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.vl.VLoveApi;
 
@@ -42,7 +41,7 @@ public class HeartMatchTest {
 
     @Test
     public void aQueuedUserIsMatchedWhenAnotherEntersAndBreaksUp() throws Exception {
-        AccountService account = LiveGuest.login("等待的人");
+        AccountService account = LiveApp.loginGuest("等待的人");
         long me = account.getUserId();
         VLoveApi vl = CoreManager.get(VLoveApi.class);
 
@@ -63,7 +62,7 @@ public class HeartMatchTest {
         assertEquals(other.id, vl.getCurrentPeer().getPeerUserId());
 
         // VLChatFragment: break up
-        LiveGuest.<Void>result(cb -> vl.requestLoveBye(vl.getCurrentPeer().getLoveid(), cb));
+        LiveApp.<Void>result(cb -> vl.requestLoveBye(vl.getCurrentPeer().getLoveid(), cb));
         assertFalse(vl.hasLove());
         assertTrue(pair.over);
 

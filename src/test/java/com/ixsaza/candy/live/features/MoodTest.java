@@ -9,7 +9,6 @@ import app.upload.ImageUploadApi;
 import candy.server.Moods;
 
 import com.ixsaza.candy.live.LiveApp;
-import com.ixsaza.candy.live.LiveGuest;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.protobuf.Protocol;
 import com.ixsaza.candy.model.xinqing.XQCommentEntry;
@@ -44,7 +43,7 @@ public class MoodTest {
 
     @Test
     public void aMoodIsPublishedOnItsBackgroundListedLikedAndCommented() {
-        AccountService account = LiveGuest.login("心情");
+        AccountService account = LiveApp.loginGuest("心情");
         XQService moods = CoreManager.get(XQService.class);
 
         // XQPublishActivity: a random background, uploaded, then the mood
@@ -53,20 +52,20 @@ public class MoodTest {
         Tuples.Pair<Boolean, String> upload = LiveApp.await(CoreManager.get(ImageUploadApi.class).uploadImage(background.second));
         assertTrue(upload.first);
         String text = "{\"rc\":\"今天很开心\",\"rs\":{\"v\":1,\"c\":1,\"cl\":\"#333333\"}}";
-        long id = LiveGuest.<Long>result(cb -> moods.publishXq(upload.second, text, cb));
+        long id = LiveApp.<Long>result(cb -> moods.publishXq(upload.second, text, cb));
         Moods.Mood stored = live.server.moods().get(id);
         assertEquals(upload.second, stored.image);
 
         // XQRankFragment: the latest moods
-        List<XQEntry> latest = LiveGuest.result(cb -> moods.fetchXqList(Protocol.TypeXinqing.XINQING_LAST, 1, cb));
+        List<XQEntry> latest = LiveApp.result(cb -> moods.fetchXqList(Protocol.TypeXinqing.XINQING_LAST, 1, cb));
         assertEquals(id, latest.get(0).getXqId());
 
         // XQDetailActivity: like, comment, the comments and their count
-        LiveGuest.<Void>result(cb -> moods.setZan(id, true, cb));
+        LiveApp.<Void>result(cb -> moods.setZan(id, true, cb));
         assertTrue(moods.hasZanned(id));
         assertTrue(stored.likes.contains(account.getUserId()));
-        long msgId = LiveGuest.<Long>result(cb -> moods.postComment(id, 0, false, "真好", cb));
-        List<XQCommentEntry> comments = LiveGuest.result(cb -> moods.fetchComments(id, 1, cb));
+        long msgId = LiveApp.<Long>result(cb -> moods.postComment(id, 0, false, "真好", cb));
+        List<XQCommentEntry> comments = LiveApp.result(cb -> moods.fetchComments(id, 1, cb));
         assertEquals(msgId, comments.get(0).getMsgId());
         assertEquals("真好", comments.get(0).getCommentContent());
         assertEquals(Integer.valueOf(1), LiveApp.await(moods.observeCommentCount(id)));
