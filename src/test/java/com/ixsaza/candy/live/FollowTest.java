@@ -13,8 +13,7 @@ import com.ixsaza.candy.model.user.UserRepository;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
-    private LiveApp live;
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void aUserIsFollowedListedAndUnfollowed() throws Exception {
-        live = LiveApp.start();
         AccountService account = live.loginGuest("粉丝");
         Users.User star = live.server.users().create("明星", 2);
         UserRepository users = CoreManager.get(UserRepository.class);

@@ -12,8 +12,7 @@ import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import tuple.Tuples;
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 
-    private LiveApp live;
-
-    @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void aGuestTakesARandomNicknameSignsUpLogsInAndGetsItsAccount() {

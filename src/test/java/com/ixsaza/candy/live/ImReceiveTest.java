@@ -11,7 +11,7 @@ import com.ixsaza.candy.model.message.MessageUtils;
 import com.ixsaza.candy.model.message.immessage.IMMessage;
 import com.ixsaza.candy.model.message.immessage.TextImMessage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImReceiveTest {
 
-    private LiveApp live;
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void aTextFromAnotherUserArrivesThroughSyncIntoTheDatabase() throws Exception {
-        live = LiveApp.start();
         AccountService account = live.loginGuest("收件人");
         long me = account.getUserId();
         Users.User peer = live.server.users().create("来信人", 1);

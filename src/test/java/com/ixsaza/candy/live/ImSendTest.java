@@ -14,7 +14,7 @@ import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.message.MessageService;
 import com.ixsaza.candy.model.message.immessage.TextImMessage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImSendTest {
 
-    private LiveApp live;
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     private static TextImMessage text(long from, long to, String text) {
         return TextImMessage.buildForSend(TextImMessage.TextContentType.normal(), text, from, to);
@@ -44,7 +40,6 @@ public class ImSendTest {
 
     @Test
     public void aTextReachesThePeerOnlyWhenLoggedInAndToAKnownUser() throws Exception {
-        live = LiveApp.start();
         Users.User peer = live.server.users().create("收信人", 2);
 
         assertFalse("not logged in", CoreManager.get(MessageService.class).sendMessage(text(1L, peer.id, "早")));

@@ -11,7 +11,7 @@ import com.ixsaza.candy.model.protobuf.Protocol;
 import com.ixsaza.candy.model.socketchannel.SocketChannelModel;
 import com.ixsaza.candy.model.user.UserRepository;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LinkDropTest {
 
-    private LiveApp live;
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void aRequestPendingWhenTheLinkDropsFailsAndTheLinkComesBackLoggedIn() throws Exception {
-        live = LiveApp.start();
         AccountService account = live.loginGuest("断线");
         // the server drops the link instead of answering the follow list
         live.server.gate().on(106, Protocol.FocusListRequest.PARSER, (call, request) -> {

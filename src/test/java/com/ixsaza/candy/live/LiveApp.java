@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
@@ -24,23 +25,31 @@ import rx.Observable;
 import tuple.Tuples;
 
 /**
- * Test helper: the replacement server on loopback, and waits that let the app's main looper run
- * while its network threads answer.
+ * Test helper, as a rule (@Rule public final LiveApp live = new LiveApp()) or by start/stop: the
+ * replacement server on loopback, and waits that let the app's main looper run while its network
+ * threads answer.
  */
-public final class LiveApp {
+public final class LiveApp extends ExternalResource {
 
-    public final CandyServer server;
-    public final Application app;
-
-    private LiveApp(CandyServer server) {
-        this.server = server;
-        this.app = RuntimeEnvironment.getApplication();
-    }
+    public CandyServer server;
+    public Application app;
 
     /** Starts the server; the app's services come up as its Application wires them. */
-    public static LiveApp start() throws Exception {
-        LiveApp live = new LiveApp(new CandyServer().start());
+    @Override
+    protected void before() throws Exception {
+        server = new CandyServer().start();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle(); // the start-up work posted by the Application, the daemon's bind among it
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public static LiveApp start() throws Exception {
+        LiveApp live = new LiveApp();
+        live.before();
         return live;
     }
 

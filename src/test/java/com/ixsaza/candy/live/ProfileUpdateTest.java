@@ -10,7 +10,7 @@ import candy.server.Users;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.user.UserRepository;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +20,11 @@ import tuple.Tuples;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUpdateTest {
 
-    private LiveApp live;
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void theProfileIsSavedAndASensitiveWordIsRefused() throws Exception {
-        live = LiveApp.start();
         AccountService account = live.loginGuest("旧名");
         UserRepository users = CoreManager.get(UserRepository.class);
 

@@ -10,7 +10,7 @@ import app.di.CoreManager;
 import com.ixsaza.candy.model.update.UpdateInfo;
 import com.ixsaza.candy.model.update.UpdateService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    private LiveApp live;
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void theReleaseOnTheResHostIsFoundKeptForTheDialogAndForcedBelowItsMinimum() throws Exception {
-        live = LiveApp.start();
         live.server.res().setRelease(7, "1.3.0", "新的房间玩法", 5);
         UpdateService updates = CoreManager.get(UpdateService.class);
 

@@ -13,8 +13,8 @@ import com.ixsaza.candy.model.user.UserRepository;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
-    private LiveApp live;
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
-        live.loginGuest("看客");
-    }
-
-    @After
-    public void stop() {
-        live.stop();
+    public void login() {
+        LiveApp.loginGuest("看客");
     }
 
     /** The fetch the profile screens make; returns the info, or the error code. */

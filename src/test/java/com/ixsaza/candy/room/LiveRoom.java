@@ -17,8 +17,8 @@ import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,19 +34,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public abstract class LiveRoom {
 
-    protected LiveApp live;
+    @Rule
+    public final LiveApp live = new LiveApp();
     protected ChatroomService rooms;
     protected long me;
 
     @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
+    public void start() {
         rooms = CoreManager.get(ChatroomService.class);
-    }
-
-    @After
-    public void stop() {
-        live.stop();
     }
 
     /** The server's state of a room. */

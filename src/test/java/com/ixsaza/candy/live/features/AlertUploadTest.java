@@ -13,8 +13,7 @@ import com.ixsaza.candy.model.alertmonitor.AlertManager;
 import com.ixsaza.candy.model.alertmonitor.ProtocolAlertEvent;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AlertUploadTest {
 
-    private LiveApp live;
-
-    @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void anImmediateAlertIsUploadedInItsGroup() throws Exception {

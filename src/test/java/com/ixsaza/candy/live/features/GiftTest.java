@@ -20,8 +20,7 @@ import com.ixsaza.candy.model.gift.data.ProductItem;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import tuple.Tuples;
 public class GiftTest {
 
     private static final String TAG = "GiftTest";
-    private LiveApp live;
-
-    @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     private static GiftItem pick(List<GiftItem> gifts, int type) {
         for (GiftItem gift : gifts) {

@@ -18,8 +18,7 @@ import com.ixsaza.candy.model.vl.VLoveApi;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HeartMatchTest {
 
-    private LiveApp live;
-
-    @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void aQueuedUserIsMatchedWhenAnotherEntersAndBreaksUp() throws Exception {

@@ -18,8 +18,7 @@ import com.ixsaza.candy.model.xinqing.XQService;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import tuple.Tuples;
 @RunWith(RobolectricTestRunner.class)
 public class MoodTest {
 
-    private LiveApp live;
-
-    @Before
-    public void start() throws Exception {
-        live = LiveApp.start();
-    }
-
-    @After
-    public void stop() {
-        live.stop();
-    }
+    @Rule
+    public final LiveApp live = new LiveApp();
 
     @Test
     public void aMoodIsPublishedOnItsBackgroundListedLikedAndCommented() {
