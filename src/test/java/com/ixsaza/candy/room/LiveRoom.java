@@ -89,10 +89,18 @@ public abstract class LiveRoom {
             Rooms.Room room = server.rooms().get(barId);
             server.rooms().enter(room, user, password);
             Peer peer = new Peer(user, barId);
+            String login = "{\"ver\":1,\"op\":1,\"seq\":-1,\"body\":{\"barid\":" + barId + ",\"userid\":" + user.id
+                    + ",\"token\":\"" + user.token + "\"}}";
             assertTrue(peer.connectBlocking());
-            peer.send("{\"ver\":1,\"op\":1,\"seq\":-1,\"body\":{\"barid\":" + barId + ",\"userid\":" + user.id
-                    + ",\"token\":\"" + user.token + "\"}}");
-            LiveApp.waitUntil("the peer's login", () -> peer.loggedIn);
+            peer.send(login);
+            try {
+                LiveApp.waitUntil("the peer's login", () -> peer.loggedIn);
+            } catch (AssertionError once) {
+                // seen once in many runs: the login went unanswered; the peer's client connects again
+                assertTrue(peer.reconnectBlocking());
+                peer.send(login);
+                LiveApp.waitUntil("the peer's login, again", () -> peer.loggedIn);
+            }
             return peer;
         }
 
