@@ -10,6 +10,9 @@ import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 import com.ixsaza.candy.model.chatroom.data.TextChatItem;
 import com.ixsaza.framework.utils.CryptoUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
 public class RoomChatTest extends LiveRoom {
@@ -28,9 +31,11 @@ public class RoomChatTest extends LiveRoom {
 
         // the peer answers: the app's chat list gets the line
         live.server.rooms().say(room(item.getBarid()), peer.user.id, 1, "晚上好");
-        LiveApp.waitUntil("the answer in the app", () -> rooms.getChatItems().stream().anyMatch(chat ->
+        // the room's socket thread adds the lines: read copies (ArrayList's copy does not check for changes)
+        LiveApp.waitUntil("the answer in the app", () -> new ArrayList<>(rooms.getChatItems()).stream().anyMatch(chat ->
                 ((TextChatItem) chat).getUserId() == peer.user.id));
-        CRChatItem answer = rooms.getChatItems().get(rooms.getChatItems().size() - 1);
+        List<CRChatItem> lines = new ArrayList<>(rooms.getChatItems());
+        CRChatItem answer = lines.get(lines.size() - 1);
         assertEquals("晚上好", answer.getContent());
         peer.closeBlocking();
     }
