@@ -12,6 +12,7 @@ import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
+import com.ixsaza.framework.utils.CollectionUtils2;
 import scheduler.MainThreadScheduler;
 
 import java.util.ArrayList;
@@ -143,6 +144,20 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
     public T getItem(int position) {
         return AppUtils.getOrNull(items, position);
     }
+    /**
+     * The adapter's own list: changes to it show after a notify call.
+     */
+    public List<T> getData() {
+        return items;
+    }
+
+    /**
+     * The first item the predicate accepts, or null.
+     */
+    public T findItem(CollectionUtils2.Predicate<T> predicate) {
+        return CollectionUtils2.find(predicate, items);
+    }
+
     protected int indexOf(T t) {
         for (int i = 0, len = items.size(); i < len; i++) {
             if (areItemsEqual(items.get(i), t)) {

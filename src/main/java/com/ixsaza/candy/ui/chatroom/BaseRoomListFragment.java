@@ -18,17 +18,12 @@ import butterknife.ButterKnife;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.account.event.TcpLoginedEvent;
-import com.ixsaza.candy.model.chatroom.RoomTitleFormatter;
+import com.ixsaza.candy.model.account.LoginEvent;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
-import com.ixsaza.candy.model.chatroom.event.RoomJoinEvent;
-import com.ixsaza.candy.model.chatroom.event.RoomLeaveEvent;
-import com.ixsaza.candy.model.chatroom.event.RoomLockChangedEvent;
-import com.ixsaza.candy.model.chatroom.event.RoomNameChangedEvent;
-import com.ixsaza.candy.model.user.UserIdsProvider;
+import com.ixsaza.candy.model.user.UserIdsHolder;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.UserListAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import app.navigation.Navigator;
@@ -44,6 +39,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import adapters.HeaderAdapter;
+import app.chatroom.ChatRoomPresenter;
+import app.chatroom.RoomEvents;
 import rx.schedulers.Schedulers;
 
 /**
@@ -56,8 +54,8 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     protected RecyclerView recyclerView;
     protected PtrClassicFrameLayout refreshLayout;
 
-    protected BaseListAdapter dataAdapter;
-    protected ca.a_2 recyclerAdapter;
+    protected UserListAdapter dataAdapter;
+    protected HeaderAdapter recyclerAdapter;
 
     protected View.OnClickListener clickListener;
 
@@ -65,7 +63,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
     protected View footerView;
 
-    protected abstract BaseListAdapter createAdapter();
+    protected abstract UserListAdapter createAdapter();
 
     protected abstract void loadData(final boolean isRefresh);
 
@@ -90,11 +88,10 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
         loadData(true);
     }
 
-    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTcpLogined(TcpLoginedEvent event) {
+    public void onTcpLogined(LoginEvent event) {
         // Only an empty list is loaded again after login, so rooms already shown are kept.
-        if (dataAdapter.getItemCount() == 0) {
+        if (event == LoginEvent.LINK_LOGIN_SUCCESS && dataAdapter.getItemCount() == 0) {
             loadData(false);
         }
     }
@@ -141,23 +138,23 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
         // dataAdapter must exist before it is wrapped, and loadData runs only after the refresh
         // handler is set.
         dataAdapter = createAdapter();
-        recyclerAdapter = new ca.a_2(dataAdapter);
+        recyclerAdapter = new HeaderAdapter(dataAdapter);
         recyclerView.setAdapter(recyclerAdapter);
 
-        recyclerAdapter.a(this::onItemClick);
+        recyclerAdapter.setOnItemClickListener(this::onItemClick);
         // Spacer as tall as the tab bar padding, painted in the content background colour.
         footerView = new View(getContext());
         footerView.setBackgroundColor(getResources().getColor(R.color.content_default_background));
         footerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.tabbar_content_padding)));
-        recyclerAdapter.c(footerView);
+        recyclerAdapter.addFooterView(footerView);
 
         initRefresh();
         loadData(false);
     }
 
-    private void onItemClick(ca.a_2 adapter, RecyclerView.ViewHolder holder, int position) {
+    private void onItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         CRRoomItem crRoomItem = (CRRoomItem) dataAdapter.getItem(position);
         // Null items are ignored, so a click on them does nothing.
         if (!CollectionUtils.isEmpty(crRoomItem)) {
@@ -192,7 +189,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
         return listHeight;
     }
 
-    protected class NormalRoomListAdapter extends BaseListAdapter {
+    protected class NormalRoomListAdapter extends UserListAdapter {
         NormalRoomListAdapter(NoDuplicatesArrayList<? extends CRRoomItem> list) {
             super(list, true, false);
         }
@@ -213,7 +210,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                 return;
             }
             CRRoomItem crRoomItem = (CRRoomItem) getItem(position);
-            UserInfo roomOwner = getUserInfo(crRoomItem.getOwner(), true);
+            UserInfo roomOwner = getUserInfo(crRoomItem.getOwner());
             ((NormalRoomListItemViewHolder) holder).bind(crRoomItem, roomOwner, getItemCount());
         }
 
@@ -262,7 +259,7 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
 
                 this.roomItem = roomItem;
-                name.setText(RoomTitleFormatter.format(false, 0, roomItem.getName(), roomOwner));
+                name.setText(ChatRoomPresenter.buildRoomTitle(false, 0, roomItem.getName(), roomOwner));
                 online.setText(online.getResources().getString(R.string.chatroom_online_number, roomItem.getOnline()));
                 if (roomItem.isLocked()) {
                     ViewUtils.setVisibility(avaterMask, View.VISIBLE);
@@ -307,16 +304,16 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     ///////////////////////////////////////////////////////////////////////////
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLeaveEvent(RoomLeaveEvent event) {
+    public void onLeaveEvent(RoomEvents.DisconnectEvent event) {
         if (isActivityAlive()) {
-            decreaseOnline(event.barId);
+            decreaseOnline(event.roomId);
         }
     }
 
     private void decreaseOnline(final long barId) {
-        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+        UserIdsHolder data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsHolder>() {
             @Override
-            public boolean apply(UserIdsProvider cur) {
+            public boolean apply(UserIdsHolder cur) {
                 return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
             }
         });
@@ -337,16 +334,16 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onJoinEvent(RoomJoinEvent event) {
+    public void onJoinEvent(RoomEvents.ReconnectEvent event) {
         if (isActivityAlive()) {
-            increaseOnline(event.barId);
+            increaseOnline(event.roomId);
         }
     }
 
     private void increaseOnline(final long barId) {
-        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+        UserIdsHolder data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsHolder>() {
             @Override
-            public boolean apply(UserIdsProvider cur) {
+            public boolean apply(UserIdsHolder cur) {
                 return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
             }
         });
@@ -365,16 +362,16 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNameChangedEvent(RoomNameChangedEvent event) {
+    public void onNameChangedEvent(RoomEvents.TextFlagEvent event) {
         if (isActivityAlive()) {
-            updateName(event.barId, event.name);
+            updateName(event.roomId, event.text);
         }
     }
 
     private void updateName(final long barId, String name) {
-        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+        UserIdsHolder data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsHolder>() {
             @Override
-            public boolean apply(UserIdsProvider cur) {
+            public boolean apply(UserIdsHolder cur) {
                 return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
             }
         });
@@ -387,16 +384,16 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLockChangedEvent(RoomLockChangedEvent event) {
+    public void onLockChangedEvent(RoomEvents.PermissionEvent event) {
         if (isActivityAlive()) {
-            updateLocked(event.barId, event.locked);
+            updateLocked(event.roomId, event.canSpeak);
         }
     }
 
     private void updateLocked(final long barId, boolean locked) {
-        UserIdsProvider data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsProvider>() {
+        UserIdsHolder data = dataAdapter.findItem(new CollectionUtils2.Predicate<UserIdsHolder>() {
             @Override
-            public boolean apply(UserIdsProvider cur) {
+            public boolean apply(UserIdsHolder cur) {
                 return cur instanceof CRRoomItem && ((CRRoomItem) cur).getBarid() == barId;
             }
         });

@@ -88,7 +88,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
     }
 
     @Override
-    protected void loadAvatar(UserInfo userInfo) {
+    protected void onUserInfoLoaded(UserInfo userInfo) {
         // A null userInfo leaves the current avatar as it is.
         if (userInfo != null) {
             Glide.with(this)
@@ -151,7 +151,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             // Disabled while the request runs, so the tab menu cannot be opened again until it
             // ends. It is re-enabled on both success and error while the fragment is alive.
             topbar.getCenterView().setEnabled(false);
-            subscriptions.add(CoreManager.get(ICRModel.class).getRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
+            subscriptions.add(CoreManager.get(ICRModel.class).loadRoomList(ICRModel.RoomListType.RECOMMENDED, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -183,7 +183,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
 
         } else if (tab == TAB_CIRCLE) {
             topbar.getCenterView().setEnabled(false);
-            subscriptions.add(CoreManager.get(ICRModel.class).getRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
+            subscriptions.add(CoreManager.get(ICRModel.class).loadRoomList(ICRModel.RoomListType.CIRCLE, false).subscribe(new RequestSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onRoomsLoaded((List) o);
@@ -220,7 +220,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
             Logger.d(TAG, "当前页面一致，不需要改变");
         } else {
 
-            BaseRoomListFragment roomListFragment = null;
+            BaseFragment roomListFragment = null;
             if (tab == TAB_HOT) {
                 roomListFragment = RoomHotFragment.newInstance();
 
@@ -249,7 +249,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
     }
 
     @Override
-    protected void setupTopbar() {
+    protected void initViews() {
         topbar.clear();
         View.OnClickListener myroomHandler = this::onQuickJoinClick;
         if (ThemeManager.getInstance().isGirlTheme()) {
@@ -335,7 +335,7 @@ public class CRRoomPannelFragment extends BaseUserableFragment implements BaseFr
         // Dismissed on error or on a null room; on success it stays up while the room is entered.
         getProgressDialog().showProgress(getContext(), "正在进入房间...", false, null);
 
-        subscriptions.add(CoreManager.get(ICRModel.class).getRandomRoom().subscribe(new rx.Observer() {
+        subscriptions.add(CoreManager.get(ICRModel.class).getCurrentRoomItem().subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

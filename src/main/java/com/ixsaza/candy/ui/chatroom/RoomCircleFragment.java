@@ -19,15 +19,15 @@ import com.bumptech.glide.Glide;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.chatroom.ICRModel;
-import com.ixsaza.candy.model.chatroom.RoomTitleFormatter;
 import com.ixsaza.candy.model.chatroom.data.CRFollowerRoomItem;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.UserListAdapter;
 import com.ixsaza.candy.ui.common.BlueImageView;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
+import app.chatroom.ChatRoomPresenter;
 import app.navigation.Navigator;
 import com.ixsaza.framework.collection.NoDuplicatesArrayList;
 import com.ixsaza.framework.stackblur.NativeBlurProcess;
@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
  */
 public class RoomCircleFragment extends BaseRoomListFragment implements BaseFragment.FragmentListener {
 
-    public static RoomCircleFragment initRefresh() {
+    public static RoomCircleFragment newInstance() {
         RoomCircleFragment fragment = new RoomCircleFragment();
         return fragment;
     }
@@ -60,7 +60,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
     }
 
     @Override
-    protected BaseListAdapter createAdapter() {
+    protected UserListAdapter createAdapter() {
         return new CircleRoomListAdapter(null);
     }
 
@@ -121,10 +121,10 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
         if (isSuccess) {
             if (CollectionUtils.isEmpty(roomItems)) {
-                dataAdapter.clear();
+                dataAdapter.clearItems();
                 showNoDataIn(getView(), 0, "暂无内容");
             } else {
-                dataAdapter.addAll(roomItems);
+                dataAdapter.addItems(roomItems);
                 recyclerView.scrollToPosition(0);
             }
         } else {
@@ -140,7 +140,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
      */
     private static final int MAX_FOLLOWER_AVATARS = 5;
 
-    class CircleRoomListAdapter extends BaseListAdapter {
+    class CircleRoomListAdapter extends UserListAdapter {
 
         CircleRoomListAdapter(NoDuplicatesArrayList<CRFollowerRoomItem> dataNDAL) {
             super(dataNDAL, true, false);
@@ -204,7 +204,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
              * split it in half, and three or more use hot_item_height. Example: a 1000px list with
              * 2 items gives 500px rows.
              */
-            public void bind(CRFollowerRoomItem data, BaseListAdapter adapter, int itemCount) {
+            public void bind(CRFollowerRoomItem data, UserListAdapter adapter, int itemCount) {
                 RecyclerView.LayoutParams thisLp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
 
                 // CENTER_VERTICAL is added for one or two items and removed (addRule with 0)
@@ -220,12 +220,12 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     ((RelativeLayout.LayoutParams) contentParent.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, 0);
                 }
 
-                UserInfo owner = adapter.getUserInfo(data.getOwner(), true);
+                UserInfo owner = adapter.getUserInfo(data.getOwner());
 
                 // Kept so onClick can open the owner's profile for the room bound last.
                 this.item = data;
 
-                name.setText(RoomTitleFormatter.format(false, 0, data.getName(), owner));
+                name.setText(ChatRoomPresenter.buildRoomTitle(false, 0, data.getName(), owner));
 
                 // Visibility is set in both branches because a recycled holder may still carry the
                 // previous row's state.
@@ -284,7 +284,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
              * Rebuilds the follower row from scratch on every bind. Each follower gets a square
              * CircleImageView of room_list_circle_follower pixels with an 8dp right margin.
              */
-            private void showFollowers(List<Long> followers, BaseListAdapter adapter) {
+            private void showFollowers(List<Long> followers, UserListAdapter adapter) {
                 ViewUtils.setVisibility(followersParent, View.VISIBLE);
                 followersParent.removeAllViews();
 
@@ -299,7 +299,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     // without an image.
                     followersParent.addView(ivM, lp);
 
-                    UserInfo info = adapter.getUserInfo(f, true);
+                    UserInfo info = adapter.getUserInfo(f);
                     if (info != null) {
                         Glide.with(RoomCircleFragment.this)
                                 .load(info.getFitAvater(6))

@@ -12,7 +12,7 @@ import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.chatroom.ICRModel;
 import com.ixsaza.candy.model.chatroom.data.CRRoomItem;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.UserListAdapter;
 import com.ixsaza.framework.utils.CollectionUtils;
 
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RoomRecomandedFragment extends BaseRoomListFragment implements BaseFragment.FragmentListener {
 
-    public static RoomRecomandedFragment initRefresh() {
+    public static RoomRecomandedFragment newInstance() {
         RoomRecomandedFragment fragment = new RoomRecomandedFragment();
         return fragment;
     }
@@ -38,7 +38,7 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
     }
 
     @Override
-    protected BaseListAdapter createAdapter() {
+    protected UserListAdapter createAdapter() {
         return new NormalRoomListAdapter(null);
     }
 
@@ -97,10 +97,10 @@ public class RoomRecomandedFragment extends BaseRoomListFragment implements Base
 
         if (isSuccess) {
             if (CollectionUtils.isEmpty(roomItems)) {
-                dataAdapter.clear();
+                dataAdapter.clearItems();
                 showNoDataIn(getView(), 0, "暂无内容");
             } else {
-                dataAdapter.addAll(roomItems);
+                dataAdapter.addItems(roomItems);
                 recyclerView.scrollToPosition(0);
             }
         } else {
