@@ -26,7 +26,7 @@ import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
 import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseFragment;
-import com.ixsaza.candy.ui.BaseListAdapter;
+import com.ixsaza.candy.ui.UserListAdapter;
 import com.ixsaza.candy.ui.common.widget.CircleImageView;
 import com.ixsaza.candy.ui.common.widget.StatusLayout;
 import app.navigation.Navigator;
@@ -246,10 +246,11 @@ public class CRUserManagerFragment extends BaseFragment {
                                         if (snapshot != null) {
                                             userAdapter.setManagerMode(snapshot.isOfficerOverload());
                                         }
-                                        // Sorting happens before setData so the adapter never
-                                        // shows unsorted rows.
+                                        // Sorting happens before the rows are replaced so the
+                                        // adapter never shows unsorted rows.
                                         Collections.sort(items, new CRUserItem.UserComparator());
-                                        userAdapter.setData(items);
+                                        userAdapter.clearItems();
+                                        userAdapter.addItems(items);
                                     }
                                 })
                 );
@@ -355,7 +356,7 @@ public class CRUserManagerFragment extends BaseFragment {
      * This adapter holds CRUserItem rows. managerMode decides whether rows that are not managers
      * may offer the grant action.
      */
-    class UserAdapter extends BaseListAdapter<CRUserItem> {
+    class UserAdapter extends UserListAdapter<CRUserItem> {
 
         private boolean managerMode = false;
 
@@ -375,7 +376,7 @@ public class CRUserManagerFragment extends BaseFragment {
             ItemHolder itemHolder = (ItemHolder) viewHolder;
             // The row is bound with the position at bind time. After a re-sort, the click handler
             // relies on the stored user rather than this index.
-            itemHolder.bind(user, getUserInfo(user.getUserId(), true), managerMode, position);
+            itemHolder.bind(user, getUserInfo(user.getUserId()), managerMode, position);
         }
 
 

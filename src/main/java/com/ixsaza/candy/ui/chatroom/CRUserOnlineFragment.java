@@ -297,7 +297,8 @@ public class CRUserOnlineFragment extends BaseFragment {
                                 // Display order comes from CRUserItemComparator, not from the
                                 // order of the returned ids.
                                 Collections.sort(users, new CRUserItem.CRUserItemComparator());
-                                userAdapter.setItems(new NoDuplicatesArrayList<>(users));
+                                userAdapter.clearItems();
+                                userAdapter.addItems(users);
                             }
                         });
         subscriptions.add(subscription);

@@ -26,6 +26,13 @@ public class CRSnapshot {
 	public static final int STAGE_DEFAULT = 1;
 	public static final int STAGE_DRAWGUESS = 2;
 	/**
+	 * The "who is undercover" stage (nine seats, CRWodiMicSeatComponent); the stage after the two
+	 * above. MAX_OFFICER is the number of officers a room may have: no value for it reaches the
+	 * app, so it is fixed here.
+	 */
+	public static final int STAGE_WODI = 3;
+	public static final int MAX_OFFICER = 5;
+	/**
 	 * isPlayingDrawGuess counts STARTED, JIE_STARTED and JIE_ENDED as in play, and DEFAULT and
 	 * FINISHED as not.
 	 */
@@ -146,6 +153,13 @@ public class CRSnapshot {
 		return officer != null && officer.contains(userId);
 	}
 
+	/**
+	 * True when the room has as many officers as it may, so no more can be granted.
+	 */
+	public boolean isOfficerOverload() {
+		return officer != null && officer.size() >= MAX_OFFICER;
+	}
+
 	public List<Seat> getSeats() {
 		return seats;
 	}
@@ -181,6 +195,13 @@ public class CRSnapshot {
 
 	public boolean isPlayingDrawGuess() {
 		return isStageDrawguess() && (status == STATUS_JIE_STARTED || status == STATUS_JIE_ENDED || status == STATUS_STARTED);
+	}
+
+	/**
+	 * The same statuses as isPlayingDrawGuess, on the undercover stage.
+	 */
+	public boolean isPlayingWodi() {
+		return isStageWodi() && (status == STATUS_JIE_STARTED || status == STATUS_JIE_ENDED || status == STATUS_STARTED);
 	}
 
 	/**
@@ -268,6 +289,10 @@ public class CRSnapshot {
 
 	public boolean isStageDrawguess() {
 		return stage == STAGE_DRAWGUESS;
+	}
+
+	public boolean isStageWodi() {
+		return stage == STAGE_WODI;
 	}
 	
 	/**
