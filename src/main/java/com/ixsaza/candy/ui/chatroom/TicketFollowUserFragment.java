@@ -3,6 +3,7 @@ package com.ixsaza.candy.ui.chatroom;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.user.data.FollowItem;
+import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.me.FollowFragment;
 import com.ixsaza.framework.utils.CollectionUtils;
@@ -55,7 +56,7 @@ public class TicketFollowUserFragment extends BaseFragment implements FollowFrag
     }
 
     private void loadFollowFragment() {
-        FollowFragment frag = FollowFragment.newInstance(2);
+        FollowFragment frag = FollowFragment.newInstance();
         // commitAllowingStateLoss does not throw if the host state is already saved, but the
         // transaction can then be lost.
         getChildFragmentManager().beginTransaction()
@@ -74,11 +75,11 @@ public class TicketFollowUserFragment extends BaseFragment implements FollowFrag
      * finishes.
      */
     @Override
-    public void onFollowItemSelected(FollowItem item) {
+    public void onFollowItemSelected(UserInfo item) {
         Preconditions.checkNotNull(item);
 
         Intent data = new Intent();
-        data.putExtra(FOLLOW_ITEM_EXTRA, item);
+        data.putExtra(FOLLOW_ITEM_EXTRA, (Parcelable) item);
 
         String comment = ticketComment.getText().toString();
         if (!CollectionUtils.isEmpty(comment)) {

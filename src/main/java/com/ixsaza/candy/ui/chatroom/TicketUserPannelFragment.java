@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixsaza.candy.R;
-import com.ixsaza.candy.model.account.AccountModel;
+import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.comfig.AudioConfigLoader;
 import com.ixsaza.candy.ui.BaseFragment;
 import com.ixsaza.candy.ui.common.topbar.TabLayoutTopbar;
@@ -46,7 +46,7 @@ public class TicketUserPannelFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AudioConfigLoader.init(CoreManager.getContext(), CoreManager.get(AccountModel.class).getCurrentAccount())
+        AudioConfigLoader.init(CoreManager.getContext(), CoreManager.get(AccountService.class).getCachedAccountInfo())
                 .setEnabled(false);
     }
 

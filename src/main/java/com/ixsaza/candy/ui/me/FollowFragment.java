@@ -64,6 +64,19 @@ public class FollowFragment extends BaseFragment {
     private View.OnClickListener clickListener;
 
     /**
+     * Told of the row picked, in place of opening the user's profile (TicketFollowUserFragment).
+     */
+    public interface FollowListener {
+        void onFollowItemSelected(UserInfo item);
+    }
+
+    private FollowListener listener;
+
+    public void setListener(FollowListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      * Takes no arguments and only returns a new instance.
      */
     public static FollowFragment newInstance() {
@@ -120,6 +133,10 @@ public class FollowFragment extends BaseFragment {
 
     private void onFollowItemClick(HeaderAdapter parent, RecyclerView.ViewHolder view, int position) {
         UserInfo info = adapter.getItem(position);
+        if (listener != null) {
+            listener.onFollowItemSelected(info);
+            return;
+        }
         Navigator.openUserInfo(getContext(), info.getUid());
     }
 
