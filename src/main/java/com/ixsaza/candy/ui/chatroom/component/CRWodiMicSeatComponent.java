@@ -16,9 +16,6 @@ import com.ixsaza.candy.model.chatroom.chatroom.CRRoom;
 import com.ixsaza.candy.model.chatroom.data.snapshot.CRSnapshot;
 import com.ixsaza.candy.model.chatroom.data.snapshot.Seat;
 import com.ixsaza.candy.model.chatroom.data.snapshot.User;
-import com.ixsaza.candy.model.chatroom.event.ChatRoomTopicEvent;
-import com.ixsaza.candy.model.chatroom.event.MicSeatChangedEvent;
-import com.ixsaza.candy.model.chatroom.event.SeatStateChangedEvent;
 import com.ixsaza.candy.model.chatroom.event.WodiPlayBeginEvent;
 import com.ixsaza.candy.model.chatroom.event.WodiReadyEvent;
 import com.ixsaza.candy.model.chatroom.event.WodiResultEvent;
@@ -31,6 +28,7 @@ import com.ixsaza.framework.utils.AppUtils;
 import com.ixsaza.framework.utils.CollectionUtils;
 import com.ixsaza.framework.utils.ViewUtils;
 
+import app.chatroom.RoomEvents;
 import app.di.CoreManager;
 import subscriber.RequestSubscriber;
 import log.Logger;
@@ -57,11 +55,11 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubjectChangedEvent(ChatRoomTopicEvent event) {
-        Logger.e(TAG, "onNtyTopicChange#roomId:" + event.roomId + ", subject:" + event.subject);
+    public void onSubjectChangedEvent(RoomEvents.TextNoticeEvent event) {
+        Logger.e(TAG, "onNtyTopicChange#roomId:" + event.roomId + ", subject:" + event.text);
         // Silent topic changes and events arriving after the component is gone are dropped without
         // a toast.
-        if (!isActivityAlive() || event.silent) {
+        if (!isActivityAlive() || event.system) {
             return;
         }
         showToast("房间话题已修改");
@@ -69,8 +67,8 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSSChangedEvent(SeatStateChangedEvent event) {
-        Logger.d(TAG, "onSSChangedEvent#event.ss:" + event.seatState);
+    public void onSSChangedEvent(RoomEvents.SnapshotEvent event) {
+        Logger.d(TAG, "onSSChangedEvent#event.ss:" + event.snapshot);
         // The base class updates the seats first, so the operate button is computed from the new
         // seat state.
         super.onSSChangedEvent(event);
@@ -79,7 +77,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMSChangedEvent(MicSeatChangedEvent event) {
+    public void onMSChangedEvent(RoomEvents.SeatListEvent event) {
         super.onMSChangedEvent(event);
         updateOperateButton();
     }
@@ -91,9 +89,9 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
             return;
         }
         // With no snapshot, neither the seats nor the button are refreshed.
-        CRSnapshot snapshot = getSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot != null) {
-            updateSeats(snapshot.getSeats());
+            updateMicSeatViews(snapshot.getSeats());
             updateOperateButton();
         }
     }
@@ -107,9 +105,9 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
         // The button is hidden before the snapshot is checked, so it disappears even when there is
         // no snapshot.
         ViewUtils.setVisibility(micView.getBtnOperate(), View.GONE);
-        CRSnapshot snapshot = getSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot != null) {
-            updateSeats(snapshot.getSeats());
+            updateMicSeatViews(snapshot.getSeats());
         }
     }
 
@@ -160,67 +158,67 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wodi_mic_component, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    protected void initMicSeats(View view) {
+    protected void bindContentView(View view) {
         // The SparseArray key and the avatar tag both equal the seat index. onClick reads the tag
         // back to find both the view and the seat.
-        seatViews = new SparseArray<>();
+        micSeatViews = new SparseArray<>();
         MicSeatView zero = micView.getMicseatZero();
-        seatViews.put(0, zero);
+        micSeatViews.put(0, zero);
         RippleCircleImageView _zero = zero.getMicseatAvater();
         _zero.setOnClickListener(this);
         _zero.setTag(R.id.tag_mic_payload, 0);
 
         MicSeatView one = micView.getMicseatOne();
-        seatViews.put(1, one);
+        micSeatViews.put(1, one);
         RippleCircleImageView _one = one.getMicseatAvater();
         _one.setOnClickListener(this);
         _one.setTag(R.id.tag_mic_payload, 1);
 
         MicSeatView two = micView.getMicseatTwo();
-        seatViews.put(2, two);
+        micSeatViews.put(2, two);
         RippleCircleImageView _two = two.getMicseatAvater();
         _two.setOnClickListener(this);
         _two.setTag(R.id.tag_mic_payload, 2);
 
         MicSeatView three = micView.getMicseatThree();
-        seatViews.put(3, three);
+        micSeatViews.put(3, three);
         RippleCircleImageView _three = three.getMicseatAvater();
         _three.setOnClickListener(this);
         _three.setTag(R.id.tag_mic_payload, 3);
 
         MicSeatView four = micView.getMicseatFour();
-        seatViews.put(4, four);
+        micSeatViews.put(4, four);
         RippleCircleImageView _four = four.getMicseatAvater();
         _four.setOnClickListener(this);
         _four.setTag(R.id.tag_mic_payload, 4);
 
         MicSeatView five = micView.getMicseatFive();
-        seatViews.put(5, five);
+        micSeatViews.put(5, five);
         RippleCircleImageView _five = five.getMicseatAvater();
         _five.setOnClickListener(this);
         _five.setTag(R.id.tag_mic_payload, 5);
 
         MicSeatView six = micView.getMicseatSix();
-        seatViews.put(6, six);
+        micSeatViews.put(6, six);
         RippleCircleImageView _six = six.getMicseatAvater();
         _six.setOnClickListener(this);
         _six.setTag(R.id.tag_mic_payload, 6);
 
         MicSeatView seven = micView.getMicseatSeven();
-        seatViews.put(7, seven);
+        micSeatViews.put(7, seven);
         RippleCircleImageView _seven = seven.getMicseatAvater();
         _seven.setOnClickListener(this);
         _seven.setTag(R.id.tag_mic_payload, 7);
 
         MicSeatView eight = micView.getMicseatEight();
-        seatViews.put(8, eight);
+        micSeatViews.put(8, eight);
         RippleCircleImageView _eight = eight.getMicseatAvater();
         _eight.setOnClickListener(this);
         _eight.setTag(R.id.tag_mic_payload, 8);
@@ -229,7 +227,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     }
 
     private void startGame(View view) {
-        CRSnapshot snapshot = getSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot == null) {
             return;
         }
@@ -273,7 +271,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
     }
 
     @Override
-    protected void syncSeats() {
+    protected void initViews() {
         CRRoom room = CoreManager.get(ICRModel.class).getCurrentRoom();
         if (room != null) {
             CRSnapshot snapshot = room.getSnapshot();
@@ -283,14 +281,14 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
             int seatCount = snapshot != null && snapshot.getSeats() != null ? snapshot.getSeats().size() : 0;
             if (snapshot != null
                     && snapshot.isStageWodi()
-                    && seatCount == seatViews.size()) {
-                updateSeats(snapshot.getSeats());
+                    && seatCount == micSeatViews.size()) {
+                updateMicSeatViews(snapshot.getSeats());
             }
         }
     }
 
     private void updateOperateButton() {
-        CRSnapshot snapshot = getSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot == null) {
             ViewUtils.setVisibility(micView.getBtnOperate(), View.GONE);
             return;
@@ -311,7 +309,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        CRSnapshot snapshot = obtainSnapshot();
+        CRSnapshot snapshot = getCurrentSnapshot();
         if (snapshot == null) {
             return;
         }
@@ -327,39 +325,39 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
         Seat seat = null;
         switch (seatIndex) {
             case 0: {
-                seat = getSeat(0);
+                seat = findSeatByIndex2(0);
                 break;
             }
             case 1: {
-                seat = getSeat(1);
+                seat = findSeatByIndex2(1);
                 break;
             }
             case 2: {
-                seat = getSeat(2);
+                seat = findSeatByIndex2(2);
                 break;
             }
             case 3: {
-                seat = getSeat(3);
+                seat = findSeatByIndex2(3);
                 break;
             }
             case 4: {
-                seat = getSeat(4);
+                seat = findSeatByIndex2(4);
                 break;
             }
             case 5: {
-                seat = getSeat(5);
+                seat = findSeatByIndex2(5);
                 break;
             }
             case 6: {
-                seat = getSeat(6);
+                seat = findSeatByIndex2(6);
                 break;
             }
             case 7: {
-                seat = getSeat(7);
+                seat = findSeatByIndex2(7);
                 break;
             }
             case 8: {
-                seat = getSeat(8);
+                seat = findSeatByIndex2(8);
                 break;
             }
         }
@@ -370,7 +368,7 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
                 && !seat.isTaked()) {
             showToast("游戏过程中不可操作");
         } else {
-            onMicSeatClick(micSeat, seat);
+            onSeatClicked(micSeat, seat);
         }
     }
 
