@@ -13,9 +13,9 @@ import butterknife.ButterKnife;
 import com.ixsaza.candy.R;
 import com.ixsaza.candy.model.comfig.GlideConfigModule;
 import com.ixsaza.candy.model.gift.data.GiftItem;
-import com.ixsaza.candy.model.user.UserIdsProvider;
+import com.ixsaza.candy.model.user.UserIdsHolder;
 import com.ixsaza.candy.model.user.UserInfo;
-import com.ixsaza.candy.model.user.UserService;
+import com.ixsaza.candy.model.user.UserRepository;
 import com.ixsaza.candy.ui.chatroom.view.GiftAnimateView;
 import com.ixsaza.framework.utils.CollectionUtils2;
 import com.ixsaza.framework.utils.Preconditions;
@@ -157,7 +157,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
         final AnimateAction action = specialActions.remove(0);
 
         //获取发送方和接收方的头像
-        subscriptions.add(CoreManager.get(UserService.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), false, true, false).observeOn(Schedulers.io()).subscribe(new RequestSubscriber() {
+        subscriptions.add(CoreManager.get(UserRepository.class).getUserInfos(CollectionUtils2.toList(action.getUserIds()), true, false).observeOn(Schedulers.io()).subscribe(new RequestSubscriber() {
             @Override
             public void onNext(Object o) {
                 onUsersLoaded((List<UserInfo>) o);
@@ -355,7 +355,7 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
         return location;
     }
 
-    static class AnimateAction implements UserIdsProvider {
+    static class AnimateAction implements UserIdsHolder {
         static final int ACTION_NORMAL = 1;
         static final int ACTION_SUPER = 2;
         static final int ACTION_SPECIAL = 3;

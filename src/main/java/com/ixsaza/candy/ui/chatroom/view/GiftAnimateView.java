@@ -7,15 +7,23 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsaza.candy.R;
+import com.ixsaza.candy.model.gift.data.GiftItem;
+import com.ixsaza.candy.model.user.UserInfo;
 import com.ixsaza.framework.utils.DontProguardClass;
 
 import log.Logger;
@@ -244,6 +252,13 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
             holder.view.draw(canvas);
             canvas.restore();
         }
+        // The special and super gift bands are drawn where the layout put them.
+        if (highLightView != null) {
+            drawChild(canvas, highLightView, getDrawingTime());
+        }
+        if (baoPingView != null) {
+            drawChild(canvas, baoPingView, getDrawingTime());
+        }
 
     }
 
@@ -267,6 +282,159 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
         this.listener = listener;
     }
 
+
+    /**
+     * Told when a special gift's band (highlight) or a super gift's full-view band (BaoPing)
+     * shows and when it is gone.
+     */
+    public interface GiftAnimateCallback {
+        void onHighLightAnimationStart();
+
+        void onHighLightAnimationFinish();
+
+        void onBaoPingAnimationStart();
+
+        void onBaoPingAnimationFinish();
+    }
+
+    private static final int REPEAT_DELAY_MS = 500;
+    private static final int BAND_FADE_MS = 300;
+    private static final int HIGHLIGHT_SHOW_MS = 2000;
+    private static final int BAOPING_SHOW_MS = 4000;
+
+    private GiftAnimateCallback callback;
+    private View highLightView;
+    private View baoPingView;
+    private ArrayList<Runnable> pendingRepeats = new ArrayList<>();
+
+    public void setCallback(GiftAnimateCallback callback) {
+        this.callback = callback;
+    }
+
+    public boolean isShowHighLight() {
+        return highLightView != null;
+    }
+
+    public boolean isShowBaoPing() {
+        return baoPingView != null;
+    }
+
+    /**
+     * startGiftAnimation played times times, each copy REPEAT_DELAY_MS after the one before.
+     */
+    public void playGiftAnimation(int times, final String url, final int startX, final int startY,
+                                  final int middleX, final int middleY, final int endX, final int endY,
+                                  final float minScale, final float maxScale, final int timeMoveToMiddle,
+                                  final int timeMoveToGiftNum, final int timeStayInGiftNum) {
+        for (int i = 0; i < times; i++) {
+            Runnable play = new Runnable() {
+                @Override
+                public void run() {
+                    pendingRepeats.remove(this);
+                    startGiftAnimation(url, startX, startY, middleX, middleY, endX, endY, minScale, maxScale,
+                            timeMoveToMiddle, timeMoveToGiftNum, timeStayInGiftNum);
+                }
+            };
+            pendingRepeats.add(play);
+            postDelayed(play, i * REPEAT_DELAY_MS);
+        }
+    }
+
+    /**
+     * A special gift: sender, gift and receiver in a band across the middle for a while.
+     */
+    public void playSpecialAnimation(Bitmap fromAvatar, Bitmap toAvatar, Bitmap giftImage, UserInfo from,
+                                     UserInfo to, GiftItem gift, int count) {
+        highLightView = showBand(fromAvatar, toAvatar, giftImage, from, to, gift, count, false, null);
+    }
+
+    /**
+     * A super gift: the band over the whole view, shown longer; then runs once it is gone.
+     */
+    public void playSuperAnimation(Bitmap fromAvatar, Bitmap toAvatar, Bitmap giftImage, UserInfo from,
+                                   UserInfo to, GiftItem gift, int count, Runnable then) {
+        baoPingView = showBand(fromAvatar, toAvatar, giftImage, from, to, gift, count, true, then);
+    }
+
+    private View showBand(Bitmap fromAvatar, Bitmap toAvatar, Bitmap giftImage, UserInfo from, UserInfo to,
+                          GiftItem gift, int count, final boolean baoPing, final Runnable then) {
+        final LinearLayout band = new LinearLayout(getContext());
+        band.setOrientation(LinearLayout.VERTICAL);
+        band.setGravity(Gravity.CENTER);
+        band.setBackgroundColor(baoPing ? 0xcc7a1fa2 : 0x99000000);
+        LinearLayout images = new LinearLayout(getContext());
+        int size = getResources().getDimensionPixelSize(R.dimen.animator_gift_size);
+        for (Bitmap bitmap : new Bitmap[]{fromAvatar, giftImage, toAvatar}) {
+            ImageView image = new ImageView(getContext());
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            image.setImageBitmap(bitmap);
+            images.addView(image, new LinearLayout.LayoutParams(size, size));
+        }
+        band.addView(images);
+        TextView text = new TextView(getContext());
+        text.setTextColor(Color.WHITE);
+        text.setText(from.getNickName() + " 送给 " + to.getNickName() + " " + gift.getName() + " x" + count);
+        band.addView(text);
+        addView(band, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                baoPing ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        band.setAlpha(0);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(band, "alpha", 0, 1).setDuration(BAND_FADE_MS);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(band, "alpha", 1, 0).setDuration(BAND_FADE_MS);
+        fadeOut.setStartDelay(baoPing ? BAOPING_SHOW_MS : HIGHLIGHT_SHOW_MS);
+        AnimatorSet set = new AnimatorSet();
+        set.playSequentially(fadeIn, fadeOut);
+        animators.add(set);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
+                removeView(band);
+                if (baoPing) {
+                    baoPingView = null;
+                    if (callback != null) {
+                        callback.onBaoPingAnimationFinish();
+                    }
+                } else {
+                    highLightView = null;
+                    if (callback != null) {
+                        callback.onHighLightAnimationFinish();
+                    }
+                }
+                if (then != null) {
+                    then.run();
+                }
+            }
+        });
+        if (callback != null) {
+            if (baoPing) {
+                callback.onBaoPingAnimationStart();
+            } else {
+                callback.onHighLightAnimationStart();
+            }
+        }
+        set.start();
+        return band;
+    }
+
+    /**
+     * Stops every animation and repeat still to come, with no callbacks, and empties the view.
+     */
+    public void release() {
+        for (Runnable play : pendingRepeats) {
+            removeCallbacks(play);
+        }
+        pendingRepeats.clear();
+        for (Animator animator : new ArrayList<>(animators)) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        animators.clear();
+        holders.clear();
+        highLightView = null;
+        baoPingView = null;
+        removeAllViews();
+    }
 
     /**
      * ObjectAnimator finds setX, setY, setScaleX and setScaleY by name. x and y are animated with
