@@ -363,7 +363,7 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
         band.setGravity(Gravity.CENTER);
         band.setBackgroundColor(baoPing ? 0xcc7a1fa2 : 0x99000000);
         LinearLayout images = new LinearLayout(getContext());
-        int size = getResources().getDimensionPixelSize(R.dimen.animator_gift_size);
+        int size = getResources().getDimensionPixelSize(R.dimen.default_avater_size);
         for (Bitmap bitmap : new Bitmap[]{fromAvatar, giftImage, toAvatar}) {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
