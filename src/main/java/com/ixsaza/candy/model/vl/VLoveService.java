@@ -452,6 +452,9 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
             if (!CollectionUtils.isEmpty(loveId)) {
                 if (currentPeer != null && currentPeer.getLoveid() == loveId) {
                     endLove();
+                    // only the peer's break-up is told: one's own ends in requestLoveBye's callback
+                    NotificationHelper.showBreakUpNotification(getContext());
+                    EventBus.getDefault().post(VLEvent.LOVE_BYE);
                 }
             }
         }
@@ -491,9 +494,7 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
         currentPeer.setOver(true);
         DBInterface.getInstance().insertLoveInfo(currentPeer);
         get(MessageService.class).removeSession(currentPeer.getPeerSession());
-        NotificationHelper.showBreakUpNotification(getContext());
         currentPeer = null;
-        EventBus.getDefault().post(VLEvent.LOVE_BYE);
     }
 
 }
