@@ -6,6 +6,7 @@ import com.ixsaza.candy.model.DB.DBInterface;
 import com.ixsaza.candy.model.account.AccountService;
 import com.ixsaza.candy.model.account.LoginEvent;
 import com.ixsaza.candy.model.comfig.StorageDirs;
+import com.ixsaza.candy.model.message.event.IMMessageEvent;
 import com.ixsaza.candy.model.message.immessage.IMMessage;
 import com.ixsaza.candy.model.message.session.DisplaySession;
 import com.ixsaza.candy.model.message.session.SessionManager;
@@ -91,6 +92,18 @@ public class MessageServiceImpl extends BaseModel implements MessageService {
         // Only LOGOUTED releases state; other login events are ignored here.
         if (loginEvent == LoginEvent.LOGOUTED) {
             onRelease();
+        }
+    }
+
+    /**
+     * A message synced in is told by the chat notification, which reads the notify, sound and shake
+     * settings. It runs after the subscribers of the default priority: the open chat of the peer
+     * has then read the message, and NotificationHelper tells only unread ones.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+    public void onIMMessageEvent(IMMessageEvent event) {
+        if (event.getEvent() == IMMessageEvent.Event.MSG_RECEIVED_MSG) {
+            NotificationHelper.showIMNotification(MessageUtils.createMessage(event.getEntity()));
         }
     }
 
