@@ -375,6 +375,8 @@ public class BaseChatFragment extends BaseFragment {
                 TextImMessage.buildForSend(TextImMessage.TextContentType.normal(), jsonString,
                         getCurrentUserId(), peerId);
         sendTextMessage(textImMessage);
+        // the typed text is sent: the input starts empty again
+        EmojiManager.getInstance().clearEditText();
     }
 
     /**
