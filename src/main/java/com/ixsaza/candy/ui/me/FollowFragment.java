@@ -230,6 +230,7 @@ public class FollowFragment extends BaseFragment {
                                 // merging with the old rows.
                                 adapter.clearItems();
                                 adapter.prependItems(list);
+                                hideStatus();
                             }
                         }
 
