@@ -1,5 +1,7 @@
 package candy.server;
 
+import com.google.gson.JsonParser;
+
 import com.ixsaza.candy.model.protobuf.Protocol;
 
 import java.util.ArrayList;
@@ -62,16 +64,24 @@ public class Users {
         }
     }
 
-    /** One info report (108). */
+    /** One info report (108); reported is the user its JSON content names ("userid"), else 0. */
     public static class Report {
         public final long from;
         public final int type;
         public final String content;
+        public final long reported;
 
         Report(long from, int type, String content) {
             this.from = from;
             this.type = type;
             this.content = content;
+            long userid = 0;
+            try {
+                userid = JsonParser.parseString(content).getAsJsonObject().get("userid").getAsLong();
+            } catch (RuntimeException e) {
+                // no user named: a nickname check, or a report without one
+            }
+            this.reported = userid;
         }
     }
 

@@ -185,9 +185,9 @@ public class ReportFragment extends BaseFragment {
             return;
         }
         final String reason = checkRecordAudioPermission();
-        // The same payload is used for both types, for example {"barid":123,"reason":"广告"}. Only
-        // roomId and the reason are written; userId is not.
-        final String json = buildReportJson(roomId, reason);
+        // The same payload is used for both types: the room (0 in a user report), the reported
+        // user and the reason, for example {"barid":123,"userid":456,"reason":"广告"}.
+        final String json = buildReportJson(roomId, userId, reason);
         // Room reports go to ChatroomService.sendInfoReport. User reports pass the same JSON to
         // UserRepository.checkNickName.
         if (type == TYPE_ROOM) {
@@ -279,11 +279,12 @@ public class ReportFragment extends BaseFragment {
         return reason;
     }
 
-    private String buildReportJson(long roomId, String reason) {
+    private String buildReportJson(long roomId, long userId, String reason) {
         final JSONObject jsonObject = new JSONObject();
         try {
             // If put throws, the partially filled object is still returned.
             jsonObject.put("barid", roomId);
+            jsonObject.put("userid", userId);
             jsonObject.put("reason", reason);
         } catch (JSONException e) {
             e.printStackTrace();
