@@ -38,6 +38,7 @@ public class CandyServer {
     private final Res res = new Res();
     private final Rooms rooms = new Rooms(users, gate);
     private final Gifts gifts = new Gifts(users, gate);
+    private final Huodongs huodongs = new Huodongs(users, gifts);
     private final Moods moods = new Moods(users, messages);
     private final Love love = new Love(users, messages);
     private final Families families = new Families(users, messages);
@@ -50,6 +51,7 @@ public class CandyServer {
         res.register(http);
         rooms.register(gate);
         gifts.register(gate);
+        huodongs.register(gate);
         moods.register(gate, http);
         love.register(gate);
         families.register(gate);

@@ -15,6 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import static candy.server.CandyServer.ALREADY_BOUND;
 import static candy.server.CandyServer.AUTH_FAILED;
@@ -100,6 +101,8 @@ public class Users {
     /** Words refused with 210 in nicknames and profiles. */
     public final Set<String> sensitiveWords = ConcurrentHashMap.newKeySet();
     public final List<Report> reports = new CopyOnWriteArrayList<>();
+    /** Told of each link login (4); Huodongs grants the day's first its reward. */
+    volatile Consumer<User> onLogin = user -> { };
 
     public Users() {
         sensitiveWords.add("敏感词");
@@ -204,6 +207,7 @@ public class Users {
             }
             user.token = newSecret();
             call.session.uid = user.id;
+            onLogin.accept(user);
             return Protocol.LoginResponse.newBuilder().setErrorcode(OK).setToken(user.token).setUserid(user.id).build();
         });
         gate.on(12, Protocol.OAuthBindPreRequest.PARSER, (call, r) -> {
