@@ -1,5 +1,7 @@
 package candy.server;
 
+import com.google.gson.JsonParser;
+
 import com.ixsaza.candy.model.protobuf.Protocol;
 
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import static candy.server.CandyServer.ALREADY_BOUND;
 import static candy.server.CandyServer.AUTH_FAILED;
@@ -62,16 +65,24 @@ public class Users {
         }
     }
 
-    /** One info report (108). */
+    /** One info report (108); reported is the user its JSON content names ("userid"), else 0. */
     public static class Report {
         public final long from;
         public final int type;
         public final String content;
+        public final long reported;
 
         Report(long from, int type, String content) {
             this.from = from;
             this.type = type;
             this.content = content;
+            long userid = 0;
+            try {
+                userid = JsonParser.parseString(content).getAsJsonObject().get("userid").getAsLong();
+            } catch (RuntimeException e) {
+                // no user named: a nickname check, or a report without one
+            }
+            this.reported = userid;
         }
     }
 
@@ -90,6 +101,8 @@ public class Users {
     /** Words refused with 210 in nicknames and profiles. */
     public final Set<String> sensitiveWords = ConcurrentHashMap.newKeySet();
     public final List<Report> reports = new CopyOnWriteArrayList<>();
+    /** Told of each link login (4); Huodongs grants the day's first its reward. */
+    volatile Consumer<User> onLogin = user -> { };
 
     public Users() {
         sensitiveWords.add("敏感词");
@@ -194,6 +207,7 @@ public class Users {
             }
             user.token = newSecret();
             call.session.uid = user.id;
+            onLogin.accept(user);
             return Protocol.LoginResponse.newBuilder().setErrorcode(OK).setToken(user.token).setUserid(user.id).build();
         });
         gate.on(12, Protocol.OAuthBindPreRequest.PARSER, (call, r) -> {

@@ -247,6 +247,7 @@ public class FollowFragment extends BaseFragment {
                                 // merging with the old rows.
                                 adapter.clearItems();
                                 adapter.prependItems(list);
+                                hideStatus();
                             }
                         }
 
