@@ -426,8 +426,8 @@ public class CRUserListFragment extends BaseFragment
                         if (!CollectionUtils.isEmpty(userInfoList))
                         {
                             // Seats must be set before users: setUsers reads seatMap to attach
-                            // each user's seat.
-                            adapter.setSeats(CoreManager.get(ChatroomService.class).getCurrentRoom().getSeats());
+                            // each user's seat. Only taken seats carry a user.
+                            adapter.setSeats(CoreManager.get(ChatroomService.class).getCurrentRoom().getTakenSeats());
                             // An empty or failed info fetch leaves the previous list in place.
                             adapter.setUsers(userInfoList);
                         }
