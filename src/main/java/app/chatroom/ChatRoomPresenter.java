@@ -1013,9 +1013,10 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     @Override
                     public void onNext(Tuples.Pair<Boolean, String> aBoolean) {
                         Logger.debug(TAG, "modifyChatroomTopic#onNext:aBoolean:" + aBoolean);
-                        // Only a true first value posts TextNoticeEvent with the topic and true.
-                        // onSubjectChanged posts the same event type with false.
-                        if (aBoolean.first) {
+                        // Only a true first value without a refusal notice posts TextNoticeEvent
+                        // with the topic and true. onSubjectChanged posts the same event type
+                        // with false.
+                        if (aBoolean.first && CollectionUtils.isEmpty(aBoolean.second)) {
                             postEvent(new RoomEvents.TextNoticeEvent(currentRoom.getRoomId(), topic, true));
                         }
                         subscriber.onNext(aBoolean);

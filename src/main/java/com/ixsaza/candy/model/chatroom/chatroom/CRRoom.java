@@ -440,11 +440,15 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
                     public void onSuccess(Pair<Boolean, String> value) {
                         Logger.debug(TAG2, "modifyChatroomTopic# response return, success " + value.first);
                         // The snapshot and listener are updated before the unsubscribe check, so
-                        // local state follows the server even if the caller has gone away.
-                        snapshot.setSubject(topic);
+                        // local state follows the server even if the caller has gone away. A
+                        // topic refused as sensitive (a notice in second) is neither kept nor
+                        // announced, as with the room name.
+                        if (TextUtils.isEmpty(value.second)) {
+                            snapshot.setSubject(topic);
 
-                        if (listener2 != null) {
-                            listener2.onSubjectChanged(roomId, topic);
+                            if (listener2 != null) {
+                                listener2.onSubjectChanged(roomId, topic);
+                            }
                         }
 
                         if (subscriber.isUnsubscribed()) {
