@@ -1,6 +1,7 @@
 package candy.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.protobuf.MessageLite;
 import com.ixsaza.candy.model.protobuf.ProtocolBar;
 import com.ixsaza.framework.utils.CryptoUtils;
@@ -31,8 +32,10 @@ import static candy.server.CandyServer.SENSITIVE;
  * to the room as WebSocket notifies ({@link RoomSocket}, op 5) and, where one user acts on
  * another (hold on mic, seat up, shut, kick), as TCP push 416 to that user. Names, subjects,
  * nicknames and said lines in JSON are sealed with the app's own cipher
- * (CryptoUtils.CipherHelper, then Base64), as CryptoUtils.decrypt reads them. The draw-and-guess
- * rounds (302/304/308) are a game's server: here they are accepted and answered ok.
+ * (CryptoUtils.CipherHelper, then Base64), as CryptoUtils.decrypt reads them. The stages change
+ * the seats: switching takes everyone off them, and the draw-and-guess stage has
+ * {@link DrawGuess#SEATS}. Its rounds (302/304/308, the guesses said in the room) go to the game's
+ * stand-in, {@link DrawGuess}.
  */
 public class Rooms {
 
@@ -57,6 +60,9 @@ public class Rooms {
         public volatile int state = SEAT_NORMAL;
         public volatile long userid;
         public volatile int shut;
+        /** Draw-and-guess: the word guessed in this round (1), the game's points. */
+        public volatile int right;
+        public volatile int score;
 
         Seat(int num) {
             this.num = num;
@@ -66,6 +72,8 @@ public class Rooms {
             state = state == SEAT_TAKEN ? SEAT_NORMAL : state;
             userid = 0;
             shut = 0;
+            right = 0;
+            score = 0;
         }
     }
 
@@ -81,17 +89,33 @@ public class Rooms {
         public volatile long version = 1;
         /** uid → nickname, in the order they entered. */
         public final Map<Long, String> members = new LinkedHashMap<>();
-        public final Seat[] seats = new Seat[SEATS];
+        /** Free seats 0 to n-1, made anew when the stage changes. */
+        public volatile Seat[] seats = seats(SEATS);
         /** uid → until when a kicked user may not enter again. */
         final Map<Long, Integer> kicked = new HashMap<>();
         int soundUntil;
+        /** The draw-and-guess game, as {@link DrawGuess} runs it. */
+        public volatile int status = DrawGuess.STATUS_DEFAULT;
+        public volatile long huashi;
+        public volatile String timu = "";
+        volatile String tips = "";
+        volatile int reason;
+        volatile JsonElement canvas;
+        volatile int jie;
+        volatile int roundEnds;
+        final List<Long> painters = new ArrayList<>();
 
         Room(long id, long owner) {
             this.id = id;
             this.owner = owner;
-            for (int i = 0; i < SEATS; i++) {
+        }
+
+        static Seat[] seats(int n) {
+            Seat[] seats = new Seat[n];
+            for (int i = 0; i < n; i++) {
                 seats[i] = new Seat(i);
             }
+            return seats;
         }
 
         public synchronized boolean isMember(long uid) {
@@ -120,6 +144,7 @@ public class Rooms {
     private final Users users;
     private final Gate gate;
     private final RoomSocket socket;
+    private final DrawGuess drawGuess;
     private final Map<Long, Room> rooms = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(50000);
 
@@ -127,6 +152,7 @@ public class Rooms {
         this.users = users;
         this.gate = gate;
         this.socket = new RoomSocket(users, this);
+        this.drawGuess = new DrawGuess(this, gate);
     }
 
     RoomSocket socket() {
@@ -164,6 +190,8 @@ public class Rooms {
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("userid", seat.userid);
             user.put("shut", seat.shut);
+            user.put("right", seat.right);
+            user.put("score", seat.score);
             json.put("user", user);
         }
         return json;
@@ -183,13 +211,26 @@ public class Rooms {
         if (full) {
             json.put("version", room.version);
             json.put("playsound", room.playsound);
-            List<Object> seats = new ArrayList<>();
-            for (Seat seat : room.seats) {
-                seats.add(seatJson(seat));
+            json.put("seats", seatsJson(room));
+            json.put("status", room.status);
+            json.put("huashi", room.huashi);
+            json.put("tips", sealed(room.tips));
+            json.put("timer", Math.max(0, room.roundEnds - CandyServer.now()));
+            json.put("reason", room.reason);
+            json.put("canvas", room.canvas);
+            if (room.status == DrawGuess.STATUS_JIE_ENDED) {
+                json.put("timu", sealed(room.timu));
             }
-            json.put("seats", seats);
         }
         return gson.toJson(json);
+    }
+
+    static List<Object> seatsJson(Room room) {
+        List<Object> seats = new ArrayList<>();
+        for (Seat seat : room.seats) {
+            seats.add(seatJson(seat));
+        }
+        return seats;
     }
 
     /** Raises the room's version and sends the change (key, value pairs) to the room. */
@@ -244,7 +285,7 @@ public class Rooms {
     }
 
     Seat seat(Room room, int num) throws Gate.Fail {
-        if (num < 0 || num >= SEATS) {
+        if (num < 0 || num >= room.seats.length) {
             throw new Gate.Fail(BAD_REQUEST, "no seat " + num);
         }
         return room.seats[num];
@@ -360,17 +401,27 @@ public class Rooms {
         leave(room, target);
     }
 
-    /** Sends a line (mime 1 text, 2 emotion, 3 music) to everyone in the room, the sayer too. */
+    /**
+     * Sends a line (mime 1 text, 2 emotion, 3 music) to everyone in the room, the sayer too. A line
+     * that guesses the draw-and-guess word goes out as {@link DrawGuess#RIGHT_LINE}, marked right.
+     */
     public void say(Room room, long uid, int mime, String content) {
+        boolean right = mime == 1 && drawGuess.guess(room, uid, content);
         Map<String, Object> say = new LinkedHashMap<>();
         say.put("userid", uid);
         say.put("mime", mime);
-        say.put("content", seal(content));
+        say.put("content", seal(right ? DrawGuess.RIGHT_LINE : content));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("barid", room.id);
         body.put("version", room.version);
         body.put("say", say);
+        if (right) {
+            body.put("right", 1);
+        }
         socket.notify(room.id, body);
+        if (right) {
+            drawGuess.endIfAllRight(room);
+        }
     }
 
     static MessageLite ok() {
@@ -519,25 +570,46 @@ public class Rooms {
                 stage(owned(users.auth(r.getUserId(), r.getSignature()).id, r.getBarId()), STAGE_DRAWGUESS));
         gate.on(300, ProtocolBar.BarStageDefaultRequest.PARSER, (call, r) ->
                 stage(owned(users.auth(r.getUserId(), r.getSignature()).id, r.getBarId()), STAGE_DEFAULT));
-        // the draw-and-guess rounds: accepted from the room's members and answered ok
         gate.on(302, ProtocolBar.BarDrawGuessStartRequest.PARSER, (call, r) -> {
-            joined(users.auth(r.getUserId(), r.getSignature()).id, r.getBarId());
+            drawGuess.start(owned(users.auth(r.getUserId(), r.getSignature()).id, r.getBarId()));
             return ok();
         });
         gate.on(304, ProtocolBar.BarDrawGuessJieGiveUpRequest.PARSER, (call, r) -> {
-            joined(users.auth(r.getUserId(), r.getSignature()).id, r.getBarId());
+            long uid = users.auth(r.getUserId(), r.getSignature()).id;
+            drawGuess.giveUp(joined(uid, r.getBarId()), uid);
             return ok();
         });
         gate.on(308, ProtocolBar.BarDrawGuessCanvasDrawRequest.PARSER, (call, r) -> {
-            joined(users.auth(r.getUserId(), r.getSignature()).id, r.getBarId());
+            long uid = users.auth(r.getUserId(), r.getSignature()).id;
+            drawGuess.draw(joined(uid, r.getBarId()), uid, r.getData());
             return ok();
         });
     }
 
+    /**
+     * Switches the stage: everyone leaves the seats (those the owner took off are told, push 416
+     * 272), the stage's seats are made and a game under way ends.
+     */
     MessageLite stage(Room room, int stage) {
-        if (room.stage != stage) {
+        List<Seat> unseated = new ArrayList<>();
+        synchronized (this) {
+            if (room.stage == stage) {
+                return ok();
+            }
+            for (Seat seat : room.seats) {
+                if (seat.state == SEAT_TAKEN) {
+                    unseated.add(seat);
+                }
+            }
             room.stage = stage;
-            changed(room, "stage", stage);
+            room.seats = Room.seats(stage == STAGE_DRAWGUESS ? DrawGuess.SEATS : SEATS);
+            drawGuess.stop(room);
+        }
+        changed(room, "stage", stage);
+        for (Seat seat : unseated) {
+            if (seat.userid != room.owner) {
+                notifyUser(seat.userid, room, 272, room.owner, seat.num);
+            }
         }
         return ok();
     }
