@@ -7,7 +7,8 @@ import java.io.IOException;
  * {@link Gate}), the room WebSocket (82, {@link RoomSocket}), the oauth host (83) and the res
  * host (90, {@link Res}) over {@link Http}, with the state of each area in memory
  * ({@link Users}, {@link Messages}, {@link Rooms}, {@link Gifts}, {@link Moods}, {@link Love},
- * {@link Families}, {@link Emotions}, {@link Alerts}). {@link #start} binds the ports and sets the
+ * {@link Families}, {@link Emotions}, {@link Alerts}), and the sticker service on port 80
+ * ({@link Stickers}). {@link #start} binds the ports and sets the
  * system property candy.server.host, which points ServerUrls here;
  * {@link #stop} frees both. Run {@link #main} to keep one running.
  */
@@ -43,6 +44,7 @@ public class CandyServer {
     private final Families families = new Families(users, messages);
     private final Emotions emotions = new Emotions();
     private final Alerts alerts = new Alerts();
+    private final Stickers stickers = new Stickers();
 
     public CandyServer() {
         users.register(gate, http);
@@ -55,6 +57,7 @@ public class CandyServer {
         families.register(gate);
         emotions.register(res);
         alerts.register(http);
+        stickers.register(http);
     }
 
     public synchronized CandyServer start() throws IOException {
@@ -121,13 +124,17 @@ public class CandyServer {
         return alerts;
     }
 
+    public Stickers stickers() {
+        return stickers;
+    }
+
     static int now() {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
     public static void main(String[] args) throws Exception {
         new CandyServer().start();
-        System.out.println("Server running on " + HOST + " (gate " + GATE_PORT + ", rooms " + RoomSocket.PORT + ", oauth " + OAUTH_PORT + ", res " + RES_PORT + ")");
+        System.out.println("Server running on " + HOST + " (gate " + GATE_PORT + ", rooms " + RoomSocket.PORT + ", oauth " + OAUTH_PORT + ", res " + RES_PORT + ", stickers " + Stickers.PORT + ")");
         Thread.currentThread().join();
     }
 }

@@ -26,7 +26,9 @@ import javax.imageio.ImageIO;
  * {"error_code":200,"fileid":"..."}), serves them as image/&lt;id&gt;/&lt;size&gt;, serves the
  * default avatars public/avata/&lt;name&gt;.jpg (boy, girl: small images it draws), the release
  * (version/1 JSON: code, version, text, url, md5, minCode) and the APK it names (a small zip it
- * makes), and any file put with {@link #put}.
+ * makes), the web pages the app opens (public/protocol/protocol.html, the user agreement;
+ * public/yunying/duihuan.html?diamond=n, the diamond exchange: plain placeholder pages), and any
+ * file put with {@link #put}.
  */
 public class Res {
 
@@ -42,6 +44,12 @@ public class Res {
         put("public/avata/boy.jpg", drawImage(new Color(0x4a90e2)));
         put("public/avata/girl.jpg", drawImage(new Color(0xe24a8d)));
         setRelease(1, "1.0.0", "首个版本", 0);
+        put("public/protocol/protocol.html", page("用户协议", "使用本应用即表示同意本协议。"));
+    }
+
+    static byte[] page(String title, String text) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** Serves bytes at a path of the res host. */
@@ -92,6 +100,11 @@ public class Res {
             byte[] bytes = images.get(rest.split("/")[0]);
             return bytes == null ? null : new Http.Answer(200, type(bytes), bytes);
         });
+        http.on(port, "public/yunying/duihuan.html", (exchange, rest) -> {
+            String query = exchange.getRequestURI().getQuery();
+            String diamond = query != null && query.startsWith("diamond=") ? query.substring(8).replaceAll("[^0-9]", "") : "0";
+            return new Http.Answer(200, "text/html; charset=utf-8", page("钻石兑换", "可兑换的钻石：" + diamond));
+        });
         http.on(port, "version/1", (exchange, rest) -> {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("code", releaseCode);
@@ -134,6 +147,7 @@ public class Res {
         if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) return "image/jpeg";
         if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P') return "image/png";
         if (b.length > 3 && b[0] == 'P' && b[1] == 'K') return "application/vnd.android.package-archive";
+        if (b.length > 9 && new String(b, 0, 9, StandardCharsets.US_ASCII).equals("<!DOCTYPE")) return "text/html; charset=utf-8";
         return "application/octet-stream";
     }
 

@@ -18,7 +18,10 @@ public final class HttpUtils {
     private HttpUtils() {
     }
 
-    /** POSTs the params form-encoded; returns the reply body. */
+    /**
+     * POSTs the params form-encoded; returns the reply body. A null value goes as "null", as the
+     * signer (QueryStrings) writes it into the signed text.
+     */
     public static String postWithParams(String url, Map<String, String> params) throws IOException {
         StringBuilder form = new StringBuilder();
         if (params != null) {
@@ -28,7 +31,7 @@ public final class HttpUtils {
                 }
                 form.append(URLEncoder.encode(e.getKey() == null ? "" : e.getKey(), "UTF-8"))
                         .append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
         }
         return post(url, form.toString(), "application/x-www-form-urlencoded; charset=UTF-8");
