@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied into target/aar, puts their classes
 # into target/classes, and runs aapt over the app's and the AARs' resources: it writes R into
-# target/generated-sources/r and the resource table into target/resources.ap_.
+# target/generated-sources/r and the resource table (with src/main/assets) into target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -26,6 +26,7 @@ packages+=(com.kevin.framework)  # the framework widgets read their attributes t
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  $([ -d src/main/assets ] && echo -A src/main/assets) \
   ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

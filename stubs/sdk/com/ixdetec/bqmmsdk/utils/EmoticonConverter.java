@@ -1,5 +1,6 @@
 // Stand-in for the sticker SDK's model converter (not in the tree): turns the server's
-// Emoticon/EmoticonPackage into the stored Emoji/EmojiPackage beans.
+// Emoticon/EmoticonPackage into the stored Emoji/EmojiPackage beans; the package under the default
+// package's guid is marked default ("0").
 package com.ixdetec.bqmmsdk.utils;
 
 import android.content.Context;
@@ -42,7 +43,7 @@ public final class EmoticonConverter {
             pkg.setRecommend_pic(p.getRecommend_pic());
             pkg.setPreload(p.getPreload());
             pkg.setIs_emoji(p.is_emoji());
-            pkg.setIsDefaultPackage("1");
+            pkg.setIsDefaultPackage(DefaultPackages.DEFAULT_GUID.equals(p.getGuid()) ? "0" : "1");
             pkg.setDownstate(downloaded ? "1" : "0");
             pkg.setIshaddown(downloaded);
             List<Emoji> emojis = new ArrayList<Emoji>();

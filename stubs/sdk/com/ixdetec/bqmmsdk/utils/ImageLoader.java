@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public final class ImageLoader {
         POOL.execute(new Runnable() {
             @Override
             public void run() {
-                deliver(path == null ? null : BitmapFactory.decodeFile(path), callback);
+                deliver(decode(path), callback);
             }
         });
     }
@@ -60,7 +61,7 @@ public final class ImageLoader {
                         if (!file.exists()) {
                             downloadTo(url, file);
                         }
-                        bmp = BitmapFactory.decodeFile(file.getPath());
+                        bmp = decode(file.getPath());
                     } catch (IOException e) {
                         bmp = null;
                     }
@@ -70,12 +71,29 @@ public final class ImageLoader {
         });
     }
 
-    /** Blocking download of url into file (through a temporary file). */
+    /** The image file as a bitmap, or null. */
+    public static Bitmap decode(String path) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            InputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Blocking download of url into file (through a temporary file of its own). */
     public static void downloadTo(String url, File file) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(20000);
         conn.setReadTimeout(10000);
-        File tmp = new File(file.getPath() + ".part");
+        File tmp = File.createTempFile(file.getName(), ".part", file.getParentFile());
         try {
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
@@ -93,7 +111,7 @@ public final class ImageLoader {
                 out.close();
                 in.close();
             }
-            if (!tmp.renameTo(file)) {
+            if (!tmp.renameTo(file) && !file.exists()) {
                 throw new IOException("cannot write " + file);
             }
         } finally {

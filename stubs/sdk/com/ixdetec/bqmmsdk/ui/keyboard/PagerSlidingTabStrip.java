@@ -46,7 +46,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setShouldExpand(boolean expand) {
         shouldExpand = expand;
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).setLayoutParams(tabParams());
+            tabs.getChildAt(i).setLayoutParams(tabParams(tabs.getChildAt(i)));
         }
     }
 
@@ -65,7 +65,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (textSize > 0 && tab instanceof android.widget.TextView) {
             ((android.widget.TextView) tab).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
         }
-        tabs.addView(tab, tabParams());
+        tabs.addView(tab, tabParams(tab));
     }
 
     public void removeAllTabs() {
@@ -78,9 +78,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    private LinearLayout.LayoutParams tabParams() {
-        return shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+    /** The tab's own width (or its content's), shared out when the tabs expand. */
+    private LinearLayout.LayoutParams tabParams(View tab) {
+        int width = tab.getLayoutParams() != null && tab.getLayoutParams().width > 0
+                ? tab.getLayoutParams().width : LayoutParams.WRAP_CONTENT;
+        return new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT, shouldExpand ? 1f : 0f);
     }
 
     @Override
