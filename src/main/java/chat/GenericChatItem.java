@@ -1,5 +1,7 @@
 package chat;
 
+import android.view.View;
+
 import com.ixsaza.candy.model.message.immessage.IMMessage;
 import com.ixsaza.candy.ui.message.im.imview.MessageView;
 import com.ixsaza.candy.ui.message.im.imview.TextMessageView;
@@ -24,6 +26,8 @@ public class GenericChatItem extends ChatItem {
         if (view instanceof TextMessageView) {
             TextMessageView textView = (TextMessageView) view;
             String content = message.getDisplayContent();
+            textView.getMessageViewTextTv().setVisibility(View.VISIBLE);
+            textView.getMessageViewTextGif().setVisibility(View.GONE);
             textView.getMessageViewTextTv().setBQMMText(content == null ? "" : content);
             bindSenderStatus(textView.getMessageViewSenderStatus());
         }

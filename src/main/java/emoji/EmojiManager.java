@@ -668,7 +668,7 @@ public class EmojiManager {
                 listener.onEmojisLoaded(anotherList);
                 return;
             }
-            EmojiListListener2 internalListener = new ConvertingEmojiCallback(this, listener, codeList);
+            EmojiListListener2 internalListener = new ConvertingEmojiCallback(this, listener, codeList, emojis);
             this.fetchFromServer(cacheCodes, internalListener);
         }
     }

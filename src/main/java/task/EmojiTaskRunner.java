@@ -1,7 +1,6 @@
 package task;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,20 +10,25 @@ import android.widget.ImageView;
 import bitmap.BitmapLoader;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.utils.ImageLoader;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 
 import emoji.EmojiListListener;
 import emoji.EmojiManager;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * Shows the emoji with a given code in a view: finds it (memory cache, database, then the
  * server, through EmojiManager.fetchEmojis) and puts its image into the view on the main thread.
  * An ImageView gets the bitmap, a GifMovieView the GIF file, any other view a background. The
- * code and view are set on the shared instance before each run; cancelAll drops the results of
+ * code and view are set on the shared instance before each run: each setView queues the code set
+ * before it with that view, and each run takes the oldest pair queued, so runs started one after
+ * another (a list binding its rows) each show their own emoji. cancelAll drops the results of
  * every run started before it.
  */
 public class EmojiTaskRunner implements Runnable {
@@ -37,6 +41,7 @@ public class EmojiTaskRunner implements Runnable {
     private int reqWidth;
     private int reqHeight;
     private volatile int generation;
+    private final Deque<Object[]> queued = new ArrayDeque<Object[]>();
 
     public static synchronized EmojiTaskRunner getInstance() {
         if (instance == null) {
@@ -59,6 +64,7 @@ public class EmojiTaskRunner implements Runnable {
         this.view = view;
         this.reqWidth = reqWidth;
         this.reqHeight = reqHeight;
+        queued.add(new Object[]{emojiCode, view, reqWidth, reqHeight});
     }
 
     /** Results of runs started before this call are not shown. */
@@ -73,10 +79,14 @@ public class EmojiTaskRunner implements Runnable {
         final int width;
         final int height;
         synchronized (this) {
-            code = emojiCode;
-            target = view;
-            width = reqWidth;
-            height = reqHeight;
+            Object[] next = queued.poll();
+            if (next == null) {
+                return;
+            }
+            code = (String) next[0];
+            target = (View) next[1];
+            width = (Integer) next[2];
+            height = (Integer) next[3];
         }
         if (code == null || target == null) {
             return;
@@ -121,7 +131,7 @@ public class EmojiTaskRunner implements Runnable {
     private void show(final View target, final String path, int width, int height, final int started) {
         final Bitmap bitmap = target instanceof GifMovieView ? null
                 : width > 0 && height > 0 ? BitmapLoader.loadBitmap(path, width, height)
-                : BitmapFactory.decodeFile(path);
+                : ImageLoader.decode(path);
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 // Stand-in for the sticker SDK's edit box (not in the tree): an EditText that holds emojis as
-// image spans over "[text]" placeholders; getmEmojilist() gives the content in order as Strings
-// and Emoji objects.
+// image spans over "[text]" placeholders (the text itself while the SDK fetches an image not yet on
+// disk); getmEmojilist() gives the content in order as Strings and Emoji objects.
 package com.ixdetec.bqmmsdk.widget;
 
 import android.content.Context;
@@ -15,8 +15,12 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import emoji.EmojiListListener;
+import emoji.EmojiManager;
 
 public class BQMMEditView extends EditText {
     private final List<Object> mEmojilist = new ArrayList<Object>();
@@ -68,11 +72,13 @@ public class BQMMEditView extends EditText {
         Editable text = getText();
         text.append(toSpannable(emoji));
         setSelection(text.length());
+        resolve();
     }
 
     /** Puts the emoji at the cursor, replacing any selected text. */
     public void insertEmoji(Emoji emoji) {
         replaceSelection(toSpannable(emoji));
+        resolve();
     }
 
     /** Puts the text at the cursor, replacing any selected text. */
@@ -104,20 +110,60 @@ public class BQMMEditView extends EditText {
             s.setSpan(new EmojiSpans.EmojiSpan(d, emoji), 0, ph.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // No image on disk yet: the span still marks the emoji; it shows its placeholder text.
-            s.setSpan(new EmojiSpans.EmojiSpan(new android.graphics.drawable.ColorDrawable(0), emoji) {
-                @Override
-                public int getSize(android.graphics.Paint paint, CharSequence text, int start, int end,
-                        android.graphics.Paint.FontMetricsInt fm) {
-                    return (int) paint.measureText(text, start, end);
-                }
-
-                @Override
-                public void draw(android.graphics.Canvas canvas, CharSequence text, int start, int end,
-                        float x, int top, int y, int bottom, android.graphics.Paint paint) {
-                    canvas.drawText(text, start, end, x, y, paint);
-                }
-            }, 0, ph.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new TextSpan(emoji), 0, ph.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return s;
+    }
+
+    /**
+     * Asks the SDK for the emojis still shown as text (EmojiManager.fetchEmojis: stored, else from
+     * the service with their thumbnails) and shows each found one as its thumbnail.
+     */
+    private void resolve() {
+        if (!EmojiManager.isReady()) {
+            return;
+        }
+        Editable text = getText();
+        for (final TextSpan span : text.getSpans(0, text.length(), TextSpan.class)) {
+            EmojiManager.getInstance().fetchEmojis(getContext(),
+                    Collections.singletonList(span.emoji.getEmoCode()), new EmojiListListener() {
+                        @Override
+                        public void onEmojisLoaded(List<Emoji> emojis) {
+                            Editable t = getText();
+                            int start = t.getSpanStart(span);
+                            int end = t.getSpanEnd(span);
+                            Drawable d = emojis.isEmpty() ? null
+                                    : EmojiSpans.thumbnail(getContext(), emojis.get(0), (int) (getLineHeight() * 1.2f));
+                            if (start >= 0 && d != null) {
+                                t.removeSpan(span);
+                                t.setSpan(new EmojiSpans.EmojiSpan(d, emojis.get(0)), start, end,
+                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadError(Throwable e) {
+                        }
+                    });
+        }
+    }
+
+    /** An emoji whose image is not on disk: it draws its placeholder text. */
+    private static class TextSpan extends EmojiSpans.EmojiSpan {
+        TextSpan(Emoji emoji) {
+            super(new android.graphics.drawable.ColorDrawable(0), emoji);
+        }
+
+        @Override
+        public int getSize(android.graphics.Paint paint, CharSequence text, int start, int end,
+                android.graphics.Paint.FontMetricsInt fm) {
+            return (int) paint.measureText(text, start, end);
+        }
+
+        @Override
+        public void draw(android.graphics.Canvas canvas, CharSequence text, int start, int end,
+                float x, int top, int y, int bottom, android.graphics.Paint paint) {
+            canvas.drawText(text, start, end, x, y, paint);
+        }
     }
 }

@@ -4,12 +4,12 @@ package com.ixdetec.bqmmsdk.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.utils.ImageLoader;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ final class EmojiSpans {
         if (path == null || !new File(path).exists()) {
             return null;
         }
-        Bitmap bmp = BitmapFactory.decodeFile(path);
+        Bitmap bmp = ImageLoader.decode(path);
         if (bmp == null) {
             return null;
         }

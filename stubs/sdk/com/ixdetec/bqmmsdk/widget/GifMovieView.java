@@ -1,18 +1,25 @@
 // Stand-in for the sticker SDK's GIF view (not in the tree): plays a GIF file or stream with
-// android.graphics.Movie; without one it draws nothing.
+// android.graphics.Movie, shows a file that is no animation (a PNG) as a still image; without
+// either it draws nothing.
 package com.ixdetec.bqmmsdk.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ixdetec.bqmmsdk.utils.ImageLoader;
+
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GifMovieView extends View {
     private Movie movie;
+    private Bitmap still;
     private long startTime;
 
     public GifMovieView(Context context) {
@@ -28,7 +35,20 @@ public class GifMovieView extends View {
     }
 
     public void setMovieFile(String path) {
-        setMovie(path == null ? null : Movie.decodeFile(path));
+        Movie m = null;
+        try {
+            InputStream in = path == null ? null : new FileInputStream(path);
+            m = in == null ? null : Movie.decodeStream(in);
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            m = null;
+        }
+        setMovie(m);
+        if (m == null) {
+            still = ImageLoader.decode(path);
+        }
     }
 
     public void setMovieStream(InputStream in) {
@@ -37,6 +57,7 @@ public class GifMovieView extends View {
 
     public void setMovie(Movie movie) {
         this.movie = movie;
+        still = null;
         startTime = 0;
         requestLayout();
         invalidate();
@@ -44,6 +65,11 @@ public class GifMovieView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (movie == null && still != null) {
+            setMeasuredDimension(resolveSize(still.getWidth(), widthMeasureSpec),
+                    resolveSize(still.getHeight(), heightMeasureSpec));
+            return;
+        }
         if (movie == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
@@ -54,6 +80,14 @@ public class GifMovieView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (movie == null && still != null) {
+            float s = Math.min(getWidth() / (float) still.getWidth(), getHeight() / (float) still.getHeight());
+            canvas.save();
+            canvas.scale(s, s);
+            canvas.drawBitmap(still, 0, 0, null);
+            canvas.restore();
+            return;
+        }
         if (movie == null) {
             return;
         }
