@@ -255,7 +255,7 @@ public class CRChatFragment extends CRBaseChatFragment {
                 firstText.setText(userInfo.getNickName());
                 ImageLoader.getInstance().displayImage(userInfo.getFitAvater(6), avater);
             }
-            secondText.setText(item.getContent());
+            secondText.setBQMMText(item.getContent());
         }
 
         @Override

@@ -63,7 +63,7 @@ public class CRChatComponent extends CRBaseChatFragment {
                 // "...", then formatted through chat_nickname.
                 this.nickname.setText(CRChatComponent.this.getString(R.string.chat_nickname, StringUtils.truncate(userInfo.getNickName(), 5, "...")));
             }
-            this.content.setText(textChatItem.getContent());
+            this.content.setBQMMText(textChatItem.getContent());
         }
 
         @Override
