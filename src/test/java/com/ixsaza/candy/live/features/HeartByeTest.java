@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import app.di.CoreManager;
 import app.navigation.NotificationHelper;
@@ -52,12 +52,12 @@ public class HeartByeTest {
         main.findViewById(R.id.item_vlove).performClick();
         assertEquals(VLChatActivity.class, screens.follow(3000).getClass());
 
-        // the chat's 结束本段恋情, confirmed: the chat itself goes to the main screen, so neither it
-        // ("对方已结束恋情", dismissed after it is gone) nor the notifications tell of the peer's break-up
-        LiveApp.<Void>result(cb -> vl.requestLoveBye(vl.getCurrentPeer().getLoveid(), cb));
-        assertFalse(vl.hasLove());
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown == null || !shown.isShowing());
+        // the chat's more menu, 结束本段恋情, confirmed: back on the main screen, no peer's break-up told
+        assertTrue(screens.top().findViewById(R.id.default_topbar_right_img).performClick());
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_more)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals(main.getClass(), screens.follow(3000).getClass());
+        assertFalse(vl.hasLove() || ShadowDialog.getLatestDialog().isShowing());
         NotificationManager notifications = (NotificationManager) live.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("配对成功,点击进入", shadowOf(shadowOf(notifications).getNotification(NotificationHelper.NOTIFY_ID_MATCH)).getContentText());
     }
