@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * Replacement of the app's server for tests and the start: the room emotion and music packs on
@@ -104,13 +103,7 @@ public class Emotions {
         g.setColor(Color.WHITE);
         g.drawString(text.substring(0, 1).toUpperCase(), 28, 38);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return Res.encode(image, "png");
     }
 
     /** A mono 8 kHz 16-bit WAV sine of hz for ms. */

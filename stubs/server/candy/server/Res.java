@@ -168,9 +168,14 @@ public class Res {
                 image.setRGB(x, y, head || body ? color.getRGB() : 0xffffff);
             }
         }
+        return encode(image, "jpg");
+    }
+
+    /** The image in the given format (png, jpg). */
+    static byte[] encode(BufferedImage image, String format) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, "jpg", out);
+            ImageIO.write(image, format, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
