@@ -12,7 +12,7 @@ import static candy.server.CandyServer.OK;
 
 /**
  * Replacement of the app's server for tests and the start: the message area. Three streams, IM
- * (16), comment (32) and system (48); each message gets the next id of its stream and belongs to
+ * (16), comment (32) and system (48); each message gets the next id of its stream (from {@link #FIRST_ID}) and belongs to
  * the stream of the user it is for. The server keeps, per user, the ids the client reported it
  * got. Commands: 8 heartbeat (answers the latest ids), 16 IM send (stores for the peer and pushes
  * it a 32 sync notify), 20 sequence, 33 sync (answered by 34/35/36, a page of at most
@@ -24,6 +24,12 @@ public class Messages {
     public static final int COMMENT = 32;
     public static final int SYSTEM = 48;
     public static final int PAGE = 20;
+    /**
+     * Ids start above every int: the app stores a sent message under its local sequence number
+     * (an int from 1) until the ack, and a server id of the same value in the conversation would
+     * be replaced by it.
+     */
+    public static final long FIRST_ID = 1L << 32;
 
     public static class Message {
         public final long id;
@@ -52,7 +58,7 @@ public class Messages {
     private final Users users;
     private final Gate gate;
     private final List<Message> messages = new ArrayList<>();
-    private final long[] lastIds = new long[3];
+    private final long[] lastIds = {FIRST_ID - 1, FIRST_ID - 1, FIRST_ID - 1};
     /** uid → got ids reported (37), by stream. */
     private final Map<Long, long[]> got = new ConcurrentHashMap<>();
 
