@@ -12,11 +12,12 @@ import static candy.server.CandyServer.OK;
 
 /**
  * Replacement of the app's server for tests and the start: the message area. Three streams, IM
- * (16), comment (32) and system (48); each message gets the next id of its stream (from {@link #FIRST_ID}) and belongs to
- * the stream of the user it is for. The server keeps, per user, the ids the client reported it
- * got. Commands: 8 heartbeat (answers the latest ids), 16 IM send (stores for the peer and pushes
- * it a 32 sync notify), 20 sequence, 33 sync (answered by 34/35/36, a page of at most
- * {@link #PAGE} messages), 37 report. Pushes 176/177 tell a user to drop its cache or all.
+ * (16), comment (32) and system (48); each message gets the next id of its stream (from
+ * {@link #FIRST_ID}) and belongs to the stream of the user it is for. The server keeps, per user,
+ * the ids the client reported it got. Commands: 8 heartbeat (answers the latest ids), 16 IM send
+ * (stores for the peer and pushes it a 32 sync notify), 20 sequence, 33 sync (answered by
+ * 34/35/36, a page of at most {@link #PAGE} messages), 37 report. Pushes 176/177 tell a user to
+ * drop its cache or all.
  */
 public class Messages {
 

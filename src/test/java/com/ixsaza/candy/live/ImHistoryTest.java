@@ -1,7 +1,8 @@
 package com.ixsaza.candy.live;
 
+import static com.ixsaza.candy.live.ImSendTest.send;
+import static com.ixsaza.candy.live.ImSendTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.di.CoreManager;
 
@@ -11,7 +12,6 @@ import candy.server.Users;
 import chat.ChatItem;
 
 import com.ixsaza.candy.model.DB.DBInterface;
-import com.ixsaza.candy.model.DB.entity.IMMessageEntity;
 import com.ixsaza.candy.model.message.MessageService;
 import com.ixsaza.candy.model.message.MessageUtils;
 import com.ixsaza.candy.model.message.immessage.TextImMessage;
@@ -31,16 +31,6 @@ public class ImHistoryTest {
 
     @Rule
     public final LiveApp live = new LiveApp();
-
-    private static TextImMessage text(long from, long to, String text) {
-        return TextImMessage.buildForSend(TextImMessage.TextContentType.normal(), text, from, to);
-    }
-
-    private static void send(long from, long to, String text) {
-        TextImMessage message = text(from, to, text);
-        assertTrue(CoreManager.get(MessageService.class).sendMessage(message));
-        LiveApp.waitUntil("the ack", () -> message.getStatus() == IMMessageEntity.STATUS_SENDED);
-    }
 
     @Test
     public void theWholeConversationStaysInTheMessageStore() throws Exception {

@@ -25,12 +25,12 @@ public class ImSendTest {
     @Rule
     public final LiveApp live = new LiveApp();
 
-    private static TextImMessage text(long from, long to, String text) {
+    static TextImMessage text(long from, long to, String text) {
         return TextImMessage.buildForSend(TextImMessage.TextContentType.normal(), text, from, to);
     }
 
     /** As the chat screen sends a text; waits until the message is acknowledged or failed. */
-    private static TextImMessage send(long from, long to, String text) {
+    static TextImMessage send(long from, long to, String text) {
         TextImMessage message = text(from, to, text);
         assertTrue(CoreManager.get(MessageService.class).sendMessage(message));
         LiveApp.waitUntil("the send result", () -> message.getStatus() == IMMessageEntity.STATUS_SENDED
