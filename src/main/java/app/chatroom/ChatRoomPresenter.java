@@ -508,6 +508,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         @Override
                         public void onError(Throwable e) {
                             Logger.error(TAG, e, "joinRoom#leaveRoom#onError#error:" + e.getMessage());
+                            subscriber.onError(e);
                         }
 
                         @Override
@@ -542,6 +543,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                                         // A false join result also discards the room, but it is
                                         // emitted as a normal value instead of an error.
                                         if (!aBoolean) {
+                                            currentRoom.release();
                                             currentRoom = null;
                                         }
                                         subscriber.onNext(aBoolean);
@@ -579,6 +581,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         public void onNext(Boolean aBoolean) {
                             Logger.debug(TAG, "joinRoom#onNext#aBoolean:" + aBoolean);
                             if (!aBoolean) {
+                                currentRoom.release();
                                 currentRoom = null;
                             }
                             subscriber.onNext(aBoolean);
@@ -600,7 +603,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                // A matching or absent room falls through to the leave below.
+                if (!isOwner()) {
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
+                    return;
+                }
+
+                // A matching room falls through to the leave below.
                 if (isOwner() && !isUserOnSeat(chatroomId)) {
                     Logger.debug(TAG, "leaveRoom# but running instance not same, running roomID:" + currentRoom.getRoomId() + ", but wait to leave roomId:" + chatroomId);
                     subscriber.onNext(false);

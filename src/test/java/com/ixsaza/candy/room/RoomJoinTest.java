@@ -1,6 +1,7 @@
 package com.ixsaza.candy.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,8 @@ public class RoomJoinTest extends LiveRoom {
         LiveApp.waitUntil("the peer told", () -> peer.heard("quit") != null
                 && peer.heard("quit").getAsJsonObject("quit").get("userid").getAsLong() == me);
         peer.closeBlocking();
+
+        // the floating icon's or the room screen's exit after the room is already gone
+        assertFalse(LiveApp.await(rooms.removeRoomAdmin(item.getBarid())));
     }
 }
