@@ -142,7 +142,7 @@ public abstract class BaseModel extends BaseComponent implements ModelContract {
 
     @Override
     public boolean isSocketAvailable() {
-        return SocketChannelModel.getInstance().isDisconnected();
+        return !SocketChannelModel.getInstance().isDisconnected();
     }
 
     /**
