@@ -129,7 +129,7 @@ public class ChatSocketSession {
      * drops listener and context. With context null, canReconnect() stays false, so nothing
      * reopens afterwards.
      */
-    public void release() {
+    public synchronized void release() {
         Logger.debug(TAG, "release");
         if (this.client != null) {
             client.close();
@@ -161,7 +161,7 @@ public class ChatSocketSession {
      * Needs setUrl() first, or the precondition throws. Any existing client is closed and released
      * before a new one with a fresh connection id replaces it.
      */
-    public void open() {
+    public synchronized void open() {
         Logger.debug(TAG, "open");
         Preconditions.checkArgument(this.url != null);
         if (this.client != null) {
@@ -237,7 +237,7 @@ public class ChatSocketSession {
 
     }
 
-    public void close() {
+    public synchronized void close() {
         Logger.debug(TAG, "close#websockClient:" + client);
         if (this.client != null) {
             this.client.close();
@@ -298,12 +298,13 @@ public class ChatSocketSession {
         }
 
         /**
-         * The count drops after onRetry() even when the retry declined to reopen.
+         * The count drops before onRetry(), even when the retry declines to reopen, so a reset on
+         * the CONNECTED that the retry brings is not undone.
          */
         final void onTimerTick(Long aLong) {
             Logger.debug(TAG, "timer#aLong:" + aLong);
-            onRetry();
             retriesLeft--;
+            onRetry();
         }
 
         void reset() {
