@@ -88,11 +88,12 @@ public class WebSocketClient {
 
         // The subject is returned before connecting starts. The attempt itself is handed to
         // StartOpenCallback.
-        resultSubject = rx.subjects.PublishSubject.create();
+        rx.subjects.PublishSubject<ConnectResult> subject = rx.subjects.PublishSubject.create();
+        resultSubject = subject;
 
         rx.Observable.just(0).subscribe(StartOpenCallback.create(this, address));
 
-        return resultSubject;
+        return subject;
     }
 
     /**
@@ -126,7 +127,7 @@ public class WebSocketClient {
     public boolean close() {
         Logger.debug(TAG, "close");
         // 只有初始化过, 并且连接还没有关闭过, 才执行关闭操作
-        if (opened && state != TcpChannel.State.CLOSED) {
+        if (state != TcpChannel.State.IDLE && state != TcpChannel.State.CLOSED) {
             // The state becomes CLOSED before the socket is dropped, so a later onClosed keeps it
             // CLOSED instead of reporting DISCONNECTED.
             setState(TcpChannel.State.CLOSED);
@@ -255,6 +256,14 @@ public class WebSocketClient {
             }
 
             setState(TcpChannel.State.FAIL);
+            return;
+        }
+
+        if (this.state == TcpChannel.State.CLOSED) {
+            if (resultSubject != null && !resultSubject.hasCompleted()) {
+                resultSubject.onCompleted();
+            }
+            socket.close();
             return;
         }
 
