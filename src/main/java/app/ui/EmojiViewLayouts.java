@@ -247,7 +247,7 @@ public class EmojiViewLayouts {
         parentLinearLayout.setBackgroundColor(ThemeResources.getColor(context, "bqmm_keyboard_background_color",
                 0x22bcbcbc));
         LinearLayout fragmentLayout = new LinearLayout(context);
-        lp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
         fragmentLayout.setGravity(Gravity.CENTER);
         fragmentLayout.setOrientation(LinearLayout.VERTICAL);
         fragmentLayout.setLayoutParams(lp);
