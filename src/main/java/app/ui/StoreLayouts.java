@@ -273,9 +273,9 @@ public class StoreLayouts {
         RadioGroup bannerRadioGroup = new RadioGroup(context);
         bannerRadioGroup.setId(553648132);
         viewMap.put("bannerRadioGroupPoints", bannerRadioGroup.getId());
-        // This call replaces the vertical orientation set on layout1 above, so the caption and the
-        // points row are laid out side by side.
-        layout1.setOrientation(LinearLayout.HORIZONTAL);
+        // This call keeps the vertical orientation set on layout1 above, so the caption sits above
+        // the points row.
+        layout1.setOrientation(LinearLayout.VERTICAL);
         bannerRadioGroup.setGravity(Gravity.CENTER_HORIZONTAL);
         bannerRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
         bannerRadioGroup.setLayoutParams(new LinearLayout.LayoutParams(
