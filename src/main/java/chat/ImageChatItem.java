@@ -40,6 +40,8 @@ public class ImageChatItem extends ChatItem {
             } else if (!CollectionUtils.isEmpty(imageMessage.getImageFileId())) {
                 Glide.with(view.getContext()).load(ServerUrls.getSizedImageUrl(imageMessage.getImageFileId(), THUMB_SIZE))
                         .into(imageView.getMessageViewImageContent());
+            } else {
+                Glide.with(view.getContext()).load((String) null).into(imageView.getMessageViewImageContent());
             }
             bindSenderStatus(imageView.getMessageViewSenderStatus());
         }
