@@ -92,6 +92,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 			// onFailed.
 			holder.active = false;
 			holder = new ThumbViewHolder(holder);
+			view.setTag(holder);
 		}
 
 		if (items.get(i).emoji.getEmoText() != null) {
