@@ -130,9 +130,9 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter
     @Override
     public Fragment getItem(int position) {
         Fragment fragment = null;
-        EmojiPackage emojiPackage = packages.get(position);
-        // Outside pager mode 1 no fragment is built and null is returned.
+        // Outside pager mode 1 no package fragment is built and an empty fragment is returned.
         if (pagerMode == 1) {
+            EmojiPackage emojiPackage = packages.get(position);
 
             String emojiTabType = emojiPackage.getTab_type();
             if (emojiTabType != null && emojiTabType.equals("0")) {
@@ -225,7 +225,7 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter
             }
         }
 
-        return fragment;
+        return fragment != null ? fragment : new Fragment();
     }
 
     @Override
