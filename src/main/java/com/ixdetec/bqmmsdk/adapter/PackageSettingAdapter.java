@@ -123,6 +123,8 @@ public class PackageSettingAdapter extends BaseAdapter {
 
         if (emojiPackage.getName() != null) {
             holder.nameView.setText(emojiPackage.getName());
+        } else {
+            holder.nameView.setText("");
         }
         
         // Listeners are set on every bind, so a recycled row acts on its current position and
