@@ -18,7 +18,7 @@ final class DownloadThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         Thread t = new Thread(r, "ImageManager-download-" + threadCount++);
-        t.setPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        t.setPriority(Thread.MIN_PRIORITY);
         return t;
     }
 }
