@@ -25,7 +25,7 @@ public class FileDownloader {
         HttpURLConnection conn = null;
         FileOutputStream fos = null;
         // The counter is created on the first call for a URL and kept across the recursive
-        // retries. Only a successful download removes it.
+        // retries. It is removed on success or once the retries run out.
         if (!retryCounts.containsKey(url)) {
             retryCounts.put(url, 0);
         }
@@ -83,6 +83,7 @@ public class FileDownloader {
                 retryCounts.put(url, retryCount);
                 return downloadFile(url, dir, saveAs);
             }
+            retryCounts.remove(url);
         }
         return downloadSuccess;
     }
