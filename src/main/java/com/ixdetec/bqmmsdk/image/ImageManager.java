@@ -265,8 +265,10 @@ public class ImageManager {
                     InputStream inputStream = null;
                     InputStream inputStream1 = null;
                     FileOutputStream fileOutputStream = null;
+                    HttpURLConnection conn = null;
+                    boolean saved = false;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(10000);
                         conn.setConnectTimeout(20000);
                         conn.setRequestMethod("GET");
@@ -297,6 +299,7 @@ public class ImageManager {
                                 msg.what = 111;
                                 msg.obj = record;
                                 instance.workerHandler.sendMessage(msg);
+                                saved = true;
                                 return null;
                             }
                         }
@@ -317,6 +320,9 @@ public class ImageManager {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (!saved) {
+                                getLocalFile(record).delete();
+                            }
                         }
                         if (inputStream1 != null) {
                             try {
@@ -324,6 +330,9 @@ public class ImageManager {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
                         }
                     }
                 }
