@@ -300,7 +300,7 @@ public class CandyApplication extends MultiDexApplication {
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
 
-            Logger.e(TAG, "onCallStateChanged#state:" + state + ", incomingNumber:" + incomingNumber);
+            Logger.e(TAG, "onCallStateChanged#state:" + state);
             // The event carries the raw TelephonyManager call-state value unchanged.
             EventBus.getDefault().post(new ApplicationEvent(ApplicationEvent.Event.PHONE_STATE_CHANGE, state));
         }
