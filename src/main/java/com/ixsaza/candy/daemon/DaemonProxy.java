@@ -22,6 +22,7 @@ public class DaemonProxy {
 
     private Context context;
     private boolean bound;
+    private boolean bindRequested;
 
     public DaemonProxy(Context context) {
         this.context = context;
@@ -41,11 +42,12 @@ public class DaemonProxy {
         Intent service = new Intent(context, DaemonService.class);
 
         context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
     }
 
     /**
-     * The callback is unregistered before unbinding. bound is not cleared here; only
-     * onServiceDisconnected clears it.
+     * The callback is unregistered before unbinding. bound is cleared here as well as in
+     * onServiceDisconnected.
      */
     public void unbindDaemonService() {
         if (bound) {
@@ -55,7 +57,11 @@ public class DaemonProxy {
                 e.printStackTrace();
                 Logger.debug("DaemonProxy", "stopBindDaemonService#error" + e.getMessage());
             }
+        }
+        if (bindRequested) {
             context.unbindService(serviceConnection);
+            bindRequested = false;
+            bound = false;
         }
     }
 
