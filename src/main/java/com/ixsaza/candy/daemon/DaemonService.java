@@ -75,8 +75,8 @@ public class DaemonService extends Service implements TcpChannel.Listener {
     private TcpChannel tcpChannel;
     private RemoteCallbackList<IDaemonCallback> callbacks = new RemoteCallbackList<>();
     /**
-     * Incremented in onBind and decremented in onUnbind. Shutdown is scheduled when the count
-     * reaches zero.
+     * Incremented in onBind and onRebind, decremented in onUnbind. Shutdown is scheduled when the
+     * count reaches zero, and a later bind cancels it.
      */
     private AtomicInteger bindCount = new AtomicInteger();
     private DaemonInterface.Stub binder = new DaemonInterface.Stub() {
@@ -181,8 +181,17 @@ public class DaemonService extends Service implements TcpChannel.Listener {
     @Override
     public IBinder onBind(Intent intent) {
         bindCount.incrementAndGet();
+        handler.removeCallbacksAndMessages(null);
         Logger.d(TAG, "onBind#bindCount:" + bindCount.get() + ", " + (intent == null ? null : intent.getComponent().getPackageName() + "_" + intent.getAction()));
         return binder;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        bindCount.incrementAndGet();
+        handler.removeCallbacksAndMessages(null);
+        Logger.d(TAG, "onRebind#bindCount:" + bindCount.get());
+        super.onRebind(intent);
     }
 
     @Override
@@ -198,8 +207,9 @@ public class DaemonService extends Service implements TcpChannel.Listener {
                 }
             }, 500L);
         }
-        // The default returns false, so onRebind is not requested.
-        return super.onUnbind(intent);
+        // Returns true, so a later bind calls onRebind and cancels a pending shutdown.
+        super.onUnbind(intent);
+        return true;
     }
 
     @Override
