@@ -238,16 +238,17 @@ class RxNettyClient {
             InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
             bootstrap.setOption("connectTimeoutMillis", timeoutInMill);
 
-            connectFuture = bootstrap.connect(socketAddress);
+            ChannelFuture future = bootstrap.connect(socketAddress);
+            connectFuture = future;
 
             // Blocks this worker thread until the attempt ends, whether it connects, fails or
             // times out.
-            Channel channel = connectFuture.awaitUninterruptibly().getChannel();
-            boolean connectFail = !connectFuture.isSuccess();
+            Channel channel = future.awaitUninterruptibly().getChannel();
+            boolean connectFail = !future.isSuccess();
             if (connectFail) {
                 Logger.error(TAG, "无法连接, connectId:" + connectId);
                 notifyState(State.FAIL);
-                connectFuture.getCause().printStackTrace();
+                future.getCause().printStackTrace();
 
                 bootstrap.releaseExternalResources();
             } else {
@@ -267,7 +268,11 @@ class RxNettyClient {
                 Logger.info(TAG, "已关闭, connectId:" + connectId);
             }
         } catch (Exception e) {
-
+            Logger.error(TAG, "doConnect#connectId:" + connectId + ", e:" + e.getMessage());
+            bootstrap.releaseExternalResources();
+            if (state == State.CONNECTING) {
+                notifyState(State.FAIL);
+            }
         }
     }
 
@@ -337,7 +342,9 @@ class RxNettyClient {
                 return;
             }
 
-            notifyState(State.DISCONNECTED);
+            if (state != State.CLOSED) {
+                notifyState(State.DISCONNECTED);
+            }
         }
 
 
