@@ -1,6 +1,8 @@
 package com.ixsaza.candy.daemon;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 
 import app.event.NetworkStateEvent;
@@ -72,15 +74,17 @@ public class TcpChannel {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // Each retry tick re-checks shouldReconnect, so a tick that arrives after the link
-        // recovered or the network went away does nothing. The listener hears only when the timer
-        // gives up.
+        // Each retry tick re-checks shouldReconnect on the main thread, so a tick that arrives after
+        // the link recovered or the network went away does nothing. The listener hears only when
+        // the timer gives up.
         this.reconnectTimer = new RetryTimer() {
             @Override
             void onRetry() {
-                if (shouldReconnect()) {
-                    open();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (shouldReconnect()) {
+                        open();
+                    }
+                });
             }
 
             @Override
@@ -127,9 +131,13 @@ public class TcpChannel {
     /**
      * Requires setAddress first. A call while a connection is connecting is ignored. Any previous
      * connection is closed and released before a new one with a fresh connect id replaces it, so
-     * at most one is held.
+     * at most one is held. It runs on the main thread, where a call from another thread is posted.
      */
     public void open() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::open);
+            return;
+        }
         Logger.verbose(TAG, "open");
         Preconditions.checkArgument(address != null);
         if (nettyClient != null && nettyClient.isConnecting()) {
