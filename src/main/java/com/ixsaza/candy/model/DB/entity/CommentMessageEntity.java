@@ -248,11 +248,13 @@ public class CommentMessageEntity implements Parcelable,Serializable {
                     fromId == that.fromId &&
                     toId == that.toId &&
                     msgId == that.msgId &&
-                    xinqingid.equals(that.xinqingid) &&
+                    (xinqingid != null ? xinqingid.equals(that.xinqingid) : that.xinqingid == null) &&
                     updated == that.updated &&
-                    content.equals(that.content) &&
-                    id.equals(that.id) &&
-                    del == that.del;
+                    read == that.read &&
+                    key == that.key &&
+                    (content != null ? content.equals(that.content) : that.content == null) &&
+                    (id != null ? id.equals(that.id) : that.id == null) &&
+                    (del != null ? del.equals(that.del) : that.del == null);
         } else {
             return false;
         }
@@ -263,18 +265,18 @@ public class CommentMessageEntity implements Parcelable,Serializable {
     public int hashCode() {
         // The int casts keep only the low 32 bits of each long id. For example, a msgId of
         // 4294967301 (2^32 + 5) contributes 5, the same as a msgId of 5.
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (int) msgId;
         result = 31 * result + (int) fromId;
         result = 31 * result + (int) toId;
-        result = 31 * result + content.hashCode();
-        result = 31 * result + xinqingid.hashCode();
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        result = 31 * result + (xinqingid != null ? xinqingid.hashCode() : 0);
         result = 31 * result + stamp;
         result = 31 * result + updated;
         result = 31 * result + read;
         result = 31 * result + key;
 
-        result = 31 * result + del;
+        result = 31 * result + (del != null ? del : 0);
 
         return result;
     }
@@ -300,7 +302,7 @@ public class CommentMessageEntity implements Parcelable,Serializable {
         dest.writeString(this.content);
         dest.writeInt(this.read);
         dest.writeInt(this.updated);
-        dest.writeInt(this.del);
+        dest.writeValue(this.del);
     }
 
     /**
@@ -318,7 +320,7 @@ public class CommentMessageEntity implements Parcelable,Serializable {
         this.content = in.readString();
         this.read = in.readInt();
         this.updated = in.readInt();
-        this.del = in.readInt();
+        this.del = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
