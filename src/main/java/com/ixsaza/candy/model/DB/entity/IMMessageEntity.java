@@ -283,8 +283,10 @@ public class IMMessageEntity implements Parcelable,Serializable {
 
                     status == that.status &&
                     updated == that.updated &&
+                    read == that.read &&
+                    key == that.key &&
                     content.equals(that.content) &&
-                    id.equals(that.id) &&
+                    (id == null ? that.id == null : id.equals(that.id)) &&
                     sessionKey.equals(that.sessionKey);
         } else {
             return false;
@@ -296,7 +298,7 @@ public class IMMessageEntity implements Parcelable,Serializable {
     public int hashCode() {
         // The int casts keep only the low 32 bits of each long id. For example, a fromId of
         // 4294967298 contributes 2.
-        int result = id.hashCode();
+        int result = id == null ? 0 : id.hashCode();
         result = 31 * result + (int) msgId;
         result = 31 * result + (int) fromId;
         result = 31 * result + (int) toId;
