@@ -194,28 +194,27 @@ public class SystemMessageEntity implements Parcelable, Serializable {
 
         SystemMessageEntity oboj = (SystemMessageEntity) o;
 
-        // id and content must be non-null here, or content.equals / id.equals throws
+        // content must be non-null here, or content.equals throws
         // NullPointerException. read is not compared.
         return stamp == oboj.stamp &&
                 fromId == oboj.fromId &&
                 msgId == oboj.msgId &&
                 updated == oboj.updated &&
                 content.equals(oboj.content) &&
-                id.equals(oboj.id)&&
+                (id == null ? oboj.id == null : id.equals(oboj.id))&&
                 type == oboj.type;
 
     }
 
     @Override
     public int hashCode() {
-        // id must be non-null. The longs are cast to int, which keeps only their low 32 bits.
-        int result = id.hashCode();
+        // The longs are cast to int, which keeps only their low 32 bits.
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (int) msgId;
         result = 31 * result + (int) fromId;
         result = 31 * result + content.hashCode();
         result = 31 * result + stamp;
         result = 31 * result + updated;
-        result = 31 * result + read;
         result = 31 * result + type;
         return result;
     }
