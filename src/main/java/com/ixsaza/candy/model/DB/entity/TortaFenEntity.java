@@ -61,14 +61,15 @@ public class TortaFenEntity implements Parcelable,Serializable {
             return false;
         }
         TortaFenEntity entity = (TortaFenEntity) o;
-        return tortafen.equals(entity.tortafen) && type == entity.type;
+        return (tortafen == null ? entity.tortafen == null : tortafen.equals(entity.tortafen))
+                && type == entity.type;
     }
 
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, so equal objects hash alike. For example, type 2
         // adds 74 to tortafen.hashCode() * 37.
-        int value = tortafen.hashCode() * 37;
+        int value = (tortafen == null ? 0 : tortafen.hashCode()) * 37;
         return value + type * 37;
     }
 
