@@ -294,7 +294,7 @@ public class LoginConfig implements Serializable {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("[LoginConfig mAccountInfo:").append(mAccountInfo);
+        sb.append("[LoginConfig valid:").append(isConfigValid());
         sb.append(", isActive:" + isActive).append("]");
 
         return sb.toString();
