@@ -212,7 +212,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
                 return;
             }
 
-            if(!isVersionNewer(this.snapshot.getVersion(), snapshot.getVersion())) {
+            if(this.snapshot != null && !isVersionNewer(this.snapshot.getVersion(), snapshot.getVersion())) {
                 Logger.error(TAG2, "updateSnapshot#but version not lower, snapshot.version:" + this.snapshot.getVersion()
                         + ", and this version:" + snapshot.getVersion());
                 return;
@@ -818,7 +818,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
 
     /**
      * On success the user's seat mic is updated locally. updateSeatMicByUser also changes the
-     * room-wide flag when AccountService.isBlockedUser(userId) is true.
+     * own-mic forbid flag when userId is my own.
      */
     public Observable<Boolean> forbitMic2(final long userId, final boolean forbit) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -1246,13 +1246,14 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     }
 
     /**
-     * Any open session is closed before opening, so only one connection stays live.
+     * Any open session is closed before opening, so only one connection stays live. A session
+     * already released by leaveChannel or release is not reopened.
      */
     public void resetAgoraEngine() {
         if(agoraEngine != null) {
             agoraEngine.close();
+            agoraEngine.open();
         }
-        agoraEngine.open();
     }
 
     /**
