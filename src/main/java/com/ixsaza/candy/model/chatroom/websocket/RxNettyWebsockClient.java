@@ -21,12 +21,12 @@ public class RxNettyWebsockClient {
 
     private static String TAG = RxNettyWebsockClient.class.getSimpleName();
 
-    private State state;
+    private volatile State state;
     private boolean opened;
     private final int connectId;
     private WebsockChannel channel;
     private WebsockChannel.ConnectContext key;
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
 
     public int getConnectId() {
         return connectId;
@@ -43,7 +43,7 @@ public class RxNettyWebsockClient {
         this.connectId = connectId;
     }
 
-    public void open(String uri) {
+    public synchronized void open(String uri) {
         Logger.info(TAG, "open#address:" + uri + ", connectId:" + connectId + ", state:" + state);
         // Only an IDLE client can be opened. Once it has left IDLE it cannot be reopened, so
         // reconnecting needs a new instance.
@@ -52,7 +52,7 @@ public class RxNettyWebsockClient {
         connect(uri);
     }
 
-    public void close() {
+    public synchronized void close() {
         Logger.verbose(TAG, "close#connectId:" + connectId);
         if (webSocket != null) {
             // 1000 is the WebSocket normal-closure code.
@@ -65,7 +65,7 @@ public class RxNettyWebsockClient {
         notifyState(State.CLOSED);
     }
 
-    public void send(String data) {
+    public synchronized void send(String data) {
         Logger.debug(TAG, "sendData#connectId:" + connectId + ", data:" + data);
         // Data sent before opening or after the socket is gone is only logged and dropped, not
         // queued.
@@ -77,7 +77,7 @@ public class RxNettyWebsockClient {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         Logger.verbose(TAG, "release#connectId:" + connectId + "#connectId:" + connectId);
         // Detaching the channel stops later socket callbacks from reaching it. This does not close
         // the socket.
@@ -91,10 +91,11 @@ public class RxNettyWebsockClient {
         return this.state == State.CONNECTED && webSocket != null;
     }
 
-    private void notifyState(State newState) {
+    private synchronized void notifyState(State newState) {
         Logger.debug(TAG, "notifyState#connectId:" + connectId + ", oldState:" + state + ", newState:" + newState);
         // Only real transitions reach the channel, so duplicate events are reported once.
-        if (state != newState) {
+        // CLOSED is final: later socket events are not reported.
+        if (state != newState && state != State.CLOSED) {
             state = newState;
             if (channel != null) {
                 channel.onStateChanged(key, newState);
@@ -123,7 +124,7 @@ public class RxNettyWebsockClient {
                     .url(uri)
                     .header("Origin", origin.toString());
             connectRequest = builder.build();
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // A malformed address reports FAIL without creating a socket.
@@ -154,7 +155,9 @@ public class RxNettyWebsockClient {
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 Logger.verbose(TAG, "onClose: connectId:" + connectId);
                 // Clearing the reference makes isConnected and send treat the socket as gone.
-                RxNettyWebsockClient.this.webSocket = null;
+                synchronized (RxNettyWebsockClient.this) {
+                    RxNettyWebsockClient.this.webSocket = null;
+                }
                 notifyState(State.CLOSED);
             }
 
