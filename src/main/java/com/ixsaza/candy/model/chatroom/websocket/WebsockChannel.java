@@ -499,7 +499,7 @@ public class WebsockChannel {
 
         abstract void onRetryFail();
 
-        void tryRetry() {
+        synchronized void tryRetry() {
             Logger.info(TAG, "tryRetry");
 
             if (retriesLeft <= 0) {
@@ -515,7 +515,7 @@ public class WebsockChannel {
             }
         }
 
-        final void onTimer(Long aLong) {
+        final synchronized void onTimer(Long aLong) {
             Logger.info(TAG, "timer#aLong:" + aLong);
             // reset() nulls or unsubscribes the subscription, so a timer that still fires after a
             // reset does not reopen or spend a retry.
@@ -531,7 +531,7 @@ public class WebsockChannel {
             return (int) (BASE_DELAY_MS + (RANDOM_DELAY_MS * Math.random()));
         }
 
-        void reset() {
+        synchronized void reset() {
             Logger.info(TAG, "reset");
             retriesLeft = MAX_RETRIES;
             if (subscription != null) subscription.unsubscribe();
