@@ -12,8 +12,11 @@ import log.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 /**
@@ -179,9 +182,17 @@ public class DataConfig implements Serializable {
             }
 
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-            oin = new ObjectInputStream(bais);
-            // A file holding another type throws ClassCastException, which is caught as a failed
-            // load.
+            oin = new ObjectInputStream(bais) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    if (!DataConfig.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName());
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
+            // A file holding another type throws, which is caught as a failed load.
             DataConfig conf = (DataConfig) oin.readObject();
 
             copy(conf);
