@@ -2,7 +2,13 @@ package com.ixsaza.candy.model.comfig;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.IOException;
+
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,6 +23,15 @@ public class ImageLoaderConfig {
         final int maxDiskCacheSize = 50 * 1024 * 1024;
         final int maxDiskCacheCount = 200;
 
+        File imageCacheDir = StorageDirs.getInstance().getImageCacheDir();
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(imageCacheDir, null, new HashCodeFileNameGenerator(),
+                    maxDiskCacheSize, maxDiskCacheCount);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(imageCacheDir);
+        }
+
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .memoryCacheExtraOptions(480, 800)
                 .diskCacheExtraOptions(480, 800, null)
@@ -26,7 +41,7 @@ public class ImageLoaderConfig {
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .memoryCacheSize(memoryCacheSize)
 
-                .diskCache(new UnlimitedDiskCache(StorageDirs.getInstance().getImageCacheDir()))
+                .diskCache(diskCache)
                 .diskCacheSize(maxDiskCacheSize)
                 .diskCacheFileCount(maxDiskCacheCount)
 
