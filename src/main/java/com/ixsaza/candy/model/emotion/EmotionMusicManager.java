@@ -1015,8 +1015,8 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
     }
 
     private void startMusicPlayer(MusicInfo musicInfo) {
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             // music volume follows 80% of the current voice call volume ratio
             final float v = (float) am.getStreamVolume(AudioManager.STREAM_VOICE_CALL) /
@@ -1040,6 +1040,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
     }
 
