@@ -30,6 +30,7 @@ import tuple.Tuples;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +60,7 @@ public class MessageSender implements ResponseListener {
      */
     public MessageSender(MessageServiceImpl messageService) {
         dbManager = DBInterface.getInstance();
-        pendingMessages = new HashMap<>();
+        pendingMessages = new ConcurrentHashMap<>();
         this.messageService = messageService;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -187,6 +188,8 @@ public class MessageSender implements ResponseListener {
                         File tempDir = StorageDirs.getInstance().getTempDir();
                         final File tempFile = new File(tempDir, String.valueOf(System.currentTimeMillis()) + fileExt);
                         if (!ImageUtils.compressImageFile(imageMessage.getLocalPath(), tempFile.getAbsolutePath())) {
+                            pendingMessages.remove(imageMessage.getKey());
+                            tempFile.delete();
                             imageMessage.setStatus(3);
                             dbManager.insertIMMessage(imageMessage);
                             messageService.postEvent(new IMMessageEvent(IMMessageEvent.Event.MSG_SEND_FAIL, imageMessage));
@@ -207,6 +210,8 @@ public class MessageSender implements ResponseListener {
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            pendingMessages.remove(imageMessage.getKey());
+                                            tempFile.delete();
                                             imageMessage.setStatus(3);
                                             dbManager.insertIMMessage(imageMessage);
                                             messageService.postEvent(new IMMessageEvent(IMMessageEvent.Event.MSG_SEND_FAIL, imageMessage));
@@ -232,8 +237,10 @@ public class MessageSender implements ResponseListener {
                                                 pending.request = sendRequest;
                                                 Logger.debug("MessageSender", "MessageSender#imContent:" + sendRequest.getContent().toStringUtf8());
                                                 messageService.sendRequest(16, sendRequest);
-                                                tempFile.deleteOnExit();
+                                                tempFile.delete();
                                             } else {
+                                                pendingMessages.remove(imageMessage.getKey());
+                                                tempFile.delete();
                                                 imageMessage.setStatus(3);
                                                 dbManager.insertIMMessage(imageMessage);
                                                 messageService.postEvent(new IMMessageEvent(IMMessageEvent.Event.MSG_SEND_FAIL, imageMessage));
@@ -242,6 +249,7 @@ public class MessageSender implements ResponseListener {
                                     });
                         }
                     } else {
+                        pendingMessages.remove(imageMessage.getKey());
                         imageMessage.setStatus(3);
                         dbManager.insertIMMessage(imageMessage);
                         messageService.postEvent(new IMMessageEvent(IMMessageEvent.Event.MSG_SEND_FAIL, imageMessage));
