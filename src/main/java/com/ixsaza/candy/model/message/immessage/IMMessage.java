@@ -185,7 +185,7 @@ public abstract class IMMessage extends IMMessageEntity implements Serializable 
         this.type = in.readParcelable(IMMessageType.class.getClassLoader());
     }
 
-    public static class IMMessageType implements Parcelable {
+    public static class IMMessageType implements Parcelable, Serializable {
         private int imType;
 
         public static IMMessageType from(int imType) {
