@@ -113,7 +113,7 @@ public class SocketChannelModel {
 			Map<Integer, PacketEnvelope> map = new HashMap<Integer, PacketEnvelope>(pendingRequests);
 			Set<Integer> keys = map.keySet();
 			for (int key : keys) {
-				PacketEnvelope packetEnvelope = pendingRequests.get(key);
+				PacketEnvelope packetEnvelope = map.get(key);
 				if (packetEnvelope.getHandler() != null && TextUtils.equals(packetEnvelope.getHandler().getTag(), tag)) {
 					pendingRequests.remove(key);
 				}
@@ -344,10 +344,16 @@ public class SocketChannelModel {
 				// even if the callback remove/add listeners for the given command, we
 				// want the loop to remain valid
 				final ArrayList<ResponseListener> copy = new ArrayList<ResponseListener>();
-				copy.addAll(responseListeners);
+				synchronized (listenersByCommand) {
+					copy.addAll(responseListeners);
+				}
 				for (ResponseListener listener : copy) {
 					// Listeners removed by an earlier callback in this loop are skipped.
-					if (responseListeners.contains(listener)) {
+					boolean registered;
+					synchronized (listenersByCommand) {
+						registered = responseListeners.contains(listener);
+					}
+					if (registered) {
 						listener.onError2(command, packetEnvelope.getMessage(), error);
 					}
 				}
@@ -372,9 +378,15 @@ public class SocketChannelModel {
 				// even if the callback remove/add listeners for the given command, we want the loop to remain valid
 
 				final ArrayList<ResponseListener> copy = new ArrayList<ResponseListener>();
-				copy.addAll(responseListeners);
+				synchronized (listenersByCommand) {
+					copy.addAll(responseListeners);
+				}
 				for (ResponseListener listener : copy) {
-					if (responseListeners.contains(listener)) {
+					boolean registered;
+					synchronized (listenersByCommand) {
+						registered = responseListeners.contains(listener);
+					}
+					if (registered) {
 						listener.onTimeout(command, packetEnvelope.getMessage());
 					}
 				}
@@ -425,9 +437,15 @@ public class SocketChannelModel {
 					// even if the callback remove/add listeners for the given command, we
 					// want the loop to remain valid
 					final ArrayList<ResponseListener> copy = new ArrayList<ResponseListener>();
-					copy.addAll(responseListeners);
+					synchronized (listenersByCommand) {
+						copy.addAll(responseListeners);
+					}
 					for (ResponseListener listener : copy) {
-						if (responseListeners.contains(listener)) {
+						boolean registered;
+						synchronized (listenersByCommand) {
+							registered = responseListeners.contains(listener);
+						}
+						if (registered) {
 							// Each listener consumes the stream, so it is rewound before every
 							// call.
 							packet.reset();
@@ -545,7 +563,7 @@ public class SocketChannelModel {
 		}
 
 		public PacketEnvelope removeTimeout(int key) {
-			PacketEnvelope packetEnvelope = pendingRequests.get(key);
+			PacketEnvelope packetEnvelope = pendingRequests.remove(key);
 			if (packetEnvelope != null) {
 				// Removes the messages whose obj is this envelope, as set in scheduleTimeout.
 				handler.removeCallbacksAndMessages(packetEnvelope);
