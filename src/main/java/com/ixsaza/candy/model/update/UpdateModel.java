@@ -66,7 +66,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
 
     @Override
     public void onRelease() {
-        // Clearing the cache makes isApkValid reject every file until the next successful check.
+        // Clearing the cache makes getUpdateInfo return null until the next successful check.
         updateInfo = null;
     }
 
@@ -158,11 +158,11 @@ public class UpdateModel extends BaseModel implements UpdateService {
         Observable.create(UpdateDownloadAction.create(this, info)).subscribeOn(Schedulers.io()).subscribe(new NoopSubscriber());
     }
 
-    void installOrDownload(UpdateInfo info, Subscriber subscriber) {
+    void installOrDownload(final UpdateInfo info, Subscriber subscriber) {
         // An already downloaded file that passes validation is installed directly, with no new
         // download.
-        if (isApkValid(getApkFile())) {
-            installApk();
+        if (isApkValid(getApkFile(), info)) {
+            installApk(info);
         } else {
             downloadApk(info).subscribe(new Observer<File>() {
                 @Override
@@ -184,7 +184,7 @@ public class UpdateModel extends BaseModel implements UpdateService {
 
                 private void installDownloaded(File apkFile) {
                     // 检查md5和加载安装包,是则直接安装
-                    installApk();
+                    installApk(info);
                 }
             });
         }
@@ -251,10 +251,10 @@ public class UpdateModel extends BaseModel implements UpdateService {
         return (sameYear && sameMonth && sameDay);
     }
 
-    private void installApk() {
+    private void installApk(UpdateInfo info) {
         final File file = getApkFile();
         // An invalid file is deleted so the next attempt does not reuse it.
-        if (!isApkValid(file)) {
+        if (!isApkValid(file, info)) {
             if (!file.delete()) {
                 Logger.error(TAG, "installApk# but file not valid and delete fail");
             }
@@ -336,9 +336,9 @@ public class UpdateModel extends BaseModel implements UpdateService {
         return new File(updateDir, APK_FILE_NAME);
     }
 
-    private boolean isApkValid(File file) {
-        // Passes only if there is cached update info and the file exists and is non-empty.
-        boolean isValid = updateInfo != null && file != null && file.exists() && file.length() != 0;
+    private boolean isApkValid(File file, UpdateInfo info) {
+        // Passes only if there is update info and the file exists and is non-empty.
+        boolean isValid = info != null && file != null && file.exists() && file.length() != 0;
         if (isValid) {
             String fileMD5 = null;
             try {
@@ -346,9 +346,8 @@ public class UpdateModel extends BaseModel implements UpdateService {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The hash is compared with the cached updateInfo, not with the info passed to
-            // download. An empty or failed hash always fails.
-            isValid = !CollectionUtils.isEmpty(fileMD5) && TextUtils.equals(fileMD5, updateInfo.getMd5());
+            // The hash is compared with the given info. An empty or failed hash always fails.
+            isValid = !CollectionUtils.isEmpty(fileMD5) && TextUtils.equals(fileMD5, info.getMd5());
         }
         if (isValid) {
             // The package name and signatures must also match the installed app.
