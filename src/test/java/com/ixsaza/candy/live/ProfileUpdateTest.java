@@ -1,6 +1,7 @@
 package com.ixsaza.candy.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.di.CoreManager;
@@ -36,6 +37,7 @@ public class ProfileUpdateTest {
 
         live.server.users().sensitiveWords.add("坏话");
         Tuples.Pair<Boolean, String> refused = LiveApp.await(users.updateUserProfile("坏话", "", "", "", "", ""));
+        assertFalse("a refused update is no success", refused.first);
         assertEquals("您的内容包含敏感词！", refused.second);
         assertEquals("新名", me.nickname);
     }

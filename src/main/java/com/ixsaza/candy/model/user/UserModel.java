@@ -328,7 +328,7 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
                                     subscriber.onNext(Tuples.of(true, ""));
                                     subscriber.onCompleted();
                                 } else if (code == 210) {
-                                    subscriber.onNext(Tuples.of(true, "您的内容包含敏感词！"));
+                                    subscriber.onNext(Tuples.of(false, "您的内容包含敏感词！"));
                                     subscriber.onCompleted();
                                 } else {
                                     // Any other server code, and any parse failure, is reported
