@@ -58,6 +58,7 @@ public class MatchController {
         Logger.d(VLoveService.TAG, "stopMatch");
         // matching stays true until the quit result arrives, and onMatchQuitResult clears it.
         if (matching) {
+            handler.removeMessages(MSG_MATCH_ENTER);
             handler.sendEmptyMessage(MSG_MATCH_QUIT);
         }
     }
