@@ -225,6 +225,9 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
 
                 } catch (Exception error) {
                     Logger.error(TAG, error.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, String.valueOf(error.getMessage()));
+                    }
                 }
             }
         });
@@ -258,6 +261,9 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
 
                 } catch (Exception error) {
                     Logger.error(TAG, error.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, String.valueOf(error.getMessage()));
+                    }
                 }
             }
         });
@@ -491,6 +497,9 @@ public class VLoveService extends BaseModel implements ResponseListener, VLoveAp
 
     /*==============Logic For Service============*/
     private void endLove() {
+        if (currentPeer == null) {
+            return;
+        }
         currentPeer.setOver(true);
         DBInterface.getInstance().insertLoveInfo(currentPeer);
         get(MessageService.class).removeSession(currentPeer.getPeerSession());
