@@ -191,9 +191,11 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                         }
                     }
                 } catch (Exception e) {
-                    // A parse exception is only logged, and neither onSuccess nor onFailure runs
-                    // for this request.
+                    // A parse exception is logged and reported as failure 8195.
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -233,6 +235,9 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                     }
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -263,6 +268,9 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                     }
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -296,6 +304,9 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                     }
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -340,6 +351,9 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                     }
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -368,6 +382,9 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                     }
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -403,6 +420,9 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                     }
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(8195, e.getMessage());
+                    }
                 }
             }
         });
@@ -536,6 +556,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
                             }
                         } catch (Exception e) {
                             Logger.error(LOG_TAG, e.getMessage());
+                            subscriber.onError(new PMError(8195, e.getMessage()));
                         }
                     }
                 });
