@@ -446,9 +446,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 }
                 if (!onSeat) {
+                    onMic = false;
                     getDialog().dismiss();
                 }
             } else {
+                onMic = false;
                 getDialog().dismiss();
             }
         }
@@ -465,6 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             getDialog().showConfirm("您已被抱上麦", "开始聊天", "下麦", false, new CommonDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
+                    onMic = false;
                     final Seat currentSeat = CoreManager.get(ChatroomService.class).getCurrentRoom().getSnapshot().findSeatByUserId(userId);
                     if (null != currentSeat) {
                         // A changed seat number is only logged. The flow goes on with the seat
@@ -498,6 +501,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onConfirm() {
+                    onMic = false;
                     // Starting to chat unmutes and restores the floating window if still
                     // connected.
                     CoreManager.get(ChatroomService.class).setCameraOn(false);
