@@ -41,12 +41,12 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter {
         if (!CollectionUtils.isEmpty(item)){
             int index = getItemCount();
             this.items.add(index, item);
-            notifyItemRangeInserted(index, 1);
+            notifyItemRangeInserted(index, getItemCount() - index);
         }
     }
 
     public void prependItem(T item) {
-        if (!CollectionUtils.isEmpty(item)) {
+        if (!CollectionUtils.isEmpty(item) && !items.contains(item)) {
             items.add(0, item);
             notifyItemRangeInserted(0, 1);
         }
@@ -56,7 +56,7 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter {
         if (!CollectionUtils.isEmpty(items)){
             int index = getItemCount();
             this.items.addAll(index, items);
-            notifyItemRangeInserted(index, items.size());
+            notifyItemRangeInserted(index, getItemCount() - index);
         }
     }
 
