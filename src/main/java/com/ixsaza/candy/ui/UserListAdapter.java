@@ -55,7 +55,11 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
     }
 
     public void setItems(NoDuplicatesArrayList<T> items) {
+        int oldSize = this.items.size();
         this.items.clear();
+        if (oldSize > 0) {
+            notifyItemRangeRemoved(0, oldSize);
+        }
         if(!CollectionUtils.isEmpty(items)) {
             this.items.addAll(items);
             notifyItemRangeInserted(0, this.items.size());
@@ -104,8 +108,10 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
 
     public void prependItem(T item) {
         if (!CollectionUtils.isEmpty(item)) {
-            items.add(0, item);
-            notifyItemInserted(0);
+            if (!items.contains(item)) {
+                items.add(0, item);
+                notifyItemInserted(0);
+            }
             loadUser(item);
         }
     }
@@ -114,7 +120,7 @@ public abstract class UserListAdapter<T extends UserIdsHolder> extends RecyclerV
         if (!CollectionUtils.isEmpty(items)) {
             int index = getItemCount();
             this.items.addAll(index, items);
-            notifyItemRangeInserted(index, items.size());
+            notifyItemRangeInserted(index, getItemCount() - index);
             loadUsers(items);
         }
     }
