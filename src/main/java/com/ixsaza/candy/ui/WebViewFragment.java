@@ -212,6 +212,9 @@ public class WebViewFragment extends BaseFragment {
             Logger.info("WebViewFragment savedInstanceState not null, this = " + this + ", url = " + url + ", activity = " + getActivity());
             initClients(url);
             setupWebView();
+            if (url != null) {
+                loadUrl(url, true);
+            }
             pullEnabled = savedInstanceState.getBoolean(KEY_WEB_VIEW_PULL, true);
         }
     }
@@ -248,6 +251,7 @@ public class WebViewFragment extends BaseFragment {
                 parent.removeView(mWebView);
             }
 
+            BaseWebViewClient.removeJsBridge(mWebView, JS_BRIDGE_NAME);
             mWebView.destroy();
             mWebView = null;
         }
