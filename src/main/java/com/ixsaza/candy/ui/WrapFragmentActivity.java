@@ -108,6 +108,14 @@ public class WrapFragmentActivity extends BaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
 
+        if (savedInstanceState != null) {
+            fragment = AppUtils.castIfInstance(BaseFragment.class,
+                    getSupportFragmentManager().findFragmentById(R.id.container));
+            if (fragment != null) {
+                return;
+            }
+        }
+
         fragment = proxy.genWrapFragment();
         if (!CollectionUtils.isEmpty(fragment)) {
             getSupportFragmentManager().
