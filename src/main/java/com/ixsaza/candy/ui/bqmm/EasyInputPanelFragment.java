@@ -40,16 +40,16 @@ public class EasyInputPanelFragment extends Fragment {
     inputMenu.setCallback(callback);
     // Set before setText, because the text watcher reads the flag when the text changes.
     inputMenu.setMoreIconEnabled(moreIconEnabled);
-    inputMenu.getBQMMEditView().setText(text);
-    if (StringUtils.isNotEmpty(text)) {
-      // Puts the cursor at the end of the restored text.
-      inputMenu.getBQMMEditView().setSelection(text.length());
-    }
-
     if (maxLength != -1) {
       // setFilters replaces any filters already on the edit view.
       inputMenu.getBQMMEditView()
           .setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+    }
+
+    inputMenu.getBQMMEditView().setText(text);
+    if (StringUtils.isNotEmpty(text)) {
+      // Puts the cursor at the end of the restored text.
+      inputMenu.getBQMMEditView().setSelection(inputMenu.getBQMMEditView().length());
     }
 
     setupInputView();
@@ -75,7 +75,9 @@ public class EasyInputPanelFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    inputMenu.releaseBQMM();
+    if (inputMenu != null) {
+      inputMenu.releaseBQMM();
+    }
     super.onDestroy();
   }
 
@@ -121,7 +123,7 @@ public class EasyInputPanelFragment extends Fragment {
     if (inputMenu != null) {
       inputMenu.getBQMMEditView().setText(text);
       if (StringUtils.isNotEmpty(text)) {
-        inputMenu.getBQMMEditView().setSelection(text.length());
+        inputMenu.getBQMMEditView().setSelection(inputMenu.getBQMMEditView().length());
       }
     }
   }
@@ -129,8 +131,9 @@ public class EasyInputPanelFragment extends Fragment {
   public void setMaxLength(int maxLength) {
     this.maxLength = maxLength;
     if (inputMenu != null) {
-      inputMenu.getBQMMEditView()
-          .setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+      inputMenu.getBQMMEditView().setFilters(maxLength != -1
+          ? new InputFilter[] { new InputFilter.LengthFilter(maxLength) }
+          : new InputFilter[0]);
     }
   }
 
