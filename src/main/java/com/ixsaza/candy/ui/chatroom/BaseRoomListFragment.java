@@ -266,12 +266,17 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                 } else {
                     ViewUtils.setVisibility(avaterMask, View.GONE);
                 }
+                avater.setImageBitmap(null);
+                blueImageView.setImageBitmap(null);
                 if (roomOwner != null) {
                     // The loaded avatar is shown at once; a copy blurred with radius 20 on the
                     // computation scheduler then becomes the background.
                     com.bumptech.glide.Glide.with(BaseRoomListFragment.this).load(roomOwner.getFitAvater(7)).asBitmap().centerCrop().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (NormalRoomListItemViewHolder.this.roomItem != roomItem) {
+                                return;
+                            }
                             avater.setImageBitmap(resource);
                             rx.Observable.just(resource).map(this::blur).subscribeOn(Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showBlueBackground);
                         }
@@ -281,6 +286,9 @@ public abstract class BaseRoomListFragment extends BaseFragment implements BaseF
                         }
 
                         private void showBlueBackground(Bitmap resource) {
+                            if (NormalRoomListItemViewHolder.this.roomItem != roomItem) {
+                                return;
+                            }
                             blueImageView.setImageBitmap(resource);
                         }
                     });
