@@ -201,6 +201,9 @@ public abstract class CRBaseChatFragment extends BaseFragment {
     }
 
     private void resetInputPanel() {
+        if (inputPanelFragment == null || !inputPanelFragment.isAdded()) {
+            return;
+        }
         inputPanelFragment.getInputMenu().showKeyboard();
     }
 
@@ -255,9 +258,11 @@ public abstract class CRBaseChatFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                Logger.e(TAG4, "sendMessage#onError:" + e);
                 if (!isActivityAlive()) {
                     return;
                 }
+                showToast("发送失败");
             }
 
             @Override
@@ -271,7 +276,9 @@ public abstract class CRBaseChatFragment extends BaseFragment {
                 }
                 // Success clears the edit view. Failure keeps the text and shows a toast.
                 if (result) {
-                    inputPanelFragment.getInputMenu().getBQMMEditView().setText("");// 清空输入数据
+                    if (inputPanelFragment != null) {
+                        inputPanelFragment.getInputMenu().getBQMMEditView().setText("");// 清空输入数据
+                    }
                 } else {
                     showToast("发送失败");
                 }
@@ -428,13 +435,17 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         public void bind(GiftChatItem item, int position, UserInfo fromUserInfo, UserInfo toUserInfo) {
             giftData = item;
 
-            // When user info is null, the TextView keeps whatever text a recycled holder last
-            // showed.
+            // When user info is null, the nickname is cleared, so a recycled holder shows no
+            // earlier name.
             if (fromUserInfo != null) {
                 nicknameFrom.setText(StringUtils.truncate(fromUserInfo.getNickName(), 5, "..."));
+            } else {
+                nicknameFrom.setText("");
             }
             if (toUserInfo != null) {
                 nicknameTo.setText(StringUtils.truncate(toUserInfo.getNickName(), 5, "..."));
+            } else {
+                nicknameTo.setText("");
             }
 
             GiftService service = CoreManager.get(GiftService.class);
