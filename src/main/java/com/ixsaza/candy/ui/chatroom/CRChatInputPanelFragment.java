@@ -40,6 +40,10 @@ public class CRChatInputPanelFragment extends Fragment {
 
         menu.setMoreIconEnabled(emojiEnabled);
 
+        // This replaces every filter on the edit view with the single length filter.
+        if (maxLength != -1)
+            menu.getBQMMEditView().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+
         menu.getBQMMEditView().setText(this.text);
 
         if (StringUtils.isNotEmpty(this.hint))
@@ -48,11 +52,7 @@ public class CRChatInputPanelFragment extends Fragment {
         // Puts the caret after the preset text so typing continues it. This is skipped for null or
         // empty text.
         if (StringUtils.isNotEmpty(this.text))
-            menu.getBQMMEditView().setSelection(this.text.length());
-
-        // This replaces every filter on the edit view with the single length filter.
-        if (maxLength != -1)
-            menu.getBQMMEditView().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            menu.getBQMMEditView().setSelection(menu.getBQMMEditView().length());
 
         initViews();
         return menu;
@@ -68,8 +68,8 @@ public class CRChatInputPanelFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Relies on onCreateView having run, because menu is only assigned there.
-        menu.releaseBQMM();
+        if (menu != null)
+            menu.releaseBQMM();
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class CRChatInputPanelFragment extends Fragment {
         if (menu != null) {
             menu.getBQMMEditView().setText(text);
             if (StringUtils.isNotEmpty(this.text))
-                menu.getBQMMEditView().setSelection(text.length());
+                menu.getBQMMEditView().setSelection(menu.getBQMMEditView().length());
         }
     }
 
@@ -126,6 +126,7 @@ public class CRChatInputPanelFragment extends Fragment {
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (menu != null)
-            menu.getBQMMEditView().setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            menu.getBQMMEditView().setFilters(maxLength != -1
+                    ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
     }
 }
