@@ -87,6 +87,7 @@ public class CRContainerActivity extends BaseActivity {
     private long ownerId;
     private UserInfo ownerInfo;
     private GiftAnimateView giftAnimateView;
+    private int pendingGiftPlays;
     public static final int REQUEST_CODE_GIFT = 0x4001;
     private CRFragment roomFragment;
     private CRChatFragment chatFragment;
@@ -110,9 +111,7 @@ public class CRContainerActivity extends BaseActivity {
                     Navigator.openUserInfo(getContext(), uid);
                     break;
                 case LOCK_ROOM:
-                    // Needs ownerInfo, which is set only after the owner fetch in loadOwnerInfo
-                    // succeeds.
-                    Navigator.openRoomPasswordEditor(getContext(), ownerInfo.getUid());
+                    Navigator.openRoomPasswordEditor(getContext(), ownerId);
                     break;
                 case UNLOCK_ROOM:
                     Observable<Boolean> unlock = CoreManager.get(ChatroomService.class).reportRoom("");
@@ -155,10 +154,10 @@ public class CRContainerActivity extends BaseActivity {
                     confirmExitRoom();
                     break;
                 case MODIFY_ROOM_NAME:
-                    Navigator.openRoomNameEditor(CRContainerActivity.this, ownerInfo.getUid());
+                    Navigator.openRoomNameEditor(CRContainerActivity.this, ownerId);
                     break;
                 case REPORT_ROOM:
-                    Navigator.openReport(getContext(), roomId, ownerInfo.getUid());
+                    Navigator.openReport(getContext(), roomId, ownerId);
                     break;
                 case SHOW_OWNER_USERINFO:
                     Navigator.openUserInfo(getContext(), ownerId);
@@ -222,7 +221,7 @@ public class CRContainerActivity extends BaseActivity {
         CRRoom currentRoom = CoreManager.get(ChatroomService.class).getCurrentRoom();
         // Expects a current room with a snapshot. A null from getCurrentRoom() throws here.
         String roomName = currentRoom.getSnapshot().getName();
-        Navigator.openRoomUserList(getContext(), roomId, ownerInfo.getUid(), roomName);
+        Navigator.openRoomUserList(getContext(), roomId, ownerId, roomName);
     }
 
     /**
@@ -745,9 +744,9 @@ public class CRContainerActivity extends BaseActivity {
                 @Override
                 public void onSuccess(UserInfo data) {
                     ownerInfo = data;
-                    if (ownerInfo != null) {
-                        CRRoom currentRoom = CoreManager.get(ChatroomService.class).getCurrentRoom();
-                        // Assumes a current room exists when the callback runs.
+                    CRRoom currentRoom = CoreManager.get(ChatroomService.class).getCurrentRoom();
+                    // Skipped when no current room exists any more when the callback runs.
+                    if (ownerInfo != null && currentRoom != null) {
                         CRSnapshot snapshot = currentRoom.getSnapshot();
                         String roomName = ChatRoomPresenter.buildRoomTitle(true, 5, snapshot.getName(), ownerInfo);
                         setRoomName(roomName);
@@ -1052,6 +1051,7 @@ public class CRContainerActivity extends BaseActivity {
     private static final float ANIMATION_END_SCALE = 1.7f;
 
     private void playGiftAnimation(View fromView, View toView, GiftItem giftItem) {
+        pendingGiftPlays--;
         addGiftAnimationView(fromView, toView, giftItem);
     }
 
@@ -1066,7 +1066,8 @@ public class CRContainerActivity extends BaseActivity {
             giftAnimateView = new GiftAnimateView(this);
         }
         // The animation view is added to parent only when it is not already a child. The end
-        // listener below removes it, and the next call adds it back.
+        // listener below removes it once no queued play is left to start, and the next call adds it
+        // back.
         if (parent.indexOfChild(giftAnimateView) == -1) {
             WindowManager.LayoutParams lps = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             parent.addView(giftAnimateView, lps);
@@ -1081,12 +1082,15 @@ public class CRContainerActivity extends BaseActivity {
             @Override
             public void onAnimationEnd2() {
                 Log.d(TAG5, "CRActivity  onAnimationEnd ");
-                parent.removeView(giftAnimateView);
+                if (pendingGiftPlays <= 0) {
+                    parent.removeView(giftAnimateView);
+                }
             }
         });
         // Example: a count of 520 gives 52 plays, the first at 0 ms and the last at 51 × 500 =
         // 25500 ms. A count of 66 gives 6 through integer division.
         int agiftCount = getGiftRepeatCount(count);
+        pendingGiftPlays += agiftCount;
         for (int i = 0; i < agiftCount; i++) {
             int delaytime = i * ANIMATION_DELAY_MS;
             giftAnimateView.postDelayed(() -> playGiftAnimation(fromView, toView, giftItem), delaytime);
