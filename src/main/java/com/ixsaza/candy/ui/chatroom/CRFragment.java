@@ -254,7 +254,8 @@ public class CRFragment extends BaseFragment {
     }
 
     final void resetInputMenu() {
-        chatInputPanel.getInputMenu().showKeyboard();
+        if (chatInputPanel != null)
+            chatInputPanel.getInputMenu().showKeyboard();
     }
 
     /**
@@ -329,7 +330,7 @@ public class CRFragment extends BaseFragment {
                     @Override
                     public void run() {
                         Logger.debug("KEVIN", "onKeyboardChange#runnable");
-                        if (!chatInputPanel.getInputMenu().isExtendContainerVisible())
+                        if (chatInputPanel != null && !chatInputPanel.getInputMenu().isExtendContainerVisible())
                             applyTranslucentStatus();
                     }
                 }, 50);
@@ -339,8 +340,7 @@ public class CRFragment extends BaseFragment {
 
     /**
      * Empty display text sends nothing. With asJson the JSON form built from the same objects is
-     * sent, otherwise the display text. A false result shows a failure toast, and errors show
-     * nothing.
+     * sent, otherwise the display text. A false result or an error shows a failure toast.
      */
     private void sendChatMessage(List<Object> objs, boolean asJson) {
         String text = EmojiMessageParser.toDisplayText(objs);
@@ -365,7 +365,7 @@ public class CRFragment extends BaseFragment {
                         public void onError(Throwable error) {
                             if (!isActivityAlive())
                                 return;
-
+                            showToast("发送失败");
                         }
 
                         @Override
