@@ -239,7 +239,7 @@ public class CRModifyAttrsFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() <= 0) {
+                if (s.length() <= 0 || (attrs == ModifyAttrs.ROOM_NAME && TextUtils.equals(s, originalName))) {
                     mBtnOk.setEnabled(false);
                 } else {
                     mBtnOk.setEnabled(true);
