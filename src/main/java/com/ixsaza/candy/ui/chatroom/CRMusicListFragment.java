@@ -138,7 +138,7 @@ public class CRMusicListFragment extends BaseFragment {
     public void onMusicRemoveEvent(MusicEvents.MusicRemoveEvent event) {
         if (isActivityAlive()) {
             List<MusicItem> musics = event.musics;
-            if (!CollectionUtils.isEmpty(musics)) {
+            if (adapter != null && !CollectionUtils.isEmpty(musics)) {
                 for (final MusicItem item : musics) {
                     int index = adapter.findIndex(new CollectionUtils2.Predicate<MusicItem>() {
                         @Override
