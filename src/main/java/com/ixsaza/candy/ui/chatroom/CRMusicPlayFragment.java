@@ -81,7 +81,7 @@ public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.Pla
             player.addListener(this);
 
             musicPlayMusicSeekbar.setMax(100);
-            musicPlayMusicSeekbar.setProgress(player.getVolume());
+            setSeekProgress(player.getVolume());
             musicPlayMusicSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -217,12 +217,11 @@ public class CRMusicPlayFragment extends BaseFragment implements MusicPlayer.Pla
         // Volume is saved per user id, and only after the player accepts it.
         if(player.setVolume(pos)){
             UserPrefs.getInstance(StorageDirs.getInstance().getContext(), CoreManager.get(AccountService.class).getUserId()).setMusicVolume(pos);
-            setSeekProgress(pos);
         }
     }
 
     private void setSeekProgress(int pos) {
-        this.musicPlayMusicSeekbar.setProgress(pos);
+        this.musicPlayMusicSeekbar.setProgress((int) Math.round(100.0 * Math.sqrt(pos / 100.0)));
     }
 
     private void resetPlayback(MusicItem item){
