@@ -250,8 +250,8 @@ public class CRUserListFragment extends BaseFragment
             queryOnlineUsers(false);
             loadOwnerInfo();
         }
-        // Runs after the type-specific title above and replaces it with the room title without
-        // owner info.
+        // Runs after the type-specific title above; outside BAO_USER mode it shows the room title
+        // without owner info.
         updateTopbar(roomName, null);
         final long currentRoomOwner = CoreManager.get(ChatroomService.class).getCurrentRoom().getOwnerId();
         // Badges and kick buttons are judged against this owner, not the ownerId from the
@@ -323,6 +323,10 @@ public class CRUserListFragment extends BaseFragment
     private void updateTopbar(String roomName, UserInfo userInfo)
     {
         // userInfo may be null, which is how the title is first shown before the owner loads.
+        if (type == Type.BAO_USER)
+        {
+            return;
+        }
         mTopbar.setCenterText(ChatRoomPresenter.buildRoomTitle(true, 5, roomName, userInfo));
     }
 
