@@ -159,7 +159,7 @@ public class CRWodiResultDialogFragment extends DialogFragment {
             ViewUtils.setVisibility(wodiResultPmSecond, View.VISIBLE);
             addAvatar(wodiResultPmFirst, result.pingmins.get(0), false);
             addAvatar(wodiResultPmFirst, result.pingmins.get(1), false);
-            addAvatar(wodiResultPmFirst, result.pingmins.get(2), false);
+            addAvatar(wodiResultPmFirst, result.pingmins.get(2), true);
             addAvatar(wodiResultPmSecond, result.pingmins.get(3), false);
             addAvatar(wodiResultPmSecond, result.pingmins.get(4), true);
         } else if (size == 6) {
