@@ -64,18 +64,26 @@ public class DrawguessResultDialogFragment extends DialogFragment {
         // super.onCreate.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_Fullscreen_Center);
         super.onCreate(savedInstanceState);
-        Window win = getActivity().getWindow();
-        // 一些必要的设置
-        WindowManager.LayoutParams winParams = win.getAttributes();
-        winParams.gravity = Gravity.CENTER;
-        winParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        win.setAttributes(winParams);
 
         Bundle arguments = getArguments();
         // Throws when the dialog was not created through newInstance.
         Preconditions.checkArgument(arguments != null);
         // Copying a missing "results" list throws NullPointerException.
         results = new ArrayList<>(arguments.getParcelableArrayList("results"));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() == null || getDialog().getWindow() == null) {
+            return;
+        }
+        Window win = getDialog().getWindow();
+        // 一些必要的设置
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        winParams.gravity = Gravity.CENTER;
+        winParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        win.setAttributes(winParams);
     }
 
     @Nullable
