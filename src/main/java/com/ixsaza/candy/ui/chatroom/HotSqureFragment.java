@@ -146,7 +146,7 @@ public class HotSqureFragment extends BaseUserableFragment {
     // my room
     private void enterMyRoom() {
         Observable<CRRoomItem> observable = CoreManager.get(ChatroomService.class).getCurrentRoomItem();
-        observable.observeOn(MainThreadScheduler.getInstance());
+        observable = observable.observeOn(MainThreadScheduler.getInstance());
         Subscription subscription = observable.subscribe(new Observer<CRRoomItem>() {
 
             @Override
