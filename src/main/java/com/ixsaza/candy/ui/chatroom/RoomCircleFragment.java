@@ -192,6 +192,10 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
 
             CRFollowerRoomItem item;
 
+            com.bumptech.glide.request.target.SimpleTarget<Bitmap> avaterTarget;
+
+            rx.Subscription blurSubscription;
+
             public CircleRoomListItemViewHolder(View v) {
                 super(v);
                 ButterKnife.bind(this, v);
@@ -235,10 +239,20 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                     ViewUtils.setVisibility(avaterMask, View.GONE);
                 }
 
-                // When owner info is null no image request is made, and the avatar and background
-                // views are not reset here.
+                // The previous row's requests are cancelled and its images cleared. When owner info
+                // is null no image request is made.
+                if (avaterTarget != null) {
+                    Glide.clear(avaterTarget);
+                    avaterTarget = null;
+                }
+                if (blurSubscription != null) {
+                    blurSubscription.unsubscribe();
+                    blurSubscription = null;
+                }
+                avater.setImageBitmap(null);
+                blueImageView.setImageBitmap(null);
                 if (owner != null) {
-                    Glide.with(RoomCircleFragment.this)
+                    avaterTarget = Glide.with(RoomCircleFragment.this)
                             .load(owner.getFitAvater(7))
                             .asBitmap()
                             .centerCrop()
@@ -248,7 +262,7 @@ public class RoomCircleFragment extends BaseRoomListFragment implements BaseFrag
                                     avater.setImageBitmap(bitmap);
 
                                     // Blur the avatar off the main thread and show it as the item background.
-                                    rx.Observable.just(bitmap)
+                                    blurSubscription = rx.Observable.just(bitmap)
                                             .map(this::blurBitmap)
                                             .subscribeOn(Schedulers.computation())
                                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
