@@ -193,7 +193,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
         // id and its seat.
         Logger.d(TAG10, "onAudioVolumeIndication#speakers.size:" + (event.volumes == null ? 0 : event.volumes.length) + ", totalVolume:" + event.totalVolume);
 
-        if (!isActivityAlive()) {
+        if (!isActivityAlive() || event.volumes == null) {
             return;
         }
 
