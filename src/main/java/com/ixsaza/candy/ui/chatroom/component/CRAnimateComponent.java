@@ -232,9 +232,11 @@ public class CRAnimateComponent extends CRBaseComponent implements GiftAnimateVi
 
             @Override
             public void onError(Throwable error) {
-                // Clears the flag so the next schedule call can start a queued action; the failed
-                // one was already removed from the queue and is dropped.
+                // Clears the flag and schedules the next queued action; the failed one was already
+                // removed from the queue and is dropped.
                 isAnimating = false;
+                CRAnimateComponent.this.subscriptions.add(rx.Observable.just(0).observeOn(MainThreadScheduler.mainThread())
+                        .subscribe(integer -> scheduleSpecialAnimation()));
             }
         }));
     }
