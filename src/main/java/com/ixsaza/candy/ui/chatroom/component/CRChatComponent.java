@@ -56,12 +56,13 @@ public class CRChatComponent extends CRBaseChatFragment {
             // The item is kept so the click handlers act on the user of the row currently bound,
             // since holders are recycled.
             this.item = textChatItem;
-            // With no user info the nickname is not set and keeps whatever text the recycled view
-            // last showed.
+            // With no user info the nickname is cleared so the recycled view shows no stale text.
             if (userInfo != null) {
                 // Long nicknames are shortened via StringUtils.truncate with limit 5 and suffix
                 // "...", then formatted through chat_nickname.
                 this.nickname.setText(CRChatComponent.this.getString(R.string.chat_nickname, StringUtils.truncate(userInfo.getNickName(), 5, "...")));
+            } else {
+                this.nickname.setText("");
             }
             this.content.setBQMMText(textChatItem.getContent());
         }
