@@ -229,21 +229,22 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
 
     /**
      * Does nothing until lastEmotion has been set by a successful sendEmotion. It sends at once
-     * only while isEmotionLoaded() is false. In every case it arms a retry that runs after the
+     * only while isEmotionLoaded() is false. Otherwise it arms a retry that runs after the
      * next PLAY_EMOTION_END.
      */
     public void sendLastEmotion() {
         if (lastEmotion != null) {
             if (!CoreManager.get(EmotionService.class).isEmotionLoaded()) {
                 sendEmotion(lastEmotion);
+            } else {
+                // Replaces any earlier pending retry, so only the latest double tap is retried.
+                pendingEmotionEnd = new Runnable() {
+                    @Override
+                    public void run() {
+                        retryEmotion();
+                    }
+                };
             }
-            // Replaces any earlier pending retry, so only the latest double tap is retried.
-            pendingEmotionEnd = new Runnable() {
-                @Override
-                public void run() {
-                    retryEmotion();
-                }
-            };
         }
     }
 
