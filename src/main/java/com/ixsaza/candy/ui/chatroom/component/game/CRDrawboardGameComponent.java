@@ -603,7 +603,9 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                         changeToPainterStart(snapshot.getTimu(), snapshot.getTimer());
                     } else if (snapshot.isPlayer(getCurrentUserId())) {
                         // 玩家
-                        changeToPlayerStart(snapshot.getTips(), snapshot.getTimer());
+                        if (drawboard.getMode() != DrawGuessView.Mode.PLAYER_BROWSERING) {
+                            changeToPlayerStart(snapshot.getTips(), snapshot.getTimer());
+                        }
                     } else {
                         // 非玩家
                         changeToViewerStart(snapshot.getTips());
@@ -679,7 +681,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // hidden.
         drawboard.setMode(DrawGuessView.Mode.INTRO);
         CRSnapshot snapshot = getCurrentSnapshot();
-        if (snapshot.getOwner() == getCurrentUserId()) {
+        if (snapshot != null && snapshot.getOwner() == getCurrentUserId()) {
             // room owner
             drawboard.getDgCrOp().setText(getString(R.string.owner_start));
             ViewUtils.setVisibility(drawboard.getDgCrOp(), View.VISIBLE);
