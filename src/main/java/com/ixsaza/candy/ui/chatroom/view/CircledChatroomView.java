@@ -110,6 +110,7 @@ public class CircledChatroomView extends RoundedImageView {
 
     public void setApertureColor(int apertureColor) {
         this.apertureColor = apertureColor;
+        strokePaint.setColor(apertureColor);
     }
 
     public float getApertureAlpha() {
