@@ -166,8 +166,8 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
                 PropertyValuesHolder.ofFloat("scaleX", minScale, 0),
                 PropertyValuesHolder.ofFloat("scaleY", minScale, 0));
         animatorQuit.setDuration(endTime);
-        // The quit delay is derived from enterTime, not endTime.
-        animatorQuit.setStartDelay((int) (enterTime * 0.8f));
+        // The quit delay is the stay time at the gift count position.
+        animatorQuit.setStartDelay(timeStayInGiftNum);
         animatorQuit.addUpdateListener(this);
 
         // Kept in animators until its own onAnimationEnd removes it.
@@ -395,7 +395,7 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
                     if (callback != null) {
                         callback.onBaoPingAnimationFinish();
                     }
-                } else {
+                } else if (highLightView == band) {
                     highLightView = null;
                     if (callback != null) {
                         callback.onHighLightAnimationFinish();
