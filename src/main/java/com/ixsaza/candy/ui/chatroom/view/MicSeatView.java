@@ -92,7 +92,7 @@ public class MicSeatView extends RelativeLayout {
         ColorStateList outerBorderColor = ripple.getColorStateList(2);
         if (outerBorderColor == null) {
             outerBorderColor = ColorStateList
-                    .valueOf(0x8F7CAD);
+                    .valueOf(0xFF8F7CAD);
         }
         int innerBorder = ripple.getDimensionPixelSize(3, 3);
         if (innerBorder < 0) {
@@ -101,13 +101,13 @@ public class MicSeatView extends RelativeLayout {
         ColorStateList innerBorderColor = ripple.getColorStateList(4);
         if (innerBorderColor == null) {
             innerBorderColor = ColorStateList
-                    .valueOf(0x8F7CAD);
+                    .valueOf(0xFF8F7CAD);
         }
         int rippleSpeed = ripple.getInt(8, 500);
         int rippleSpace = ripple.getDimensionPixelSize(7, 5);
         ColorStateList rippleColor = ripple.getColorStateList(5);
         if (rippleColor == null){
-            rippleColor = ColorStateList.valueOf(0x8F7CAD);
+            rippleColor = ColorStateList.valueOf(0xFF8F7CAD);
         }
         int rippleWidth = ripple.getDimensionPixelSize(6, 2);
         int startAlphaDure = ripple.getInt(9, 1000);
