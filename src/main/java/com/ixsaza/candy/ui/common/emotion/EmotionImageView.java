@@ -63,6 +63,9 @@ public class EmotionImageView extends ImageView {
 		if (playRunnable != null) {
 			removeCallbacks(playRunnable);
 		}
+		if (resultRunnable != null) {
+			removeCallbacks(resultRunnable);
+		}
 		super.onDetachedFromWindow();
 	}
 
