@@ -24,13 +24,15 @@ public class PhotoInfo implements Parcelable {
 	};
 
 	/**
-	 * Each factory sets only the type and the one path field that belongs to it. The other fields
+	 * Each factory sets only the type and the one path field that belongs to it, plus the file id
+	 * type for TXWX. The other fields
 	 * stay null.
 	 */
 	public static PhotoInfo txwxPhoto(String fileId, int fileIdType) {
 		PhotoInfo photo = new PhotoInfo();
 		photo.photoType = PhotoType.TXWX;
 		photo.fileId = fileId;
+		photo.fileIdType = fileIdType;
 		return photo;
 	}
 
@@ -146,6 +148,7 @@ public class PhotoInfo implements Parcelable {
 		dest.writeString(this.localPath);
 		dest.writeString(this.networkPath);
 		dest.writeString(this.fileId);
+		dest.writeInt(this.fileIdType);
 	}
 
 	public PhotoInfo() {
@@ -157,5 +160,6 @@ public class PhotoInfo implements Parcelable {
 		this.localPath = in.readString();
 		this.networkPath = in.readString();
 		this.fileId = in.readString();
+		this.fileIdType = in.readInt();
 	}
 }
