@@ -73,8 +73,7 @@ public class DrawBoardView extends View {
     private int drawboardMode = MODE_DRAW;
 
     public DrawBoardView(Context context) {
-        super(context);
-        initAttributes(context, null);
+        this(context, null);
     }
 
     public DrawBoardView(Context context, AttributeSet attrs) {
@@ -371,8 +370,8 @@ public class DrawBoardView extends View {
         int fitHeight;
 
         // 适应4:3比例
-        if (originalWidth > originalHeight) {
-            // Landscape keeps the height and derives the width: 1920x1080 fits to 1440x1080.
+        if (originalWidth > originalHeight * ASPECT_RATIO) {
+            // Space wider than 4:3 keeps the height and derives the width: 1920x1080 fits to 1440x1080.
             fitHeight = originalHeight;
             fitWidth = (int) (fitHeight * ASPECT_RATIO);
 
@@ -537,6 +536,8 @@ public class DrawBoardView extends View {
         path.moveTo(x, y);
 
         paint.setColor(penColor);
+        paint.setStrokeWidth(penWidth);
+        applyXfermode();
         // Marks the touch point at once so a tap without movement still leaves a dot.
         if (bitmapCanvas != null) {
             bitmapCanvas.drawPoint(x, y, paint);
@@ -665,7 +666,7 @@ public class DrawBoardView extends View {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
