@@ -91,7 +91,7 @@ public class EasyClearEditText extends EditText {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!listening) {
+        if (!listening && textWatcher != null) {
             listening = true;
             addTextChangedListener(textWatcher);
             // Syncs the icon with text that was already there before attaching.
@@ -203,11 +203,11 @@ public class EasyClearEditText extends EditText {
     }
 
     private void onTextLengthChanged(int length) {
-        // Shows only when hidden, so drawables are not reset on every keystroke. Length 0 always
-        // hides.
+        // Shows only when hidden, so drawables are not reset on every keystroke. Length 0 hides
+        // only a shown icon, so a right drawable of the field's own stays.
         if (length > 0 && !smartIconShown) {
             showSmartIcon();
-        } else if (length == 0) {
+        } else if (length == 0 && smartIconShown) {
             hideSmartIcon();
         }
     }
