@@ -68,12 +68,12 @@ public class JustifyTextView extends TextView {
             float stroke = StaticLayout.getDesiredWidth("  ", getPaint());
             x += stroke;
 
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         //remaining space is totally counted on characters and paddingRight, but not on paddings between char,
         //so we need to count the width of paddings between char
-        float wordSpacing = (viewWidth - width) / line.length() - 1;
+        float wordSpacing = (viewWidth - width) / (line.length() - 1);
         for (int j = 0; j < line.length(); j++) {
             String c = String.valueOf(line.charAt(j));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
