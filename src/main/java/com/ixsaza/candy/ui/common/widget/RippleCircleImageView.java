@@ -112,7 +112,7 @@ public class RippleCircleImageView extends ImageView {
 
         outerBorderColor = a.getColorStateList(2);
         if(outerBorderColor == null) {
-            outerBorderColor = ColorStateList.valueOf(0x8F7CAD);
+            outerBorderColor = ColorStateList.valueOf(0xFF8F7CAD);
         }
 
         innerBorderWidth = a.getDimensionPixelSize(3,3);
@@ -121,7 +121,7 @@ public class RippleCircleImageView extends ImageView {
         }
         innerBorderColor = a.getColorStateList(4);
         if(innerBorderColor == null) {
-            innerBorderColor = ColorStateList.valueOf(0x8F7CAD);
+            innerBorderColor = ColorStateList.valueOf(0xFF8F7CAD);
         }
 
         rippleSpeed = a.getInt(8, 500);
@@ -130,7 +130,7 @@ public class RippleCircleImageView extends ImageView {
 
         rippleColor = a.getColorStateList(5);
         if(rippleColor == null) {
-            rippleColor = ColorStateList.valueOf(0x8F7CAD);
+            rippleColor = ColorStateList.valueOf(0xFF8F7CAD);
         }
 
         rippleWidth = a.getDimensionPixelSize(6,2);
@@ -378,11 +378,11 @@ public class RippleCircleImageView extends ImageView {
     }
 
     public void setOuterBorderColor(ColorStateList borderColor) {
-        if (outerBorderColor.equals(borderColor)) {
+        if (outerBorderColor != null && outerBorderColor.equals(borderColor)) {
             return;
         }
 
-        outerBorderColor = (borderColor != null ? borderColor : ColorStateList.valueOf(0x8F7CAD));
+        outerBorderColor = (borderColor != null ? borderColor : ColorStateList.valueOf(0xFF8F7CAD));
         updateDrawable();
         updateBackground(false);
 
@@ -402,11 +402,11 @@ public class RippleCircleImageView extends ImageView {
     }
 
     public void setInnerBorderColor(ColorStateList borderColor) {
-        if (innerBorderColor.equals(borderColor)) {
+        if (innerBorderColor != null && innerBorderColor.equals(borderColor)) {
             return;
         }
 
-        innerBorderColor = (borderColor != null ? borderColor : ColorStateList.valueOf(0x8F7CAD));
+        innerBorderColor = (borderColor != null ? borderColor : ColorStateList.valueOf(0xFF8F7CAD));
         updateDrawable();
         updateBackground(false);
 
