@@ -92,7 +92,7 @@ public class RippleCircledDrawable extends Drawable implements Runnable {
     private RippleWaves rings;// 水纹具体实现体
     private long ringDuration;// 水纹持续间隔
     private float ringWidth;// 水纹圈线条线条宽
-    private ColorStateList ringColor;// 水纹圈颜色
+    private ColorStateList ringColor = ColorStateList.valueOf(DEFAULT_COLOR);// 水纹圈颜色
     private float ringSpacing;// 水纹间距
 
     /**
@@ -477,7 +477,7 @@ public class RippleCircledDrawable extends Drawable implements Runnable {
                 drawMatrix.set(null);
                 dx = (contentRect.width() - bitmapWidth) * 0.5f;
                 dy = (contentRect.height() - bitmapHeight) * 0.5f;
-                drawMatrix.setTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
+                drawMatrix.setTranslate((int) (dx + 0.5f) + borderWidth, (int) (dy + 0.5f) + borderWidth);
                 break;
             case CENTER_CROP:
                 borderRect.set(bounds);
@@ -542,7 +542,7 @@ public class RippleCircledDrawable extends Drawable implements Runnable {
             float gredientRadius = Math.min(bounds.width() / 2f, bounds.height() / 2f) - borderWidth/2;
             // RadialGradient rejects a radius that is not positive, which tiny bounds would
             // produce here.
-            if (gredientRadius < 0) {
+            if (gredientRadius <= 0) {
                 gredientRadius = 1f;
             }
             gradientShader = new RadialGradient(bounds.centerX(), bounds.centerY(), gredientRadius,
@@ -966,7 +966,11 @@ public class RippleCircledDrawable extends Drawable implements Runnable {
                 for (int i = 0; i < n; i++) {
                     Drawable d = layerDrawable.getDrawable(i);
                     // Each layer is wrapped recursively and swapped in by its id, so the same
-                    // LayerDrawable is returned.
+                    // LayerDrawable is returned. A layer without an id gets its index as id, so
+                    // unnamed layers do not all land on one layer.
+                    if (layerDrawable.getId(i) == android.view.View.NO_ID) {
+                        layerDrawable.setId(i, i);
+                    }
                     layerDrawable.setDrawableByLayerId(layerDrawable.getId(i), wrapDrawable(d));
                 }
                 drawable = layerDrawable;
