@@ -123,7 +123,9 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                button.listener.onButtonClick(button.tag, button.data);
+                if (button.listener != null) {
+                    button.listener.onButtonClick(button.tag, button.data);
+                }
                 ActionSheetDialog.this.dismiss();
             }
         });
