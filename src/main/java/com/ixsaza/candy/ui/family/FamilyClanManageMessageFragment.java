@@ -221,14 +221,16 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             return;
         }
 
-        subscriptions.add(CoreManager.get(FamilyService.class).queryApplyMessages(familyId, pageIndex + 1).subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
+        final int page = pageIndex + 1;
+        subscriptions.add(CoreManager.get(FamilyService.class).queryApplyMessages(familyId, page).subscribe(new RequestSubscriber<List<FamilyApplyMessage>>() {
             @Override
             public void onNext(List<FamilyApplyMessage> messages) {
-                // Results arriving after the fragment is no longer alive are dropped.
+                // Results arriving after the fragment is no longer alive are dropped. A page that is
+                // no longer the next one counts as a failed load, so load-more is released.
                 if (!isActivityAlive()) {
                     return;
                 }
-                onMessagesLoaded(true, loadMore, messages);
+                onMessagesLoaded(page == pageIndex + 1, loadMore, messages);
             }
 
             @Override
@@ -273,6 +275,9 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             } else {
                 // The empty view appears only when the list has no rows at all, so an empty
                 // load-more page keeps the existing rows.
+                if (pageIndex == -1) {
+                    adapter.clearItems();
+                }
                 if (adapter.getItemCount() == 0) {
                     showNoDataIn(getView(), 0, "暂无内容");
                 }
@@ -376,6 +381,7 @@ public class FamilyClanManageMessageFragment extends BaseFragment {
             if (userInfo == null) {
                 firstText.setText(null);
                 secondText.setText(null);
+                Glide.clear(leftIcon);
                 leftIcon.setImageBitmap(null);
                 ViewUtils.setVisibility(rightContent, View.GONE);
             } else {
