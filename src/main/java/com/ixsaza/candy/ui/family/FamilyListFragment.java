@@ -67,6 +67,10 @@ public class FamilyListFragment extends BaseFragment {
      * again.
      */
     private int pageIndex = -1;
+    /**
+     * Raised at every refresh; replies to requests sent before it are not applied.
+     */
+    private int loadGeneration = 0;
 
     /**
      * Quit and kickout events are handled alike. They are skipped unless isActivityAlive(), since the bus
@@ -171,6 +175,7 @@ public class FamilyListFragment extends BaseFragment {
                 // A pull always restarts from page 0; the list is cleared only once that page
                 // comes back non-empty.
                 pageIndex = -1;
+                ++loadGeneration;
                 loadFamilies(false);
             }
         });
@@ -300,6 +305,7 @@ public class FamilyListFragment extends BaseFragment {
         if(!isNetworkAvailable()){
             showFamilies(false, isLoadMore, null);
         }else{
+            final int requestGeneration = this.loadGeneration;
             this.subscriptions.add(
                     CoreManager.get(FamilyService.class).getFamilyList(this.pageIndex + 1)
                             .subscribe(new RequestSubscriber<List<Family>>() {
@@ -310,16 +316,24 @@ public class FamilyListFragment extends BaseFragment {
 
                                 public void handleFamilies(List<Family> familys){
                                     // Results can arrive after the fragment is gone; they are
-                                    // dropped then.
+                                    // dropped then, as are replies sent before a later refresh.
                                     if(isActivityAlive()){
-                                        showFamilies(true, isLoadMore,familys);
+                                        if(requestGeneration == loadGeneration){
+                                            showFamilies(true, isLoadMore,familys);
+                                        }else if(isLoadMore && recyclerView != null){
+                                            ptrFrame.loadMoreComplete(true);
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
                                     if(isActivityAlive()){
-                                        showFamilies(false, isLoadMore, null);
+                                        if(requestGeneration == loadGeneration){
+                                            showFamilies(false, isLoadMore, null);
+                                        }else if(isLoadMore && recyclerView != null){
+                                            ptrFrame.loadMoreComplete(true);
+                                        }
                                     }
                                 }
                             })
@@ -357,8 +371,11 @@ public class FamilyListFragment extends BaseFragment {
                     ptrFrame.setLoadMoreEnable(true);
                     ptrFrame.loadMoreComplete(true);
                 }else{
-                    // An empty page leaves pageIndex and the current rows alone. The empty view
-                    // appears only when nothing is loaded, so an empty refresh keeps the old rows.
+                    // An empty page leaves pageIndex alone. An empty first page clears the old
+                    // rows; the empty view appears only when nothing is loaded.
+                    if(this.pageIndex == -1){
+                        listAdapter.clearItems();
+                    }
                     if(listAdapter.getItemCount() == 0){
                         showNoDataIn(getView(), 0, "暂无内容");
                     }
