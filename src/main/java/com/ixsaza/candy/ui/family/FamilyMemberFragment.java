@@ -299,14 +299,16 @@ public class FamilyMemberFragment extends BaseFragment {
             showMembers(false, loadMore, null);
             return;
         }
+        final int requestPage = page + 1;
         subscriptions.add(//@formatter:off
-            CoreManager.get(FamilyService.class).requestFamilyMembers(familyId, page+1)
+            CoreManager.get(FamilyService.class).requestFamilyMembers(familyId, requestPage)
                 .subscribe(new RequestSubscriber<List<FamilyMember>>() {
                     @Override
                     public void onSuccess(List<FamilyMember> familyMembers) {
-                        // The fragment may already be gone when the response arrives.
+                        // The fragment may already be gone when the response arrives. A page that a
+                        // refresh has made stale since counts as a failed load.
                         if (isActivityAlive()) {
-                            showMembers(true, loadMore, familyMembers);
+                            showMembers(requestPage == page + 1, loadMore, familyMembers);
                         }
                     }
 
@@ -341,8 +343,11 @@ public class FamilyMemberFragment extends BaseFragment {
                     ptrFrame.setLoadMoreEnable(true);
                     ptrFrame.loadMoreComplete(true);
                 } else {
-                    // An empty success or a failure leaves page unchanged. The empty view appears
-                    // only when no rows are shown.
+                    // An empty success or a failure leaves page unchanged. An empty first page
+                    // clears the old rows. The empty view appears only when no rows are shown.
+                    if (page == -1) {
+                        adapter.clearItems();
+                    }
                     if (adapter.getItemCount() == 0) {
                         showNoDataIn(getView(), 0, "暂无内容");
                     }
@@ -514,7 +519,7 @@ public class FamilyMemberFragment extends BaseFragment {
                                                                 family,
                                                                 Tuples.of(
                                                                     FamilyModel.ApplyFamilyState.APPLYED,
-                                                                    Long.valueOf(familyId),
+                                                                    applyStatus.second,
                                                                     Integer.valueOf(0)));
                                                             showToast("您已加入家族");
                                                         } else {
@@ -704,11 +709,15 @@ public class FamilyMemberFragment extends BaseFragment {
             this.position = position;
             user = info;
             Logger.d(TAG, "updateView:family:" + member + ", position:" + position + ", userInfo:" + info);
-            // Without user info only the texts and the avatar are cleared. Nothing else is set up.
+            // Without user info the texts, the avatar, the owner tag and the right area are
+            // cleared. Nothing else is set up.
             if (info == null) {
                 firstText.setText("");
                 secondText.setText("");
+                com.bumptech.glide.Glide.clear(leftIcon);
                 leftIcon.setImageBitmap(null);
+                ViewUtils.setVisibility(firstTailText, View.GONE);
+                ViewUtils.setVisibility(rightContent, View.GONE);
             } else {
                 // Cancels any avatar load from a previous bind, so a reused row never shows
                 // another member's avatar.
@@ -786,6 +795,7 @@ public class FamilyMemberFragment extends BaseFragment {
 
                                     @Override
                                     public void onFailure(int errCode, String error) {
+                                        if (isActivityAlive()) showToast("操作失败");
                                     }
                                 });
                     } else {
@@ -807,6 +817,7 @@ public class FamilyMemberFragment extends BaseFragment {
                     .fetchUserInfo(member.getUid(), true, false, new ResultCallback<UserInfo>() {
                         @Override
                         public void onFailure(int errCode, String error) {
+                            if (isActivityAlive()) showToast("操作失败");
                         }
 
                         @Override
