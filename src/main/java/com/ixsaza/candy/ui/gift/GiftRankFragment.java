@@ -120,6 +120,9 @@ public class GiftRankFragment extends BaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 checkRecordAudioPermission();
+                if (!isLoggedIn()) {
+                    frame.refreshComplete();
+                }
             }
         });
     }
