@@ -1,5 +1,6 @@
 package com.ixsaza.candy.ui.gift;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -179,11 +180,13 @@ public class GiftReceivedFragment extends BaseFragment {
 
 		GiftReceivedItem giftReceivedItem;
 		int position;
+		ColorStateList defaultNumsColors;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
 
 			ButterKnife.bind(this, itemView);
+			defaultNumsColors = numsView.getTextColors();
 		}
 
 		public void bind(GiftReceivedItem item, int position) {
@@ -194,8 +197,7 @@ public class GiftReceivedFragment extends BaseFragment {
 			numsView.setText("(" + item.getNum() + ")");
 
 			GiftItem giftItem =  CoreManager.get(GiftService.class).getGiftItem(item.getGiftId());
-			// For an unknown gift id, the icon and text color keep whatever this holder showed
-			// last.
+			// For an unknown gift id, the icon is cleared and the text color returns to the layout's.
 			if (giftItem != null) {
 				ImageLoader.getInstance().displayImage(giftItem.getFitImage(), iconView);
 
@@ -205,6 +207,10 @@ public class GiftReceivedFragment extends BaseFragment {
 				} else {
 					numsView.setTextColor(getResources().getColor(R.color.gold_color));
 				}
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(iconView);
+				iconView.setImageDrawable(null);
+				numsView.setTextColor(defaultNumsColors);
 			}
 		}
 	}
