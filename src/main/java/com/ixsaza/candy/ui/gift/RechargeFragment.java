@@ -373,6 +373,10 @@ public class RechargeFragment extends BaseFragment {
      * Ticks once a second, starting only when an order is pending.
      */
     private void startCheckOrderTimer() {
+        if (null != checkOrderSubscription) {
+            checkOrderSubscription.unsubscribe();
+            checkOrderSubscription = null;
+        }
         if (null != rechargeOrder) {
             checkOrderSubscription = Observable.interval(1000L, TimeUnit.MILLISECONDS)
                     .observeOn(MainThreadScheduler.getInstance())
