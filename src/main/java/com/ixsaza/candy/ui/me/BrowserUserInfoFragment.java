@@ -184,8 +184,10 @@ public class BrowserUserInfoFragment extends BaseFragment {
             CoreManager.get(UserRepository.class).fetchUserInfo(userId, false, true, new ResultCallback<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
-                    BrowserUserInfoFragment.this.userInfo = userInfo;
-                    bindUserInfo();
+                    if (isActivityAlive()) {
+                        BrowserUserInfoFragment.this.userInfo = userInfo;
+                        bindUserInfo();
+                    }
                 }
 
                 @Override
@@ -252,8 +254,10 @@ public class BrowserUserInfoFragment extends BaseFragment {
             CoreManager.get(UserRepository.class).fetchUserInfo(userId, false, true, new ResultCallback<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
-                    BrowserUserInfoFragment.this.userInfo = userInfo;
-                    bindUserInfo();
+                    if (isActivityAlive()) {
+                        BrowserUserInfoFragment.this.userInfo = userInfo;
+                        bindUserInfo();
+                    }
                 }
 
                 @Override
@@ -277,7 +281,10 @@ public class BrowserUserInfoFragment extends BaseFragment {
     }
 
     private void addGiftFragment() {
-        // Each call adds another instance to received_gift_content.
+        // Adds an instance to received_gift_content unless one is already there.
+        if (getChildFragmentManager().findFragmentById(R.id.received_gift_content) != null) {
+            return;
+        }
         GiftReceivedFragment fragment = GiftReceivedFragment.newInstance(userId);
         getChildFragmentManager()
                 .beginTransaction()
@@ -312,7 +319,10 @@ public class BrowserUserInfoFragment extends BaseFragment {
 
     private void updatePhotos(List<PhotoInfo> photos) {
         // For an empty album, an existing photo fragment is cleared and hidden but kept. If none
-        // exists, nothing is created.
+        // exists, nothing is created. A photo fragment restored with this one is reused.
+        if (imageFragment == null) {
+            imageFragment = (UserImageFragment) getChildFragmentManager().findFragmentById(R.id.userphoto);
+        }
         if (CollectionUtils.isEmpty(photos)) {
             if (imageFragment != null) {
                 imageFragment.setPhotos(Collections.<PhotoInfo>emptyList());
