@@ -89,6 +89,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
      */
     private static final int MAX_ALBUM_SIZE = 3 * 9;
     private static final String TAG = ModifyUserInfoFragment.class.getSimpleName();
+    private static final String STATE_TEMP_FILE = "state_temp_file";
     @BindView(R.id.nickname)
     EditText nickname;
     @BindView(R.id.avater)
@@ -138,6 +139,11 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             // carry old positions until they are bound again.
             albumAdapter.notifyItemRemoved(position);
             albumAdapter.notifyItemRangeChanged(position, albumAdapter.getItemCount());
+            // A full album has no add tile, so it is appended once a photo has been removed.
+            if (albumAdapter.getItemCount() < MAX_ALBUM_SIZE
+                    && !albumAdapter.isAddItem(albumAdapter.getItemCount() - 1)) {
+                albumAdapter.addItems(Collections.singletonList(AlbumItem.ofAddButton()));
+            }
         }
 
         @Override
@@ -183,12 +189,26 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         Bundle arguments = getArguments();
         userId = arguments.getLong(EXTRA_USER_ID, 0);
         originalInfo = arguments.getParcelable(EXTRA_USER_INFO);
+        if (savedInstanceState != null) {
+            String tempPath = savedInstanceState.getString(STATE_TEMP_FILE);
+            if (tempPath != null) {
+                tempFile = new File(tempPath);
+            }
+        }
         if (originalInfo != null) {
             // A passed-in info must belong to userId, otherwise this throws.
             Preconditions.checkArgument(userId == originalInfo.getUid());
             // Edits go to a copy so originalInfo stays the baseline for change detection.
             editInfo = new UserInfo();
             editInfo.deepUpdateFrom(originalInfo);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString(STATE_TEMP_FILE, tempFile.getAbsolutePath());
         }
     }
 
@@ -435,6 +455,9 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
     }
 
     private boolean hasUnsavedChanges() {
+        if (originalInfo == null || editInfo == null) {
+            return false;
+        }
         // TextUtils.equals treats two nulls as equal. The album is compared through buildAlbum(),
         // the same value sent on save, so a reorder counts as a change.
         return !(TextUtils.equals(originalInfo.getNickName(), editInfo.getNickName()) &&
@@ -483,7 +506,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                     public void onNext(Tuples.Pair<Boolean, String> pair) {
                         if (isActivityAlive()) {
                             if (!pair.first) {
-                                showToast("保存用户信息失败");
+                                showToast(!CollectionUtils.isEmpty(pair.second) ? pair.second : "保存用户信息失败");
                             } else {
                                 // Moving the baseline up makes hasUnsavedChanges false until the
                                 // next edit.
@@ -523,8 +546,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 int position = vh.getAdapterPosition();
-                // the last item is the add button, which is not dragged
-                if (position != albumAdapter.getItemCount() - 1) {
+                // the add button is not dragged
+                if (position != RecyclerView.NO_POSITION && !albumAdapter.isAddItem(position)) {
                     itemTouchHelper.startDrag(vh);
                 }
             }
@@ -580,7 +603,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             } else if (lhs.type > rhs.type) {
                 return 1;
             }
-            return 0;
+            return -1;
         }
     }
 
@@ -806,9 +829,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                 Logger.e("onActivityResult#uri:" + uri);
                 if (uri != null) {
                     if (tempFile != null) {
-                        // The previous crop file is marked for deletion when the VM exits, before
-                        // being replaced.
-                        tempFile.deleteOnExit();
+                        // The previous crop file is deleted before being replaced.
+                        tempFile.delete();
                     }
 
                     // Each avatar pick writes its crop into a fresh file, which the
@@ -823,7 +845,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Logger.d("XQPublishActivity", "onActivityResult");
                 // A missing or empty crop output shows a toast instead of uploading.
-                if (tempFile.exists() && tempFile.length() != 0) {
+                if (tempFile != null && tempFile.exists() && tempFile.length() != 0) {
                     uploadImage(tempFile.getAbsolutePath(), true);
                 } else {
                     showToast("找不到图片！");
@@ -892,10 +914,16 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         public void onClick(View v) {
             if (v == clearButton) {
                 //notify parent to remove this item
-                listener.onRemoveClicked(item.photo, position);
+                int current = getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    listener.onRemoveClicked(item.photo, current);
+                }
             } else if (v == image) {
                 //show preview photo preview
-                listener.onPreviewClicked(item.photo, position);
+                int current = getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    listener.onPreviewClicked(item.photo, current);
+                }
             } else if (v == addButton) {
                 listener.onAddClicked();
             }
