@@ -178,12 +178,16 @@ public class NotifyMessageAdapter extends UserListAdapter<CommentUserAdapter> {
             // The stamp is in seconds. For example, 1500000000 × 1000 gives 1500000000000 ms.
             notifyTime.setText(TimeUtils.fillTimePlaceholders(comment.getEntry().getStamp() * 1000L, "mon月day日 hour:min"));
             notifyContent.setBQMMText(comment.getEntry().getCommentContent());
-            // A null user or entry leaves the previous text of a reused holder in place.
+            // A null user or entry clears the previous text of a reused holder.
             if (fromUser != null) {
                 notifyUser.setText(fromUser.getNickName());
+            } else {
+                notifyUser.setText("");
             }
             if (xqEntry != null) {
                 notifyOriginalContent.setText(xqEntry.getRichDesp().getContent());
+            } else {
+                notifyOriginalContent.setText("");
             }
 
         }
