@@ -300,10 +300,13 @@ public class SayHiSessionFragment extends BaseFragment {
 
             public void bind(UserInfo userInfo, DisplaySession ds) {
                 this.session = ds;
-                // With null user info, the avatar and nickname views are not updated for this row.
+                // With null user info, the avatar and nickname views are cleared for this row.
                 if (userInfo != null) {
                     ImageLoader.getInstance().displayImage(userInfo.getFitAvater(6), avater);
                     firstText.setText(userInfo.getNickName());
+                } else {
+                    ImageLoader.getInstance().displayImage(null, avater);
+                    firstText.setText("");
                 }
                 // 0 and 8 are View.VISIBLE and View.GONE, so the badge is hidden when the unread
                 // count is 0.
