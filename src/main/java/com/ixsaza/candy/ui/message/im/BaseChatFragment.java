@@ -100,6 +100,8 @@ public class BaseChatFragment extends BaseFragment {
     protected InputMethodManager inputMethodManager;
     protected ClipboardManager clipboardManager;
     private EasyInputPanelFragment inputPanel;
+    private boolean loadingLatest;
+    private boolean latestPending;
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -448,6 +450,22 @@ public class BaseChatFragment extends BaseFragment {
     }
 
     private void loadLatestMessages() {
+        if (loadingLatest) {
+            latestPending = true;
+            return;
+        }
+        loadingLatest = true;
+        ChatItem lastItem = messageAdapter.getLastItem();
+        // With an empty list the cursor is the lowest id and stamp 0, so the fetch starts
+        // from the oldest stored message.
+        long lastMsgId = ProtobufConstants.LongBounds.min;
+        int lastStamp = 0;
+        if (lastItem != null) {
+            lastMsgId = lastItem.getMessage().getMsgId();
+            lastStamp = lastItem.getMessage().getStamp();
+        }
+        final long cursorMsgId = lastMsgId;
+        final int cursorStamp = lastStamp;
         // Fetches up to 20 messages newer than the last shown item on an io thread and appends
         // them on the main thread.
         subscriptions.add(Observable.create(new Observable.OnSubscribe<List<ChatItem>>() {
@@ -455,16 +473,7 @@ public class BaseChatFragment extends BaseFragment {
                 if (subscriber.isUnsubscribed()) {
                     return;
                 }
-                ChatItem lastItem = messageAdapter.getLastItem();
                 String sessionKey = MessageUtils.buildSessionKey(getCurrentUserId(), peerId);
-                // With an empty list the cursor is the lowest id and stamp 0, so the fetch starts
-                // from the oldest stored message.
-                long cursorMsgId = ProtobufConstants.LongBounds.min;
-                int cursorStamp = 0;
-                if (lastItem != null) {
-                    cursorMsgId = lastItem.getMessage().getMsgId();
-                    cursorStamp = lastItem.getMessage().getStamp();
-                }
 
                 List<ChatItem> newerMessages = CoreManager.get(MessageService.class)
                         .loadNewer(sessionKey, cursorMsgId, cursorStamp, 20);
@@ -474,7 +483,16 @@ public class BaseChatFragment extends BaseFragment {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
+                .doOnUnsubscribe(this::onLatestLoadFinished)
                 .subscribe(this::appendMessages));
+    }
+
+    private void onLatestLoadFinished() {
+        loadingLatest = false;
+        if (latestPending) {
+            latestPending = false;
+            loadLatestMessages();
+        }
     }
 
     /**
