@@ -26,8 +26,12 @@ public class VLChatActivity extends BaseActivity {
             finish();
             return;
         }
-        chatFragment = VLChatFragment.newInstance(vLovePeer.getPeerUserId());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        if (savedInstanceState == null) {
+            chatFragment = VLChatFragment.newInstance(vLovePeer.getPeerUserId());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        } else {
+            chatFragment = (BaseChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override protected int getLayoutId() {
