@@ -39,7 +39,7 @@ public class XQCommentAdapter extends UserListAdapter<XQCommentEntry> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
-        // Both users are looked up by id. The holder blanks the commenter name when either user is
+        // Both users are looked up by id. The holder blanks the commenter name when a needed user is
         // missing.
         XQCommentEntry feedComment = getItem(position);
         ((FeedCommentViewHolder) vh).bind(feedComment, position, getUserInfo(feedComment.getFromUserId()), getUserInfo(feedComment.getToUserId()));
@@ -87,9 +87,9 @@ public class XQCommentAdapter extends UserListAdapter<XQCommentEntry> {
                 mBeCommentedUserParent.setVisibility(View.VISIBLE);
             }
 
-            // Names are filled only when both users are loaded, even for comments that are not
-            // replies.
-            if (fromUser != null && toUser != null) {
+            // Names are filled when the commenter is loaded and, for replies, the replied-to user
+            // too.
+            if (fromUser != null && (toUser != null || !isReplay)) {
                 mCommentUser.setText(fromUser.getNickName());
                 if (isReplay) {
                     mBeCommentUser.setText(toUser.getNickName());
