@@ -501,6 +501,7 @@ public class XQDetailActivity extends BaseActivity {
             CoreManager.get(XQService.class).postComment(xqEntry.getXqId(), toUserId, isReply, content, new ResultCallback<Long>() {
                 @Override
                 public void onSuccess(Long result) {
+                    replyTarget = null;
                     dismissInputPanel();
                     // Set before fetching so that onCommentsFetched keeps paging until it reaches
                     // the new comment. The first fetch is used when the list is still empty.
