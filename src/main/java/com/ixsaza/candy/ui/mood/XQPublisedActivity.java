@@ -281,7 +281,7 @@ public class XQPublisedActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String desc) {
                         if (isActivityAlive()) {
-
+                            showToast("删除失败");
                         }
                     }
                 });
@@ -311,7 +311,8 @@ public class XQPublisedActivity extends BaseActivity {
      * Two steps: fetch the ids for page pageIndex + 1, then the entries for those ids.
      */
     private void loadEntries(final boolean loadMore) {
-        CoreManager.get(XQService.class).fetchZanUserIds(userId, pageIndex + 1, new ResultCallback<List<Long>>() {
+        final int page = pageIndex + 1;
+        CoreManager.get(XQService.class).fetchZanUserIds(userId, page, new ResultCallback<List<Long>>() {
             @Override
             public void onSuccess(List<Long> data) {
                 if (XQPublisedActivity.this.isActivityAlive()) {
@@ -323,12 +324,17 @@ public class XQPublisedActivity extends BaseActivity {
                         CoreManager.get(XQService.class).subscribeXqByIds(data, new ResultCallback<List<XQEntry>>() {
                             @Override
                             public void onSuccess(List<XQEntry> data) {
-                                onEntriesLoaded(true, loadMore, data);
+                                // A page that a refresh has made stale since counts as a failed load.
+                                if (XQPublisedActivity.this.isActivityAlive()) {
+                                    onEntriesLoaded(page == pageIndex + 1, loadMore, data);
+                                }
                             }
 
                             @Override
                             public void onFailure(int code, String desc) {
-                                onEntriesLoaded(false, loadMore, null);
+                                if (XQPublisedActivity.this.isActivityAlive()) {
+                                    onEntriesLoaded(false, loadMore, null);
+                                }
                             }
                         });
                     }
@@ -380,6 +386,9 @@ public class XQPublisedActivity extends BaseActivity {
                     mPtrFrame.setLoadMoreEnable(true);
                 }
             } else {
+                if (!loadMore) {
+                    adapter.clearItems();
+                }
                 if (adapter.getItemCount() == 0) {
                     showDefaultNoData();
                 }
