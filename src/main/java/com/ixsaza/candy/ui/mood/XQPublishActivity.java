@@ -121,12 +121,11 @@ public class XQPublishActivity extends BaseActivity {
     }
 
     /**
-     * deleteOnExit only marks the file for removal when the VM exits, so the file stays on disk
-     * until then.
+     * The cropped temp file is deleted from disk when the screen is destroyed.
      */
     @Override protected void onDestroy() {
         if (tempUploadFile != null) {
-            tempUploadFile.deleteOnExit();
+            tempUploadFile.delete();
             tempUploadFile = null;
         }
         super.onDestroy();
@@ -194,9 +193,9 @@ public class XQPublishActivity extends BaseActivity {
                         public void handleResult(Tuples.Pair<Boolean, String> result) {
                             if (isActivityAlive()) {
                                 getDialog().dismiss();
-                                // A true flag with an empty path still reaches publishMood, which
-                                // returns without any message.
-                                if (!result.first) {
+                                // A false flag and an empty returned path both count as failure
+                                // here.
+                                if (!result.first || CollectionUtils.isEmpty(result.second)) {
                                     showToast("发布失败");
                                 } else {
                                     String path = result.second;
@@ -335,7 +334,7 @@ public class XQPublishActivity extends BaseActivity {
                 Logger.info("onActivityResult#uri:" + imageUri);
                 if (imageUri != null) {
                     if (tempUploadFile != null) {
-                        tempUploadFile.deleteOnExit();
+                        tempUploadFile.delete();
                     }
                     tempUploadFile = createUploadFile(imageUri);
                     if (tempUploadFile != null) {
