@@ -198,17 +198,20 @@ public class XQRankFragment extends BaseFragment {
     }
 
     private void loadList(final boolean isLoadMore) {
-        CoreManager.get(XQService.class).fetchXqList(listType, pageIndex + 1, new ResultCallback<List<XQEntry>>() {
+        final int page = pageIndex + 1;
+        CoreManager.get(XQService.class).fetchXqList(listType, page, new ResultCallback<List<XQEntry>>() {
             @Override public void onSuccess(List<XQEntry> xinqingList) {
+                // A page that a refresh has made stale since counts as a failed load.
                 if (!isRemoving() && isActivityAlive()) {
-                    onListLoaded(true, isLoadMore, xinqingList);
+                    onListLoaded(page == pageIndex + 1, isLoadMore, xinqingList);
                 }
             }
 
-            // The failure path skips the liveness check. Instead, onListLoaded returns early once
-            // the views have been unbound.
+            // The failure path applies the same liveness check as the success path.
             @Override public void onFailure(int errCode, String msg) {
-                onListLoaded(false, isLoadMore, null);
+                if (!isRemoving() && isActivityAlive()) {
+                    onListLoaded(false, isLoadMore, null);
+                }
             }
         });
     }
@@ -240,6 +243,9 @@ public class XQRankFragment extends BaseFragment {
                     mPtrFrame.setLoadMoreEnable(true);
                 }
             } else {
+                if (!isLoadMore) {
+                    adapter.clearItems();
+                }
                 if (adapter.getItemCount() == 0) {
                     showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
                 }
