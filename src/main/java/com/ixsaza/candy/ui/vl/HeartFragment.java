@@ -145,11 +145,13 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
         // Events not listed here are ignored.
         switch (matchEvent.getEvent()) {
             case START_MATCH:
+                if (matchButton == null) break;
                 matchButton.setText("取消匹配");
                 matchCountTips.setText("匹配中,排队人数");
                 topbar.setCenterText("匹配中...");
                 break;
             case STOP_MATCH:
+                if (matchButton == null) break;
                 matchButton.setText("开始匹配");
                 matchCountTips.setText("成功配对人数");
                 // Stopping resets the count to 0, while MATCH_FAIL leaves the last number shown.
@@ -157,6 +159,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
                 topbar.setCenterText("匹配虚拟恋人");
                 break;
             case MATCHING:
+                if (matchButton == null) break;
                 matchCountTips.setText("匹配中,排队人数");
                 // getFront() is shown as the queue count, so a front of 3 shows "3".
                 int front = matchEvent.getFront();
@@ -168,6 +171,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
                 Navigator.openVLChat(getActivity());
                 break;
             case MATCH_FAIL:
+                if (matchButton == null) break;
                 matchButton.setText("开始匹配");
                 matchCountTips.setText("成功配对人数");
                 topbar.setCenterText("匹配虚拟恋人");
