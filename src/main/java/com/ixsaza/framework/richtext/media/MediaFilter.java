@@ -108,7 +108,7 @@ public abstract class MediaFilter extends FeatureHandler {
     protected static final String STATE_TAG_FORMAT = STATE_TAG + "%d";
 
 
-    public static final String URL_REGEX = "\\(?(http://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]";
+    public static final String URL_REGEX = "\\(?(https?://|www[.])[-A-Za-z0-9+&@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&@#/%=~_()|]";
     public static final Pattern URL_PATTERN = Pattern.compile(URL_REGEX, Pattern.CASE_INSENSITIVE);
 
     /**
