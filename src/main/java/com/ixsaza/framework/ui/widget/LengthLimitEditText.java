@@ -66,6 +66,9 @@ public class LengthLimitEditText extends EditText {
                 room -= measure(source, keep, keep + 1);
                 keep++;
             }
+            if (keep > start && Character.isHighSurrogate(source.charAt(keep - 1))) {
+                keep--;
+            }
             return source.subSequence(start, keep);
         }
     }
