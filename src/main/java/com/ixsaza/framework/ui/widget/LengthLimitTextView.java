@@ -55,6 +55,9 @@ public class LengthLimitTextView extends TextView {
                 length = next;
                 end++;
             }
+            if (end > 0 && Character.isHighSurrogate(text.charAt(end - 1))) {
+                end--;
+            }
             text = text.subSequence(0, end) + ELLIPSIS;
         }
         super.setText(text, type);
