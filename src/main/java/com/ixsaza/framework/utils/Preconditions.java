@@ -41,7 +41,7 @@ public class Preconditions {
     }
 
     public static void checkIndex(Object[] array, int index) {
-        checkNotNull(array);
+        checkNotNull((Object) array);
         if (index < 0 || index >= array.length) {
             throw new IndexOutOfBoundsException("index " + index + ", length " + array.length);
         }
