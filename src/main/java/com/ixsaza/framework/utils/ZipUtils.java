@@ -25,9 +25,14 @@ public class ZipUtils {
         ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
         try {
             byte[] buffer = new byte[8192];
+            String basePath = toDir.getCanonicalPath();
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(toDir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(basePath) && !targetPath.startsWith(basePath + File.separator)) {
+                    throw new IOException("invalid entry name: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     if (!target.exists() && !target.mkdirs()) {
                         throw new IOException("cannot create " + target);
