@@ -207,8 +207,8 @@ public class EmojiManager {
      * @param channel
      */
     public void setChannel(String channel) {
-        // The same setter that init uses for userId, so whichever of the two calls runs last wins.
-        SdkConfig.setUserId(channel);
+        // The same setter that init uses for the channel, so whichever of the two calls runs last wins.
+        SdkConfig.setChannel(channel);
     }
 
     @Deprecated
@@ -349,8 +349,8 @@ public class EmojiManager {
      */
     public void attachViews() {
         this.checkEmojiUpdate();
-        BQMMKeyboard keyboard = keyboardRef.get();
-        BQMMSendButton button = sendButtonRef.get();
+        BQMMKeyboard keyboard = this.getKeyboard();
+        BQMMSendButton button = this.getSendButton();
         if (keyboard != null) {
             this.bindKeyboard(keyboard);
         }
@@ -454,6 +454,7 @@ public class EmojiManager {
             } else {
                 SdkPrefs.getInstance().setLastUpdateTime(String.valueOf(System.currentTimeMillis()));
             }
+            final String since = date;
             EmojiUpdater updater = new EmojiUpdater();
             updater.checkUpdate(date, new BQMMCallback() {
                 @Override
@@ -464,16 +465,17 @@ public class EmojiManager {
                                 .toPackage(array);
                         KeywordUploadThread uploadThread = new KeywordUploadThread(
                                 keywordPackage);
-                        // Keyword saving runs on the shared pool. Update errors are ignored.
+                        // Keyword saving runs on the shared pool. On update errors the previous time is restored.
                         threadPool.submit(uploadThread);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SdkPrefs.getInstance().setLastUpdateTime(since);
                     }
                 }
 
                 @Override
                 public void onError(Error e) {
-
+                    SdkPrefs.getInstance().setLastUpdateTime(since);
                 }
             });
         }
