@@ -507,8 +507,8 @@ public class EmojiPackageManager extends Observable {
                                 }
                             }
 
-                            // A package not yet held goes to the front of the live list.
-                            if (!isExistInHave) {
+                            // A package not yet held, when sent whole, goes to the front of the live list.
+                            if (!isExistInHave && serializablePackage != null) {
                                 packages.add(0, serializablePackage);
                                 isChanged = true;
                                 // With a merge staged, the package moves to the front of the
