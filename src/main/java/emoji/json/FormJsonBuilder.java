@@ -85,8 +85,14 @@ public class FormJsonBuilder{
                         eventJson.put(PROP_EVENT_TITLE, event.getEvent_title());
                         eventJson.put(PROP_EVENT_TYPE, event.getEvent_type());
                         eventJson.put(PROP_TIMESTAMP, event.getTimestamp());
-                        if(!isBlank(event.getEvent_param()))
-                            eventJson.put(PROP_EVENT_PARAM, new JSONObject(event.getEvent_param()));
+                        if(!isBlank(event.getEvent_param())) {
+                            try {
+                                eventJson.put(PROP_EVENT_PARAM, new JSONObject(event.getEvent_param()));
+                            } catch (JSONException e) {
+                                // A parameter string that is not a JSON object is left out; the event is still sent.
+                                e.printStackTrace();
+                            }
+                        }
                         eventsArray.put(eventJson);
                     }
                     rootJson.put(PROP_EVENTS, eventsArray);
