@@ -78,9 +78,9 @@ public class AgoraEngine {
     /**
      * The old channel is left and its handler detached before the new engine is created, so the
      * old instance's events stop reaching this object. If create throws, the exception is logged
-     * and engine keeps the old, already-left instance.
+     * and false is returned, so no join goes ahead on the old, already-left instance.
      */
-    private void createRtcEngine(String appId) {
+    private boolean createRtcEngine(String appId) {
         try {
             if (engine != null) {
                 if (eventHandler != null) {
@@ -95,10 +95,12 @@ public class AgoraEngine {
             engine.monitorBluetoothHeadsetEvent(true);
             engine.enableHighPerfWifiMode(true);
             engine.setPreferHeadset(true);
+            return true;
         }
         catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "e:" + e.getMessage());
+            return false;
         }
     }
 
@@ -120,13 +122,15 @@ public class AgoraEngine {
 
     /**
      * A fresh engine is created on every join, so earlier mute and speaker settings are lost
-     * unless the caller reapplies them, as changeRtcEngine does.
+     * unless the caller reapplies them, as changeRtcEngine does. A failed create returns -1.
      */
     public int joinChannel(String appId, String channelId) {
         Preconditions.checkState(!released);
         Preconditions.checkNotNull(channelId);
 
-        createRtcEngine(appId);
+        if (!createRtcEngine(appId)) {
+            return -1;
+        }
 
         this.channelId = channelId;
         // The user id is narrowed to int. Values above Integer.MAX_VALUE wrap, for example
