@@ -154,7 +154,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             accountInfo = new AccountInfo();
             accountInfo.from(activeConfig.getAccountInfo());
 
-            Logger.info(TAG, "initOnBackground#localLogin#account:" + accountInfo);
+            Logger.info(TAG, "initOnBackground#localLogin#user:" + accountInfo.getUserInfo());
             ThemeManager.getInstance().setGirlTheme(accountInfo.getUserInfo().isGirl());
             // LOCAL_LOGIN means the credentials are loaded but no link login has happened yet.
             // refreshLogin starts it once the channel reports CONNECTED.
@@ -1047,7 +1047,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             activeConfig.setAccountInfo(cachedAccountInfo);
         }
         cachedAccountInfo.from(accountInfo);
-        Logger.info(TAG, "updateLoginConfig#mLoginAccountInfo:" + accountInfo);
+        Logger.info(TAG, "updateLoginConfig#user:" + accountInfo.getUserInfo());
         activeConfig.save();
     }
 
