@@ -330,8 +330,9 @@ public class RoomHotFragment extends BaseFragment {
                     ViewUtils.setVisibility(avaterMask, View.GONE);
                 }
 
-                // With a null owner, no image is loaded, and the avatar and background keep what
-                // they showed before.
+                // Cleared first, so a recycled holder never shows the images of the room bound before.
+                avater.setImageBitmap(null);
+                blueImageView.setImageBitmap(null);
                 if (owner != null) {
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
                             .postProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
@@ -342,7 +343,11 @@ public class RoomHotFragment extends BaseFragment {
                                     // Shows a blurred copy of the avatar as the background
                                     rx.Observable.just(NativeBlurProcess.blur(bitmap, 20.0f))
                                             .observeOn(MainThreadScheduler.get())
-                                            .subscribe(blurred -> blueImageView.setImageBitmap(blurred));
+                                            .subscribe(blurred -> {
+                                                if (item == hotItem) {
+                                                    blueImageView.setImageBitmap(blurred);
+                                                }
+                                            });
                                     // The original bitmap is returned unchanged, so the avatar
                                     // itself shows unblurred.
                                     return bitmap;
