@@ -394,6 +394,8 @@ public class RoomLatestFragment extends BaseFragment {
                 }
 
 
+                avater.setImageBitmap(null);
+                blueImageView.setImageBitmap(null);
                 if (owner != null) {
 
                     DisplayImageOptions options = ImageLoaderConfig.getDisplayOptions()
@@ -407,7 +409,8 @@ public class RoomLatestFragment extends BaseFragment {
                                     rx.Observable.just(NativeBlurProcess.blur(bitmap, 20.0f)).observeOn(MainThreadScheduler.get()).subscribe(new Action1() {
                                         @Override
                                         public void call(Object data) {
-                                            showBlurredBitmap((Bitmap) data);
+                                            if (room == item)
+                                                showBlurredBitmap((Bitmap) data);
                                         }
                                     });
                                     return bitmap;
