@@ -15,6 +15,7 @@ import holder.SimpleMessageHolderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds chat items in display order. After construction items is never null, because setItems
@@ -111,7 +112,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // stopping at the first.
             for (int i = items.size() - 1; i >= 0; i--) {
                 ChatItem item = items.get(i);
-                if (item.getMessage().getId() == entity.getId()) {
+                if (Objects.equals(item.getMessage().getId(), entity.getId())) {
                     ChatItem newItem = MessageUtils.wrapEntity(entity);
                     items.set(i, newItem);
                     notifyItemChanged(i, newItem);
