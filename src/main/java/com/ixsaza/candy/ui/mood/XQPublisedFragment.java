@@ -197,6 +197,7 @@ public class XQPublisedFragment extends BaseFragment {
                                         if (!isActivityAlive()) {
                                             return;
                                         }
+                                        showToast("删除失败");
                                     }
                                 });
                     }
@@ -245,8 +246,9 @@ public class XQPublisedFragment extends BaseFragment {
     private void loadData(final boolean loadMore) {
         // Always asks for pageIndex + 1. pageIndex moves only in handleQueryResult, so a failed or
         // empty page is requested again next time.
+        final int page = pageIndex + 1;
         CoreManager.get(XQService.class)
-                .fetchZanUserIds(userId, pageIndex + 1, new ResultCallback<List<Long>>() {
+                .fetchZanUserIds(userId, page, new ResultCallback<List<Long>>() {
                     @Override
                     public void onSuccess(List<Long> xqidList) {
                         if (isActivityAlive()) {
@@ -260,15 +262,18 @@ public class XQPublisedFragment extends BaseFragment {
                                         .subscribeXqByIds(xqidList, new ResultCallback<List<XQEntry>>() {
                                             @Override
                                             public void onSuccess(List<XQEntry> xqEntryList) {
-                                                // This callback has no isActivityAlive check.
-                                                // handleQueryResult's null-view check is the only
-                                                // guard here.
-                                                handleQueryResult(true, loadMore, xqEntryList);
+                                                // A page that a refresh has made stale since
+                                                // counts as a failed load.
+                                                if (isActivityAlive()) {
+                                                    handleQueryResult(page == pageIndex + 1, loadMore, xqEntryList);
+                                                }
                                             }
 
                                             @Override
                                             public void onFailure(int code, String msg) {
-                                                handleQueryResult(false, loadMore, null);
+                                                if (isActivityAlive()) {
+                                                    handleQueryResult(false, loadMore, null);
+                                                }
                                             }
                                         });
                             }
@@ -315,6 +320,9 @@ public class XQPublisedFragment extends BaseFragment {
                     ptrFrame.setLoadMoreEnable(true);
                 }
             } else {
+                if (!loadMore) {
+                    adapter.clearItems();
+                }
                 if (adapter.getItemCount() == 0) {
                     showNoDataWithIcon(randomEmptyIcon(), "暂无内容");
                 }
