@@ -47,6 +47,7 @@ public class StringUtils {
         if (text.length() <= maxLength) {
             return text;
         }
-        return text.substring(0, maxLength) + (suffix == null ? "" : suffix);
+        int end = maxLength > 0 && Character.isHighSurrogate(text.charAt(maxLength - 1)) ? maxLength - 1 : maxLength;
+        return text.substring(0, end) + (suffix == null ? "" : suffix);
     }
 }
