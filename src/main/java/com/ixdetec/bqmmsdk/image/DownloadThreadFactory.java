@@ -1,7 +1,5 @@
 package com.ixdetec.bqmmsdk.image;
 
-import android.os.Process;
-
 import java.util.concurrent.ThreadFactory;
 
 /**

@@ -28,7 +28,6 @@ import rx.Observer;
 import tuple.Tuples;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
