@@ -91,7 +91,7 @@ public class GiftHistoryFragment extends BaseFragment {
         wrapAdapter = new HeaderAdapter(adapter);
         recyclerView.setAdapter(wrapAdapter);
 
-        applyTranslucentStatus();
+        bindListeners();
         if (isLoggedIn()) {
             loadData(false);
         }
@@ -100,7 +100,7 @@ public class GiftHistoryFragment extends BaseFragment {
         UserPrefs.getInstance(getContext(), CoreManager.get(AccountService.class).getUserId()).setHasGiftNotify(false);
     }
 
-    private void applyTranslucentStatus() {
+    private void bindListeners() {
         wrapAdapter.setOnItemClickListener(GiftHistoryFragment::onItemClick);
 
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
@@ -132,10 +132,10 @@ public class GiftHistoryFragment extends BaseFragment {
 
     private void retryLoad(View view) {
         hideStatus();
-        getHandler().postDelayed(this::checkRecordAudioPermission, 1000);
+        getHandler().postDelayed(this::autoRefresh, 1000);
     }
 
-    final void checkRecordAudioPermission() {
+    final void autoRefresh() {
         ptrFrame.autoRefresh(true);
     }
 

@@ -89,10 +89,10 @@ public class GiftHistoryPannelFragment extends BaseFragment {
     }
 
     private void onRetryClick(View v) {
-        applyTranslucentStatus();
+        openDiamondExchange();
     }
 
-    private void applyTranslucentStatus() {
+    private void openDiamondExchange() {
         rx.Observable<GiftAccount> observable = CoreManager.get(GiftService.class).fetchGiftAccount(TAG);
         subscriptions.add(observable
                 .observeOn(MainThreadScheduler.getInstance())

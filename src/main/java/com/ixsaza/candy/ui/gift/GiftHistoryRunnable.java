@@ -1,7 +1,7 @@
 package com.ixsaza.candy.ui.gift;
 
 /**
- * Running it calls checkRecordAudioPermission on the fragment given at construction.
+ * Running it calls autoRefresh on the fragment given at construction.
  */
 final class GiftHistoryRunnable implements Runnable {
     private final GiftHistoryFragment fragment;
@@ -20,6 +20,6 @@ final class GiftHistoryRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.checkRecordAudioPermission();
+        this.fragment.autoRefresh();
     }
 }

@@ -369,7 +369,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
                         @Override
                         public void onNext(List<GiftItem> items) {
                             if (isActivityAlive()) {
-                                refreshSeats(items);
+                                showAvailableGifts(items);
                             }
                         }
                     });
@@ -377,7 +377,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
         }
     }
 
-    private void refreshSeats(List<GiftItem> items) {
+    private void showAvailableGifts(List<GiftItem> items) {
         // Only gifts that are open and whose stage is not 2 are shown. The filtered list replaces
         // the adapter contents.
         Observable.from(items)

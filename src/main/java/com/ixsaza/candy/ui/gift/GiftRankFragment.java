@@ -104,22 +104,22 @@ public class GiftRankFragment extends BaseFragment {
         rankAdapter = new HeaderAdapter(adapter);
         recyclerView.setAdapter(rankAdapter);
         // This must run after rankAdapter exists, because it registers the click listener on it.
-        applyTranslucentStatus();
+        bindListeners();
         // This is the first load. If the user is not logged in, nothing is requested and the list
         // stays empty.
-        checkRecordAudioPermission();
+        loadRankData();
     }
 
     /**
      * This wires up the item click listener and the pull-to-refresh handler. A pull reloads both
      * the list and the user's own rank line.
      */
-    private void applyTranslucentStatus() {
+    private void bindListeners() {
         rankAdapter.setOnItemClickListener(this::onItemClick);
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                checkRecordAudioPermission();
+                loadRankData();
                 if (!isLoggedIn()) {
                     frame.refreshComplete();
                 }
@@ -138,7 +138,7 @@ public class GiftRankFragment extends BaseFragment {
      * Both requests run only when logged in. They complete independently, so the list and the
      * own-rank line can update in either order.
      */
-    private void checkRecordAudioPermission() {
+    private void loadRankData() {
         if (isLoggedIn()) {
             loadRankList();
             loadMyRank();

@@ -95,7 +95,7 @@ public class GiftReceivedFragment extends BaseFragment {
 
 		// Gifts are fetched only when logged in; otherwise the grid stays empty.
 		if (isLoggedIn()) {
-			applyStatusBar();
+			loadReceivedGifts();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class GiftReceivedFragment extends BaseFragment {
 		super.onDestroy();
 	}
 
-	private void applyStatusBar() {
+	private void loadReceivedGifts() {
 		Subscription subscription = CoreManager.get(GiftService.class).fetchReceivedGifts(TAG, userId).observeOn(MainThreadScheduler.get()).subscribe(new Observer<List<GiftReceivedItem>>() {
 			@Override
 			public void onCompleted() {
