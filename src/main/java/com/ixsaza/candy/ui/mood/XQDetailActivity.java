@@ -120,12 +120,12 @@ public class XQDetailActivity extends BaseActivity {
             return;
         }
         // Order matters: setupRecyclerView inflates the header and assigns coverImage and
-        // detailText, and initStatusBar writes into them.
+        // detailText, and updateXQView writes into them.
         setupTopbar();
         setupRecyclerView();
         setupHook();
         refreshZan();
-        initStatusBar();
+        updateXQView();
         loadUserInfo();
         if(needComment){
             showInputPanel(null);
@@ -142,7 +142,7 @@ public class XQDetailActivity extends BaseActivity {
     private String coverUrl;
     TextView detailText;
 
-    private void initStatusBar() {
+    private void updateXQView() {
         Logger.d(TAG, "updateXQView#mXQEntry.getRichDesp().getContent():" + xqEntry.getRichDesp().getContent());
 
         detailText.setText(xqEntry.getRichDesp().getContent());

@@ -131,7 +131,7 @@ public class XQPublisedActivity extends BaseActivity {
                 .inflate(R.layout.item_feed_padding, mXQRecyclerView, false);
         headerAdapter.addHeaderView(headerView);
 
-        initStatusBar();
+        bindListeners();
         // First load: pageIndex is -1, so page 0 is requested.
         loadEntries(false);
 
@@ -229,7 +229,7 @@ public class XQPublisedActivity extends BaseActivity {
      * Refresh resets pageIndex to -1, so page 0 is reloaded and, on success, replaces the old
      * rows.
      */
-    private void initStatusBar() {
+    private void bindListeners() {
         headerAdapter.setOnItemClickListener(this::onItemClick);
 
         mPtrFrame.setPtrHandler(new PtrDefaultHandler() {

@@ -129,7 +129,7 @@ public class XQPublisedFragment extends BaseFragment {
         // can differ.
         wrapperAdapter.addHeaderView(feedPaddingView);
 
-        applyTranslucentStatus();
+        bindListeners();
         // First load. pageIndex is still -1, so page 0 is requested.
         loadData(false);
     }
@@ -222,7 +222,7 @@ public class XQPublisedFragment extends BaseFragment {
         ptrFrame.autoRefresh(true);
     }
 
-    private void applyTranslucentStatus() {
+    private void bindListeners() {
         wrapperAdapter.setOnItemClickListener(
                 (headerAdapter, holder, position) -> handleItemClick(headerAdapter, holder, position));
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
@@ -234,12 +234,12 @@ public class XQPublisedFragment extends BaseFragment {
                 loadData(false);
             }
         });
-        // This load-more callback goes through checkRecordAudioPermission, which only calls
+        // This load-more callback goes through loadMore, which only calls
         // loadData(true).
-        ptrFrame.setOnLoadMoreListener(() -> checkRecordAudioPermission());
+        ptrFrame.setOnLoadMoreListener(() -> loadMore());
     }
 
-    final void checkRecordAudioPermission() {
+    final void loadMore() {
         loadData(true);
     }
 

@@ -101,7 +101,7 @@ public class XQRankFragment extends BaseFragment {
         View paddingView = LayoutInflater.from(getContext()).inflate(R.layout.item_feed_padding, mRecyclerView, false);
         wrapperAdapter.addFooterView(paddingView);
 
-        applyStatusBar();
+        bindListeners();
         return view;
     }
 
@@ -150,7 +150,7 @@ public class XQRankFragment extends BaseFragment {
 
 
 
-    private void applyStatusBar() {
+    private void bindListeners() {
         wrapperAdapter.setOnItemClickListener(new HeaderAdapter.BindListener() {
             @Override public void onBind(HeaderAdapter adapter, RecyclerView.ViewHolder holder, int position) {
                 Logger.info("onItemClick position:" + position);
