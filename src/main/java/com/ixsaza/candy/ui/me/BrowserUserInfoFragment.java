@@ -200,7 +200,7 @@ public class BrowserUserInfoFragment extends BaseFragment {
         setBottomBarVisible(CoreManager.get(AccountService.class).isBlockedUser(userId));
         addGiftFragment();
         loadXqCount();
-        checkRecordAudioPermission();
+        loadFollowState();
         bindUserInfo();
         // Resets the scroll to the top 300 ms later, after the child fragments and bound content
         // have been added.
@@ -212,7 +212,7 @@ public class BrowserUserInfoFragment extends BaseFragment {
         }, 300L);
     }
 
-    private void checkRecordAudioPermission() {
+    private void loadFollowState() {
         // Subscribes to userId's blocked state and switches the follow and gift buttons on each
         // emitted value. Completion and errors change nothing.
         if (isLoggedIn()) {
@@ -248,7 +248,7 @@ public class BrowserUserInfoFragment extends BaseFragment {
         }
     }
 
-    void applyStatusBar() {
+    void reloadUserInfo() {
         // Same fetch-and-rebind as the one in initViews.
         if (isLoggedIn()) {
             CoreManager.get(UserRepository.class).fetchUserInfo(userId, false, true, new ResultCallback<UserInfo>() {

@@ -124,11 +124,11 @@ public class FollowFragment extends BaseFragment {
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                checkRecordAudioPermission();
+                loadFollowList();
             }
         });
         // Initial load. It returns without fetching when no user is logged in.
-        checkRecordAudioPermission();
+        loadFollowList();
     }
 
     private void onFollowItemClick(HeaderAdapter parent, RecyclerView.ViewHolder view, int position) {
@@ -175,14 +175,14 @@ public class FollowFragment extends BaseFragment {
         // Reloads only after a link login and only while the list is still empty, so a filled list
         // is left untouched.
         if(event == LoginEvent.LINK_LOGIN_SUCCESS&&adapter.getItemCount()==0){
-            checkRecordAudioPermission();
+            loadFollowList();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChanged(UserEvent event) {
         if (event.event == UserEvent.Event.FOLLOW_CHANGED) {
-            checkRecordAudioPermission();
+            loadFollowList();
         }
 
     }
@@ -191,7 +191,7 @@ public class FollowFragment extends BaseFragment {
      * Fetches the current user's list of followed ids and shows it. Does nothing when not logged
      * in.
      */
-    private void checkRecordAudioPermission() {
+    private void loadFollowList() {
         if(!isLoggedIn()){
             return;
         }

@@ -473,7 +473,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
         // values back.
         editInfo.deepUpdateFrom(originalInfo);
         bindUserInfo();
-        parentFragment.applyTranslucentStatus();
+        parentFragment.showBrowse();
     }
 
     /**
@@ -511,7 +511,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements ItemTouchCal
                                 // Moving the baseline up makes hasUnsavedChanges false until the
                                 // next edit.
                                 originalInfo.deepUpdateFrom(editInfo);
-                                parentFragment.applyStatusBar();
+                                parentFragment.reloadUserInfo();
                                 // A non-empty server message is shown in place of the default
                                 // text.
                                 String msg = !CollectionUtils.isEmpty(pair.second)

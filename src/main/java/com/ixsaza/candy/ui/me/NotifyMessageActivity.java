@@ -50,7 +50,7 @@ public class NotifyMessageActivity extends BaseActivity {
         mTopbar.setActivityBackButton(this);
         // Sets up the adapter and the list. It must run before loadMessages so adapter is set when
         // results arrive.
-        initStatusBar();
+        setupRecyclerView();
         loadMessages();
         UserPrefs prefs = UserPrefs.getInstance(CoreManager.getContext(), CoreManager.get(AccountService.class).getUserId());
         // The flag is cleared as soon as the screen is created, before the messages finish
@@ -64,7 +64,7 @@ public class NotifyMessageActivity extends BaseActivity {
         return R.layout.activity_notify_message;
     }
 
-    private void initStatusBar() {
+    private void setupRecyclerView() {
         // Starts with no items, with true passed as checkOnLoadEnabled.
         adapter = new NotifyMessageAdapter(null, true);
         mNotifyRecyclerview.setAdapter(adapter);
@@ -89,10 +89,10 @@ public class NotifyMessageActivity extends BaseActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(this::refreshSeats));
+                .subscribe(this::showMessages));
     }
 
-    private void refreshSeats(List<CommentUserAdapter> items) {
+    private void showMessages(List<CommentUserAdapter> items) {
         // Results are ignored once the activity is no longer alive.
         if (isActivityAlive()) {
             // A null or empty result shows the no-data view and leaves the adapter's rows as they

@@ -5,7 +5,7 @@ import rx.functions.Action1;
 import java.util.List;
 
 /**
- * Passes the callback value to refreshSeats. Any value that is not a List throws
+ * Passes the callback value to showMessages. Any value that is not a List throws
  * ClassCastException.
  */
 final class NotifyMessageListener implements Action1 {
@@ -17,7 +17,7 @@ final class NotifyMessageListener implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.activity.refreshSeats((List) obj);
+        this.activity.showMessages((List) obj);
     }
 
     public static Action1 of(NotifyMessageActivity notifyMessageActivity) {

@@ -92,7 +92,7 @@ public class UserInfoFragment extends BaseFragment {
 
     /**
      * In modify mode the back press is always consumed. The modify child decides whether to leave:
-     * if its applyStatusBar returns false, the page switches back to browse.
+     * if its handleBackPressed returns false, the page switches back to browse.
      */
     @Override
     public boolean isBackInterceptEnabled() {
@@ -100,7 +100,7 @@ public class UserInfoFragment extends BaseFragment {
             // modifyFragment is non-null here because showModify creates it before it sets
             // MODE_MODIFY.
             if (!modifyFragment.handleBackPressed()) {
-                applyTranslucentStatus();
+                showBrowse();
             }
             return true;
         } else {
@@ -162,7 +162,7 @@ public class UserInfoFragment extends BaseFragment {
         } else {
             // In modify mode the button returns to browse only when the modify child reports true.
             if (hasUnsavedChanges()) {
-                applyTranslucentStatus();
+                showBrowse();
             }
         }
     }
@@ -198,7 +198,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     private void showDefaultPage() {
-        applyTranslucentStatus();
+        showBrowse();
     }
 
     private boolean hasUnsavedChanges() {
@@ -227,8 +227,8 @@ public class UserInfoFragment extends BaseFragment {
         }
     }
 
-    void applyStatusBar() {
-        browserFragment.applyStatusBar();
+    void reloadUserInfo() {
+        browserFragment.reloadUserInfo();
         // When nothing is cached yet, neither the title nor the reload runs.
         if (userInfo != null) {
             setTitle(userInfo.getNickName());
@@ -239,7 +239,7 @@ public class UserInfoFragment extends BaseFragment {
     /**
      * 预览界面状态初始化
      */
-    void applyTranslucentStatus() {
+    void showBrowse() {
         // The browse child is created once and reused. It receives only the userInfo cached at
         // that moment, which may be null.
         if (browserFragment == null) {
