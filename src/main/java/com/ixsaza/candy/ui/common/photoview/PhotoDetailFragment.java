@@ -105,7 +105,7 @@ public class PhotoDetailFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		DisplayImageOptions options = applyStatusBar();
+		DisplayImageOptions options = buildDisplayOptions();
 		// Each type requires its own field. A null or unlisted type loads nothing.
 		if (photoInfo.getPhotoType() == PhotoInfo.PhotoType.NETWORK) {
 			Preconditions.checkNotNull(photoInfo.getNetworkPath());
@@ -123,7 +123,7 @@ public class PhotoDetailFragment extends BaseFragment {
 	/**
 	 * 生成加载大图的显示配置，加载时根据图片尺寸调整PhotoView的最大缩放比例
 	 */
-	private DisplayImageOptions applyStatusBar() {
+	private DisplayImageOptions buildDisplayOptions() {
 		BitmapProcessor preProcessor;
 		preProcessor = MaxScaleBitmapProcessor.create(this);
 
