@@ -99,7 +99,7 @@ public class MessageSqureFragment extends BaseUserableFragment {
     private void onTopbarLeftClick(View v) {
         MainActivity main = AppUtils.castIfInstance(MainActivity.class, this.getActivity());
         if (main != null) {
-            main.initStatusBar();
+            main.openMenu();
         }
     }
 

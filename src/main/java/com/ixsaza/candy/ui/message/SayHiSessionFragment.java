@@ -116,16 +116,16 @@ public class SayHiSessionFragment extends BaseFragment {
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.tabbar_content_padding)));
 
         // Must run after wrapperAdapter is assigned above, because it sets listeners on it.
-        applyStatusBar();
+        bindListeners();
         // Initial load of the session list.
-        applyTranslucentStatus();
-        checkRecordAudioPermission();
+        refreshSessions();
+        markTopSessionsRead();
     }
 
     @Override
     public void onPause() {
         // Runs before super.onPause, while the fragment is still resumed.
-        checkRecordAudioPermission();
+        markTopSessionsRead();
         super.onPause();
     }
 
@@ -158,7 +158,7 @@ public class SayHiSessionFragment extends BaseFragment {
     public void onSessionEvent(SessionEvent event) {
         // Only session list updates trigger a reload; other event kinds are ignored.
         if (event.event == SessionEvent.Event.SESSION_LIST_UPDATE) {
-            applyTranslucentStatus();
+            refreshSessions();
         }
     }
 
@@ -166,7 +166,7 @@ public class SayHiSessionFragment extends BaseFragment {
      * Wires row click, row long-click and the pull-to-refresh handler. Requires wrapperAdapter to
      * be non-null.
      */
-    private void applyStatusBar() {
+    private void bindListeners() {
         wrapperAdapter.setOnItemClickListener(this::onItemClick);
         wrapperAdapter.setOnItemLongClickListener(this::onItemLongClick);
 
@@ -174,7 +174,7 @@ public class SayHiSessionFragment extends BaseFragment {
         ptrFrame.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                applyTranslucentStatus();
+                refreshSessions();
             }
         });
     }
@@ -218,7 +218,7 @@ public class SayHiSessionFragment extends BaseFragment {
      * Each call adds a new subscription, and results are delivered on the main thread. Both
      * callbacks skip UI work when the activity is no longer alive.
      */
-    private void applyTranslucentStatus() {
+    private void refreshSessions() {
         subscriptions.add(loadSessions()
                 .observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Observer<List<DisplaySession>>() {
                     @Override
@@ -264,7 +264,7 @@ public class SayHiSessionFragment extends BaseFragment {
         }
     }
 
-    protected void checkRecordAudioPermission() {
+    protected void markTopSessionsRead() {
         // Subscribes to MessageService.clearSessions(). This runs from initViews and from every
         // onPause.
         subscriptions.add(CoreManager.get(MessageService.class).clearSessions().subscribe());

@@ -46,6 +46,6 @@ public class SessionFragment extends SayHiSessionFragment {
      * Only the say-hello list marks the say-hello sessions read.
      */
     @Override
-    protected void checkRecordAudioPermission() {
+    protected void markTopSessionsRead() {
     }
 }

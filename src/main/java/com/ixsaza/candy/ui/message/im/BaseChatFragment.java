@@ -87,7 +87,7 @@ public class BaseChatFragment extends BaseFragment {
     @BindView(R.id.ptr_frame) PtrClassicFrameLayout mPtrFrame;
     /**
      * menuTitles, menuIcons and menuIds are parallel arrays read with one index in
-     * applyTranslucentStatus, so they must keep the same length and order.
+     * addMenuItems, so they must keep the same length and order.
      */
     protected int[] menuTitles = { R.string.attach_picture };
     protected int[] menuIcons = { R.drawable.ease_chat_image_selector };
@@ -148,7 +148,7 @@ public class BaseChatFragment extends BaseFragment {
     @Override public void onPause() {
         super.onPause();
         // Collapses keyboard and input panels when the fragment leaves the foreground.
-        checkRecordAudioPermission();
+        hideInputPanels();
     }
 
     @Override public void onDestroy() {
@@ -171,7 +171,7 @@ public class BaseChatFragment extends BaseFragment {
         // list, so scrolling still works.
         mMessageList.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                checkRecordAudioPermission();
+                hideInputPanels();
                 return false;
             }
         });
@@ -184,7 +184,7 @@ public class BaseChatFragment extends BaseFragment {
      * Deletes the stored session for this conversation, keyed by current user and peer. The result
      * is subscribed without handlers.
      */
-    protected void applyStatusBar() {
+    protected void markSessionRead() {
         CoreManager.get(MessageService.class)
                 .deleteSession(MessageUtils.buildSessionKey(getCurrentUserId(), peerId))
                 .subscribe();
@@ -194,7 +194,7 @@ public class BaseChatFragment extends BaseFragment {
      * Hides the soft keyboard and every extended input panel; does nothing before initInputMenu
      * has set inputPanel.
      */
-    private void checkRecordAudioPermission() {
+    private void hideInputPanels() {
         if (inputPanel != null) {
             inputPanel.getInputMenu().hideKeyboard();
             inputPanel.getInputMenu().hideAllPanels();
@@ -293,7 +293,7 @@ public class BaseChatFragment extends BaseFragment {
 
     private void onMessageItemClick(HeaderAdapter adapter, RecyclerView.ViewHolder holder,
             int position) {
-        checkRecordAudioPermission();
+        hideInputPanels();
     }
 
     private void initInputMenu() {
@@ -337,7 +337,7 @@ public class BaseChatFragment extends BaseFragment {
 
         inputPanel.setMoreIconEnabled(true);
         // Adds the attach-picture item from the parallel menu arrays.
-        applyTranslucentStatus();
+        addMenuItems();
         inputMethodManager =
                 (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         clipboardManager =
@@ -426,7 +426,7 @@ public class BaseChatFragment extends BaseFragment {
                 onSendFail(event.getEntity());
                 break;
             case MSG_RECEIVED_MSG:
-                applyStatusBar();
+                markSessionRead();
                 loadLatestMessages();
                 break;
             default:
@@ -564,7 +564,7 @@ public class BaseChatFragment extends BaseFragment {
     /**
      * Index i must exist in all three menu arrays.
      */
-    protected void applyTranslucentStatus() {
+    protected void addMenuItems() {
         for (int i = 0; i < menuTitles.length; i++) {
             inputPanel.addMenuItem(menuTitles[i], menuIcons[i], menuIds[i]);
         }

@@ -43,8 +43,8 @@ public class IMChatFragment extends BaseChatFragment {
         mTopbar.getCenterViewParent().setOnClickListener(vcl);
         mTopbar.getCenterView().setOnClickListener(vcl);
 
-        // The stored session is deleted when views are set up and again on every pause.
-        applyStatusBar();
+        // The stored session is marked read when views are set up and again on every pause.
+        markSessionRead();
     }
 
     final void onTopbarCenterClick(View v) {
@@ -56,7 +56,7 @@ public class IMChatFragment extends BaseChatFragment {
     }
 
     @Override public void onPause() {
-        applyStatusBar();
+        markSessionRead();
         super.onPause();
     }
 

@@ -48,7 +48,7 @@ public class VLChatFragment extends BaseChatFragment {
             @Override
             public void onClick(View view) {
                 // The right top-bar button only opens the action list below.
-                checkRecordAudioPermission();
+                showMoreDialog();
             }
         };
         mTopbar.setRightIconWithListener(R.drawable.icon_im_more_selector , onClickListener);
@@ -58,7 +58,7 @@ public class VLChatFragment extends BaseChatFragment {
      * Shows an action sheet with two entries, "end relationship" first and "report" second, plus a
      * cancel entry.
      */
-    private void checkRecordAudioPermission() {
+    private void showMoreDialog() {
         DialogButton dangerBtn = new DialogButton("结束本段恋情" , new DialogButton.ButtonClickListener() {
             @Override
             public void onButtonClick(final int position, final Object extra) {
