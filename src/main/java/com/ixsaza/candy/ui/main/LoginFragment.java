@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment {
     private List<String> nicknames = new ArrayList<>();
     private boolean waitingForChannel;
 
-    public static LoginFragment applyStatusBar() {
+    public static LoginFragment newInstance() {
         LoginFragment fragment = new LoginFragment();
         return fragment;
     }
@@ -117,10 +117,10 @@ public class LoginFragment extends BaseFragment {
     @Override
     protected void initViews() {
         initPrivacyText();
-        checkRecordAudioPermission();
+        showLoginForm();
     }
 
-    private void checkRecordAudioPermission() {
+    private void showLoginForm() {
         boolean lasLoginNimin = CoreManager.get(AccountService.class).isSyncing();
         AccountInfo accountInfo = CoreManager.get(AccountService.class).getAccountInfo();
 
