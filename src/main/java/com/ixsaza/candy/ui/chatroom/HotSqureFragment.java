@@ -126,7 +126,7 @@ public class HotSqureFragment extends BaseUserableFragment {
         if (activity == null) {
             return;
         }
-        activity.initStatusBar();
+        activity.openMenu();
     }
 
     @Override

@@ -66,19 +66,19 @@ public class DiscoverFragment extends BaseUserableFragment {
         // TopBar 设置
         topbar.setCenterText("发现");
         topbar.initLeftCircleImage();
-        topbar.setLeftClickListener(this::openMainActivity);
+        topbar.setLeftClickListener(this::onTopbarLeftClick);
 
         // The avatar is set later, in onUserInfoLoaded, once the user info arrives.
         loadUserInfo(true, false);
     }
 
 
-    private void openMainActivity(View v) {
+    private void onTopbarLeftClick(View v) {
         // The null check covers hosts that are not a MainActivity; in that case tapping the avatar
         // does nothing.
         MainActivity main = AppUtils.castIfInstance(MainActivity.class, getActivity());
         if (main != null) {
-            main.initStatusBar();
+            main.openMenu();
         }
     }
 
@@ -122,7 +122,7 @@ public class DiscoverFragment extends BaseUserableFragment {
         }
     }
 
-    private void checkRecordAudioPermission() {
+    private void submitTestAlert() {
         // 实例化一个协议未回事件
         ProtocolAlertEvent event = new ProtocolAlertEvent((int) (Math.random() * 1000),
                 AlertEvent.AlertEventErrorType.PROTOCOL_NOT_ACK);

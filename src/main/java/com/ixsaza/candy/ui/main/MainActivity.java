@@ -198,10 +198,6 @@ public class MainActivity extends BaseActivity {
     /**
      * Opens the side menu. The tabs' top bar avatars call it.
      */
-    public void initStatusBar() {
-        openMenu();
-    }
-
     public void openMenu() {
         if (drawerLayout != null) {
             drawerLayout.openDrawer(GravityCompat.START);
