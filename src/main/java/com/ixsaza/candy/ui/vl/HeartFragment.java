@@ -102,7 +102,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
         // Views are compared by identity, so a branch is taken only when its field holds the very
         // view that was clicked.
         if (v == matchButton) {
-            applyTranslucentStatus();
+            toggleMatch();
         } else if (v == matchingLayout) {
 
         } else if (v == matchedLayout) {
@@ -127,7 +127,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
      * 开始匹配或者结束匹配
      */
 
-    public void applyTranslucentStatus() {
+    public void toggleMatch() {
         // Toggles between stopping when already matching and starting otherwise. The button and
         // title change only when the resulting MatchEvent arrives.
         if (CoreManager.get(VLoveApi.class).isMatching()) {
