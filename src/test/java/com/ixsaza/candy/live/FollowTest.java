@@ -33,10 +33,10 @@ public class FollowTest {
         assertTrue(LiveApp.await(users.setFollowState(true, star.id)).second);
         assertTrue(live.server.users().get(account.getUserId()).follows.contains(star.id));
         assertEquals(Collections.singletonList(star.id), LiveApp.await(users.getFollowList(account.getUserId())));
-        assertTrue(LiveApp.await(users.isBlocked(star.id)));
+        assertTrue(LiveApp.await(users.checkFollowing(star.id)));
 
         assertTrue(LiveApp.await(users.setFollowState(false, star.id)).second);
         assertFalse(live.server.users().get(account.getUserId()).follows.contains(star.id));
-        assertFalse(LiveApp.await(users.isBlocked(star.id)));
+        assertFalse(LiveApp.await(users.checkFollowing(star.id)));
     }
 }

@@ -479,7 +479,7 @@ public class UserModel extends BaseModel implements ResponseListener, UserReposi
     }
 
     @Override
-    public Observable<Boolean> isBlocked(final long uid) {
+    public Observable<Boolean> checkFollowing(final long uid) {
         return Observable.create(new OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {

@@ -56,7 +56,7 @@ public interface UserRepository extends ModelContract {
      */
     Observable<List<Long>> getFollowList(long uid);
 
-    Observable<Boolean> isBlocked(long uid);
+    Observable<Boolean> checkFollowing(long uid);
 
     /**
      * 获取用户的被关注数量

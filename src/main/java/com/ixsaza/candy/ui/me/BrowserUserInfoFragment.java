@@ -213,13 +213,13 @@ public class BrowserUserInfoFragment extends BaseFragment {
     }
 
     private void loadFollowState() {
-        // Subscribes to userId's blocked state and switches the follow and gift buttons on each
+        // Subscribes to userId's follow state and switches the follow and gift buttons on each
         // emitted value. Completion and errors change nothing.
         if (isLoggedIn()) {
-            subscriptions.add(CoreManager.get(UserRepository.class).isBlocked(userId).subscribe(new rx.Observer<Boolean>() {
+            subscriptions.add(CoreManager.get(UserRepository.class).checkFollowing(userId).subscribe(new rx.Observer<Boolean>() {
                 @Override
-                public void onNext(final Boolean blocked) {
-                    handleFollowState(blocked);
+                public void onNext(final Boolean following) {
+                    handleFollowState(following);
                 }
 
                 @Override
@@ -230,16 +230,16 @@ public class BrowserUserInfoFragment extends BaseFragment {
                 public void onError(Throwable throwable) {
                 }
 
-                public void handleFollowState(final Boolean blocked) {
-                    updateFollowGiftButtons(blocked);
+                public void handleFollowState(final Boolean following) {
+                    updateFollowGiftButtons(following);
                 }
             }));
         }
     }
 
-    void updateFollowGiftButtons(boolean blocked) {
-        // Exactly one of the two buttons is visible: blocked shows gift, otherwise follow.
-        if (blocked) {
+    void updateFollowGiftButtons(boolean following) {
+        // Exactly one of the two buttons is visible: following shows gift, otherwise follow.
+        if (following) {
             ViewUtils.setVisibility(follow, View.GONE);
             ViewUtils.setVisibility(gift, View.VISIBLE);
         } else {

@@ -305,7 +305,7 @@ public class UserInfoFragment extends BaseFragment {
      */
     protected void toggleFollow() {
         UserRepository userRepository = CoreManager.get(UserRepository.class);
-        subscriptions.add(userRepository.isBlocked(userId)
+        subscriptions.add(userRepository.checkFollowing(userId)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {

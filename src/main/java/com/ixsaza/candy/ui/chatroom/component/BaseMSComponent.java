@@ -1001,7 +1001,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     private void followUser(final long userId) {
         // The follow state is set to the opposite of the isBlocked result, so true unfollows and
         // false follows. The toasts use the same flag.
-        Subscription subscription = CoreManager.get(UserRepository.class).isBlocked(userId)
+        Subscription subscription = CoreManager.get(UserRepository.class).checkFollowing(userId)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
