@@ -30,7 +30,7 @@ public interface AccountService extends ModelContract {
 
     public boolean isAnonymous();
 
-    public boolean isBlockedUser(long userId);
+    public boolean isSelf(long userId);
 
     public boolean isLoggedIn();
 

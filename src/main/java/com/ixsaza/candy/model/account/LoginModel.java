@@ -205,7 +205,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * matches.
      */
     @Override
-    public boolean isBlockedUser(long userId) {
+    public boolean isSelf(long userId) {
         return getUserId() == userId && userId != 0;
     }
 

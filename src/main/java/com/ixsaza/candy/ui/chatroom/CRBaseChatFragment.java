@@ -291,7 +291,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
      * mentioned.
      */
     protected void mentionUser(long userId) {
-        if (CoreManager.get(AccountService.class).isBlockedUser(userId)) {
+        if (CoreManager.get(AccountService.class).isSelf(userId)) {
             return;
         }
 
@@ -323,7 +323,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
     protected void showUserInfo(final long userId) {
         CRContainerActivity activity = getChatActivity();
         if (activity.isCurrentUserOwner()) {
-            if (CoreManager.get(AccountService.class).isBlockedUser(userId)) {
+            if (CoreManager.get(AccountService.class).isSelf(userId)) {
                 Navigator.openUserInfo(getContext(), userId);
             } else {
                 UserInfo userInfo = adapter.getUserInfo(userId);

@@ -658,7 +658,7 @@ public class CRContainerActivity extends BaseActivity {
     }
 
     public boolean isCurrentUserOwner() {
-        return CoreManager.get(AccountService.class).isBlockedUser(ownerId);
+        return CoreManager.get(AccountService.class).isSelf(ownerId);
     }
 
     public boolean isOwner(long uid) {

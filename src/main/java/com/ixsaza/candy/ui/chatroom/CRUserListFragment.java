@@ -784,7 +784,7 @@ public class CRUserListFragment extends BaseFragment
         {
             // Shown only when isBlockedUser(ownerId) is true, never on the owner's row and never
             // in BAO_USER mode.
-            return CoreManager.get(AccountService.class).isBlockedUser(ownerId) && !item.isOwner && type != Type.BAO_USER;
+            return CoreManager.get(AccountService.class).isSelf(ownerId) && !item.isOwner && type != Type.BAO_USER;
         }
 
         @OnClick(R.id.chatroom_userlist_kickout)

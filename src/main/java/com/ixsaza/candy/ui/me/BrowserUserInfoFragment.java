@@ -196,8 +196,8 @@ public class BrowserUserInfoFragment extends BaseFragment {
                 }
             });
         }
-        // The isBlockedUser result is the hide flag: true removes the bottom bar and its padding.
-        setBottomBarVisible(CoreManager.get(AccountService.class).isBlockedUser(userId));
+        // The isSelf result is the hide flag: true removes the bottom bar and its padding.
+        setBottomBarVisible(CoreManager.get(AccountService.class).isSelf(userId));
         addGiftFragment();
         loadXqCount();
         loadFollowState();

@@ -96,8 +96,8 @@ public class XQCommentAdapter extends UserListAdapter<XQCommentEntry> {
                 }
 
                 AccountService accountService = CoreManager.get(AccountService.class);
-                // The commenter color depends on AccountService.isBlockedUser for the sender id.
-                if (accountService.isBlockedUser(feedComment.getFromUserId())) {
+                // The commenter color depends on AccountService.isSelf for the sender id.
+                if (accountService.isSelf(feedComment.getFromUserId())) {
                     mCommentUser.setTextColor(mCommentUser.getResources().getColor(R.color.color_comment_user_self));
                 } else {
                     mCommentUser.setTextColor(mCommentUser.getResources().getColor(R.color.color_comment_user_other));

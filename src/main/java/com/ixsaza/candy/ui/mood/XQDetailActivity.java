@@ -217,7 +217,7 @@ public class XQDetailActivity extends BaseActivity {
             @Override
             public void onBind(HeaderAdapter headerAdapter, RecyclerView.ViewHolder holder, int position) {
                 final XQCommentEntry entry = (XQCommentEntry) commentAdapter.getItem(position);
-                if (CoreManager.get(AccountService.class).isBlockedUser(entry.getFromUserId())) {
+                if (CoreManager.get(AccountService.class).isSelf(entry.getFromUserId())) {
                     showCommentMenu(entry);
                 } else {
                     replyToComment(entry);

@@ -103,8 +103,8 @@ public class XQPublisedActivity extends BaseActivity {
         mXQRecyclerView.setHasFixedSize(true);
         mXQRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new XQAdapter(null);
-        // Deletion is turned on only when isBlockedUser returns true for this id.
-        if (CoreManager.get(AccountService.class).isBlockedUser(userId)) {
+        // Deletion is turned on only when isSelf returns true for this id.
+        if (CoreManager.get(AccountService.class).isSelf(userId)) {
             adapter.setDeleteEnabled(true);
         }
         // The wrapper adds one padding header above the mood rows.

@@ -98,7 +98,7 @@ public class XQPublisedFragment extends BaseFragment {
 
         // Starts empty; rows arrive only through handleQueryResult.
         adapter = new XQAdapter(null);
-        if (CoreManager.get(AccountService.class).isBlockedUser(userId)) {
+        if (CoreManager.get(AccountService.class).isSelf(userId)) {
             adapter.setDeleteEnabled(true);
         }
 

@@ -1884,7 +1884,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
     private Seat updateSeatMicByUser(long userId, boolean forbit) {
         Seat operatedSeat = null;
 
-        if(CoreManager.get(AccountService.class).isBlockedUser(userId)) {
+        if(CoreManager.get(AccountService.class).isSelf(userId)) {
             this.forbitMicFlag = forbit;
         }
 

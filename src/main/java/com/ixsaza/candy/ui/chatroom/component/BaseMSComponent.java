@@ -475,13 +475,13 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             if (operable) {
                 // When isBlockedUser holds for the seated user, the own-seat menu is shown instead
                 // of the per-user menu.
-                if (CoreManager.get(AccountService.class).isBlockedUser(chatSeat.getTakedUser())) {
+                if (CoreManager.get(AccountService.class).isSelf(chatSeat.getTakedUser())) {
                     showSeatOwnerMenuAlt();
                 } else {
                     showForbitMicMenu(chatSeat.getUser().isForbitMic(), chatSeat.getTakedUser());
                 }
             } else {
-                if (CoreManager.get(AccountService.class).isBlockedUser(chatSeat.getTakedUser())) {
+                if (CoreManager.get(AccountService.class).isSelf(chatSeat.getTakedUser())) {
                     showSeatOwnerMenu();
                 } else {
                     showUserMenu(userRepo.isFollowing(chatSeat.getTakedUser()), chatSeat.getTakedUser());
@@ -972,7 +972,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
 
         // When isBlockedUser holds for userId, EmotionService draws into the seat view's emotion
         // child and the method returns early. Otherwise the seat view renders the emotion itself.
-        if (CoreManager.get(AccountService.class).isBlockedUser(userId)) {
+        if (CoreManager.get(AccountService.class).isSelf(userId)) {
             EmotionInfo emotionInfo = CoreManager.get(EmotionService.class).getEmotionInfo(id);
             if (emotionInfo != null) {
                 // A result of -1, or one outside [getResultIndexStart, getResultIndexEnd], falls
