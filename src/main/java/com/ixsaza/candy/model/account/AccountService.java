@@ -63,7 +63,7 @@ public interface AccountService extends ModelContract {
 
     public Observable<Tuples.Pair<Integer, Boolean>> observeUnbindResult();
 
-    public Observable<Boolean> observeSignature();
+    public Observable<Boolean> linkLogin();
 
     public Observable<Tuples.Pair<Boolean, List<String>>> observeOauthList();
 }

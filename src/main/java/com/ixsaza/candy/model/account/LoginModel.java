@@ -261,7 +261,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
         if (activeConfig == null || !activeConfig.isConfigValid()) {
             Logger.info(TAG, "autoLogin# fail because login config is not vlaid");
         } else if (isSocketConnected()) {
-            observeSignature()
+            linkLogin()
                     .subscribe(new NoopSubscriber());
         }
     }
@@ -324,7 +324,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                         subscriber.onNext(false);
                         subscriber.onCompleted();
                     } else {
-                        observeSignature().subscribe(new Observer<Boolean>() {
+                        linkLogin().subscribe(new Observer<Boolean>() {
                             @Override
                             public void onError(Throwable e) {
                                 subscriber.onError(e);
@@ -505,7 +505,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                                                             subscriber.onNext(Tuples.of(3, true));
                                                                                             subscriber.onCompleted();
                                                                                         } else { // 已连接，直接通道登录
-                                                                                            observeSignature().subscribe(new Observer<Boolean>() {
+                                                                                            linkLogin().subscribe(new Observer<Boolean>() {
                                                                                                 @Override
                                                                                                 public void onCompleted() {
 
@@ -687,7 +687,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                                                 }
                                                 subscriber.onNext(Tuples.of(2, true));
                                                 // 等待通道登录成功后，返回状态
-                                                observeSignature().subscribe(new Observer<Boolean>() {
+                                                linkLogin().subscribe(new Observer<Boolean>() {
 
                                                     @Override
                                                     public void onNext(Boolean aBoolean) {
@@ -796,7 +796,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * when already LOGIN_OK, and otherwise passes on the tcpLogin result.
      */
     @Override
-    public Observable<Boolean> observeSignature() {
+    public Observable<Boolean> linkLogin() {
         Logger.info(TAG, "linkLogin");
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -806,7 +806,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                     subscriber.onCompleted();
                     return;
                 }
-                // These values are read when the observable is subscribed, not when observeSignature
+                // These values are read when the observable is subscribed, not when linkLogin
                 // is called.
                 long userId = getUserId();
                 // The link login presents the account's signature; getSignature() is the token
@@ -1479,7 +1479,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             // logs in automatically once the channel reports CONNECTED.
             if (loginState == LoginState.LOCAL_LOGIN || loginState == LoginState.LOGIN_FAIL) {
                 // 登录即可
-                observeSignature().subscribe(new NoopSubscriber());
+                linkLogin().subscribe(new NoopSubscriber());
             } else if (loginState == LoginState.IDEL) {
                 Logger.info(TAG, "refreshLogin#Tcp已连接，但是本地没有登录账号");
             } else {
