@@ -40,7 +40,7 @@ public interface AccountService extends ModelContract {
 
     public boolean hasToken();
 
-    public void clearLoginState();
+    public void updateLoginConfig();
 
     public String getToken();
 

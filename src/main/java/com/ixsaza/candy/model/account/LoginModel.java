@@ -172,7 +172,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
     private void applyLoginConfig(LoginConfig config) {
         Preconditions.checkNotNull(config);
         activeConfig = config;
-        // The active flag is set before clearLoginState saves, so the persisted file is marked
+        // The active flag is set before updateLoginConfig saves, so the persisted file is marked
         // active and initInBackground picks it on the next launch.
         activeConfig.setActive(true);
         accountInfo = new AccountInfo();
@@ -181,7 +181,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
         boolean girl = accountInfo != null && accountInfo.getUserInfo() != null
                 && accountInfo.getUserInfo().getSex() == 2;
         ThemeManager.getInstance().setGirlTheme(girl);
-        clearLoginState();
+        updateLoginConfig();
     }
 
     @Override
@@ -853,7 +853,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                 // Without an account there is no config to deactivate.
                 if (activeConfig != null && accountInfo != null) {
                     activeConfig.setActive(false);
-                    clearLoginState();
+                    updateLoginConfig();
                     accountInfo.clear();
                     // A non-anonymous config is wiped entirely. An anonymous one keeps its data,
                     // only marked inactive, so observeUserReady can restore it later.
@@ -1040,7 +1040,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * accountInfo that should survive a restart.
      */
     @Override
-    public void clearLoginState() {
+    public void updateLoginConfig() {
         AccountInfo cachedAccountInfo = activeConfig.getAccountInfo();
         if (cachedAccountInfo == null) {
             cachedAccountInfo = new AccountInfo();
@@ -1070,7 +1070,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                 @Override
                 public void onSuccess(UserInfo result) {
                     accountInfo.getUserInfo().deepUpdateFrom(result);
-                    clearLoginState();
+                    updateLoginConfig();
                     postEvent(new UserEvent(UserEvent.Event.SELF_USER_INFO_REFRESH));
                 }
             });
@@ -1341,7 +1341,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
             throw new RuntimeException("must be handshake before anonymous login");
         }
         accountInfo.setToken(token);
-        clearLoginState();
+        updateLoginConfig();
         saveAccountToDb();
     }
 
@@ -1362,7 +1362,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                 public void onSuccess(UserInfo result) {
                     if (!CollectionUtils.isEmpty(result)) {
                         accountInfo.getUserInfo().deepUpdateFrom(result);
-                        clearLoginState();
+                        updateLoginConfig();
                         userInfoSynced = true;
                         postEvent(new UserEvent(UserEvent.Event.SELF_USER_INFO_REFRESH));
                     }
@@ -1570,7 +1570,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                     .setBirthday(userInfo.parseBirthday(born))
                     .setAlbum(userInfo.parseAlbum(album));
             accountInfo.setTypeOauth(oauthType);
-            clearLoginState();
+            updateLoginConfig();
         }
     }
 
