@@ -35,9 +35,9 @@ public interface MessageService extends ModelContract {
 
     Observable<List<DisplaySession>> getAllSessions();
 
-    Observable<Void> clearSessions();
+    Observable<Void> markTopSessionsRead();
 
-    Observable<Void> deleteSession(String sessionKey);
+    Observable<Void> markSessionRead(String sessionKey);
 
     /**
      * The pair holds whether any top session has unread messages, then the total unread count.

@@ -214,11 +214,11 @@ public class MessageServiceImpl extends BaseModel implements MessageService {
     }
 
     @Override
-    public Observable<Void> clearSessions() {
+    public Observable<Void> markTopSessionsRead() {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
-                SessionManager.getInstance().clearSessions();
+                SessionManager.getInstance().markTopSessionsRead();
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
@@ -226,18 +226,18 @@ public class MessageServiceImpl extends BaseModel implements MessageService {
     }
 
     /**
-     * After deleting, the notification with id 4610 is cancelled only if no unread messages remain
+     * After marking it read, the chat notification is cancelled only if no unread messages remain
      * in the database.
      */
     @Override
-    public Observable<Void> deleteSession(final String sessionKey) {
+    public Observable<Void> markSessionRead(final String sessionKey) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
            @Override
            public void call(Subscriber<? super Void> subscriber) {
-               SessionManager.getInstance().deleteSession(sessionKey);
+               SessionManager.getInstance().markSessionRead(sessionKey);
                long unreadCount = dbManager.getTotalUnreadCount();
                if ((int)unreadCount <= 0) {
-                   NotificationHelper.cancelNotification(StorageDirs.getInstance().getContext(), 4610);
+                   NotificationHelper.cancelNotification(StorageDirs.getInstance().getContext(), NotificationHelper.NOTIFY_ID_CHAT);
                }
                subscriber.onNext(null);
                subscriber.onCompleted();

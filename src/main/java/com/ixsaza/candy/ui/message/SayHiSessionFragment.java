@@ -265,9 +265,9 @@ public class SayHiSessionFragment extends BaseFragment {
     }
 
     protected void markTopSessionsRead() {
-        // Subscribes to MessageService.clearSessions(). This runs from initViews and from every
+        // Subscribes to MessageService.markTopSessionsRead(). This runs from initViews and from every
         // onPause.
-        subscriptions.add(CoreManager.get(MessageService.class).clearSessions().subscribe());
+        subscriptions.add(CoreManager.get(MessageService.class).markTopSessionsRead().subscribe());
     }
 
     /**

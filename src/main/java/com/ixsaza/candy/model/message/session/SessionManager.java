@@ -159,7 +159,7 @@ public class SessionManager {
     /**
      * Only read ids of top sessions change. Messages and session rows stay in the database.
      */
-    public void clearSessions() {
+    public void markTopSessionsRead() {
         dbManager.updateTopSessionsReadId();
         EventBus.getDefault().post(new SessionEvent(SessionEvent.Event.SESSION_LIST_UPDATE));
     }
@@ -168,7 +168,7 @@ public class SessionManager {
      * Marks the session read and keeps its messages and row. hideSession is the call that removes
      * them.
      */
-    public void deleteSession(String sessionKey) {
+    public void markSessionRead(String sessionKey) {
         dbManager.markAllRead(sessionKey);
         dbManager.updateReadMsgId(sessionKey);
         EventBus.getDefault().post(new SessionEvent(SessionEvent.Event.SESSION_LIST_UPDATE));

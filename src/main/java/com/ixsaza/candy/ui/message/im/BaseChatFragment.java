@@ -181,12 +181,12 @@ public class BaseChatFragment extends BaseFragment {
     }
 
     /**
-     * Deletes the stored session for this conversation, keyed by current user and peer. The result
+     * Marks the stored session for this conversation read, keyed by current user and peer. The result
      * is subscribed without handlers.
      */
     protected void markSessionRead() {
         CoreManager.get(MessageService.class)
-                .deleteSession(MessageUtils.buildSessionKey(getCurrentUserId(), peerId))
+                .markSessionRead(MessageUtils.buildSessionKey(getCurrentUserId(), peerId))
                 .subscribe();
     }
 
