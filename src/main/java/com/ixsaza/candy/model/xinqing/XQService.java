@@ -16,7 +16,7 @@ import java.util.List;
  * @description 心情接口类
  */
 public interface XQService extends ModelContract {
-    void fetchXqList(Protocol.TypeXinqing type, int gender, final ResultCallback<List<XQEntry>> cb);
+    void fetchXqList(Protocol.TypeXinqing type, int page, final ResultCallback<List<XQEntry>> cb);
 
     void setFilter(int gender);
 
@@ -48,9 +48,9 @@ public interface XQService extends ModelContract {
     void deleteXq(long xqId, ResultCallback<Void> cb);
 
     /**
-     * 获取赞了心情的用户列表
+     * 获取某用户发布的心情id列表（分页）
      */
-    void fetchZanUserIds(long xqId, int count, ResultCallback<List<Long>> callback);
+    void fetchUserXqIds(long userId, int page, ResultCallback<List<Long>> callback);
 
     /**
      * 发表心情

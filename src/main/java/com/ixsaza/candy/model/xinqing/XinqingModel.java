@@ -327,11 +327,11 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
     }
 
     @Override
-    public void fetchZanUserIds(long xinqingId, int page, ResultCallback<List<Long>> callback) {
+    public void fetchUserXqIds(long userId, int page, ResultCallback<List<Long>> callback) {
         Protocol.XinqingWhoRequest request = Protocol.XinqingWhoRequest.newBuilder()
                 .setSignature(get(AccountService.class).getSignature())
                 .setUserId(get(AccountService.class).getUserId())
-                .setXinqingId(xinqingId)
+                .setXinqingId(userId)
                 .setPage(page)
                 .build();
         sendRequest(61, request, new RequestCallback(callback) {

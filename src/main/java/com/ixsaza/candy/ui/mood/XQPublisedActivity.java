@@ -312,7 +312,7 @@ public class XQPublisedActivity extends BaseActivity {
      */
     private void loadEntries(final boolean loadMore) {
         final int page = pageIndex + 1;
-        CoreManager.get(XQService.class).fetchZanUserIds(userId, page, new ResultCallback<List<Long>>() {
+        CoreManager.get(XQService.class).fetchUserXqIds(userId, page, new ResultCallback<List<Long>>() {
             @Override
             public void onSuccess(List<Long> data) {
                 if (XQPublisedActivity.this.isActivityAlive()) {

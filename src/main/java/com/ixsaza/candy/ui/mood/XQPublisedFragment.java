@@ -248,7 +248,7 @@ public class XQPublisedFragment extends BaseFragment {
         // empty page is requested again next time.
         final int page = pageIndex + 1;
         CoreManager.get(XQService.class)
-                .fetchZanUserIds(userId, page, new ResultCallback<List<Long>>() {
+                .fetchUserXqIds(userId, page, new ResultCallback<List<Long>>() {
                     @Override
                     public void onSuccess(List<Long> xqidList) {
                         if (isActivityAlive()) {
