@@ -18,7 +18,7 @@ import java.util.List;
 public interface XQService extends ModelContract {
     void fetchXqList(Protocol.TypeXinqing type, int page, final ResultCallback<List<XQEntry>> cb);
 
-    void setFilter(int gender);
+    void requestMyZans(int page);
 
     void setZan(long xqId, boolean isZan, ResultCallback<Void> cb);
 

@@ -76,7 +76,7 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
         this.addSocketListener(69, this);
         this.addSocketListener(59, this);
         this.addSocketListener(60, this);
-        // Command 55 is the request that setFilter sends, and 56 is its reply. Both go to
+        // Command 55 is the request that requestMyZans sends, and 56 is its reply. Both go to
         // syncState, whose onSuccess parses 56 replies into the local zan id set.
         this.addSocketListener(55, syncState);
         this.addSocketListener(56, syncState);
@@ -317,11 +317,11 @@ public class XinqingModel extends BaseModel implements ResponseListener, XQServi
      * attached, and the reply (56) is consumed by syncState.
      */
     @Override
-    public void setFilter(int filter) {
+    public void requestMyZans(int page) {
         Protocol.XinqingMyZanRequest request = Protocol.XinqingMyZanRequest.newBuilder()
                 .setSignature(get(AccountService.class).getSignature())
                 .setUserId(get(AccountService.class).getUserId())
-                .setPage(filter)
+                .setPage(page)
                 .build();
         sendRequest(55, request);
     }

@@ -31,7 +31,7 @@ class XinqingZanState implements ResponseListener {
 		Logger.debug("syncFromNetwork#currentSyncPage:"+currentSyncPage);
 		// The pre-increment advances the counter before sending. From -1 the first call sends page
 		// 0, the next page 1.
-		CoreManager.get(XQService.class).setFilter(++currentSyncPage);
+		CoreManager.get(XQService.class).requestMyZans(++currentSyncPage);
 	}
 
 	/**
