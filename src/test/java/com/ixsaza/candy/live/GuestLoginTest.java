@@ -33,10 +33,10 @@ public class GuestLoginTest {
 
         AccountService account = CoreManager.get(AccountService.class);
         // the login screen offers a random nickname from the oauth host
-        Tuples.Pair<Boolean, List<String>> names = LiveApp.await(account.observeOauthList());
+        Tuples.Pair<Boolean, List<String>> names = LiveApp.await(account.fetchRandomNicknames());
         assertTrue(names.first);
         String nickname = names.second.get(0);
-        Tuples.Pair<Boolean, String> result = LiveApp.await(account.checkOauth(1, nickname));
+        Tuples.Pair<Boolean, String> result = LiveApp.await(account.anonymousLogin(1, nickname));
         assertTrue(result.second, result.first);
 
         LiveApp.waitUntil("the link login", account::isLoggedIn);

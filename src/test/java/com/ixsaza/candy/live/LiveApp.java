@@ -58,7 +58,7 @@ public final class LiveApp extends ExternalResource {
         SocketChannelModel.getInstance().connect();
         waitUntil("the link", () -> SocketChannelModel.getInstance().isConnected());
         AccountService account = CoreManager.get(AccountService.class);
-        Tuples.Pair<Boolean, String> result = await(account.checkOauth(1, nickname));
+        Tuples.Pair<Boolean, String> result = await(account.anonymousLogin(1, nickname));
         if (!result.first) {
             throw new AssertionError("guest login failed: " + result.second);
         }

@@ -36,7 +36,7 @@ public interface AccountService extends ModelContract {
 
     public LoginModel.LoginState getLoginState();
 
-    public boolean isInitialized2();
+    public boolean clearAnonymousConfig();
 
     public boolean hasToken();
 
@@ -44,26 +44,26 @@ public interface AccountService extends ModelContract {
 
     public String getToken();
 
-    public void resetSession();
+    public void requestMyAccount();
 
-    public boolean isSyncing();
+    public boolean hasAnonymousAccount();
 
     public Observable<Boolean> observeLogout();
 
     /**
      * Result arrives as a pair of a Boolean and a String.
      */
-    public Observable<Tuples.Pair<Boolean, String>> checkOauth(int type, String code);
+    public Observable<Tuples.Pair<Boolean, String>> anonymousLogin(int sex, String nickname);
 
-    public void syncUserInfo();
+    public void autoLogin();
 
-    public Observable<Boolean> observeUserReady();
+    public Observable<Boolean> reloginAnonymous();
 
-    public Observable<Tuples.Pair<Integer, Boolean>> observeBindResult();
+    public Observable<Tuples.Pair<Integer, Boolean>> qqLogin();
 
-    public Observable<Tuples.Pair<Integer, Boolean>> observeUnbindResult();
+    public Observable<Tuples.Pair<Integer, Boolean>> bindQQ();
 
     public Observable<Boolean> linkLogin();
 
-    public Observable<Tuples.Pair<Boolean, List<String>>> observeOauthList();
+    public Observable<Tuples.Pair<Boolean, List<String>>> fetchRandomNicknames();
 }

@@ -256,7 +256,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * refreshLogin on the next CONNECTED.
      */
     @Override
-    public void syncUserInfo() {
+    public void autoLogin() {
         Logger.info(TAG, "autoLogin");
         if (activeConfig == null || !activeConfig.isConfigValid()) {
             Logger.info(TAG, "autoLogin# fail because login config is not vlaid");
@@ -273,7 +273,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
     }
 
     @Override
-    public boolean isSyncing() {
+    public boolean hasAnonymousAccount() {
         return getAccountInfo() != null;
     }
 
@@ -292,7 +292,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * there was one to wipe.
      */
     @Override
-    public boolean isInitialized2() {
+    public boolean clearAnonymousConfig() {
         final boolean valid;
         if (anonymousConfig != null) {
             anonymousConfig.clear();
@@ -309,7 +309,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * on the next CONNECTED. With a connected socket it emits the link login result.
      */
     @Override
-    public Observable<Boolean> observeUserReady() {
+    public Observable<Boolean> reloginAnonymous() {
         Logger.info(TAG, "reloginAnonymous");
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
@@ -378,7 +378,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * handled in onMyAccountResponse. The cached account and its user info must be non-null.
      */
     @Override
-    public void resetSession() {
+    public void requestMyAccount() {
         final AccountInfo account = getCachedAccountInfo();
         sendRequest(82, Protocol.MyAccountRequest.newBuilder()
                 .setToken(account.getToken())
@@ -390,7 +390,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * 绑定qq结果通知
      */
     @Override
-    public Observable<Tuples.Pair<Integer, Boolean>> observeUnbindResult() {
+    public Observable<Tuples.Pair<Integer, Boolean>> bindQQ() {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Integer, Boolean>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Integer, Boolean>> subscriber) {
@@ -626,7 +626,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * to onError rather than to a false pair.
      */
     @Override
-    public Observable<Tuples.Pair<Integer, Boolean>> observeBindResult() {
+    public Observable<Tuples.Pair<Integer, Boolean>> qqLogin() {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Integer, Boolean>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Integer, Boolean>> subscriber) {
@@ -856,7 +856,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
                     updateLoginConfig();
                     accountInfo.clear();
                     // A non-anonymous config is wiped entirely. An anonymous one keeps its data,
-                    // only marked inactive, so observeUserReady can restore it later.
+                    // only marked inactive, so reloginAnonymous can restore it later.
                     if (activeConfig.getAccountInfo()
                             .getTypeOauth() != AccountInfo.OauthType.ANONYMOUS.ordinal()) {
                         activeConfig.clear();
@@ -878,7 +878,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * non-empty only for fo == -1, which handshake produces for error 207.
      */
     @Override
-    public Observable<Tuples.Pair<Boolean, String>> checkOauth(final int sex, final String nickname) {
+    public Observable<Tuples.Pair<Boolean, String>> anonymousLogin(final int sex, final String nickname) {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
@@ -970,7 +970,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
      * []). An HTTP failure becomes a PMError.
      */
     @Override
-    public Observable<Tuples.Pair<Boolean, List<String>>> observeOauthList() {
+    public Observable<Tuples.Pair<Boolean, List<String>>> fetchRandomNicknames() {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, List<String>>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Boolean, List<String>>> subscriber) {
@@ -1353,7 +1353,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
     private void syncAccountInfo(boolean force) {
         // reset session
         if (force || !accountSynced) {
-            resetSession();
+            requestMyAccount();
         }
         if (force || !userInfoSynced) {
             // update user info
@@ -1464,7 +1464,7 @@ public class LoginModel extends BaseModel implements AccountService, ResponseLis
     /**
      * Drives link login from channel events. In LOGOUT every event is ignored, so after a logout
      * nothing logs in again until some path sets another state, such as LOCAL_LOGIN in
-     * qqLoginRequest or observeUserReady.
+     * qqLoginRequest or reloginAnonymous.
      */
     private void refreshLogin(TcpChannel.State state) {
         Logger.debug(TAG, "refreshLogin:mLoginState=" + loginState + ", state:" + state);

@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void showLoginForm() {
-        boolean lasLoginNimin = CoreManager.get(AccountService.class).isSyncing();
+        boolean lasLoginNimin = CoreManager.get(AccountService.class).hasAnonymousAccount();
         AccountInfo accountInfo = CoreManager.get(AccountService.class).getAccountInfo();
 
         Logger.e(TAG, lasLoginNimin + "");
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment {
             getProgressDialog().showProgress(getContext(), "");
 
             subscriptions.add(CoreManager.get(AccountService.class)
-                    .observeOauthList()
+                    .fetchRandomNicknames()
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Tuples.Pair<Boolean, List<String>>>() {
                         @Override
@@ -289,7 +289,7 @@ public class LoginFragment extends BaseFragment {
             getProgressDialog().showProgress(getContext(), "");
 
             subscriptions.add(CoreManager.get(AccountService.class)
-                    .observeUserReady()
+                    .reloginAnonymous()
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
@@ -334,7 +334,7 @@ public class LoginFragment extends BaseFragment {
             loading = true;
             getProgressDialog().showProgress(getContext(), "");
 
-            subscriptions.add(CoreManager.get(AccountService.class).checkOauth(sex, nickname)
+            subscriptions.add(CoreManager.get(AccountService.class).anonymousLogin(sex, nickname)
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
@@ -373,7 +373,7 @@ public class LoginFragment extends BaseFragment {
         loginType = LOGIN_TYPE_QQ;
         loading = true;
         subscriptions.add(CoreManager.get(AccountService.class)
-                .observeBindResult()
+                .qqLogin()
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<Tuples.Pair<Integer, Boolean>>() {
                     @Override

@@ -178,7 +178,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                 checkUpdate();
                 break;
             case R.id.shake:
-                CoreManager.get(AccountService.class).isInitialized2();
+                CoreManager.get(AccountService.class).clearAnonymousConfig();
                 break;
             case R.id.logout:
                 onLogoutClick();
@@ -194,7 +194,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     private void onLogoutClick() {
         if (CoreManager.get(AccountService.class).hasToken()) {
             // 绑定QQ/切换账号
-            subscriptions.add(CoreManager.get(AccountService.class).observeUnbindResult()
+            subscriptions.add(CoreManager.get(AccountService.class).bindQQ()
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new Observer<Tuples.Pair<Integer, Boolean>>() {
                         @Override
