@@ -45,7 +45,7 @@ import rx.Subscriber;
 
 /**
  * Keeps at most one CRRoom as currentRoom and forwards every CRRoom.RoomListener callback as a
- * RoomEvents event through postEvent. Room commands check isOwner() first. isOwner() is true
+ * RoomEvents event through postEvent. Room commands check hasCurrentRoom() first. hasCurrentRoom() is true
  * exactly when currentRoom is non-null. Without a room, a command answers false (or a pair with
  * false) and never touches the room.
  */
@@ -53,7 +53,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     public static final String TAG = ChatRoomPresenter.class.getSimpleName();
 
     /**
-     * Written only by setSpeakerOn and onRelease, and read back by isInRoom. It does not follow
+     * Written only by setRoomScreenShown and onRelease, and read back by isRoomScreenShown. It does not follow
      * currentRoom, so it can be true with no room and false inside one.
      */
     private boolean joining = false;
@@ -64,12 +64,12 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      */
     private CRRoom currentRoom;
     /**
-     * Cache for BarApi.getMyRoom. While it is non-empty, getCurrentRoomItem answers from it with
+     * Cache for BarApi.getMyRoom. While it is non-empty, getMyRoomItem answers from it with
      * no remote call. onRelease clears it.
      */
     private CRRoomItem myRoomItem;
     /**
-     * Assigned only in onInitFinished. postRoomItem, toggleMic, onLeftChannel, onJoinedChannel and the
+     * Assigned only in onInitFinished. joinRoom, setSpeakerphoneEnabled, onLeftChannel, onJoinedChannel and the
      * headset and phone handlers all dereference it, so they rely on init having finished.
      */
     private AudioRouter audioController;
@@ -110,7 +110,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      */
     private void onAccountReady(Long aLong) {
         if (get(AccountService.class).isLoggedIn()) {
-            getCurrentRoomItem().subscribe(new NoopSubscriber<CRRoomItem>());
+            getMyRoomItem().subscribe(new NoopSubscriber<CRRoomItem>());
         }
     }
 
@@ -123,7 +123,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         joining = false;
 
         // currentRoom is nulled right after leaveChannel(0) is requested, without waiting for its
-        // result. Room callbacks that arrive afterwards therefore see isOwner() false.
+        // result. Room callbacks that arrive afterwards therefore see hasCurrentRoom() false.
         if (currentRoom != null) {
             currentRoom.leaveChannel(0).subscribe(new NoopSubscriber<Tuples.Pair<Boolean, Integer>>());
             currentRoom = null;
@@ -140,10 +140,10 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
         // Any other LoginEvent value is ignored.
         if (event == LoginEvent.LINK_LOGIN_SUCCESS) {
 
-            getCurrentRoomItem().subscribe(new NoopSubscriber<CRRoomItem>());
-            // The isOwner() guard prevents dereferencing a null currentRoom. The fetched snapshot
+            getMyRoomItem().subscribe(new NoopSubscriber<CRRoomItem>());
+            // The hasCurrentRoom() guard prevents dereferencing a null currentRoom. The fetched snapshot
             // is pushed into the room by queryChatroomInfo because the ids match.
-            if (isOwner())
+            if (hasCurrentRoom())
                 getRoomSnapshot(getCurrentRoom().getRoomId()).subscribe(new NoopSubscriber<CRSnapshot>());
 
         } else if (event == LoginEvent.LOGOUTED) {
@@ -175,14 +175,14 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 //********************************   API   ********************************************
 //*******************************************************************************************
     @Override
-    public boolean isInRoom() {
-        // Reports the flag last set by setSpeakerOn, not whether currentRoom is joined.
+    public boolean isRoomScreenShown() {
+        // Reports the flag last set by setRoomScreenShown, not whether currentRoom is joined.
         return joining;
     }
 
     @Override
-    public void setSpeakerOn(boolean is) {
-        this.joining = is;
+    public void setRoomScreenShown(boolean shown) {
+        this.joining = shown;
     }
 
     /**
@@ -191,22 +191,22 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      */
     @Override
     public List<CRChatItem> getChatItems() {
-        return !isOwner() ? null : currentRoom.getChatItems();
+        return !hasCurrentRoom() ? null : currentRoom.getChatItems();
     }
 
     /**
      * Does nothing without an active room.
      */
     @Override
-    public void clearChat() {
-        if (isOwner()) {
+    public void reconnect() {
+        if (hasCurrentRoom()) {
             currentRoom.resetAgoraEngine();
         }
     }
 
     @Override
-    public boolean isRecording() {
-        return !isOwner() ? false : currentRoom.isTcpConnected();
+    public boolean isTcpConnected() {
+        return !hasCurrentRoom() ? false : currentRoom.isTcpConnected();
     }
 
     /**
@@ -259,10 +259,10 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * cleared cache leads to a new remote call.
      */
     @Override
-    public Observable<CRRoomItem> getCurrentRoomItem() {
+    public Observable<CRRoomItem> getMyRoomItem() {
         Logger.debug(TAG, "requestMyRoomInfo");
         // The work runs on whatever thread subscribes; no scheduler is applied here.
-        return Observable.create(subscriber -> runInitInBackground(subscriber));
+        return Observable.create(subscriber -> requestMyRoomInfo(subscriber));
     }
 
     /**
@@ -270,7 +270,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * subscriptions before the first answer each issue a request, and the later success overwrites
      * the cache.
      */
-    private void runInitInBackground(Subscriber<? super CRRoomItem> subscriber) {
+    private void requestMyRoomInfo(Subscriber<? super CRRoomItem> subscriber) {
         Logger.debug(TAG, "requestMyRoomInfo#call");
 
         // The check goes through CollectionUtils.isEmpty, so both null and whatever that helper
@@ -286,7 +286,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                 public void onSuccess(CRRoomItem roomItem) {
                     Logger.debug(TAG, "requestMyRoomInfo#success, roomItem:" + roomItem);
                     // The item is cached before it is emitted, so code reacting to onNext that
-                    // calls getCurrentRoomItem again gets it without a second request.
+                    // calls getMyRoomItem again gets it without a second request.
                     myRoomItem = roomItem;
                     subscriber.onNext(myRoomItem);
                     subscriber.onCompleted();
@@ -380,9 +380,9 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             @Override
             public void onSuccess(CRSnapshot snapshot) {
                 Logger.debug(TAG, "queryChatroomInfo#success#snapshot:" + snapshot);
-                // isOwner() is checked first so currentRoom is not dereferenced when no room is
+                // hasCurrentRoom() is checked first so currentRoom is not dereferenced when no room is
                 // active.
-                if (isOwner() && currentRoom.getRoomId() == snapshot.getBarid()) {
+                if (hasCurrentRoom() && currentRoom.getRoomId() == snapshot.getBarid()) {
                     currentRoom.updateSnapshot(snapshot);
                 }
                 subscriber.onNext(snapshot);
@@ -432,7 +432,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * May be null. Callers must check it or use isOwner() first.
+     * May be null. Callers must check it or use hasCurrentRoom() first.
      */
     @Override
     public CRRoom getCurrentRoom() {
@@ -449,20 +449,20 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     /**
      * The single guard used across this class. Every currentRoom dereference below is gated by it,
-     * or by isUserOnSeat, which includes it.
+     * or by isCurrentRoom, which includes it.
      */
     @Override
-    public boolean isOwner() {
+    public boolean hasCurrentRoom() {
         return currentRoom != null;
     }
 
     /**
-     * True only when a room is active and its id equals roomId. This is how postRoomItem,
-     * removeRoomAdmin and onHeartbeatDead tell the active room from another one.
+     * True only when a room is active and its id equals roomId. This is how joinRoom,
+     * leaveRoom and onHeartbeatDead tell the active room from another one.
      */
     @Override
-    public boolean isUserOnSeat(long roomId) {
-        return isOwner() && currentRoom.getRoomId() == roomId;
+    public boolean isCurrentRoom(long roomId) {
+        return hasCurrentRoom() && currentRoom.getRoomId() == roomId;
     }
 
     /**
@@ -472,7 +472,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * directly.
      */
     @Override
-    public Observable<Boolean> postRoomItem(final CRRoomItem roomItem, String password) {
+    public Observable<Boolean> joinRoom(final CRRoomItem roomItem, String password) {
         // The password is masked in the log; only whether it is null is shown.
         Logger.debug(TAG, "joinRoom#roomItem:" + roomItem + ", password:" + (password == null ? "null" : "***"));
         // Runs when the Observable is built, not on subscription, so a null roomItem throws
@@ -491,11 +491,11 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
                 // isJoined() is required as well. A room object with the same id that is not
                 // joined goes to the leave-and-rejoin branch.
-                if (isUserOnSeat(roomItem.getBarid()) && currentRoom.isJoined()) {
+                if (isCurrentRoom(roomItem.getBarid()) && currentRoom.isJoined()) {
                     Logger.debug(TAG, "joinRoom# but running room same");
                     subscriber.onNext(true);
                     subscriber.onCompleted();
-                } else if (isOwner()) {
+                } else if (hasCurrentRoom()) {
                     Logger.debug(TAG, "joinRoom# but has running room, and not same, running roomId:" + currentRoom.getRoomId() + ", this roomId:" + roomItem.getBarid());
                     // The new room is created only inside onNext, after the old channel reports
                     // its leave result.
@@ -598,19 +598,19 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * false and leaves nothing.
      */
     @Override
-    public Observable<Boolean> removeRoomAdmin(final long chatroomId) {
+    public Observable<Boolean> leaveRoom(final long chatroomId) {
         Logger.debug(TAG, "leaveRoom");
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
                 }
 
                 // A matching room falls through to the leave below.
-                if (isOwner() && !isUserOnSeat(chatroomId)) {
+                if (hasCurrentRoom() && !isCurrentRoom(chatroomId)) {
                     Logger.debug(TAG, "leaveRoom# but running instance not same, running roomID:" + currentRoom.getRoomId() + ", but wait to leave roomId:" + chatroomId);
                     subscriber.onNext(false);
                     subscriber.onCompleted();
@@ -639,7 +639,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     public void onNext(Tuples.Pair<Boolean, Integer> aBoolean) {
                         Logger.debug(TAG, "leaveRoom#onNext#aBoolean:" + aBoolean.first);
                         // Cleared before emitting, so subscribers reacting to the result already
-                        // see isOwner() false.
+                        // see hasCurrentRoom() false.
                         currentRoom = null;
                         // Cancels notification 4609.
                         NotificationHelper.cancelNotification(CoreManager.getContext(), 4609);
@@ -656,7 +656,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * pair's first value is false.
      */
     @Override
-    public Observable<Tuples.Pair<Boolean, String>> fetchShareLink(final String name) {
+    public Observable<Tuples.Pair<Boolean, String>> modifyChatroomName(final String name) {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
@@ -664,7 +664,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                 // forwarded without re-checking.
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(Tuples.of(false, ""));
                     subscriber.onCompleted();
                     return;
@@ -695,23 +695,23 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * Calls currentRoom.lockChatroom(categoryName). When the result is true, it posts a
+     * Calls currentRoom.lockChatroom(password). When the result is true, it posts a
      * PermissionEvent for the active room.
      */
     @Override
-    public Observable<Boolean> reportRoom(final String categoryName) {
+    public Observable<Boolean> lockRoom(final String password) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
                 }
 
-                currentRoom.lockChatroom(categoryName).subscribe(new Observer<Boolean>() {
+                currentRoom.lockChatroom(password).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "lockChatroom#onCompleted");
@@ -721,7 +721,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(TAG, new Object[]{e, "lockChatroom#onError#error:" + e.getMessage()});
-                        if (!CollectionUtils.isEmpty(categoryName)) {
+                        if (!CollectionUtils.isEmpty(password)) {
 
                         }
                         subscriber.onError(e);
@@ -732,7 +732,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         Logger.debug(TAG, "lockChatroom#onNext:aBoolean:" + aBoolean);
                         // Derived from the argument, not from the server answer. "x" gives true,
                         // and null or "" gives false.
-                        boolean locked = !CollectionUtils.isEmpty(categoryName);
+                        boolean locked = !CollectionUtils.isEmpty(password);
                         if (aBoolean) {
                             // The last argument is true here. onLockedChanged posts the same event type
                             // with false.
@@ -752,13 +752,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * room, and false posts nothing.
      */
     @Override
-    public Observable<Boolean> addRoomAdmin(final long userId) {
+    public Observable<Boolean> kickoutUser(final long userId) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -793,18 +793,18 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * takeSeat follows the same shape as banUser, setUserMute, unbanUser and setSeatMute below.
+     * takeSeat follows the same shape as offSeat, forbitMic, kickoutSeat and lockSeat below.
      * Each checks isUnsubscribed once at subscription, answers false with no room, then forwards
      * the room's single result and completes.
      */
     @Override
-    public Observable<Boolean> setUserRole(final long userId, final int role) {
+    public Observable<Boolean> takeSeat(final long userId, final int role) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -836,13 +836,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> banUser(final long userId) {
+    public Observable<Boolean> offSeat(final long userId) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -874,13 +874,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> setUserMute(final long userId, final boolean mute) {
+    public Observable<Boolean> forbitMic(final long userId, final boolean mute) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -912,13 +912,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> unbanUser(final long userId) {
+    public Observable<Boolean> kickoutSeat(final long userId) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -953,13 +953,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * index and lock go to currentRoom.lockSeat unchanged. No range check is done here.
      */
     @Override
-    public Observable<Boolean> setSeatMute(final int index, final boolean lock) {
+    public Observable<Boolean> lockSeat(final int index, final boolean lock) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -994,13 +994,13 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * Calls currentRoom.modifyChatroomTopic(topic) and passes the resulting pair through.
      */
     @Override
-    public Observable<Tuples.Pair<Boolean, String>> fetchRoomInfo(final String topic) {
+    public Observable<Tuples.Pair<Boolean, String>> modifyChatroomTopic(final String topic) {
         return Observable.create(new Observable.OnSubscribe<Tuples.Pair<Boolean, String>>() {
             @Override
             public void call(final Subscriber<? super Tuples.Pair<Boolean, String>> subscriber) {
                 if (subscriber.isUnsubscribed()) return;
 
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(Tuples.of(false, ""));
                     subscriber.onCompleted();
                     return;
@@ -1038,8 +1038,8 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public boolean isMuted() {
-        return isOwner() && currentRoom.isSpeakerphoneEnabled();
+    public boolean isSpeakerphoneEnabled() {
+        return hasCurrentRoom() && currentRoom.isSpeakerphoneEnabled();
     }
 
     /**
@@ -1047,18 +1047,18 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * touched and false is returned.
      */
     @Override
-    public boolean toggleMic(boolean mute) {
+    public boolean setSpeakerphoneEnabled(boolean enabled) {
         boolean success;
-        if (!isOwner()) {
+        if (!hasCurrentRoom()) {
             success = false;
         } else {
             // This runs before the flag is read below, so the comparison uses the room's state
             // after this call.
-            success = currentRoom.setSpeakerphoneEnabled(mute);
-            // The audio router is switched only when the room's forbit-mic flag differs from mute.
-            // A true mute calls enableSpeakerphone, and false calls disableSpeakerphone.
-            if (currentRoom.isSpeakerphoneEnabled() != mute) {
-                if (mute) {
+            success = currentRoom.setSpeakerphoneEnabled(enabled);
+            // The audio router is switched only when the room's speakerphone state differs from
+            // enabled. A true enabled calls enableSpeakerphone, and false calls disableSpeakerphone.
+            if (currentRoom.isSpeakerphoneEnabled() != enabled) {
+                if (enabled) {
                     audioController.enableSpeakerphone();
                 } else {
                     audioController.disableSpeakerphone();
@@ -1069,18 +1069,18 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public boolean isLocked() {
-        return !isOwner() ? false : currentRoom.isMuteSelfInitiative();
+    public boolean isMuteSelfInitiative() {
+        return !hasCurrentRoom() ? false : currentRoom.isMuteSelfInitiative();
     }
 
     @Override
-    public boolean setCameraOn(boolean open) {
-        return !isOwner() ? false : currentRoom.setMuteSelf(open);
+    public boolean setMuteSelf(boolean mute) {
+        return !hasCurrentRoom() ? false : currentRoom.setMuteSelf(mute);
     }
 
     @Override
-    public boolean setVideoOn(boolean open) {
-        return !isOwner() ? false : currentRoom.setMuteSelfInitiative(open);
+    public boolean setMuteSelfInitiative(boolean mute) {
+        return !hasCurrentRoom() ? false : currentRoom.setMuteSelfInitiative(mute);
     }
 
     /**
@@ -1088,35 +1088,35 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * when no room is active.
      */
     @Override
-    public boolean isUserBanned(long userId) {
-        return isOwner() && currentRoom.getOwnerId() == userId;
+    public boolean isRoomOwner(long userId) {
+        return hasCurrentRoom() && currentRoom.getOwnerId() == userId;
     }
 
     /**
-     * Passes the logged-in user's id to isUserBanned.
+     * Passes the logged-in user's id to isRoomOwner.
      */
     @Override
     public boolean isMyRoom() {
-        return isUserBanned(get(AccountService.class).getUserId());
+        return isRoomOwner(get(AccountService.class).getUserId());
     }
 
     /**
-     * searchRoom, fetchUserInfo, updateSeatState and changeSeat share this shape. isUnsubscribed is
+     * sayText, sayDrawboardJson, sayEmotion and sayMusic share this shape. isUnsubscribed is
      * checked per emission rather than at subscription. The inner onCompleted is ignored because
      * onNext already completes the subscriber.
      */
     @Override
-    public Observable<Boolean> searchRoom(final String type) {
+    public Observable<Boolean> sayText(final String text) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
                 }
 
-                currentRoom.drawboardClear(type).subscribe(new Observer<Boolean>() {
+                currentRoom.drawboardClear(text).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1143,11 +1143,11 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> fetchUserInfo(final String jsonStr) {
+    public Observable<Boolean> sayDrawboardJson(final String jsonStr) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -1180,11 +1180,11 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> updateSeatState(final long uid, final int index, final int type, final int seconds) {
+    public Observable<Boolean> sayEmotion(final long uid, final int index, final int type, final int seconds) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -1217,11 +1217,11 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> changeSeat(final long uid, final int index) {
+    public Observable<Boolean> sayMusic(final long uid, final int index) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -1258,31 +1258,31 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * emitted directly, with no error path.
      */
     @Override
-    public Observable<Boolean> createRoom(final String topic, final boolean slienced, final boolean locked, final int agoraCode) {
+    public Observable<Boolean> startAudioMixing(final String filePath, final boolean loopback, final boolean replace, final int cycle) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
                 }
 
-                subscriber.onNext(currentRoom.startAudioMixing(topic, slienced, locked, agoraCode));
+                subscriber.onNext(currentRoom.startAudioMixing(filePath, loopback, replace, cycle));
                 subscriber.onCompleted();
             }
         });
     }
 
     /**
-     * Same synchronous shape as createRoom, using currentRoom.stopAudioMixing.
+     * Same synchronous shape as startAudioMixing, using currentRoom.stopAudioMixing.
      */
     @Override
-    public Observable<Boolean> refreshRoom() {
+    public Observable<Boolean> stopAudioMixing() {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                if (!isOwner()) {
+                if (!hasCurrentRoom()) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                     return;
@@ -1297,12 +1297,12 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
      * Does not require an active room. The result is the first flag of the BarApi pair.
      */
     @Override
-    public Observable<Boolean> leaveSeat(final long roomId, final int roomType) {
+    public Observable<Boolean> switchStage(final long roomId, final int stage) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                // roomType 1 goes to BarApi.stageDefault and roomType 2 to BarApi.stageDrawGuess.
-                if (roomType == 1) {
+                // stage 1 goes to BarApi.stageDefault and stage 2 to BarApi.stageDrawGuess.
+                if (stage == 1) {
                     BarApi.stageDefault(roomId).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
@@ -1320,7 +1320,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                             subscriber.onCompleted();
                         }
                     });
-                } else if (roomType == 2) {
+                } else if (stage == 2) {
                     BarApi.stageDrawGuess(roomId).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                         @Override
                         public void onCompleted() {
@@ -1344,17 +1344,17 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * sendTextToUser, startDrawGuess and discardJie call BarApi directly without checking
-     * isOwner(), so they do not need an active room. Each emits the first flag of the returned
+     * drawGuessCanvasDraw, startDrawGuess and discardJie call BarApi directly without checking
+     * hasCurrentRoom(), so they do not need an active room. Each emits the first flag of the returned
      * pair.
      */
     @Override
-    public Observable<Boolean> sendTextToUser(final long userId, final String text) {
+    public Observable<Boolean> drawGuessCanvasDraw(final long barId, final String data) {
 
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
-                BarApi.drawGuessCanvasDraw(userId, text).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
+                BarApi.drawGuessCanvasDraw(barId, data).subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1439,7 +1439,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     @Override
     public void onSubjectChanged(long roomId, String topic) {
-        // false here marks a change reported through the listener. fetchRoomInfo posts the same
+        // false here marks a change reported through the listener. modifyChatroomTopic posts the same
         // event with true.
         postEvent(new RoomEvents.TextNoticeEvent(roomId, topic, false));
     }
@@ -1451,7 +1451,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
     @Override
     public void onLockedChanged(long roomId, boolean isInMute) {
-        // false here, while reportRoom posts PermissionEvent with true.
+        // false here, while lockRoom posts PermissionEvent with true.
         postEvent(new RoomEvents.PermissionEvent(roomId, isInMute, false));
     }
 
@@ -1483,7 +1483,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
         Logger.debug(TAG, "onKickout#roomId:" + roomId + ", activie:" + localId + ", passive:" + kickId);
         // Cleared before any event is posted, so listeners handling UserQuitEvent already see
-        // isOwner() false.
+        // hasCurrentRoom() false.
         currentRoom = null;
         postEvent(new RoomEvents.UserQuitEvent(roomId, localId, kickId));
         // onUserSeatEvent receives the same roomId, localId and kickId captured here.
@@ -1505,7 +1505,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 
 
     /**
-     * Gives back the audio focus taken in postRoomItem before listeners hear about the leave.
+     * Gives back the audio focus taken in joinRoom before listeners hear about the leave.
      */
     @Override
     public void onLeftChannel(long roomId) {
@@ -1515,7 +1515,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     /**
-     * currentRoom must already be set. postRoomItem assigns it before calling join.
+     * currentRoom must already be set. joinRoom assigns it before calling join.
      */
     @Override
     public void onJoinedChannel(final long id) {
@@ -1631,7 +1631,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                 public void onSuccess(BarSignHolder.BarSign barSign) {
                     // The active room may have changed while signIn was pending. The appId is
                     // applied only if barSign.barId is still the active room.
-                    if (isUserOnSeat(barSign.barId)) {
+                    if (isCurrentRoom(barSign.barId)) {
                         getCurrentRoom().changeRtcEngine(barSign.appId);
                     }
                 }
@@ -1640,9 +1640,9 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                 public void onFailure(int i, String s) {
                     Logger.debug(TAG, "onUpdateAgora#requestRoomSign, but fail");
                     // If signing in fails and roomId is still active, the room is left through
-                    // removeRoomAdmin. The leave result is ignored.
-                    if (isUserOnSeat(roomId)) {
-                        removeRoomAdmin(roomId).subscribe(new NoopSubscriber<Boolean>());
+                    // leaveRoom. The leave result is ignored.
+                    if (isCurrentRoom(roomId)) {
+                        leaveRoom(roomId).subscribe(new NoopSubscriber<Boolean>());
                     }
                 }
             });
@@ -1709,7 +1709,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
             boolean isHeadSet = event.getArg(0, Boolean.class);
             Logger.debug(TAG, "onHeadSetChange#isHeadSet:" + isHeadSet);
             // With no active room, the audio mode is left alone.
-            if (!isOwner())
+            if (!hasCurrentRoom())
                 return;
 
             // With a headset, the mode is MODE_IN_CALL and the speakerphone is off. Without one,
@@ -1735,7 +1735,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                         public void call(Long tickCount) {
                             // Checked inside the callback rather than when the event arrives,
                             // because the room may have been left in between.
-                            if (!isOwner())
+                            if (!hasCurrentRoom())
                                 return;
 
                             // A refused focus is only logged, and audio is reset anyway.
@@ -1751,7 +1751,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                 // OFFHOOK pauses room audio at once. An IDLE event later requests focus again and
                 // resets audio.
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    if (!isOwner())
+                    if (!hasCurrentRoom())
                         return;
 
                     /*暂停音频*/

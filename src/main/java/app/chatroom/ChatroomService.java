@@ -17,99 +17,96 @@ import java.util.List;
  */
 public interface ChatroomService extends ModelContract {
 
-    boolean isInRoom();
+    boolean isRoomScreenShown();
 
     Observable<CRSnapshot> getRoomSnapshot(long roomId);
 
-    Observable<List<Long>> getRoomUserIds(long roomInitCallback);
+    Observable<List<Long>> getRoomUserIds(long roomId);
 
-    boolean isOwner();
+    boolean hasCurrentRoom();
 
-    boolean isLocked();
+    boolean isMuteSelfInitiative();
 
-    boolean isRecording();
+    boolean isTcpConnected();
 
     CRSnapshot getSnapshot();
 
-    void setSpeakerOn(boolean on);
+    void setRoomScreenShown(boolean shown);
 
     List<CRChatItem> getChatItems();
 
     boolean isMyRoom();
 
     /**
-     * Camera, video and mic toggles return their result directly rather than through an
+     * The mute and speakerphone toggles return their result directly rather than through an
      * Observable.
      */
-    boolean setCameraOn(boolean b);
+    boolean setMuteSelf(boolean mute);
 
-    Observable<Boolean> sendTextToUser(long userId, String message);
+    Observable<Boolean> drawGuessCanvasDraw(long barId, String data);
 
     Observable<List<CRRoomItem>> getRoomItemList();
 
-    Observable<Boolean> postRoomItem(CRRoomItem item, String subject);
+    Observable<Boolean> joinRoom(CRRoomItem item, String password);
 
-    Observable<Boolean> fetchUserInfo(String userId);
+    Observable<Boolean> sayDrawboardJson(String json);
 
     Observable<Boolean> sendInfoReport(String content);
 
-    Observable<Boolean> changeSeat(long userId, int seatIndex);
+    Observable<Boolean> sayMusic(long toUserId, int id);
 
-    /**
-     * The seat index is a long here and in leaveSeat, but an int in changeSeat and setSeatMute.
-     */
-    Observable<Boolean> updateSeatState(long seatIndex, int state, int flags, int mode);
+    Observable<Boolean> sayEmotion(long toUserId, int id, int type, int result);
 
-    boolean isMuted();
+    boolean isSpeakerphoneEnabled();
 
-    boolean toggleMic(boolean on);
+    boolean setSpeakerphoneEnabled(boolean enabled);
 
-    Observable<Boolean> leaveSeat(long seatIndex, int state);
+    Observable<Boolean> switchStage(long roomId, int stage);
 
-    void clearChat();
+    void reconnect();
 
-    Observable<Boolean> refreshRoom();
+    Observable<Boolean> stopAudioMixing();
 
-    Observable<Boolean> setSeatMute(int position, boolean muted);
+    Observable<Boolean> lockSeat(int position, boolean locked);
 
-    Observable<Boolean> setUserMute(long uid, boolean mute);
+    Observable<Boolean> forbitMic(long userId, boolean forbit);
 
-    boolean isUserOnSeat(long uid);
+    boolean isCurrentRoom(long roomId);
 
-    Observable<Boolean> setUserRole(long roomId, int mode);
+    Observable<Boolean> takeSeat(long userId, int position);
 
     Observable<Boolean> startDrawGuess(long roomId);
 
-    Observable<Boolean> removeRoomAdmin(long roomId);
+    Observable<Boolean> leaveRoom(long roomId);
 
-    Observable<Boolean> addRoomAdmin(long uid);
+    Observable<Boolean> kickoutUser(long userId);
 
-    Observable<Boolean> banUser(long seatId);
+    Observable<Boolean> offSeat(long userId);
 
-    boolean isUserBanned(long roomId);
+    boolean isRoomOwner(long userId);
 
-    Observable<Boolean> unbanUser(long roomId);
+    Observable<Boolean> kickoutSeat(long userId);
 
     Observable<Boolean> discardJie(long roomId);
 
     CRRoom getCurrentRoom();
 
-    Observable<Boolean> reportRoom(String jumpRoomId);
+    Observable<Boolean> lockRoom(String password);
 
-    Observable<Boolean> searchRoom(String roomId);
+    Observable<Boolean> sayText(String text);
 
-    Observable<Boolean> createRoom(String roomId, boolean hide, boolean mute, int mode);
+    Observable<Boolean> startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle);
 
-    boolean setVideoOn(boolean enable);
+    boolean setMuteSelfInitiative(boolean mute);
 
-    Observable<CRRoomItem> getCurrentRoomItem();
+    Observable<CRRoomItem> getMyRoomItem();
 
     Observable<List<CRRoomItem>> getRecommendedRooms();
 
     /**
      * The pair carries a success flag together with a string.
      */
-    Observable<Tuples.Pair<Boolean, String>> fetchRoomInfo(String roomId);
+    Observable<Tuples.Pair<Boolean, String>> modifyChatroomTopic(String topic);
 
-    Observable<Tuples.Pair<Boolean, String>> fetchShareLink(String jumpRoomId);
+    Observable<Tuples.Pair<Boolean, String>> modifyChatroomName(String name);
 }

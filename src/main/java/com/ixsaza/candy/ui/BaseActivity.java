@@ -373,10 +373,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void logout() {
         ChatroomService chatroomService = CoreManager.get(ChatroomService.class);
-        // Only the room owner removes the admin and hides the window. Notifications are cancelled
+        // Only with a joined room is the room left and the window hidden. Notifications are cancelled
         // for everyone.
-        if (chatroomService.isOwner()) {
-            chatroomService.removeRoomAdmin(chatroomService.getCurrentRoom().getRoomId()).subscribe(new NoopSubscriber());
+        if (chatroomService.hasCurrentRoom()) {
+            chatroomService.leaveRoom(chatroomService.getCurrentRoom().getRoomId()).subscribe(new NoopSubscriber());
             disconnectLink();
         }
         NotificationHelper.cancelAllNotifications(this);
@@ -423,7 +423,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected boolean isTcpConnected() {
         ChatroomService chatroomService = CoreManager.get(ChatroomService.class);
-        return chatroomService.isOwner();
+        return chatroomService.hasCurrentRoom();
     }
 
     /**
@@ -475,7 +475,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (currentSeat.getNum() != position) {
                             Logger.w(TAG, "handleBaoOnMic# but seat has change, current seat is :" + currentSeat.getNum() + ", old seat is : " + position);
                         }
-                        CoreManager.get(ChatroomService.class).banUser(CoreManager.get(AccountService.class).getUserId()).subscribe(new Observer<Boolean>() {
+                        CoreManager.get(ChatroomService.class).offSeat(CoreManager.get(AccountService.class).getUserId()).subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -504,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     onMic = false;
                     // Starting to chat unmutes and restores the floating window if still
                     // connected.
-                    CoreManager.get(ChatroomService.class).setCameraOn(false);
+                    CoreManager.get(ChatroomService.class).setMuteSelf(false);
                     if (isTcpConnected()) {
                         connectLink();
                     }

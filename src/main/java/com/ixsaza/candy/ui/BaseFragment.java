@@ -494,7 +494,7 @@ public abstract class BaseFragment extends Fragment {
     //////////////////////////////////////////////////////////////////////////////////
     // CRRoom
     protected boolean isInRoom() {
-        return CoreManager.get(ChatroomService.class).isOwner();
+        return CoreManager.get(ChatroomService.class).hasCurrentRoom();
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -672,7 +672,7 @@ public abstract class BaseFragment extends Fragment {
         // a match is reported as a failure.
         enteringRoom = item;
 
-        Subscription subscription = CoreManager.get(ChatroomService.class).postRoomItem(item, password)
+        Subscription subscription = CoreManager.get(ChatroomService.class).joinRoom(item, password)
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new rx.Observer<Boolean>() {
 

@@ -29,11 +29,11 @@ public class DrawGuessTest extends LiveRoom {
         LiveApp.waitUntil("the peer seated", () -> rooms.getSnapshot().getTakedSeatCount() == 1);
 
         // CRContainerActivity's menu (CRFragment.changeToStageTwo): the game's stage, its four seats, nobody on them
-        assertTrue(LiveApp.await(rooms.leaveSeat(bar, 2)));
+        assertTrue(LiveApp.await(rooms.switchStage(bar, 2)));
         LiveApp.waitUntil("the game's seats", () -> rooms.getSnapshot().isStageDrawguess()
                 && rooms.getSnapshot().getSeats().size() == 4 && rooms.getSnapshot().getTakedSeatCount() == 0);
 
-        assertTrue(LiveApp.await(rooms.setUserRole(me, 0)));
+        assertTrue(LiveApp.await(rooms.takeSeat(me, 0)));
         live.server.rooms().seatDown(room, peer.user.id, peer.user.id, 1);
         live.server.rooms().seatDown(room, third.id, third.id, 2);
         LiveApp.waitUntil("three players", () -> rooms.getSnapshot().getTakedSeatCount() == 3);
@@ -43,7 +43,7 @@ public class DrawGuessTest extends LiveRoom {
         LiveApp.waitUntil("the painter's round", () -> rooms.getSnapshot().getStatus() == CRSnapshot.STATUS_JIE_STARTED
                 && rooms.getSnapshot().isPainter(me));
         String canvas = "{\"width\":300,\"height\":300,\"lines\":[{\"id\":1,\"width\":5,\"color\":\"#ff000000\",\"points\":[10010,20020]}]}";
-        assertTrue(LiveApp.await(rooms.sendTextToUser(bar, canvas)));
+        assertTrue(LiveApp.await(rooms.drawGuessCanvasDraw(bar, canvas)));
         LiveApp.waitUntil("the canvas at a guesser", () -> peer.heard("canvas") != null);
 
         // the guesser says the word in the room: marked right
@@ -62,7 +62,7 @@ public class DrawGuessTest extends LiveRoom {
         assertEquals(0, scores.get(2).getScore());
 
         // back to the default stage: nine free seats
-        assertTrue(LiveApp.await(rooms.leaveSeat(bar, 1)));
+        assertTrue(LiveApp.await(rooms.switchStage(bar, 1)));
         LiveApp.waitUntil("the default seats", () -> rooms.getSnapshot().isStageDefault()
                 && rooms.getSnapshot().getSeats().size() == 9 && rooms.getSnapshot().getTakedSeatCount() == 0);
         peer.closeBlocking();

@@ -56,7 +56,7 @@ public abstract class LiveRoom {
 
     /** Joins a room as BaseFragment does; once the room socket's login fetched the snapshot. */
     protected void join(CRRoomItem item, String password) {
-        assertTrue(LiveApp.await(rooms.postRoomItem(item, password)));
+        assertTrue(LiveApp.await(rooms.joinRoom(item, password)));
         LiveApp.waitUntil("the room socket and snapshot", () -> rooms.getCurrentRoom().isTcpConnected()
                 && rooms.getSnapshot().getSeats() != null);
     }
@@ -64,7 +64,7 @@ public abstract class LiveRoom {
     /** Login, then the own room (HotSqureFragment) joined. */
     protected CRRoomItem joinMyRoom() {
         login();
-        CRRoomItem item = LiveApp.await(rooms.getCurrentRoomItem());
+        CRRoomItem item = LiveApp.await(rooms.getMyRoomItem());
         join(item, "");
         return item;
     }

@@ -23,7 +23,7 @@ public class RoomChatTest extends LiveRoom {
         Peer peer = Peer.enter(live.server, item.getBarid(), "小鱼", "");
 
         // CRBaseChatFragment.sendMessage
-        assertTrue(LiveApp.await(rooms.searchRoom("大家好呀")));
+        assertTrue(LiveApp.await(rooms.sayText("大家好呀")));
         LiveApp.waitUntil("the line at the peer", () -> peer.heard("say") != null);
         JsonObject say = peer.heard("say").getAsJsonObject("say");
         assertEquals(me, say.get("userid").getAsLong());

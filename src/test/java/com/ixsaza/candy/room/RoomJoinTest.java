@@ -42,7 +42,7 @@ public class RoomJoinTest extends LiveRoom {
         assertEquals(2, latest.get(0).getOnline());
 
         // CRContainerActivity leaves: the peer hears the app go
-        assertTrue(LiveApp.await(rooms.removeRoomAdmin(item.getBarid())));
+        assertTrue(LiveApp.await(rooms.leaveRoom(item.getBarid())));
         assertNull(rooms.getCurrentRoom());
         assertEquals(Collections.singletonList(peer.user.id), room(item.getBarid()).memberIds());
         LiveApp.waitUntil("the peer told", () -> peer.heard("quit") != null
@@ -50,6 +50,6 @@ public class RoomJoinTest extends LiveRoom {
         peer.closeBlocking();
 
         // the floating icon's or the room screen's exit after the room is already gone
-        assertFalse(LiveApp.await(rooms.removeRoomAdmin(item.getBarid())));
+        assertFalse(LiveApp.await(rooms.leaveRoom(item.getBarid())));
     }
 }

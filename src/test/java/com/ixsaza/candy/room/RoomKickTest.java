@@ -24,7 +24,7 @@ public class RoomKickTest extends LiveRoom {
         LiveApp.waitUntil("the peer in the app's snapshot", () -> rooms.getSnapshot().getOnline() == 2);
 
         // CRUserListFragment
-        assertTrue(LiveApp.await(rooms.addRoomAdmin(peer.user.id)));
+        assertTrue(LiveApp.await(rooms.kickoutUser(peer.user.id)));
         assertFalse(room(item.getBarid()).isMember(peer.user.id));
         LiveApp.waitUntil("the peer's socket closed", peer::isClosed);
         LiveApp.waitUntil("the peer gone from the app's snapshot", () -> rooms.getSnapshot().getOnline() == 1);

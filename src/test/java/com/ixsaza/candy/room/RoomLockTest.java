@@ -20,7 +20,7 @@ public class RoomLockTest extends LiveRoom {
         CRRoomItem item = joinMyRoom();
 
         // CRModifyAttrsFragment
-        assertTrue(LiveApp.await(rooms.reportRoom("1234")));
+        assertTrue(LiveApp.await(rooms.lockRoom("1234")));
         assertTrue(rooms.getSnapshot().isLocked());
         assertEquals("1234", room(item.getBarid()).password);
 
@@ -30,7 +30,7 @@ public class RoomLockTest extends LiveRoom {
         LiveApp.waitUntil("the peer in the app's snapshot", () -> rooms.getSnapshot().getOnline() == 2);
 
         // CRContainerActivity unlocks with an empty password
-        assertTrue(LiveApp.await(rooms.reportRoom("")));
+        assertTrue(LiveApp.await(rooms.lockRoom("")));
         assertFalse(rooms.getSnapshot().isLocked());
         assertEquals("", room(item.getBarid()).password);
         LiveApp.waitUntil("the peer told", () -> peer.heard("locked") != null

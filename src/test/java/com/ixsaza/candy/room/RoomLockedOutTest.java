@@ -27,7 +27,7 @@ public class RoomLockedOutTest extends LiveRoom {
         // RoomLatestFragment's list, then BaseFragment's join with the password typed in
         CRRoomItem item = LiveApp.await(rooms.getRoomItemList()).get(0);
         assertTrue(item.isLocked());
-        RuntimeException refused = assertThrows(RuntimeException.class, () -> LiveApp.await(rooms.postRoomItem(item, "0000")));
+        RuntimeException refused = assertThrows(RuntimeException.class, () -> LiveApp.await(rooms.joinRoom(item, "0000")));
         assertEquals(12289, ((PMError) refused.getCause()).getErrorCode());
         assertNull(rooms.getCurrentRoom());
 
@@ -37,7 +37,7 @@ public class RoomLockedOutTest extends LiveRoom {
         // the owner kicks the app out: push 416 makes it leave, and it may not come back yet
         live.server.rooms().kick(room, owner.id, me);
         LiveApp.waitUntil("the app out of the room", () -> rooms.getCurrentRoom() == null);
-        RuntimeException kept = assertThrows(RuntimeException.class, () -> LiveApp.await(rooms.postRoomItem(item, "5678")));
+        RuntimeException kept = assertThrows(RuntimeException.class, () -> LiveApp.await(rooms.joinRoom(item, "5678")));
         assertEquals(12290, ((PMError) kept.getCause()).getErrorCode());
     }
 }

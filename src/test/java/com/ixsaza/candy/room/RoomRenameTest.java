@@ -19,7 +19,7 @@ public class RoomRenameTest extends LiveRoom {
         Peer peer = Peer.enter(live.server, item.getBarid(), "小鱼", "");
 
         // CRModifyAttrsFragment
-        Tuples.Pair<Boolean, String> renamed = LiveApp.await(rooms.fetchShareLink("深夜电台"));
+        Tuples.Pair<Boolean, String> renamed = LiveApp.await(rooms.modifyChatroomName("深夜电台"));
         assertTrue(renamed.first);
         assertEquals("", renamed.second);
         assertEquals("深夜电台", room(item.getBarid()).name);
@@ -29,7 +29,7 @@ public class RoomRenameTest extends LiveRoom {
         assertEquals("深夜电台", LiveApp.await(rooms.getRoomItemList()).get(0).getName());
 
         // a name with a sensitive word is turned down with the app's notice, the old name stays
-        Tuples.Pair<Boolean, String> refused = LiveApp.await(rooms.fetchShareLink("敏感词电台"));
+        Tuples.Pair<Boolean, String> refused = LiveApp.await(rooms.modifyChatroomName("敏感词电台"));
         assertEquals("您的房间名包含敏感词", refused.second);
         assertEquals("深夜电台", room(item.getBarid()).name);
         peer.closeBlocking();

@@ -19,7 +19,7 @@ public class RoomSeatTest extends LiveRoom {
         Peer peer = Peer.enter(live.server, item.getBarid(), "小鱼", "");
 
         // BaseMSComponent: take seat 3
-        assertTrue(LiveApp.await(rooms.setUserRole(me, 3)));
+        assertTrue(LiveApp.await(rooms.takeSeat(me, 3)));
         assertEquals(me, room.seats[3].userid);
         assertTrue(rooms.getSnapshot().findSeatByIndex(3).isUserUsed(me));
         LiveApp.waitUntil("the peer told of the seat", () -> peer.heard("seats") != null);
@@ -31,7 +31,7 @@ public class RoomSeatTest extends LiveRoom {
         LiveApp.waitUntil("the peer's seat in the app", () -> rooms.getSnapshot().findSeatByIndex(5).isUserUsed(peer.user.id));
 
         // BaseMSComponent: leave the seat
-        assertTrue(LiveApp.await(rooms.banUser(me)));
+        assertTrue(LiveApp.await(rooms.offSeat(me)));
         assertEquals(Rooms.SEAT_NORMAL, room.seats[3].state);
         LiveApp.waitUntil("the seat free in the app", () -> !rooms.getSnapshot().findSeatByIndex(3).isTaked());
         LiveApp.waitUntil("the peer told of the free seat", () -> peer.heard("seat") != null

@@ -29,7 +29,7 @@ public class RoomSwitchTest extends LiveRoom {
         live.server.gate().on(268, ProtocolBar.BarQuitRequest.PARSER, (call, request) -> {
             throw new Gate.Fail(500, "quit refused");
         });
-        RuntimeException failed = assertThrows(RuntimeException.class, () -> LiveApp.await(rooms.postRoomItem(item, "")));
+        RuntimeException failed = assertThrows(RuntimeException.class, () -> LiveApp.await(rooms.joinRoom(item, "")));
         assertTrue(failed.toString(), failed.getCause() instanceof PMError);
     }
 }

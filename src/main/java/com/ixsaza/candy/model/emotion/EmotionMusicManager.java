@@ -949,7 +949,7 @@ public class EmotionMusicManager extends BaseModel implements EmotionService {
                             } else {
                                 // The music id is passed as the seat value. onMusicEvent looks up
                                 // SeatEvent.seatIndex as a music id.
-                                CoreManager.get(ChatroomService.class).changeSeat(get(AccountService.class).getUserId(), info.getId())
+                                CoreManager.get(ChatroomService.class).sayMusic(get(AccountService.class).getUserId(), info.getId())
                                         .subscribe(new Observer<Boolean>() {
                                             @Override
                                             public void onCompleted() {

@@ -947,7 +947,7 @@ public class GiftPresenter extends BaseModel implements GiftService, ResponseLis
             ReceivedGiftNotity detail = new ReceivedGiftNotity(notify);
             // The stored notify flag is set only while the user is outside a chatroom; the event
             // below is posted either way.
-            if (!get(ChatroomService.class).isInRoom()) {
+            if (!get(ChatroomService.class).isRoomScreenShown()) {
                 UserPrefs.getInstance(getContext(), get(AccountService.class).getUserId()).setHasGiftNotify(true);
             }
             postEvent(new GiftEvent(GiftEvent.Event.NTY_RECEIVED_GIFT, detail));

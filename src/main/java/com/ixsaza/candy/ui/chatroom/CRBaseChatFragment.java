@@ -250,7 +250,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
         if (CoreManager.get(ChatroomService.class).getSnapshot() == null) {
             return;
         }
-        subscriptions.add(CoreManager.get(ChatroomService.class).searchRoom(finalMessage).subscribe(new rx.Observer<Boolean>() {
+        subscriptions.add(CoreManager.get(ChatroomService.class).sayText(finalMessage).subscribe(new rx.Observer<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -114,7 +114,7 @@ public class CRContainerActivity extends BaseActivity {
                     Navigator.openRoomPasswordEditor(getContext(), ownerId);
                     break;
                 case UNLOCK_ROOM:
-                    Observable<Boolean> unlock = CoreManager.get(ChatroomService.class).reportRoom("");
+                    Observable<Boolean> unlock = CoreManager.get(ChatroomService.class).lockRoom("");
                     Subscription lockSubscription = unlock.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                         @Override
                         public void onNext(Object obj) {
@@ -566,15 +566,15 @@ public class CRContainerActivity extends BaseActivity {
         super.onResume();
         // 进入聊天室页面,取消常驻通知栏
         NotificationHelper.cancelNotification(this, 4609);
-        // The speaker is on only while the room is in front. onPause turns it off.
-        CoreManager.get(ChatroomService.class).setSpeakerOn(true);
+        // The room screen counts as shown only while it is in front. onPause clears the flag.
+        CoreManager.get(ChatroomService.class).setRoomScreenShown(true);
     }
 
     @Override
     protected void onPause() {
         ChatroomService chatroomService = CoreManager.get(ChatroomService.class);
-        // The owner leaving the foreground gets a room notification, which onResume cancels again.
-        if (chatroomService.isOwner()) {
+        // Leaving the foreground while in a room posts a room notification, which onResume cancels again.
+        if (chatroomService.hasCurrentRoom()) {
             CRRoom currentRoom = CoreManager.get(ChatroomService.class).getCurrentRoom();
             CRSnapshot snapshot = currentRoom == null ? null : currentRoom.getSnapshot();
             if (snapshot != null) {
@@ -584,7 +584,7 @@ public class CRContainerActivity extends BaseActivity {
                 NotificationHelper.showRoomNotification(this, roomId, chatroomTitle);
             }
         }
-        CoreManager.get(ChatroomService.class).setSpeakerOn(false);
+        CoreManager.get(ChatroomService.class).setRoomScreenShown(false);
         super.onPause();
     }
 
@@ -684,7 +684,7 @@ public class CRContainerActivity extends BaseActivity {
 
                         @Override
                         public void onConfirm() {
-                            Observable<Boolean> kickout = CoreManager.get(ChatroomService.class).addRoomAdmin(userInfo.getUid());
+                            Observable<Boolean> kickout = CoreManager.get(ChatroomService.class).kickoutUser(userInfo.getUid());
                             Subscription subscription = kickout.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
 
                                 @Override
@@ -837,7 +837,7 @@ public class CRContainerActivity extends BaseActivity {
     private void leaveRoom() {
         Logger.e(TAG5, "execLeaveRoom");
         // An error is only logged, and the activity stays open.
-        Observable<Boolean> observable = CoreManager.get(ChatroomService.class).removeRoomAdmin(roomId);
+        Observable<Boolean> observable = CoreManager.get(ChatroomService.class).leaveRoom(roomId);
         subscriptions.add(observable.observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
             @Override
             public void onNext(Object obj) {

@@ -353,7 +353,7 @@ public class CRFragment extends BaseFragment {
 
 
             Subscription s = CoreManager.get(ChatroomService.class)
-                    .searchRoom(message)
+                    .sayText(message)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new rx.Observer() {
                         @Override
@@ -436,7 +436,7 @@ public class CRFragment extends BaseFragment {
                 showToast("此座位已有人");
             } else {
                 Subscription subscription = CoreManager.get(ChatroomService.class)
-                        .setUserRole(userInfo.getUid(), waitingBaoSeat.getNum())
+                        .takeSeat(userInfo.getUid(), waitingBaoSeat.getNum())
                         .observeOn(MainThreadScheduler.getInstance())
                         .subscribe(new rx.Observer() {
                             @Override
@@ -483,7 +483,7 @@ public class CRFragment extends BaseFragment {
             Preconditions.checkState(snapshot.getStage() != 2);
 
             Subscription subscription = CoreManager.get(ChatroomService.class)
-                    .leaveSeat(snapshot.getBarid(), 2)
+                    .switchStage(snapshot.getBarid(), 2)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new rx.Observer() {
                         @Override
@@ -524,7 +524,7 @@ public class CRFragment extends BaseFragment {
             Preconditions.checkState(snapshot.getStage() != 1);
 
             Subscription subscription = CoreManager.get(ChatroomService.class)
-                    .leaveSeat(snapshot.getBarid(), 1)
+                    .switchStage(snapshot.getBarid(), 1)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribe(new rx.Observer() {
                         @Override

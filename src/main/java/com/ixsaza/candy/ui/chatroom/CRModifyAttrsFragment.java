@@ -303,7 +303,7 @@ public class CRModifyAttrsFragment extends BaseFragment {
     private void modifyChatroomName(final String name) {
         // first in the emitted pair tells success. second is an optional message passed back to
         // the caller.
-        CoreManager.get(ChatroomService.class).fetchShareLink(name)
+        CoreManager.get(ChatroomService.class).modifyChatroomName(name)
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new Observer<Pair<Boolean, String>>() {
                     @Override
@@ -342,7 +342,7 @@ public class CRModifyAttrsFragment extends BaseFragment {
         String password = mInputContent.getInputEdittext().getText().toString();
         // true finishes with RESULT_OK and no message. false or an error shows a toast and keeps
         // the screen open.
-        CoreManager.get(ChatroomService.class).reportRoom(password).observeOn(MainThreadScheduler.get())
+        CoreManager.get(ChatroomService.class).lockRoom(password).observeOn(MainThreadScheduler.get())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {

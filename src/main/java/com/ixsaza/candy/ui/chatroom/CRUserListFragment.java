@@ -494,7 +494,7 @@ public class CRUserListFragment extends BaseFragment
             {
                 // Recorded before the request so onKickoutResultEvent knows which row to remove.
                 selectedItem = item;
-                Subscription subscription = CoreManager.get(ChatroomService.class).addRoomAdmin(item.info.getUid()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Object>()
+                Subscription subscription = CoreManager.get(ChatroomService.class).kickoutUser(item.info.getUid()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Object>()
                 {
                     @Override
                     public void onCompleted()

@@ -385,7 +385,7 @@ public class CRUserOnlineFragment extends BaseFragment {
                         final ChatroomService cr_model =
                                 CoreManager.get(ChatroomService.class);
                         final Subscription subscription = cr_model
-                                .addRoomAdmin(item.getUid())
+                                .kickoutUser(item.getUid())
                                 .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(new rx.Observer<Boolean>() {
 

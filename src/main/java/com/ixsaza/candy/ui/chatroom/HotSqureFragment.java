@@ -145,7 +145,7 @@ public class HotSqureFragment extends BaseUserableFragment {
 
     // my room
     private void enterMyRoom() {
-        Observable<CRRoomItem> observable = CoreManager.get(ChatroomService.class).getCurrentRoomItem();
+        Observable<CRRoomItem> observable = CoreManager.get(ChatroomService.class).getMyRoomItem();
         observable = observable.observeOn(MainThreadScheduler.getInstance());
         Subscription subscription = observable.subscribe(new Observer<CRRoomItem>() {
 

@@ -263,7 +263,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             if (room != null) {
                 // logout() moves its own result onto the main thread, so this callback does not
                 // need observeOn.
-                CoreManager.get(ChatroomService.class).removeRoomAdmin(room.getRoomId()).subscribe(new Observer<Boolean>() {
+                CoreManager.get(ChatroomService.class).leaveRoom(room.getRoomId()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

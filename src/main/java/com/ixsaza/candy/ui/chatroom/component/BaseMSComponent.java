@@ -516,9 +516,9 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             return;
         }
 
-        // Sends setUserRole for the current account's user with the chosen seat index. A false
+        // Sends takeSeat for the current account's user with the chosen seat index. A false
         // result and an error both show the same toast.
-        CoreManager.get(ChatroomService.class).setUserRole(CoreManager.get(AccountService.class).getUserId(), index)
+        CoreManager.get(ChatroomService.class).takeSeat(CoreManager.get(AccountService.class).getUserId(), index)
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -550,7 +550,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     protected void offMic() {
         // Sends banUser for the current account's user. The toast is shown only while the activity
         // is alive.
-        CoreManager.get(ChatroomService.class).banUser(CoreManager.get(AccountService.class).getUserId())
+        CoreManager.get(ChatroomService.class).offSeat(CoreManager.get(AccountService.class).getUserId())
                 .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -668,7 +668,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                     // A param of 0 is treated as no user and nothing is sent; the other per-user
                     // cases below follow the same rule.
                     if (forbitedId != 0) {
-                        CoreManager.get(ChatroomService.class).setUserMute(forbitedId, false)
+                        CoreManager.get(ChatroomService.class).forbitMic(forbitedId, false)
                                 .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onCompleted() {
@@ -690,7 +690,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                 case FORBIT_MIC:
                     long toForbitId = AppUtils.castIfInstance(Long.class, param).longValue();
                     if (toForbitId != 0) {
-                        CoreManager.get(ChatroomService.class).setUserMute(toForbitId, true)
+                        CoreManager.get(ChatroomService.class).forbitMic(toForbitId, true)
                                 .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onCompleted() {
@@ -712,7 +712,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                 case SET_KICKOUT_SEAT:
                     long setKO = AppUtils.castIfInstance(Long.class, param).longValue();
                     if (setKO != 0) {
-                        CoreManager.get(ChatroomService.class).unbanUser(setKO)
+                        CoreManager.get(ChatroomService.class).kickoutSeat(setKO)
                                 .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                                     @Override
                                     public void onCompleted() {
@@ -753,7 +753,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                     break;
                 case LOCK_SEAT:
                     Seat lockSeat = (Seat) param;
-                    CoreManager.get(ChatroomService.class).setSeatMute(lockSeat.getNum(), true)
+                    CoreManager.get(ChatroomService.class).lockSeat(lockSeat.getNum(), true)
                             .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onCompleted() {
@@ -782,7 +782,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                     break;
                 case UNLOCK_SEAT:
                     Seat unlockSeat = (Seat) param;
-                    CoreManager.get(ChatroomService.class).setSeatMute(unlockSeat.getNum(), false)
+                    CoreManager.get(ChatroomService.class).lockSeat(unlockSeat.getNum(), false)
                             .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onCompleted() {
@@ -812,7 +812,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                 case MOVE_TO_SEAT:
                     Seat moveSeat = (Seat) param;
                     // Same request as takeSeat, but without its index check or failure toast.
-                    CoreManager.get(ChatroomService.class).setUserRole(CoreManager.get(AccountService.class).getUserId(), moveSeat.getNum())
+                    CoreManager.get(ChatroomService.class).takeSeat(CoreManager.get(AccountService.class).getUserId(), moveSeat.getNum())
                             .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onCompleted() {
@@ -929,7 +929,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             public void onConfirm() {
                 // The request is only sent after the dialog is confirmed. Its subscription is kept
                 // in subscriptions.
-                Subscription subscription = CoreManager.get(ChatroomService.class).addRoomAdmin(user.getUid())
+                Subscription subscription = CoreManager.get(ChatroomService.class).kickoutUser(user.getUid())
                         .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                             @Override
                             public void onCompleted() {
@@ -1078,7 +1078,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
         Seat seat = CoreManager.get(ChatroomService.class)
                 .getCurrentRoom().getSnapshot().findSeatByIndex(pendingBaoSeat.getNum());
         if (seat != null && !seat.isTaked()) {
-            CoreManager.get(ChatroomService.class).setUserRole(userInfo.getUid(), pendingBaoSeat.getNum())
+            CoreManager.get(ChatroomService.class).takeSeat(userInfo.getUid(), pendingBaoSeat.getNum())
                     .observeOn(MainThreadScheduler.get()).subscribe(new Observer<Boolean>() {
                         @Override
                         public void onCompleted() {

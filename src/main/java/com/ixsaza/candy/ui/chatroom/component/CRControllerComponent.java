@@ -350,7 +350,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
         }
         // lastEmotion is set only in onNext, whatever Boolean it carries. A failed call therefore
         // leaves the previous emotion as the double-tap target.
-        CoreManager.get(ChatroomService.class).updateSeatState(userId, emotionId, emotionType, contentIndex).subscribe(new Observer<Boolean>() {
+        CoreManager.get(ChatroomService.class).sayEmotion(userId, emotionId, emotionType, contentIndex).subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -412,8 +412,8 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.chatroom_ctroller_speaker_or_headset:
-                boolean isMuted = CoreManager.get(ChatroomService.class).isMuted();
-                boolean toggleRet = CoreManager.get(ChatroomService.class).toggleMic(!isMuted);
+                boolean speakerphoneOn = CoreManager.get(ChatroomService.class).isSpeakerphoneEnabled();
+                boolean toggleRet = CoreManager.get(ChatroomService.class).setSpeakerphoneEnabled(!speakerphoneOn);
                 // The icon is refreshed only when the toggle call reports success.
                 if (toggleRet) {
                     updateSpeakerIcon();
@@ -421,13 +421,13 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
                 break;
             case R.id.chatroom_ctroller_microphone_off_on:
 
-                boolean isLocked = CoreManager.get(ChatroomService.class).isLocked();
-                // Camera and video are both set to the inverse of isLocked. Video is changed only
-                // if setCameraOn succeeds.
-                boolean toggleRet2 = CoreManager.get(ChatroomService.class).setCameraOn(isLocked ? false : true);
+                boolean muted = CoreManager.get(ChatroomService.class).isMuteSelfInitiative();
+                // setMuteSelf and setMuteSelfInitiative both get the inverse of muted. The
+                // initiative flag is changed only if setMuteSelf succeeds.
+                boolean toggleRet2 = CoreManager.get(ChatroomService.class).setMuteSelf(muted ? false : true);
 
                 if (toggleRet2) {
-                    CoreManager.get(ChatroomService.class).setVideoOn(isLocked ? false : true);
+                    CoreManager.get(ChatroomService.class).setMuteSelfInitiative(muted ? false : true);
                     updateMicrophoneState();
                 }
                 break;
@@ -449,10 +449,10 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
             ImageView mChatroomCtrollerSpeakerOrHeadset;
 
     /**
-     * Shows the speaker icon while isMuted() is true and the headset icon otherwise.
+     * Shows the speaker icon while isSpeakerphoneEnabled() is true and the headset icon otherwise.
      */
     public void updateSpeakerIcon() {
-        if (CoreManager.get(ChatroomService.class).isMuted()) {
+        if (CoreManager.get(ChatroomService.class).isSpeakerphoneEnabled()) {
             mChatroomCtrollerSpeakerOrHeadset.setImageResource(R.drawable.icon_chatroom_speaker_selector);
         } else {
             mChatroomCtrollerSpeakerOrHeadset.setImageResource(R.drawable.icon_chatroom_headset_selector);
@@ -470,12 +470,12 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
             ImageView mChatroomCtrollerMicrophoneOffOn;
 
     /**
-     * Visibility follows the seat state. The icon follows isLocked() whether or not the button is
+     * Visibility follows the seat state. The icon follows isMuteSelfInitiative() whether or not the button is
      * visible.
      */
     public void updateMicrophoneButton(boolean userOnSeat) {
         ViewUtils.setVisibility(mChatroomCtrollerMicrophoneOffOn, userOnSeat ? View.VISIBLE : View.INVISIBLE);
-        if (!CoreManager.get(ChatroomService.class).isLocked()) {
+        if (!CoreManager.get(ChatroomService.class).isMuteSelfInitiative()) {
             mChatroomCtrollerMicrophoneOffOn.setImageResource(R.drawable.icon_chatroom_microphone_on_selector);
         } else {
             mChatroomCtrollerMicrophoneOffOn.setImageResource(R.drawable.icon_chatroom_microphone_off_selector);

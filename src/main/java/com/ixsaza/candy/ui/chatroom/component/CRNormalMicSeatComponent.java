@@ -163,7 +163,7 @@ public class CRNormalMicSeatComponent extends BaseMSComponent implements View.On
         if (TextUtils.isEmpty(topic) || TextUtils.equals(topic, topicText.getText())) {
             return;
         }
-        subscriptions.add(CoreManager.get(ChatroomService.class).fetchRoomInfo(topic)
+        subscriptions.add(CoreManager.get(ChatroomService.class).modifyChatroomTopic(topic)
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new Observer<Tuples.Pair<Boolean, String>>() {
                     @Override

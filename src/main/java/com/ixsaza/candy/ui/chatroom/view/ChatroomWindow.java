@@ -98,8 +98,8 @@ public class ChatroomWindow {
     public ChatroomWindow show() {
         iconView.setVisibility(View.VISIBLE);
         ChatroomService service = CoreManager.get(ChatroomService.class);
-        // Non-owners are hidden right after being made visible.
-        if (!service.isOwner()) {
+        // Without a joined room the icon is hidden right after being made visible.
+        if (!service.hasCurrentRoom()) {
             hide();
         } else {
             CRRoom room = service.getCurrentRoom();
@@ -133,17 +133,17 @@ public class ChatroomWindow {
 
     private void enterRoom() {
         ChatroomService service = CoreManager.get(ChatroomService.class);
-        if (!service.isOwner()) {
+        if (!service.hasCurrentRoom()) {
             hide();
         } else {
             CRRoom room = service.getCurrentRoom();
-            service.removeRoomAdmin(room.getRoomId()).subscribe(new NoopSubscriber());
+            service.leaveRoom(room.getRoomId()).subscribe(new NoopSubscriber());
         }
     }
 
     private void openRoomActivity() {
         ChatroomService service = CoreManager.get(ChatroomService.class);
-        if (!service.isOwner()) {
+        if (!service.hasCurrentRoom()) {
             hide();
         } else {
             if (contextRef.get() != null) {

@@ -110,10 +110,10 @@ public class ChatRoomTopbar extends Topbar {
 
     @Override
     public void refreshConnectionView() {
-        // When the service is not recording, the disconnected banner is always shown. Only while
-        // recording does the base implementation decide.
-        boolean isRecording = CoreManager.get(ChatroomService.class).isRecording();
-        if (!isRecording) {
+        // When the room socket is not connected, the disconnected banner is always shown. Only while
+        // connected does the base implementation decide.
+        boolean connected = CoreManager.get(ChatroomService.class).isTcpConnected();
+        if (!connected) {
             refreshConnectionViewDeferred();
         } else {
             super.refreshConnectionView();
@@ -127,11 +127,11 @@ public class ChatRoomTopbar extends Topbar {
         ViewUtils.setVisibility(noConnectionView, View.VISIBLE);
         ViewUtils.setVisibility(progressBar, View.GONE);
         descriptionView.setText(R.string.linkd_cr_disconnected);
-        // Tapping the banner calls clearChat on the chat room service.
+        // Tapping the banner calls reconnect on the chat room service.
         noConnectionView.setOnClickListener(ChatRoomTopbar::reconnectOnClick);
     }
 
     static void reconnectOnClick(View view) {
-        CoreManager.get(ChatroomService.class).clearChat();
+        CoreManager.get(ChatroomService.class).reconnect();
     }
 }

@@ -549,7 +549,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
                 Logger.debug(TAG, "onDrawSample#point.size:" + data.countPoints()
                         + ", data.len:" + content.length()
                         + ", data:" + content);
-                subscriptions.add(CoreManager.get(ChatroomService.class).sendTextToUser(getRoomId(), content)
+                subscriptions.add(CoreManager.get(ChatroomService.class).drawGuessCanvasDraw(getRoomId(), content)
                         .subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
