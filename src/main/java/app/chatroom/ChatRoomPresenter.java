@@ -1116,7 +1116,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.drawboardClear(text).subscribe(new Observer<Boolean>() {
+                currentRoom.sayText(text).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1431,10 +1431,10 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
 //********************************   Callbacks   ********************************************
 //*******************************************************************************************
     @Override
-    public void onOnlineChanged(long roomId, final int kind) {
+    public void onOnlineChanged(long roomId, final int online) {
         // From here, CRRoom.RoomListener callbacks are turned into RoomEvents and posted. Only the
         // callbacks that do more than that are commented below.
-        postEvent(new RoomEvents.CountEvent(roomId, kind));
+        postEvent(new RoomEvents.CountEvent(roomId, online));
     }
 
     @Override
@@ -1450,9 +1450,9 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onLockedChanged(long roomId, boolean isInMute) {
+    public void onLockedChanged(long roomId, boolean locked) {
         // false here, while lockRoom posts PermissionEvent with true.
-        postEvent(new RoomEvents.PermissionEvent(roomId, isInMute, false));
+        postEvent(new RoomEvents.PermissionEvent(roomId, locked, false));
     }
 
     @Override
@@ -1493,8 +1493,8 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     /**
      * The Long argument is unused; only the ids are posted.
      */
-    private void onUserSeatEvent(long roomId, final long studenId, final long teacherId, final Long seatNo) {
-        postEvent(new RoomEvents.UserSeatEvent(roomId, studenId, teacherId));
+    private void onUserSeatEvent(long roomId, final long localId, final long kickId, final Long tick) {
+        postEvent(new RoomEvents.UserSeatEvent(roomId, localId, kickId));
     }
 
     @Override
@@ -1541,8 +1541,8 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onHoldOnMic(long roomId, long uid, long index, int event) {
-        postEvent(new RoomEvents.PlayEvent(roomId, uid, index, event));
+    public void onHoldOnMic(long roomId, long activeUserId, long passiveUserId, int position) {
+        postEvent(new RoomEvents.PlayEvent(roomId, activeUserId, passiveUserId, position));
     }
 
     @Override
@@ -1571,23 +1571,23 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onGift(long roomId, int attendees, int roomType, long roomBelong, String roomNumber, long userId) {
-        postEvent(new RoomEvents.FullStateEvent(roomId, attendees, roomType, roomBelong, roomNumber, userId));
+    public void onGift(long roomId, int giftId, int giftNum, long fromUserId, String nickname, long toUserId) {
+        postEvent(new RoomEvents.FullStateEvent(roomId, giftId, giftNum, fromUserId, nickname, toUserId));
     }
 
     @Override
-    public void onTextSaid(long studenId, long teacherId, String topic) {
-        postEvent(new RoomEvents.NameEvent(studenId, teacherId, topic));
+    public void onTextSaid(long roomId, long userId, String pureText) {
+        postEvent(new RoomEvents.NameEvent(roomId, userId, pureText));
     }
 
     @Override
-    public void onEmotion(long roomId, long roomBelong, long kickouts, int flags, int mode, int roomType) {
-        postEvent(new RoomEvents.RoomUpdateEvent(roomId, roomBelong, kickouts, flags, mode, roomType));
+    public void onEmotion(long roomId, long fromUserid, long toUserid, int emotionId, int emotionType, int emotionResult) {
+        postEvent(new RoomEvents.RoomUpdateEvent(roomId, fromUserid, toUserid, emotionId, emotionType, emotionResult));
     }
 
     @Override
-    public void onMusic(long roomId, long seatUserId, int seatType) {
-        postEvent(new RoomEvents.SeatEvent(roomId, seatUserId, seatType));
+    public void onMusic(long roomId, long userId, int musicId) {
+        postEvent(new RoomEvents.SeatEvent(roomId, userId, musicId));
     }
 
     @Override
@@ -1596,26 +1596,26 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onConnectionChanged(long roomId, boolean isInLock) {
-        postEvent(new RoomEvents.LockEvent(roomId, isInLock));
+    public void onConnectionChanged(long roomId, boolean connected) {
+        postEvent(new RoomEvents.LockEvent(roomId, connected));
     }
 
     /**
      * Accepts the callback and posts nothing.
      */
     @Override
-    public void onRoomRefresh(long activeId) {
+    public void onRoomRefresh(long roomId) {
 
     }
 
     @Override
-    public void onDrawGuessBegin(long activieId, int passiveId, long startId, String languaId, int seatImg) {
-        postEvent(new RoomEvents.ChatItemEvent(activieId, passiveId, startId, languaId, seatImg));
+    public void onDrawGuessBegin(long roomId, int gameId, long userId, String timu, int second) {
+        postEvent(new RoomEvents.ChatItemEvent(roomId, gameId, userId, timu, second));
     }
 
     @Override
-    public void onDrawGuessEnd(long seatId, int seatUserId) {
-        postEvent(new RoomEvents.VolumeEvent(seatId, seatUserId));
+    public void onDrawGuessEnd(long roomId, int gameId) {
+        postEvent(new RoomEvents.VolumeEvent(roomId, gameId));
     }
 
     /**
@@ -1676,28 +1676,28 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public void onRoomStopped(long uid) {
-        postEvent(new RoomEvents.LeaveEvent(uid));
+    public void onRoomStopped(long roomId) {
+        postEvent(new RoomEvents.LeaveEvent(roomId));
     }
 
     @Override
-    public void onRoomPlaying(long uid) {
-        postEvent(new RoomEvents.KickEvent(uid));
+    public void onRoomPlaying(long roomId) {
+        postEvent(new RoomEvents.KickEvent(roomId));
     }
 
     @Override
-    public void onHuashiTips(long roomId, long uid, String gift, int value) {
-        postEvent(new RoomEvents.GiftEvent2(roomId, uid, gift, value));
+    public void onHuashiTips(long roomId, long huashi, String tips, int timer) {
+        postEvent(new RoomEvents.GiftEvent2(roomId, huashi, tips, timer));
     }
 
     @Override
-    public void onTimuSet(long type, String roomId, int startScreenShot) {
-        postEvent(new RoomEvents.MessageEvent2(type, roomId, startScreenShot));
+    public void onTimuSet(long roomId, String timu, int reason) {
+        postEvent(new RoomEvents.MessageEvent2(roomId, timu, reason));
     }
 
     @Override
-    public void onSpeakerTurnChanged(long uid) {
-        postEvent(new RoomEvents.ExitEvent(uid));
+    public void onSpeakerTurnChanged(long roomId) {
+        postEvent(new RoomEvents.ExitEvent(roomId));
     }
 
     /**

@@ -860,13 +860,13 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         });
     }
 
-    public Observable<Boolean> drawboardClear(final String payload) {
+    public Observable<Boolean> sayText(final String text) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 // Sent with type 1, the same type as drawboardJson and as plain text in
                 // handleNtySay.
-                BarApi.sayMessage(getRoomId(), 1, payload, new ResultCallback<Boolean>() {
+                BarApi.sayMessage(getRoomId(), 1, text, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         if (!subscriber.isUnsubscribed()) {
@@ -1561,10 +1561,10 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         }
     }
 
-    private void handleNtyTimu(String timu, int timer) {
+    private void handleNtyTimu(String timu, int reason) {
         snapshot.setTimu(timu);
         if(listener2 != null) {
-            listener2.onTimuSet(getRoomId(), timu, timer);
+            listener2.onTimuSet(getRoomId(), timu, reason);
         }
     }
 
@@ -2099,9 +2099,9 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
 
         void onRoomPlaying(long roomId);
 
-        void onHuashiTips(long roomId, long userId, String tips, int second);
+        void onHuashiTips(long roomId, long huashi, String tips, int timer);
 
-        void onTimuSet(long roomId, String timu, int second);
+        void onTimuSet(long roomId, String timu, int reason);
 
         void onSpeakerTurnChanged(long roomId);
 
