@@ -214,7 +214,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
      * Hides the keyboard, then removes the panel. A null inputPanelFragment is how the rest of the
      * class tells that no panel is open.
      */
-    public void applyStatusBar() {
+    public void hideInputMenu() {
         if (inputPanelFragment != null) {
             inputPanelFragment.getInputMenu().hideKeyboard();
             getChildFragmentManager()
@@ -228,7 +228,7 @@ public abstract class CRBaseChatFragment extends BaseFragment {
     /**
      * True only while a panel exists, is attached and is not hidden.
      */
-    public boolean applyTranslucentStatus() {
+    public boolean isInputMenuShown() {
         return inputPanelFragment != null && inputPanelFragment.isAdded() && !inputPanelFragment.isHidden();
     }
 

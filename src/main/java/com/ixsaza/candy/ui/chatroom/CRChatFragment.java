@@ -152,7 +152,7 @@ public class CRChatFragment extends CRBaseChatFragment {
      */
     public void onInputPanelVisibilityChanged(boolean visible) {
         if (!visible) {
-            applyStatusBar();
+            hideInputMenu();
         } else {
             getHandler().postDelayed(this::openInputMenu, 300);
         }
@@ -175,12 +175,12 @@ public class CRChatFragment extends CRBaseChatFragment {
     @Override
     protected void onKeyboardChanged(boolean visible, int height) {
         if (visible) {
-            if (applyTranslucentStatus()) {
+            if (isInputMenuShown()) {
                 inputMenu.setTranslationY(-height);
                 updateBottomMargin(false);
             }
         } else {
-            if (applyTranslucentStatus()) {
+            if (isInputMenuShown()) {
                 inputMenu.setTranslationY(0);
                 // The margin is recomputed 100 ms after the menu returns to its place, from the
                 // keyboard state at that moment.

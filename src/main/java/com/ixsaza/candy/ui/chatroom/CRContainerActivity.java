@@ -227,7 +227,7 @@ public class CRContainerActivity extends BaseActivity {
     /**
      * Returns the page-0 fragment. It is null until setupViewPager has run.
      */
-    public CRFragment initStatusBar() {
+    public CRFragment getRoomFragment() {
         return roomFragment;
     }
 
@@ -446,7 +446,7 @@ public class CRContainerActivity extends BaseActivity {
             BaseFragment fragment = null;
             if (position == 0) {
                 if (roomFragment == null) {
-                    roomFragment = CRFragment.applyStatusBar();
+                    roomFragment = CRFragment.newInstance();
                 }
                 fragment = roomFragment;
             } else if (position == 1) {
@@ -971,7 +971,7 @@ public class CRContainerActivity extends BaseActivity {
     }
 
     public void resetRoomFragment() {
-        roomFragment.applyTranslucentStatus();
+        roomFragment.hideInputPanel();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CRFragment extends BaseFragment {
     private Seat waitingBaoSeat;//等待上麦的坐席
 
 
-    public static CRFragment applyStatusBar() {
+    public static CRFragment newInstance() {
         CRFragment fragment = new CRFragment();
 
         return fragment;
@@ -165,7 +165,7 @@ public class CRFragment extends BaseFragment {
      */
     public void handleInputVisible(boolean visible) {
         if (!visible)
-            applyTranslucentStatus();
+            hideInputPanel();
     }
 
     /**
@@ -180,7 +180,7 @@ public class CRFragment extends BaseFragment {
 
         // Closing the input panel here takes the back press, so the controller never sees it.
         if (chatInputPanel != null && !chatInputPanel.isHidden()) {
-            applyTranslucentStatus();
+            hideInputPanel();
             return true;
         }
 
@@ -222,7 +222,7 @@ public class CRFragment extends BaseFragment {
 
                 @Override
                 public void onSend(List<Object> objs, boolean asJson) {
-                    applyTranslucentStatus();
+                    hideInputPanel();
 
                     sendChatMessage(objs, asJson);
                 }
@@ -262,7 +262,7 @@ public class CRFragment extends BaseFragment {
      * Always shows the controller bar again. If a panel is open, it hides the keyboard before
      * removing the panel and clears the field so the next showInputPanel builds a new one.
      */
-    public void applyTranslucentStatus() {
+    public void hideInputPanel() {
         controllerComponent.setControlParentVisible(true);
 
         if (chatInputPanel != null) {
@@ -279,7 +279,7 @@ public class CRFragment extends BaseFragment {
      * True only while the input panel is attached and not hidden. The keyboard callbacks use it to
      * ignore events for a panel that is gone.
      */
-    public boolean checkRecordAudioPermission() {
+    public boolean isInputPanelShown() {
         return chatInputPanel != null && chatInputPanel.isAdded() && !chatInputPanel.isHidden();
     }
 
@@ -300,7 +300,7 @@ public class CRFragment extends BaseFragment {
         // A null location skips the check.
         if (loc != null && y < loc[1]) {
             if (chatComponent != null)
-                applyTranslucentStatus();
+                hideInputPanel();
         }
 
         if (controllerComponent != null) {
@@ -319,10 +319,10 @@ public class CRFragment extends BaseFragment {
         // Lifts the input area by the keyboard height. For example, a height of 800 gives
         // translationY -800, so the field sits just above the keyboard.
         if (visible) {
-            if (checkRecordAudioPermission())
+            if (isInputPanelShown())
                 inputMenu.setTranslationY(-height);
         } else {
-            if (checkRecordAudioPermission()) {
+            if (isInputPanelShown()) {
                 inputMenu.setTranslationY(0);
 
                 //仅当键盘收起的时候才退出
@@ -331,7 +331,7 @@ public class CRFragment extends BaseFragment {
                     public void run() {
                         Logger.debug("KEVIN", "onKeyboardChange#runnable");
                         if (chatInputPanel != null && !chatInputPanel.getInputMenu().isExtendContainerVisible())
-                            applyTranslucentStatus();
+                            hideInputPanel();
                     }
                 }, 50);
             }

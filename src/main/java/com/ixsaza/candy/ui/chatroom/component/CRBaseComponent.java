@@ -25,7 +25,7 @@ public abstract class CRBaseComponent extends BaseFragment {
     }
 
     public CRFragment getRoomFragment() {
-        return getContainerActivity().initStatusBar();
+        return getContainerActivity().getRoomFragment();
     }
 
     public long getRoomId() {

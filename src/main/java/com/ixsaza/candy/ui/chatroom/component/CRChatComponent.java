@@ -144,14 +144,14 @@ public class CRChatComponent extends CRBaseChatFragment {
     }
 
     @Override
-    public void applyStatusBar() {
-        getChatActivity().getChatFragment().applyStatusBar();
+    public void hideInputMenu() {
+        getChatActivity().getChatFragment().hideInputMenu();
     }
 
     @Override
     protected void sendMessage(List<Object> list, boolean z) {
         super.sendMessage(list, z);
-        // The status bar is reapplied after each send, once the base class has sent the message.
-        applyStatusBar();
+        // The input menu is hidden after each send, once the base class has sent the message.
+        hideInputMenu();
     }
 }
