@@ -322,10 +322,10 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     /**
      * @return 所有者对应的麦位View
      */
-    protected MicSeatView applyStatusBar() {
+    protected MicSeatView getOwnerMicSeatView() {
         // Returns the seat view of the snapshot owner, or null without a room or when the owner
         // has no seat.
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return null;
         }
@@ -337,22 +337,22 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     /**
      * @return 我对应的麦位View
      */
-    protected MicSeatView applyTranslucentStatus() {
+    protected MicSeatView getMyMicSeatView() {
         // Returns the current account's seat view, or null when that user is not seated.
         MicSeatView v = findMicSeatViewByUserId(CoreManager.get(AccountService.class).getUserId());
         return v;
     }
 
     protected Seat findSeatByUserId(long userId) {
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return null;
         }
         return crSnapshot.findSeatByUserId(userId);
     }
 
-    protected Seat findSeatByIndex2(int index) {
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+    protected Seat findSeatByIndex(int index) {
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return null;
         }
@@ -363,7 +363,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
      * Returns the current room's snapshot, or null when there is no current room. Most seat
      * lookups here go through it.
      */
-    protected CRSnapshot checkRecordAudioPermission() {
+    protected CRSnapshot getRoomSnapshot() {
         CRRoom currentRoom = CoreManager.get(ChatroomService.class).getCurrentRoom();
         if (currentRoom == null) {
             return null;
@@ -372,7 +372,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     }
 
     protected List<Seat> getSeats() {
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return null;
         }
@@ -408,7 +408,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     private void updateMicSeatView(MicSeatView v, Seat seat) {
         Logger.d(TAG10, "updateMicSeatView#seat:" + seat);
 
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return;
         }
@@ -584,7 +584,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     }
 
     private void showSeatOwnerMenu() {
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return;
         }
@@ -599,7 +599,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     }
 
     private void showSeatOwnerMenuAlt() {
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return;
         }
@@ -841,7 +841,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     };
 
     private void showForbitMicMenu(boolean forbitMic, long userId) {
-        CRSnapshot crSnapshot = checkRecordAudioPermission();
+        CRSnapshot crSnapshot = getRoomSnapshot();
         if (crSnapshot == null) {
             return;
         }
@@ -1181,7 +1181,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
                     return;
                 }
 
-                CRSnapshot crSnapshot = checkRecordAudioPermission();
+                CRSnapshot crSnapshot = getRoomSnapshot();
                 if (crSnapshot == null) {
                     return;
                 }

@@ -56,7 +56,7 @@ public class CRDGMicSeatComponent extends BaseMSComponent {
 
     @Override
     protected void bindContentView(View root) {
-        // The key of each entry is the seat index, matching the indices passed to findSeatByIndex2
+        // The key of each entry is the seat index, matching the indices passed to findSeatByIndex
         // in onClick.
         micSeatViews = new SparseArray<>();
         micSeatViews.put(0, (MicSeatView) root.findViewById(R.id.micseat_zero));
@@ -92,16 +92,16 @@ public class CRDGMicSeatComponent extends BaseMSComponent {
         Seat seat = null;
         switch (v.getId()) {
             case R.id.micseat_zero:
-                seat = findSeatByIndex2(0);
+                seat = findSeatByIndex(0);
                 break;
             case R.id.micseat_one:
-                seat = findSeatByIndex2(1);
+                seat = findSeatByIndex(1);
                 break;
             case R.id.micseat_two:
-                seat = findSeatByIndex2(2);
+                seat = findSeatByIndex(2);
                 break;
             case R.id.micseat_three:
-                seat = findSeatByIndex2(3);
+                seat = findSeatByIndex(3);
                 break;
         }
         if (seat == null) {

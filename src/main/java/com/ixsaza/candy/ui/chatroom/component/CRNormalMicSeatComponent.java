@@ -116,7 +116,7 @@ public class CRNormalMicSeatComponent extends BaseMSComponent implements View.On
         if (index < 0) {
             return;
         }
-        Seat seat = findSeatByIndex2(micSeatViews.keyAt(index));
+        Seat seat = findSeatByIndex(micSeatViews.keyAt(index));
         if (seat != null) {
             onSeatClicked((MicSeatView) v, seat);
         }

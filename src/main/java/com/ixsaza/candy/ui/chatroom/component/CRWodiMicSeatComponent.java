@@ -325,39 +325,39 @@ public class CRWodiMicSeatComponent extends BaseMSComponent implements View.OnCl
         Seat seat = null;
         switch (seatIndex) {
             case 0: {
-                seat = findSeatByIndex2(0);
+                seat = findSeatByIndex(0);
                 break;
             }
             case 1: {
-                seat = findSeatByIndex2(1);
+                seat = findSeatByIndex(1);
                 break;
             }
             case 2: {
-                seat = findSeatByIndex2(2);
+                seat = findSeatByIndex(2);
                 break;
             }
             case 3: {
-                seat = findSeatByIndex2(3);
+                seat = findSeatByIndex(3);
                 break;
             }
             case 4: {
-                seat = findSeatByIndex2(4);
+                seat = findSeatByIndex(4);
                 break;
             }
             case 5: {
-                seat = findSeatByIndex2(5);
+                seat = findSeatByIndex(5);
                 break;
             }
             case 6: {
-                seat = findSeatByIndex2(6);
+                seat = findSeatByIndex(6);
                 break;
             }
             case 7: {
-                seat = findSeatByIndex2(7);
+                seat = findSeatByIndex(7);
                 break;
             }
             case 8: {
-                seat = findSeatByIndex2(8);
+                seat = findSeatByIndex(8);
                 break;
             }
         }
