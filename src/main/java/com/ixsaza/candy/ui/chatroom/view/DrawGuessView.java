@@ -298,11 +298,11 @@ public class DrawGuessView extends FrameLayout implements ColorSwitchView.OnColo
             case R.id.dg_cr_op:
                 if (mode == Mode.PAINTER_DRAWING) {
                     if (callback != null) {
-                        callback.applyTranslucentStatus();
+                        callback.onEndDrawClick();
                     }
                 } else if (mode == Mode.INTRO) {
                     if (callback != null) {
-                        callback.checkRecordAudioPermission();
+                        callback.onStartClick();
                     }
                 } else if (mode == Mode.PLAYER_BROWSERING) {
                     if (callback != null) {
@@ -393,9 +393,9 @@ public class DrawGuessView extends FrameLayout implements ColorSwitchView.OnColo
 
         void onJdGiftClick();
 
-        void applyTranslucentStatus();
+        void onEndDrawClick();
 
-        void checkRecordAudioPermission();
+        void onStartClick();
 
         void onAnswerClick();
     }

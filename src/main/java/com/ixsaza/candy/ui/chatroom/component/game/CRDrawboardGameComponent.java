@@ -262,7 +262,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     }
 
     @Override
-    public void applyTranslucentStatus() {
+    public void onEndDrawClick() {
         // 用户准备放弃当前这局
         CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
@@ -317,7 +317,7 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
     }
 
     @Override
-    public void checkRecordAudioPermission() {
+    public void onStartClick() {
         CRSnapshot snapshot = getCurrentSnapshot();
         long userId = getCurrentUserId();
         // Only the room owner may start. With fewer than 2 taken seats no request is sent.
@@ -892,11 +892,11 @@ public class CRDrawboardGameComponent extends CRBaseComponent implements DrawGue
         // Fires once, 10 seconds after the painter's round starts, unless a board change or
         // onDGJieEnd cancels it first.
         idleTimerSubscription = Observable.timer(10L, TimeUnit.SECONDS)
-                .observeOn(MainThreadScheduler.get()).subscribe(this::finishActivity);
+                .observeOn(MainThreadScheduler.get()).subscribe(this::onIdleTimerFired);
         subscriptions.add(idleTimerSubscription);
     }
 
-    private void finishActivity(Long aLong) {
+    private void onIdleTimerFired(Long aLong) {
         onPainterIdleTimeout();
     }
 

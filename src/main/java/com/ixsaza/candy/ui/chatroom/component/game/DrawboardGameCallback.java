@@ -3,7 +3,7 @@ package com.ixsaza.candy.ui.chatroom.component.game;
 import rx.functions.Action1;
 
  /**
-  * Expects drawingId to be a Long; any other type throws ClassCastException before finishActivity
+  * Expects drawingId to be a Long; any other type throws ClassCastException before onIdleTimerFired
   * runs.
   */
  final class DrawboardGameCallback implements Action1 {
@@ -20,7 +20,7 @@ import rx.functions.Action1;
 
     @Override
     public void call(Object drawingId) {
-        component.finishActivity((Long) drawingId);
+        component.onIdleTimerFired((Long) drawingId);
     }
 
 }
