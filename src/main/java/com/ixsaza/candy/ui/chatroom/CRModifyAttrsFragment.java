@@ -171,9 +171,9 @@ public class CRModifyAttrsFragment extends BaseFragment {
         });
         // Sets the input limit and type and pre-fills the current name. It must run after the
         // watcher above so the pre-fill keeps the button disabled.
-        checkRecordAudioPermission();
+        setupInputContent();
 
-        applyTranslucentStatus();
+        loadOwnerBackground();
     }
 
     private void onSubmitClick(View view) {
@@ -189,7 +189,7 @@ public class CRModifyAttrsFragment extends BaseFragment {
      * Only for a logged-in user with a non-zero ownerId. On failure or null data the background is
      * left as it is.
      */
-    private void applyTranslucentStatus() {
+    private void loadOwnerBackground() {
         if (isLoggedIn()) {
             if (ownerId != 0) {
                 CoreManager.get(UserRepository.class).fetchUserInfo(ownerId, false, false, new ResultCallback<UserInfo>() {
@@ -213,7 +213,7 @@ public class CRModifyAttrsFragment extends BaseFragment {
         ImageLoader.getInstance().loadImage(data.getFitAvater(7), new BackgroundLoadListener(this));
     }
 
-    private void checkRecordAudioPermission() {
+    private void setupInputContent() {
         // Both modes accept at most 10 characters.
         mInputContent.setLimit(10);
         if (attrs == ModifyAttrs.ROOM_PASSWORD) {

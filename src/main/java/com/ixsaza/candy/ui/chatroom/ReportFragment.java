@@ -172,7 +172,7 @@ public class ReportFragment extends BaseFragment {
                 selectReason(v);
                 break;
             case R.id.btn_report:
-                applyTranslucentStatus();
+                sendReport();
                 break;
         }
     }
@@ -180,11 +180,11 @@ public class ReportFragment extends BaseFragment {
     /**
      * Sends the report. It does nothing until a reason has been selected.
      */
-    private void applyTranslucentStatus() {
+    private void sendReport() {
         if (selectedView == null) {
             return;
         }
-        final String reason = checkRecordAudioPermission();
+        final String reason = getSelectedReason();
         // The same payload is used for both types: the room (0 in a user report), the reported
         // user and the reason, for example {"barid":123,"userid":456,"reason":"广告"}.
         final String json = buildReportJson(roomId, userId, reason);
@@ -257,7 +257,7 @@ public class ReportFragment extends BaseFragment {
      * Maps the selected view id to the Chinese reason label that is sent. Returns null with no
      * selection and "" for an unmatched id.
      */
-    private String checkRecordAudioPermission() {
+    private String getSelectedReason() {
         if (selectedView == null) {
             return null;
         }

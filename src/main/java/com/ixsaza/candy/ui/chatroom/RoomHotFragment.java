@@ -100,7 +100,7 @@ public class RoomHotFragment extends BaseFragment {
         headerAdapter.addFooterView(empty);
         // Installs item clicks and the pull-to-refresh handler, so it must run after headerAdapter
         // is set.
-        checkRecordAudioPermission();
+        setupListeners();
         loadRoomItems(false);
     }
 
@@ -131,7 +131,7 @@ public class RoomHotFragment extends BaseFragment {
         }
     }
 
-    private void checkRecordAudioPermission() {
+    private void setupListeners() {
         headerAdapter.setOnItemClickListener(this::onItemClick);
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
 

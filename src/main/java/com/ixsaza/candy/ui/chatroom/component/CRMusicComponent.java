@@ -86,7 +86,7 @@ public class CRMusicComponent extends CRBaseComponent {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy, so events stop once the component is destroyed.
         registerEventBus(this);
-        checkRecordAudioPermission();
+        updateDisabledState();
     }
 
     @Nullable
@@ -111,7 +111,7 @@ public class CRMusicComponent extends CRBaseComponent {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmotionEvent(EmotionEvent event) {
         if (event.event == EmotionEvent.Event.MUSIC_LOADED) {
-            checkRecordAudioPermission();
+            updateDisabledState();
         }
     }
 
@@ -120,14 +120,14 @@ public class CRMusicComponent extends CRBaseComponent {
         Logger.e(LOG_TAG, "onNtyMicSeatChange#roomId:" + event.roomId + ", seats.size:" + event.seats.size());
         // Seat changes may arrive after the component is no longer alive. Those are ignored here.
         if (isActivityAlive()) {
-            checkRecordAudioPermission();
+            updateDisabledState();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCREvent(RoomEvents.MuteEvent event) {
         Logger.e(LOG_TAG, "onEmotionEvent");
-        checkRecordAudioPermission();
+        updateDisabledState();
     }
 
     /**
@@ -135,7 +135,7 @@ public class CRMusicComponent extends CRBaseComponent {
      * repeated events with no change leave the pager alone. Without a room snapshot the state
      * stays as it was.
      */
-    private void checkRecordAudioPermission() {
+    private void updateDisabledState() {
         CRSnapshot snapshot = getCurrentSnapshot();
         if (null == snapshot) return;
         boolean isForbit = snapshot.isForbitMic(getCurrentUserId());
