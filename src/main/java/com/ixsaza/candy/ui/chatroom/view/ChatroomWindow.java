@@ -131,7 +131,7 @@ public class ChatroomWindow {
         return iconView;
     }
 
-    private void enterRoom() {
+    private void leaveRoom() {
         ChatroomService service = CoreManager.get(ChatroomService.class);
         if (!service.hasCurrentRoom()) {
             hide();
@@ -213,7 +213,7 @@ public class ChatroomWindow {
                     // check double tapping
                     upTime = SystemClock.elapsedRealtime();
                     // A tap more than 500 ms after the last counted one starts a new count. E.g.
-                    // ups at 1000 and 1300 ms give tapCount 2 and enterRoom; a second up at 1600
+                    // ups at 1000 and 1300 ms give tapCount 2 and leaveRoom; a second up at 1600
                     // ms restarts at 1.
                     if (upTime - lastTapTime > 500L) {
                         tapCount = 0;
@@ -225,7 +225,7 @@ public class ChatroomWindow {
                         // reset tap counter
                         tapCount = 0;
                         lastTapTime = 0;
-                        enterRoom();
+                        leaveRoom();
                         // cancel possible click
                         handler.removeCallbacks(clickRunnable);
                         break;
