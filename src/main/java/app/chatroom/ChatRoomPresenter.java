@@ -874,7 +874,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     }
 
     @Override
-    public Observable<Boolean> forbitMic(final long userId, final boolean mute) {
+    public Observable<Boolean> forbitMic(final long userId, final boolean forbit) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
@@ -886,7 +886,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
                     return;
                 }
 
-                currentRoom.forbitMic2(userId, mute).subscribe(new Observer<Boolean>() {
+                currentRoom.forbitMic(userId, forbit).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "forbitMic#onCompleted");

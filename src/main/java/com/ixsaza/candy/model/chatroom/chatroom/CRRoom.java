@@ -820,7 +820,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * On success the user's seat mic is updated locally. updateSeatMicByUser also changes the
      * own-mic forbid flag when userId is my own.
      */
-    public Observable<Boolean> forbitMic2(final long userId, final boolean forbit) {
+    public Observable<Boolean> forbitMic(final long userId, final boolean forbit) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
