@@ -1075,12 +1075,12 @@ public class CRContainerActivity extends BaseActivity {
         giftAnimateView.setOnAnimationListener(new GiftAnimateView.OnAnimationListener() {
 
             @Override
-            public void onAnimationStart2() {
+            public void onAnimationStart() {
                 Log.d(TAG5, "CRActivity  onAnimationStart ");
             }
 
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 Log.d(TAG5, "CRActivity  onAnimationEnd ");
                 if (pendingGiftPlays <= 0) {
                     parent.removeView(giftAnimateView);

@@ -193,7 +193,7 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
                     Logger.d(TAG, "onAnimationEnd ");
                     animating = false;
                     if (listener != null) {
-                        listener.onAnimationEnd2();
+                        listener.onAnimationEnd();
                     }
                     recycledViews.clear();
 
@@ -206,13 +206,13 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
                 // The view stays GONE after reuse until its set actually starts.
                 holder.view.setVisibility(VISIBLE);
                 animating = true;
-                // onAnimationStart2 fires only when this is the sole running gift, so overlapping
+                // onAnimationStart fires only when this is the sole running gift, so overlapping
                 // gifts do not repeat it.
                 if (holders.size() <= 1) {
                     Logger.d(TAG, "onAnimationStart x = " + holder.x + " y = " + holder.y
                             + " sx=" + holder.scaleX + " sy=" + holder.scaleY + " items size=" + holders.size() + " index=" + holder.index);
                     if (listener != null) {
-                        listener.onAnimationStart2();
+                        listener.onAnimationStart();
                     }
                 }
             }
@@ -269,9 +269,9 @@ public class GiftAnimateView extends FrameLayout implements ValueAnimator.Animat
     }
 
     public interface OnAnimationListener {
-        void onAnimationStart2();
+        void onAnimationStart();
 
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     public OnAnimationListener getOnAnimationListener() {
