@@ -200,7 +200,7 @@ public class ChatRoomPresenter extends BaseModel implements CRRoom.RoomListener,
     @Override
     public void reconnect() {
         if (hasCurrentRoom()) {
-            currentRoom.resetAgoraEngine();
+            currentRoom.reopenSocketSession();
         }
     }
 

@@ -240,7 +240,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         CoreManager.get(ChatroomService.class).removeSocketListener(417, this);
         CoreManager.get(ChatroomService.class).removeSocketListener(418, this);
 
-        releaseAgoraEngine();
+        releaseSocketSession();
         snapshot = null;
         forbitMicFlag = false;
         setJoinSubscription(null);
@@ -305,7 +305,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
                                 setChannelId(channelId);
 
                                 //reset
-                                resetAgoraEngine();
+                                reopenSocketSession();
 
                                 // Stored before the SDK join so that onJoinChannelSuccess can find
                                 // and complete it. The socket session was reopened just above.
@@ -387,7 +387,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
         return Observable.create(new Observable.OnSubscribe<Pair<Boolean, Integer>>() {
             @Override
             public void call(final Subscriber<? super Pair<Boolean, Integer>> subscriber) {
-                releaseAgoraEngine();
+                releaseSocketSession();
                 stopAudioMixing();
 
                 // Kept in a field because onLeaveChannel reports it, and that callback has no
@@ -1210,7 +1210,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * The field is cleared only when release() does not throw. A failed release leaves the
      * reference in place and only logs.
      */
-    private void releaseAgoraEngine() {
+    private void releaseSocketSession() {
         if(agoraEngine != null) {
             agoraEngine.close();
 
@@ -1249,7 +1249,7 @@ public class CRRoom extends AgoraEngine implements ResponseListener, SocketListe
      * Any open session is closed before opening, so only one connection stays live. A session
      * already released by leaveChannel or release is not reopened.
      */
-    public void resetAgoraEngine() {
+    public void reopenSocketSession() {
         if(agoraEngine != null) {
             agoraEngine.close();
             agoraEngine.open();
