@@ -966,8 +966,8 @@ public class CRContainerActivity extends BaseActivity {
                 toView == null ? topbar : toView.getMicseatName(), giftItem, num);
     }
 
-    public void sendMessage(String msg, boolean self) {
-        roomFragment.showInputPanel(msg, null, self);
+    public void showInput(String msg, boolean openKeyboard) {
+        roomFragment.showInputPanel(msg, null, openKeyboard);
     }
 
     public void resetRoomFragment() {

@@ -440,7 +440,7 @@ public class CRControllerComponent extends CRBaseComponent implements CREmotionC
                 if (isEmotionPanelShown()) {
                     hideEmotionPanel();
                 }
-                getContainerActivity().sendMessage("", true);
+                getContainerActivity().showInput("", true);
                 break;
         }
     }
