@@ -40,8 +40,8 @@ public abstract class CRBaseComponent extends BaseFragment {
         return getContainerActivity().isCurrentUserOwner();
     }
 
-    public boolean isAdmin(long j) {
-        return getContainerActivity().isOwner(j);
+    public boolean isOwner(long userId) {
+        return getContainerActivity().isOwner(userId);
     }
 
     public CRSnapshot getCurrentSnapshot() {
