@@ -90,14 +90,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 处理退出房间事件，统一调用disconnectLink()。
+     * 处理退出房间事件，统一调用hideChatroomWindow()。
      *
      * @param event DisconnectEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveRoom(final RoomEvents.DisconnectEvent event) {
         if (isActivityAlive()) {
-            disconnectLink();
+            hideChatroomWindow();
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (isAppInBackground(getContext())) {
-                    disconnectLink();
+                    hideChatroomWindow();
                 }
             }
         }, 200);
@@ -217,28 +217,28 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Each resume shows or hides the floating chatroom window, depending on isTcpConnected().
+        // Each resume shows or hides the floating chatroom window, depending on canShowChatroomWindow().
         super.onResume();
         visible = true;
 
         MobclickAgent.onResume(this);
 
-        if (isTcpConnected()) {
-            connectLink();
+        if (canShowChatroomWindow()) {
+            showChatroomWindow();
         } else {
-            disconnectLink();
+            hideChatroomWindow();
         }
     }
 
     /**
-     * The show/pause calls here mirror resume/hide in disconnectLink. Keep the two methods paired.
+     * The show/pause calls here mirror resume/hide in hideChatroomWindow. Keep the two methods paired.
      */
-    protected void connectLink() {
+    protected void showChatroomWindow() {
         CandyApplication.getInstance().showChatroomWindow();
         CandyApplication.getInstance().pauseChatroomWindow();
     }
 
-    protected void disconnectLink() {
+    protected void hideChatroomWindow() {
         CandyApplication.getInstance().resumeChatroomWindow();
         CandyApplication.getInstance().hideChatroomWindow();
     }
@@ -377,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // for everyone.
         if (chatroomService.hasCurrentRoom()) {
             chatroomService.leaveRoom(chatroomService.getCurrentRoom().getRoomId()).subscribe(new NoopSubscriber());
-            disconnectLink();
+            hideChatroomWindow();
         }
         NotificationHelper.cancelAllNotifications(this);
     }
@@ -421,7 +421,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected boolean isTcpConnected() {
+    protected boolean canShowChatroomWindow() {
         ChatroomService chatroomService = CoreManager.get(ChatroomService.class);
         return chatroomService.hasCurrentRoom();
     }
@@ -463,7 +463,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // dialog appears.
         if (visible) {
             onMic = true;
-            disconnectLink();
+            hideChatroomWindow();
             getDialog().showConfirm("您已被抱上麦", "开始聊天", "下麦", false, new CommonDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
@@ -505,8 +505,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Starting to chat unmutes and restores the floating window if still
                     // connected.
                     CoreManager.get(ChatroomService.class).setMuteSelf(false);
-                    if (isTcpConnected()) {
-                        connectLink();
+                    if (canShowChatroomWindow()) {
+                        showChatroomWindow();
                     }
                 }
             });

@@ -156,7 +156,7 @@ public class WrapFragmentActivity extends BaseActivity {
      * Returns false while no fragment has been created.
      */
     @Override
-    protected boolean isTcpConnected() {
+    protected boolean canShowChatroomWindow() {
         return fragment != null ? fragment.isInRoom() : false;
     }
 }

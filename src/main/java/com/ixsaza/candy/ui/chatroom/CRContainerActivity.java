@@ -623,7 +623,7 @@ public class CRContainerActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTcpConnected() {
+    protected boolean canShowChatroomWindow() {
         return false;
     }
 

@@ -782,7 +782,7 @@ public class CRUserListFragment extends BaseFragment
 
         private boolean isKickoutVisible(long ownerId)
         {
-            // Shown only when isBlockedUser(ownerId) is true, never on the owner's row and never
+            // Shown only when isSelf(ownerId) is true, never on the owner's row and never
             // in BAO_USER mode.
             return CoreManager.get(AccountService.class).isSelf(ownerId) && !item.isOwner && type != Type.BAO_USER;
         }

@@ -81,7 +81,7 @@ public class HotSqureFragment extends BaseUserableFragment {
         }
 
         topbar.initLeftCircleImage();
-        topbar.setLeftClickListener(this::returnToMainActivity);
+        topbar.setLeftClickListener(this::openMenu);
 
         HotSquareFragmentPagerAdapter fragmentPagerAdapter =
                 new HotSquareFragmentPagerAdapter(getChildFragmentManager(), getContext());
@@ -121,7 +121,7 @@ public class HotSqureFragment extends BaseUserableFragment {
         enterMyRoom();
     }
 
-    private void returnToMainActivity(View view) {
+    private void openMenu(View view) {
         MainActivity activity = AppUtils.castIfInstance(MainActivity.class, getActivity());
         if (activity == null) {
             return;

@@ -214,7 +214,7 @@ public class GiftPanelActivity extends BaseActivity implements ItemTouchCallback
     }
 
     @Override
-    protected boolean isTcpConnected() {
+    protected boolean canShowChatroomWindow() {
         return false;
     }
 

@@ -473,7 +473,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
         } else {
             UserRepository userRepo = CoreManager.get(UserRepository.class);
             if (operable) {
-                // When isBlockedUser holds for the seated user, the own-seat menu is shown instead
+                // When isSelf holds for the seated user, the own-seat menu is shown instead
                 // of the per-user menu.
                 if (CoreManager.get(AccountService.class).isSelf(chatSeat.getTakedUser())) {
                     showSeatOwnerMenuAlt();
@@ -970,7 +970,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
             return;
         }
 
-        // When isBlockedUser holds for userId, EmotionService draws into the seat view's emotion
+        // When isSelf holds for userId, EmotionService draws into the seat view's emotion
         // child and the method returns early. Otherwise the seat view renders the emotion itself.
         if (CoreManager.get(AccountService.class).isSelf(userId)) {
             EmotionInfo emotionInfo = CoreManager.get(EmotionService.class).getEmotionInfo(id);
@@ -999,7 +999,7 @@ public abstract class BaseMSComponent extends CRBaseComponent {
     }
 
     private void followUser(final long userId) {
-        // The follow state is set to the opposite of the isBlocked result, so true unfollows and
+        // The follow state is set to the opposite of the checkFollowing result, so true unfollows and
         // false follows. The toasts use the same flag.
         Subscription subscription = CoreManager.get(UserRepository.class).checkFollowing(userId)
                 .subscribe(new Observer<Boolean>() {
