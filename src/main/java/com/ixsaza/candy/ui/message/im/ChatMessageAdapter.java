@@ -15,7 +15,6 @@ import holder.SimpleMessageHolderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Holds chat items in display order. After construction items is never null, because setItems
@@ -112,7 +111,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // stopping at the first.
             for (int i = items.size() - 1; i >= 0; i--) {
                 ChatItem item = items.get(i);
-                if (Objects.equals(item.getMessage().getId(), entity.getId())) {
+                if (entity.getId() == null ? item.getMessage().getId() == null : entity.getId().equals(item.getMessage().getId())) {
                     ChatItem newItem = MessageUtils.wrapEntity(entity);
                     items.set(i, newItem);
                     notifyItemChanged(i, newItem);
