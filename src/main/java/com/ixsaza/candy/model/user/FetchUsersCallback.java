@@ -11,7 +11,8 @@ import tuple.Tuples;
 import tuple.Tuples.Pair;
 
 /**
- * Caches every returned info by uid, then emits one pair and completes.
+ * Caches every returned info by uid, then emits one pair for its batch; the last batch to answer
+ * completes.
  */
 class FetchUsersCallback implements ResultCallback<List<UserInfo>> {
 
@@ -36,7 +37,9 @@ class FetchUsersCallback implements ResultCallback<List<UserInfo>> {
                 Pair<List<? extends UserIdsHolder>, List<UserInfo>> usersPair
                         = Tuples.of(userIds, userInfoList);
                 subscriber.onNext(usersPair);
-                subscriber.onCompleted();
+                if (--owner.pendingBatches == 0) {
+                    subscriber.onCompleted();
+                }
             }
     }
 

@@ -13,8 +13,8 @@ import scheduler.MainThreadScheduler;
 import tuple.Tuples.Pair;
 
 /**
- * Emits one pair of holders and fetched infos. If the repository is released or the holder list is
- * empty, it emits null and then completes.
+ * Emits one pair of holders and fetched infos for each batch of 20 holders. If the repository is
+ * released or the holder list is empty, it emits null and then completes.
  */
 class FetchUsersOnSubscribe implements Observable.OnSubscribe<Pair<List<? extends UserIdsHolder>, List<UserInfo>>> {
     final UserInfoRepository repository;
@@ -25,6 +25,10 @@ class FetchUsersOnSubscribe implements Observable.OnSubscribe<Pair<List<? extend
     final List userIds;
     final boolean firstFlag;
     final boolean secondFlag;
+    /**
+     * Batches of the current fetch that have not answered yet; the last one completes.
+     */
+    int pendingBatches;
     
     FetchUsersOnSubscribe(UserInfoRepository repository, List userIds, boolean firstFlag, boolean secondFlag) {
         this.repository = repository;
@@ -44,6 +48,7 @@ class FetchUsersOnSubscribe implements Observable.OnSubscribe<Pair<List<? extend
             subscriber.onCompleted();
         } else {
             // 每 20 组用户 ID 合并为一批，展开后再请求用户信息
+            pendingBatches = (userIds.size() + 19) / 20;
             repository.subscriptions.add(Observable.from(userIds)
                     .map(UserIdsExtractor.getInstance())
                     .buffer(20)

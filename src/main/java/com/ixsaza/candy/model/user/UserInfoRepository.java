@@ -9,6 +9,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 import tuple.Tuples;
 import tuple.Tuples.Pair;
@@ -91,7 +92,7 @@ public class UserInfoRepository {
             public void call(final Subscriber<? super Pair<UserIdsHolder, ArrayList<UserInfo>>> subscriber) {
                 List<UserIdsHolder> userIdsHolderList = new ArrayList<>();
                 userIdsHolderList.add(userIdsHolder);
-                subscriptions.add(
+                Subscription subscription =
                         fetchUsers(userIdsHolderList, fetchDetail, ignoreCache).subscribe(new Observer<Pair<List<? extends UserIdsHolder>, List<UserInfo>>>() {
 
                             void handleUsers(Pair<List<? extends UserIdsHolder>, List<UserInfo>> usersPair) {
@@ -119,7 +120,10 @@ public class UserInfoRepository {
                             public void onNext(Pair<List<? extends UserIdsHolder>, List<UserInfo>> usersPair) {
                                 handleUsers(usersPair);
                             }
-                        }));
+                        });
+                if (subscriptions != null) {
+                    subscriptions.add(subscription);
+                }
             }
         });
     }
