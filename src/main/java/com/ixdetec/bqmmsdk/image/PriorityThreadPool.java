@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Core size 0, maximum 6, and idle threads end after 60 seconds. Queued tasks are ordered by
+ * Up to 6 threads, and idle threads end after 60 seconds. Queued tasks are ordered by
  * priority.
  */
 public class PriorityThreadPool extends ThreadPoolExecutor {
@@ -22,14 +22,16 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
     }
 
     public PriorityThreadPool() {
-        super(0, 6, 60, TimeUnit.SECONDS,
+        super(6, 6, 60, TimeUnit.SECONDS,
                 new PriorityBlockingQueue<Runnable>(11, new TaskPriorityComparator()));
+        allowCoreThreadTimeOut(true);
     }
 
     public PriorityThreadPool(ThreadFactory threadFactory) {
-        super(0, 6, 60, TimeUnit.SECONDS,
+        super(6, 6, 60, TimeUnit.SECONDS,
                 new PriorityBlockingQueue<Runnable>(11, new TaskPriorityComparator()),
                 threadFactory);
+        allowCoreThreadTimeOut(true);
     }
 
     /**
