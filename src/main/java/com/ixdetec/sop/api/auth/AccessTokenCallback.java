@@ -40,6 +40,7 @@ class AccessTokenCallback implements HttpClient.ResponseCallback {
 								|| response.getExpiresIn() == null) {
 							callback.onError(new ApiException(
 									"Grant AccessToken failed."));
+							return;
 						} else {
 							client.tokenCache.saveToken(response.getAccessToken(),
 									response.getExpiresIn());

@@ -184,6 +184,7 @@ public class OpenApiClient {
 					callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onError(e);
 		}
 	}
 

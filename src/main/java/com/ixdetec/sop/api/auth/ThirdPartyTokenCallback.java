@@ -38,6 +38,7 @@ class ThirdPartyTokenCallback implements HttpClient.ResponseCallback {
 				if (response.getAccessToken().isEmpty()
 						|| response.getExpiresIn() == null) {
 					callback.onError(new ApiException("Grant AccessToken failed."));
+					return;
 				} else {
 					client.tokenCache.saveToken(response.getAccessToken(),
 							response.getExpiresIn());
