@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import rx.Observable;
+import rx.schedulers.Schedulers;
 import scheduler.MainThreadScheduler;
 
 /**
@@ -21,9 +22,8 @@ class BackgroundLoadListener extends SimpleImageLoadingListener {
         // A failed load gives no bitmap, and the background is left unchanged.
         if (loadedImage != null) {
             Observable<Bitmap> blurObservable = Observable.create(new BlurOnSubscribe(loadedImage));
-            // No subscribeOn is applied, so the blur runs on this callback's thread. Only delivery
-            // moves to the main thread.
-            blurObservable.observeOn(MainThreadScheduler.get()).subscribe(this::onBitmapReady);
+            // The blur runs on a computation thread; delivery moves to the main thread.
+            blurObservable.subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.get()).subscribe(this::onBitmapReady);
         }
     }
 

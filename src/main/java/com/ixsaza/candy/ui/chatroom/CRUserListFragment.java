@@ -55,6 +55,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import log.Logger;
 import app.navigation.Navigator;
 import rx.Observable;
+import rx.schedulers.Schedulers;
 import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
@@ -344,8 +345,7 @@ public class CRUserListFragment extends BaseFragment
             {
                 if (bitmap != null)
                 {
-                    // With no subscribeOn, the blur runs on the thread that subscribes, here the
-                    // image loader's callback thread; only the result hops to the main thread.
+                    // The blur runs on a computation thread; the result hops to the main thread.
                     Observable.create(new Observable.OnSubscribe<Bitmap>()
                     {
                         @Override
@@ -354,7 +354,7 @@ public class CRUserListFragment extends BaseFragment
                             subscriber.onNext(NativeBlurProcess.blur(bitmap, 20F));
                             subscriber.onCompleted();
                         }
-                    }).observeOn(MainThreadScheduler.mainThread()).subscribe(this::showBlurredBitmap);
+                    }).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.mainThread()).subscribe(this::showBlurredBitmap);
                 }
             }
 

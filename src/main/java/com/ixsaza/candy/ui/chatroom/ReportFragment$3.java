@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import scheduler.MainThreadScheduler;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Image loading callback that blurs the loaded avatar and shows it in the fragment's
@@ -23,7 +24,7 @@ class ReportFragment$3 extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the background as it was.
         if (loadedImage != null) {
-            Observable.create(new ReportFragment$3$1(this, loadedImage)).observeOn(MainThreadScheduler.getInstance()).subscribe(this::setBlurredBitmap);
+            Observable.create(new ReportFragment$3$1(this, loadedImage)).subscribeOn(Schedulers.computation()).observeOn(MainThreadScheduler.getInstance()).subscribe(this::setBlurredBitmap);
         }
 
     }
