@@ -273,7 +273,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void grantManager(final CRUserItem user, final int position) {
         if (user != null) {
             subscriptions.add(
-                    CoreManager.get(ICRModel.class).removeRoomMember(roomId, user.getUserId())
+                    CoreManager.get(ICRModel.class).addRoomMember(roomId, user.getUserId())
                             .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
@@ -318,7 +318,7 @@ public class CRUserManagerFragment extends BaseFragment {
     private void revokeManager(final CRUserItem user, final int position) {
         if (user != null) {
             subscriptions.add(
-                    CoreManager.get(ICRModel.class).removeFollower(roomId, user.getUserId())
+                    CoreManager.get(ICRModel.class).removeRoomMember(roomId, user.getUserId())
                             .subscribe(new RequestSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean result) {
