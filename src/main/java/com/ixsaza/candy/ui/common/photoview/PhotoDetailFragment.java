@@ -134,8 +134,8 @@ public class PhotoDetailFragment extends BaseFragment {
 	/**
 	 * For a wide image, the maximum scale is the ratio of fit-to-height to fit-to-width, so full
 	 * zoom fills the view height. Example: a 1080x1920 view and a 2000x1000 bitmap give sh 1.92,
-	 * ss 0.54 and maxScale of about 3.56. A tall or square image uses 2. The bitmap is returned
-	 * unchanged.
+	 * ss 0.54 and maxScale of about 3.56. A tall or square image uses 2, and no maxScale is below
+	 * 2, which keeps it above PhotoView's medium scale (1.75). The bitmap is returned unchanged.
 	 */
 	Bitmap updateMaxScale(Bitmap bitmap) {
 		float x = photoView.getWidth() - photoView.getPaddingLeft() - photoView.getPaddingRight();
@@ -149,7 +149,7 @@ public class PhotoDetailFragment extends BaseFragment {
 			float sh = y / bh;
 			float ss = x / bw;
 
-			maxScale = sh / ss;
+			maxScale = Math.max(sh / ss, 2f);
 		} else {
 			maxScale = 2f;
 		}
