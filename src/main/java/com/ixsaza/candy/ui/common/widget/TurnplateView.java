@@ -742,8 +742,7 @@ public class TurnplateView extends ViewGroup {
 
         public SpinRunnable(float velocity, boolean notify) {
             this.velocity = velocity;
-            // Integer division: 7 children give 51, not 51.43. With no children this throws.
-            this.angleStep = (360 / TurnplateView.this.getChildCount());
+            this.angleStep = (360.0F / TurnplateView.this.getChildCount());
             this.notifyPending = notify;
         }
 
