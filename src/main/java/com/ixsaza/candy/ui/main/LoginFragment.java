@@ -315,7 +315,7 @@ public class LoginFragment extends BaseFragment {
                             if (!isActivityAlive()) {
                                 loading = false;
                             } else {
-                                onLoginResult(true, null);
+                                onLoginResult(success, null);
                             }
                         }
                     }));
