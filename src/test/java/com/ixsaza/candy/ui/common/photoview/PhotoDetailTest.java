@@ -2,12 +2,15 @@ package com.ixsaza.candy.ui.common.photoview;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import app.navigation.Navigator;
+
 import com.ixsaza.candy.live.LiveApp;
+import com.ixsaza.candy.live.Screens;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,9 +35,9 @@ public class PhotoDetailTest {
     public void aWidePhotoInALandscapeViewZoomsBeyondTheMediumScale() {
         ArrayList<PhotoInfo> photos = new ArrayList<>();
         photos.add(PhotoInfo.localPhoto(new File(live.app.getCacheDir(), "wide.png").getPath()));
-        Intent intent = new Intent(live.app, PhotoDetailActivity.class)
-                .putParcelableArrayListExtra("extra_data", photos).putExtra("extra_index", 0);
-        PhotoDetailActivity activity = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+        // as the album and chat screens open it
+        Navigator.openPhotoDetail(Robolectric.setupActivity(Activity.class), photos, 0);
+        PhotoDetailActivity activity = (PhotoDetailActivity) new Screens(live.app).follow(3000);
         PhotoDetailFragment page = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PhotoDetailFragment) {
