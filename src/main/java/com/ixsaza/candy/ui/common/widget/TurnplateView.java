@@ -567,6 +567,9 @@ public class TurnplateView extends ViewGroup {
 
         normalizedOffset = this.angleOffset < 0.0F ? this.angleOffset + 360.0F
                 : this.angleOffset;
+        if (this.items == null) {
+            return;
+        }
         ItemInfo item = this.items[this.selectedIndex];
         // Example: offset -90 counts as 270. An item at 300 gives -30, then 330, which is over
         // 180, so the wheel turns back 30.
@@ -585,9 +588,9 @@ public class TurnplateView extends ViewGroup {
         // grow the start speed until the decaying spin covers the remaining angle
         while (distance < remaining) {
             distance += snapSpeed / DECAY_DIVISOR;
-            // Growing by the factor used when inertia is off works out a start speed from the end
-            // of the slowdown. 90 degrees needs about 85 rounds, ending near 530.
-            snapSpeed *= 1.0766699F;
+            // Growing by the factor SpinRunnable slows down by works out a start speed from the
+            // end of the slowdown. 90 degrees needs about 95 rounds, ending near 460.
+            snapSpeed *= DECAY_FACTOR;
         }
 
         // A snap caused by a spin ending passes notify false, so the following spin does not start
@@ -623,8 +626,8 @@ public class TurnplateView extends ViewGroup {
     }
 
     /**
-     * Marks the child pressed. It selects and snaps only when the index changes, but the click
-     * listener fires even when it does not.
+     * Marks the child pressed for the pressed-state duration. It selects and snaps only when the
+     * index changes, but the click listener fires even when it does not.
      */
     private boolean selectItem(int viewIndex) {
         View localView = null;
@@ -632,6 +635,8 @@ public class TurnplateView extends ViewGroup {
         if (viewIndex >= 0) {
             localView = getChildAt(viewIndex);
             localView.setPressed(true);
+            final View pressedView = localView;
+            postDelayed(() -> pressedView.setPressed(false), ViewConfiguration.getPressedStateDuration());
         }
 
         if (localView != null) {
@@ -702,8 +707,7 @@ public class TurnplateView extends ViewGroup {
                 }
             }
 
-            // Magnitude is |vx + vy|, so a diagonal fling whose parts cancel gives almost no spin.
-            float newAngle = inertiaX * Math.abs(velocityX + velocityY);
+            float newAngle = inertiaX * (Math.abs(velocityX) + Math.abs(velocityY));
             TurnplateView.this.post(new TurnplateView.SpinRunnable(newAngle));
             return true;
         }
